@@ -1,0 +1,15 @@
+package vn.garraren.app.adsungps.adapter;
+
+import android.view.View;
+
+import vn.garraren.app.adsungps.dialog.modaldialog.SortCheck;
+
+/**
+ * Called when a sort choice is tapped.
+ */
+public interface SortCheckClickListener {
+    /**
+     * The parameter named position receives a SortCheck object, not an index.
+     */
+    void onClick(View v, SortCheck position);
+}

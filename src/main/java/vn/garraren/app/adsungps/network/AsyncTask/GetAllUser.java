@@ -1,0 +1,127 @@
+package vn.garraren.app.adsungps.network.AsyncTask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+
+import vn.garraren.app.adsungps.MyApp;
+import vn.garraren.app.adsungps.R;
+import vn.garraren.app.adsungps.network.Url;
+import vn.garraren.app.adsungps.network.model.AccountTranferResponse;
+
+/**
+ * Fetches the user list with one GET and passes the parsed reply to the callback on the main
+ * thread.
+ */
+public class GetAllUser extends AsyncTask<String, Void, String> {
+
+    private Context mContext;
+    private GetAllUserCallback mCallBack;
+    private Exception mException;
+    private HttpURLConnection urlConnection = null;
+
+    public GetAllUser(Context context, GetAllUserCallback callback) {
+        mContext = context;
+        mCallBack = callback;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        Log.e("GetAllUser", "Start!");
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        // Arguments given to execute are ignored; the address comes only from the context.
+        String url = Url.GetAllUser(mContext);
+
+        String result = null;
+        try {
+            Log.e("CALL_API", "[GetAllUser] *URL: " + url);
+            URL myUrl = new URL(url);
+            urlConnection = (HttpURLConnection) myUrl.openConnection();
+            // 20 000 ms each, so an unreachable server fails after about 20 s.
+            urlConnection.setConnectTimeout(20000);
+            urlConnection.setReadTimeout(20000);
+            urlConnection.setRequestMethod("GET");
+            urlConnection.setRequestProperty("Content-Type", "application/json");
+            urlConnection.setRequestProperty("charset", "utf-8");
+            // Appending "" sends a null token as the text "null".
+            urlConnection.setRequestProperty("Token", MyApp.token + "");
+            urlConnection.setRequestProperty("Accept", "application/json");
+            urlConnection.connect();
+            InputStream is;
+            // Error bodies are returned like normal ones, so the callback may get a parsed error
+            // reply. A missing error body gives a null stream and ends in the generic catch.
+            if (urlConnection.getResponseCode() >= 400) {
+                is = urlConnection.getErrorStream();
+                Log.e("GetAllUser", "Exception: " + "fail");
+            } else   is = urlConnection.getInputStream();
+
+            Reader reader = new InputStreamReader(is);
+            int ch;
+            StringBuffer sb = new StringBuffer();
+            char[] buf = new char[1024];
+            while ((ch = reader.read(buf)) > 0) sb.append(buf, 0, ch);
+            // A failed close only logs; the text already read is still returned.
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            result = sb.toString();
+            return result;
+
+        } catch (SocketTimeoutException s) {
+            mException = s;
+            Log.e("GetAllUser", "SocketTimeoutException: " + mException);
+            s.printStackTrace();
+        } catch (Exception e) {
+            mException = e;
+            Log.e("GetAllUser", "Exception: " + mException);
+            e.printStackTrace();
+        } finally {
+            // Also runs after the return above, so the connection is released on every path.
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String strJson) {
+
+        AccountTranferResponse obj = null;
+        // A null result from a failed request skips parsing and leaves obj null.
+        if (!MyApp.isNullOrEmptyAfterTrim(strJson)) {
+            Gson gson = new Gson();
+            obj = new AccountTranferResponse();
+            obj = gson.fromJson(strJson, AccountTranferResponse.class);
+        }
+        if (mCallBack != null) {
+            if (mException == null) {
+                if (obj != null) {
+                    mCallBack.onSuccess(obj);
+                } else {
+                    // No exception but no parsed object shows a toast instead of calling the
+                    // callback.
+                    Toast.makeText(MyApp.getContext(), mContext.getString(R.string.not_data), Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                mCallBack.onFailure(mException);
+            }
+        }
+    }
+}
