@@ -587,7 +587,8 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent(context, LoginActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        // CLEAR_TASK works only with NEW_TASK (it was missing: the expired screens stayed behind login).
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         // The login flag and the selected company are cleared, so the next start
                         // requires a fresh login.
                         startActivity(intent);
@@ -640,13 +641,8 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
 
     public void showSelectLanguage() {
         BottomSheetMutilpleLanguage bottomSheetMutilpleLanguage = new BottomSheetMutilpleLanguage(this, LanguageUtils.getLanguageData(), (dialogFragment, view, language, position) -> {
-            // The tapped item is not read. The language toggles between entries 0 and 1 depending
-            // on whether the current code is "en".
-            if (LanguageUtils.getCurrentLanguage().getCode().equals("en")) {
-                LanguageUtils.changeLanguage(LanguageUtils.getLanguageData().get(0));
-            } else {
-                LanguageUtils.changeLanguage(LanguageUtils.getLanguageData().get(1));
-            }
+            // Mended: the tapped language is taken (it toggled vi/en whatever was tapped).
+            LanguageUtils.changeLanguage(language);
             updateLanguage();
             dialogFragment.dismiss();
         });

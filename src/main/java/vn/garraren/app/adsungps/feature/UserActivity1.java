@@ -107,9 +107,9 @@ public class UserActivity1 extends BaseActivity {
     // Masks the phone number with '*', keeping only the last digits visible
     private String handlePhone(String phone) {
         String sdtHidden = "";
-        // Lengths 1 to 6 are fully masked. Length 0 and exactly 7 return "".
+        // Lengths 1 to 7 are fully masked; length 0 returns "". Mended: 7 returned "" too.
         if (phone.length() <= 7) {
-            if (phone.length() > 0 && phone.length() < 7) {
+            if (phone.length() > 0) {
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int i = 0; i < phone.length(); i++) {
                     stringBuilder.append("*");

@@ -113,6 +113,8 @@ public class WelcomeActivity extends AppCompatActivity {
         return mViewPager.getCurrentItem() + i;
     }
     private void launchHomeScreen() {
+        // Once passed, the intro is not shown again (nothing else cleared the flag).
+        PrefManager.getInstance(this).setFirstTimeLaunch(false);
         startActivity(new Intent(WelcomeActivity.this, SplashActivity.class));
         finish();
     }

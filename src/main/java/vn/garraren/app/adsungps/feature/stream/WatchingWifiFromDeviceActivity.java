@@ -41,6 +41,7 @@ import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.adapter.ItemWifiDeviceClick;
 import vn.garraren.app.adsungps.dialog.LoadingDialog;
 import vn.garraren.app.adsungps.feature.stream.VLC.CameraCMD;
+import vn.garraren.app.adsungps.network.Url;
 import vn.garraren.app.adsungps.network.model.CMD;
 import vn.garraren.app.adsungps.network.model.WifiSerial;
 import vn.garraren.app.adsungps.network.retrofit2.API;
@@ -385,7 +386,8 @@ public class WatchingWifiFromDeviceActivity extends BaseActivity {
         seeWeb.setOnClickListener(view -> {
             // Opens the device's camera setup page in a browser, independent of the connection
             // status.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://192.168.2.2:8080/setupCamera")));
+            // Mended: the device's address (Url.URL_WIFI) in place of a second copy of its fixed IP.
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Url.URL_WIFI + "/setupCamera")));
         });
     }
 

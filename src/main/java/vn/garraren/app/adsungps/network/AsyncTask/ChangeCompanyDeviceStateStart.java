@@ -1,0 +1,140 @@
+package vn.garraren.app.adsungps.network.AsyncTask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import vn.garraren.app.adsungps.MyApp;
+import vn.garraren.app.adsungps.R;
+import vn.garraren.app.adsungps.network.Url;
+import vn.garraren.app.adsungps.network.model.GeneralResponse;
+
+/**
+ * Declares a device and moves it to the receiving company. execute takes twelve texts in this
+ * order: receiving company id, serial, current company id, vehicle number, plate, group id (-1 for
+ * none), transport department, business type, vehicle type, owner phone, name of the user making
+ * the change, note. They go out as a JSON body under the keys the Device model reads back
+ * (CompanyId, Serial, FromCompanyId, Id, Bs, GroupId, Sgtvt, Type, ModelName, OwnerPhone,
+ * UsernameChangeCompany, DeviceNote).
+ */
+public class ChangeCompanyDeviceStateStart extends AsyncTask<String, Void, String> {
+
+    private Context mContext;
+    private ChangeCompanyDeviceStateStartCallback mCallBack;
+    private Exception mException;
+    private HttpURLConnection urlConnection = null;
+
+    public ChangeCompanyDeviceStateStart(Context context,
+                                         ChangeCompanyDeviceStateStartCallback callback) {
+        mContext = context;
+        mCallBack = callback;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        Log.e("ChangeCompanyDeviceStateStart", "Start!");
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        String stringUrl = Url.ChangeCompanyDeviceStateStart(mContext);
+        try {
+            // Ids that are not numbers end in onFailure.
+            JsonObject body = new JsonObject();
+            body.addProperty("CompanyId", Integer.valueOf(params[0]));
+            body.addProperty("Serial", params[1]);
+            body.addProperty("FromCompanyId", Integer.valueOf(params[2]));
+            body.addProperty("Id", params[3]);
+            body.addProperty("Bs", params[4]);
+            body.addProperty("GroupId", Integer.valueOf(params[5]));
+            body.addProperty("Sgtvt", params[6]);
+            body.addProperty("Type", params[7]);
+            body.addProperty("ModelName", params[8]);
+            body.addProperty("OwnerPhone", params[9]);
+            body.addProperty("UsernameChangeCompany", params[10]);
+            body.addProperty("DeviceNote", params[11]);
+            Log.e("CALL_API", "[ChangeCompanyDeviceStateStart] URL: " + stringUrl);
+            URL myUrl = new URL(stringUrl);
+            urlConnection = (HttpURLConnection) myUrl.openConnection();
+            urlConnection.setConnectTimeout(20000);
+            urlConnection.setReadTimeout(20000);
+            urlConnection.setRequestMethod("POST");
+            urlConnection.setRequestProperty("Content-Type", "application/json");
+            urlConnection.setRequestProperty("charset", "utf-8");
+            urlConnection.setRequestProperty("Token", MyApp.token + "");
+            urlConnection.setRequestProperty("Accept", "application/json");
+            urlConnection.setDoOutput(true);
+            OutputStream os = urlConnection.getOutputStream();
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            os.close();
+            InputStream is;
+            // Error bodies are read like normal ones, so the callback may get a parsed error reply.
+            if (urlConnection.getResponseCode() >= 400) {
+                is = urlConnection.getErrorStream();
+                Log.e("ChangeCompanyDeviceStateStart", "Exception: " + "fail");
+            } else is = urlConnection.getInputStream();
+
+            Reader reader = new InputStreamReader(is);
+            int ch;
+            StringBuffer sb = new StringBuffer();
+            char[] buf = new char[1024];
+            while ((ch = reader.read(buf)) > 0) sb.append(buf, 0, ch);
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return sb.toString();
+
+        } catch (SocketTimeoutException s) {
+            mException = s;
+            Log.e("ChangeCompanyDeviceStateStart", "SocketTimeoutException: " + mException);
+            s.printStackTrace();
+        } catch (Exception e) {
+            mException = e;
+            Log.e("ChangeCompanyDeviceStateStart", "Exception: " + mException);
+            e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String strJson) {
+        GeneralResponse obj = null;
+        if (!MyApp.isNullOrEmptyAfterTrim(strJson)) {
+            Log.e("CALL_API", "[ChangeCompanyDeviceStateStart] Response is OK: " + strJson);
+            obj = new Gson().fromJson(strJson, GeneralResponse.class);
+        }
+        if (mCallBack != null) {
+            if (mException == null) {
+                if (obj != null) {
+                    mCallBack.onSuccess(obj);
+                } else {
+                    Toast.makeText(MyApp.getContext(), mContext.getString(R.string.not_data), Toast
+                            .LENGTH_SHORT).show();
+                }
+            } else {
+                mCallBack.onFailure(mException);
+            }
+        }
+    }
+}
