@@ -24,10 +24,17 @@ public final class WifiDevice {
         this.store = store;
     }
 
-    public static void start(Store store) throws IOException {
+    /** Starts listening; a port in use leaves the backend running without the device. */
+    public static void start(Store store) {
         WifiDevice device = new WifiDevice(store);
         int port = Integer.parseInt(System.getProperty("standin.wifiport", "8080"));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
+        HttpServer http;
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
+        } catch (IOException e) {
+            System.out.println("wifi device stand-in not started on 127.0.0.1:" + port + ": " + e);
+            return;
+        }
         http.createContext("/serial", ex -> device.answer(ex, device.serial()));
         http.createContext("/cmd", ex -> device.answer(ex, device.cmd(ex.getRequestURI().getRawQuery())));
         http.setExecutor(Executors.newCachedThreadPool());

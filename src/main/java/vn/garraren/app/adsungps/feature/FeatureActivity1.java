@@ -102,7 +102,7 @@ public class FeatureActivity1 extends BaseActivity {
     private static final String FORMAT_UPDATE_TIME = "HH:mm:ss dd-MM-yyyy";
 
     /**
-     * Ids of the entries of fullMenu that open no screen of their own, or one every role has.
+     * Ids of the account entries of fullMenu, which every role with a function sees.
      */
     static final int MENU_ACCOUNT = 15;
     static final int MENU_CHANGE_PASSWORD = 16;

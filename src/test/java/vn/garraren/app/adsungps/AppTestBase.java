@@ -1,0 +1,226 @@
+package vn.garraren.app.adsungps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import vn.garraren.app.adsungps.network.Url;
+
+/**
+ * Base of the screen tests: the backend stand-in runs (StandInServer), Url.URL_WIFI points at its WiFi-device
+ * stand-in, and a few helpers drive a screen as a user would on a phone-sized display. Each test gets a new
+ * application and empty preferences from Robolectric; the singletons that keep a previous application's
+ * preferences are dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public abstract class AppTestBase {
+    /** The WiFi-device stand-in of the backend stand-in (the code's fixed IP is never called). */
+    public static final String WIFI_DEVICE = "http://127.0.0.1:8080";
+    private static final long WAIT_MS = 10_000;
+    private static final long STEP_MS = 20;
+
+    @BeforeClass
+    public static void startStandIn() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void resetApp() {
+        Url.URL_WIFI = WIFI_DEVICE;
+        setStatic("vn.garraren.app.adsungps.util.SharedPrefs", "mInstance", null);
+        setStatic("vn.garraren.app.adsungps.util.CacheMemory", "mInstance", null);
+        setStatic("vn.garraren.app.adsungps.MyApp", "token", null);
+    }
+
+    protected <T extends Activity> T launch(Class<T> activity) {
+        return activity.cast(launch(new Intent(RuntimeEnvironment.getApplication(), activity)));
+    }
+
+    /** Launches (create, start, resume, visible) the activity an intent names, e.g. one from nextStarted(). */
+    protected Activity launch(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        try {
+            Activity a = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            idle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(name + " is not in the build", e);
+        }
+    }
+
+    /** Starts the activity the manifest declares as MAIN/LAUNCHER. */
+    protected Activity launchLauncher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) throw new AssertionError("the manifest declares no MAIN/LAUNCHER activity");
+        return launch(main.setClassName(main.getPackage(), found.get(0).activityInfo.name));
+    }
+
+    /** The intent of the next activity the app started (taken off the list), or null. */
+    protected Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Checks that the app started an activity of this class next, and launches it with the app's intent. */
+    protected <T extends Activity> T next(Class<T> activity) {
+        Intent intent = nextStarted();
+        assertNotNull("no activity started", intent);
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        return activity.cast(launch(intent));
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while real time passes (the stand-in answers on other threads) until cond holds or 10 s pass. */
+    protected boolean waitUntil(BooleanSupplier cond) {
+        return waitUntil(cond, WAIT_MS);
+    }
+
+    /** As above, for at most ms; the looper clock moves on with the time waited, so delayed work runs too. */
+    protected boolean waitUntil(BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            idle();
+            if (cond.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(STEP_MS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        }
+    }
+
+    protected boolean waitForText(Activity a, String text) {
+        return waitUntil(() -> texts(a).contains(text));
+    }
+
+    /** The texts a user sees: the activity's window, then the dialogs showing, then the latest toast. */
+    protected List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        for (View window : windows(a)) collect(window, out);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && ShadowToast.getTextOfLatestToast() != null) out.add(ShadowToast.getTextOfLatestToast());
+        else if (toast != null && toast.getView() != null) collect(toast.getView(), out);
+        return out;
+    }
+
+    protected void type(Activity a, int id, String text) {
+        EditText field = (EditText) view(a, id);
+        field.requestFocus();
+        field.setText(text);
+        idle();
+    }
+
+    protected void click(Activity a, int id) {
+        view(a, id).performClick();
+        idle();
+    }
+
+    /** Clicks the visible view showing this text (its clickable parent, or its row in a list), dialogs first. */
+    protected void click(Activity a, String text) {
+        List<View> views = new ArrayList<>();
+        List<View> windows = windows(a);
+        for (int i = windows.size() - 1; i >= 0; i--) find(windows.get(i), text, views);
+        if (views.isEmpty()) throw new AssertionError("no view shows \"" + text + "\" in " + texts(a));
+        View v = views.get(0);
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        idle();
+    }
+
+    protected void clickMenu(Activity a, int id) {
+        shadowOf(a).clickMenuItem(id);
+        idle();
+    }
+
+    /** The view of this id in the top dialog showing, else in the activity. */
+    protected View view(Activity a, int id) {
+        List<View> windows = windows(a);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = windows.get(i).findViewById(id);
+            if (v != null) return v;
+        }
+        throw new AssertionError("no view of id " + a.getResources().getResourceEntryName(id));
+    }
+
+    /** The activity's window, then the windows of the dialogs showing over it. */
+    private static List<View> windows(Activity a) {
+        List<View> out = new ArrayList<>();
+        out.add(a.getWindow().getDecorView());
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) out.add(d.getWindow().getDecorView());
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!seen(v)) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+            if (s != null && s.length() > 0) out.add(s.toString());
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static void find(View v, String text, List<View> out) {
+        if (!seen(v)) return;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), text, out);
+    }
+
+    /** Visible, and once laid out in a window, not clipped away (a pager's next page, a line scrolled off). */
+    private static boolean seen(View v) {
+        return v.getVisibility() == View.VISIBLE && (!v.isAttachedToWindow() || !v.isLaidOut() || v.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** Drops a static field's value; a class not in the build yet is skipped. */
+    private static void setStatic(String className, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ClassNotFoundException notInTheBuildYet) {
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
