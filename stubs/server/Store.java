@@ -9,7 +9,9 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -48,6 +50,12 @@ public class Store {
 
     public Store(String file) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
+        // Each area's data may stand in a file of its own beside data.json (data-<area>.json): its keys join these.
+        try (DirectoryStream<Path> more = Files.newDirectoryStream(Paths.get(file).toAbsolutePath().getParent(), "data-*.json")) {
+            for (Path p : more) {
+                JsonParser.parseString(new String(Files.readAllBytes(p), StandardCharsets.UTF_8)).getAsJsonObject().entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+            }
+        }
         tokenMinutes = data.has("tokenMinutes") ? data.get("tokenMinutes").getAsInt() : 720;
         for (JsonElement e : array("sessions")) {
             JsonObject s = e.getAsJsonObject();

@@ -584,23 +584,24 @@ public class Utils {
         switch (sort) {
             case 0:
             case 1:
-                comparator = (d1, d2) -> compareNames(d1.getBSOrSh(), d2.getBSOrSh());
+                comparator = (d1, d2) -> compareNames(d1.getBSOrSh(), d2.getBSOrSh(), sort == 0);
                 break;
             case 2:
             case 3:
-                comparator = (d1, d2) -> compareNames(d1.getBs(), d2.getBs());
+                comparator = (d1, d2) -> compareNames(d1.getBs(), d2.getBs(), sort == 2);
                 break;
             default:
                 return sorted;
         }
-        Collections.sort(sorted, sort % 2 == 0 ? comparator : Collections.reverseOrder(comparator));
+        // Z to A reverses the names only: missing names stay last (reversing the whole comparator put them first).
+        Collections.sort(sorted, comparator);
         return sorted;
     }
 
-    private static int compareNames(String a, String b) {
+    private static int compareNames(String a, String b, boolean ascending) {
         if (a == null) return b == null ? 0 : 1;
         if (b == null) return -1;
-        return a.compareToIgnoreCase(b);
+        return ascending ? a.compareToIgnoreCase(b) : b.compareToIgnoreCase(a);
     }
 
     // ---------------------------------------------------------------- notices
@@ -830,7 +831,7 @@ public class Utils {
     }
 
     private static List<DeviceStreamListModel> sortRows(List<DeviceStreamListModel> rows) {
-        Collections.sort(rows, (r1, r2) -> compareNames(r1.getTitle(), r2.getTitle()));
+        Collections.sort(rows, (r1, r2) -> compareNames(r1.getTitle(), r2.getTitle(), true));
         return rows;
     }
 
