@@ -57,6 +57,9 @@ public class BackendServer {
         final JsonElement body;
         /** An HTML page answered as it is instead of the JSON body (the store listing). */
         String page;
+        /** Raw bytes (an image) answered instead of the JSON body, with their content type. */
+        byte[] bytes;
+        String type;
 
         Reply(int code, JsonElement body) {
             this.code = code;
@@ -214,8 +217,8 @@ public class BackendServer {
                 e.printStackTrace();
                 reply = Reply.error(500, "Lỗi máy chủ: " + e);
             }
-            byte[] out = (reply.page != null ? reply.page : GSON.toJson(reply.body == null ? JsonNull.INSTANCE : reply.body)).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", reply.page != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+            byte[] out = reply.bytes != null ? reply.bytes : (reply.page != null ? reply.page : GSON.toJson(reply.body == null ? JsonNull.INSTANCE : reply.body)).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", reply.bytes != null ? reply.type : reply.page != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
             ex.sendResponseHeaders(reply.code, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
@@ -259,6 +262,13 @@ public class BackendServer {
         BackendServer server = new BackendServer();
         Store store = new Store(dataFile);
         CoreRoutes.register(server, store);
+        FleetListRoutes.register(server, store);
+        CamLiveRoutes.register(server, store);
+        MapRoutes.register(server, store);
+        DriversRoutes.register(server, store);
+        ReportsRoutes.register(server, store);
+        CameraRoutes.register(server, store);
+        JourneyRoutes.register(server, store);
         WifiDevice.start(store);
 
         List<HttpsServer> listening = new ArrayList<>();

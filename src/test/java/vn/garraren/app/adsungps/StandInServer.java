@@ -6,11 +6,13 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.TimeZone;
 
 /**
- * Starts the backend stand-in (stubs/server, class server.BackendServer) as its own process, once per
- * test JVM, unless something already answers on 127.0.0.1:443. The process is left running for the
- * other tests and destroyed by a shutdown hook. Its output goes to target/stand-in/server.log.
+ * Starts the backend stand-in (stubs/server, class server.BackendServer) as its own process, anew for each
+ * test class so that the data changed by one class's tests does not reach the next, unless something
+ * else already answers on 127.0.0.1:443. The last process is destroyed by a shutdown hook. Its output
+ * goes to target/stand-in/server.log.
  * The app reaches it through the surefire settings -Djdk.net.hosts.file and -Djavax.net.ssl.trustStore.
  */
 public final class StandInServer {
@@ -22,8 +24,15 @@ public final class StandInServer {
     }
 
     public static synchronized void start() {
-        if (System.getProperty(STARTED) != null) return;
-        if (answers()) {
+        if ("external".equals(System.getProperty(STARTED))) return;
+        String pid = System.getProperty(STARTED);
+        if (pid != null) {
+            ProcessHandle.of(Long.parseLong(pid)).ifPresent(old -> {
+                old.destroy();
+                old.onExit().join();
+            });
+            while (answers()) sleep();
+        } else if (answers()) {
             System.setProperty(STARTED, "external");
             return;
         }
@@ -35,6 +44,7 @@ public final class StandInServer {
         ProcessBuilder builder = new ProcessBuilder(java, "-cp", classPath,
                 "-Dstandin.keystore=" + new File(target, "stand-in/server.p12"),
                 "-Dstandin.data=" + new File("stubs/server/data.json").getAbsolutePath(),
+                "-Duser.timezone=" + TimeZone.getDefault().getID(),
                 "server.BackendServer");
         builder.redirectErrorStream(true).redirectOutput(log);
         Process process;
@@ -50,14 +60,18 @@ public final class StandInServer {
                 process.destroy();
                 throw new IllegalStateException("the backend stand-in did not start: " + tail(log));
             }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new IllegalStateException(e);
-            }
+            sleep();
         }
-        System.setProperty(STARTED, "process");
+        System.setProperty(STARTED, String.valueOf(process.pid()));
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean answers() {

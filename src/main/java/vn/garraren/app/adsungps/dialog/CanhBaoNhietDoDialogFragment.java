@@ -117,7 +117,9 @@ public class CanhBaoNhietDoDialogFragment extends DialogFragment implements OnUp
     public void onDestroy() {
         super.onDestroy();
         Log.e("dialog", "Hủy dialog");
-        ((BanDoActivityNew) getActivity()).unregisterDataUpdateListener(this);
+        // mended: onAttach registers only under BanDoActivityNew, the cast here threw under any other host
+        if (getActivity() instanceof BanDoActivityNew)
+            ((BanDoActivityNew) getActivity()).unregisterDataUpdateListener(this);
     }
 
     @Override

@@ -35,6 +35,9 @@ import vn.garraren.app.adsungps.BaseActivity;
 import vn.garraren.app.adsungps.ChangePassActivity;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
+import vn.garraren.app.adsungps.feature.reports.BaoCaoTongHopIIActivity;
+import vn.garraren.app.adsungps.feature.reports.TabBaoCaoActivity;
+import vn.garraren.app.adsungps.feature.reports.TabBaoCaoNhietDoActivity;
 import vn.garraren.app.adsungps.model.AppConfigs;
 import vn.garraren.app.adsungps.model.MainMenuItem;
 import vn.garraren.app.adsungps.model.MenuItemConfig;
@@ -195,6 +198,32 @@ public class FeatureActivity1 extends BaseActivity {
                 return ChangePassActivity.class;
             case MENU_SUPPORT:
                 return WebViewSupportActivity.class;
+            case 5:
+                return TabBaoCaoActivity.class;
+            case 6:
+                return BaoCaoTongHopIIActivity.class;
+            case 7:
+                return vn.garraren.app.adsungps.feature.reports.TabBaoCaoNhienLieuActivity.class;
+            case 8:
+                return TabBaoCaoNhietDoActivity.class;
+            case 1:
+                return vn.garraren.app.adsungps.feature.quanlyxe.DanhSachXeActivity.class;
+            case 12:
+                return vn.garraren.app.adsungps.feature.quanlytaixe.ListDriverActivity.class;
+            case 13:
+                return vn.garraren.app.adsungps.feature.taomoixe.TaoMoiXeActivity.class;
+            case 14:
+                return vn.garraren.app.adsungps.feature.taomoixe.KhaiBaoThietBiActivity.class;
+            case 2:
+                return vn.garraren.app.adsungps.feature.bando.BanDoActivityNew.class;
+            case 4:
+                return vn.garraren.app.adsungps.feature.timkiemxe.TimKiemXeActivity.class;
+            case 3:
+                return vn.garraren.app.adsungps.feature.lotrinh.DrawHanhTrinhActivity.class;
+            case 9:
+                return vn.garraren.app.adsungps.feature.camera.XemHinhAnhActivity.class;
+            case 10:
+                return vn.garraren.app.adsungps.feature.stream.stream2.CameraND10Acitivity.class;
             default:
                 return null;
         }
@@ -335,7 +364,12 @@ public class FeatureActivity1 extends BaseActivity {
         }
         Class<? extends Activity> screen = screenOf(item.getId());
         if (screen != null) {
-            startActivity(new Intent(this, screen));
+            Intent intent = new Intent(this, screen);
+            if (screen == TabBaoCaoActivity.class) {
+                // the first report tab the role allows, in the tab order bcth, bcct, bcdd
+                intent.putExtra("tabSelect", listBC.contains("bcth") ? 0 : listBC.contains("bcct") ? 1 : 2);
+            }
+            startActivity(intent);
         }
     }
 

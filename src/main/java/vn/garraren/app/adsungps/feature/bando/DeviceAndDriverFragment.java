@@ -344,8 +344,9 @@ public class DeviceAndDriverFragment extends BottomSheetDialogFragment {
                     for (DeviceStatusModel model : listfull) {
                         if (model.getBSOrSh().toLowerCase().contains(filterPattern)
                                 || model.getBSOrSh().toLowerCase().contains(filterPattern)
-                                || model.getNameDriver().toLowerCase().contains(filterPattern)
-                                || model.getGplx().toLowerCase().contains(filterPattern)) {
+                                // a vehicle with no driver has no name or licence: mended, they were read unchecked
+                                || (model.getNameDriver() != null && model.getNameDriver().toLowerCase().contains(filterPattern))
+                                || (model.getGplx() != null && model.getGplx().toLowerCase().contains(filterPattern))) {
                             filteredList.add(model);
                             continue;
                         }
@@ -440,8 +441,9 @@ public class DeviceAndDriverFragment extends BottomSheetDialogFragment {
             final DeviceStatusModel newDevice = newList.get(newItemPosition);
             // Only fields shown in the row are compared. Any difference here triggers a rebind of
             // that row.
-            return newDevice.getGplx().equals(oldDevice.getGplx())
-                    && newDevice.getNameDriver().equals(oldDevice.getNameDriver())
+            // Objects.equals: a vehicle with no driver has null name and licence (mended, equals on null threw)
+            return java.util.Objects.equals(newDevice.getGplx(), oldDevice.getGplx())
+                    && java.util.Objects.equals(newDevice.getNameDriver(), oldDevice.getNameDriver())
                     && newDevice.getKmNgay().equals(oldDevice.getKmNgay())
                     && newDevice.getStatusTypeIcon() == oldDevice.getStatusTypeIcon();
         }

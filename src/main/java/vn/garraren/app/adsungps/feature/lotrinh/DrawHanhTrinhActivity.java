@@ -883,7 +883,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                     if (FeatureActivity1.companySelected.getId() != companySearch.getCompanyId()) {
                         int p = companySearch.getCompanyPosition();
                         checkPlayGroupCar = isPlay;
-                        FeatureActivity1.CompanyPosition = position;
+                        FeatureActivity1.CompanyPosition = p; // mended (S6): the list index, not the filtered row
                         FeatureActivity1.companySelected = FeatureActivity1.mListCompany.get(p);
                         SharedPrefs.getInstance().put("company_selected", FeatureActivity1.companySelected);
                         txtCompanyName.setText(FeatureActivity1.companySelected.getId() + "-" + FeatureActivity1.companySelected.getName());
@@ -1621,13 +1621,15 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
         Date bDate = Utils.stringToDate(begin, "yyyy-MM-dd'T'HH:mm");
         Date eDate = Utils.stringToDate(end, "yyyy-MM-dd'T'HH:mm");
         Pair<Date, Date> interval = MyApp.getInstance().getRole().chuanHoaInterval(bDate, eDate);
-        begin = Utils.dateToString(bDate, "yyyy-MM-dd'T'HH:mm");
-        end = Utils.dateToString(eDate, "yyyy-MM-dd'T'HH:mm");
         if (interval == null) {
             Toast.makeText(this, "Tài khoản bị giới hạn thời gian xem báo cáo vui lòng chọn thời gian khác", Toast.LENGTH_LONG).show();
             segmentGroup.setPosition(-1, true);
             return;
         }
+        // Mended (S5): the request took the unclamped dates and dropped the seconds, losing the last
+        // minute; it now sends the role-clamped interval from second :00 to second :59.
+        begin = Utils.dateToString(interval.a, "yyyy-MM-dd'T'HH:mm:00");
+        end = Utils.dateToString(interval.b, "yyyy-MM-dd'T'HH:mm:59");
         // Opens the trip loading dialog. It stays open through the follow-up request in drawKMAll,
         // which toggles it closed; every other exit path below must toggle it exactly once so the
         // open/close calls stay paired.

@@ -174,6 +174,28 @@ public class DanhSachDriverActivity extends BaseActivity {
         txtCompanyName = findViewById(R.id.txtCompanyName);
         txtGroupCarName = findViewById(R.id.txtGroupCarName);
 
+        // S5 mended: the list, notice and form views were used but never looked up.
+        recyclerTaiXe = findViewById(R.id.recyclerTaiXe);
+        recyclerTaiXe.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+        ll_error = findViewById(R.id.ll_error);
+        tvNotify = findViewById(R.id.tvNotify);
+        btnReload = findViewById(R.id.btnReload);
+        imgCreate = findViewById(R.id.imgCreate);
+        imgCloseCreate = findViewById(R.id.imgCloseCreate);
+        imgSave = findViewById(R.id.imgSave);
+        form_ghithe_close_view = findViewById(R.id.form_ghithe_close_view);
+        formInputTenTX = findViewById(R.id.formInputTenTX);
+        formInputGplx = findViewById(R.id.formInputGplx);
+        formInputSdt = findViewById(R.id.formInputSdt);
+        formInputMnv = findViewById(R.id.formInputMnv);
+        formInputNgayCap = findViewById(R.id.formInputNgayCap);
+        formInputHetHan = findViewById(R.id.formInputHetHan);
+        formInputName = findViewById(R.id.formInputName);
+        tvClose = findViewById(R.id.tvClose);
+        tvApply = findViewById(R.id.tvApply);
+        layout_form_input = findViewById(R.id.layout_form_input);
+        layout_form_ghithe = findViewById(R.id.layout_form_ghithe);
+        tvChoseCar = findViewById(R.id.tvChoseCar);
         setUpGUIOption();
     }
 

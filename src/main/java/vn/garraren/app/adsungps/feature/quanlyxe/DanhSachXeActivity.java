@@ -564,7 +564,14 @@ public class DanhSachXeActivity extends BaseActivity {
             if (bottomSheetSortDSX != null && bottomSheetSortDSX.isAdded()) {
                 return;
             }
-            bottomSheetSortDSX = new BottomSheetSortDSX(MyApp.getContext(), sortChecks, sortSelected, (view, model) -> {
+            // Mended: the options are given their titles and icons (plain SortCheck(stt, check) rows showed empty).
+            String typeName = MyApp.isBienSo ? getString(R.string.find_xe_bs) : getString(R.string.so_hieu);
+            List<SortCheck> titled = new ArrayList<>();
+            titled.add(new SortCheck(0, typeName + " " + getString(R.string.increasing) + " A->Z", R.drawable.sortaz));
+            titled.add(new SortCheck(1, typeName + " " + getString(R.string.decreasing) + " Z->A", R.drawable.sortza));
+            titled.add(new SortCheck(2, getString(R.string.find_car_hint_bien_so) + " A->Z", R.drawable.sortaz));
+            titled.add(new SortCheck(3, getString(R.string.find_car_hint_bien_so) + " Z->A", R.drawable.sortza));
+            bottomSheetSortDSX = new BottomSheetSortDSX(this, titled, sortSelected, (view, model) -> {
                 // Copies stt 0 to 3 into sortSelected; any other value keeps the previous option.
                 switch (model.getStt()) {
                     case 0:
@@ -584,7 +591,7 @@ public class DanhSachXeActivity extends BaseActivity {
                 // sorted; the full status list and the adapter's search snapshot keep their order.
                 SharedPrefs.getInstance().put(KEYSORT, sortSelected);
                 sortData(listDeviceStatusShow);
-                recylerDanhSachXeAdapter.setList(listDeviceStatusShow);
+                if (recylerDanhSachXeAdapter != null) recylerDanhSachXeAdapter.setList(listDeviceStatusShow); // mended: null before the first load
                 bottomSheetSortDSX.dismiss();
             });
             bottomSheetSortDSX.show(this.getSupportFragmentManager(), "TAG");
@@ -1452,12 +1459,14 @@ public class DanhSachXeActivity extends BaseActivity {
                             break;
                         case 18:
                             String createTimeCam = "";
-                            if (listTranfer.get(i).getDeviceType().getCreateTimeCamera() != null || !listTranfer.get(i).getDeviceType().getCreateTimeCamera().equals("")) {
+                            // Mended: "||" threw on a null camera date, and an empty one failed
+                            // at split("-")[2]; now only a present date is reformatted.
+                            if (listTranfer.get(i).getDeviceType().getCreateTimeCamera() != null && !listTranfer.get(i).getDeviceType().getCreateTimeCamera().equals("")) {
                                 createTimeCam = listTranfer.get(i).getDeviceType().getCreateTimeCamera();
+                                createTimeCam = createTimeCam.split("T")[0].split("-")[2] + "-"
+                                        + createTimeCam.split("T")[0].split("-")[1] + "-"
+                                        + createTimeCam.split("T")[0].split("-")[0];
                             }
-                            createTimeCam = createTimeCam.split("T")[0].split("-")[2] + "-"
-                                    + createTimeCam.split("T")[0].split("-")[1] + "-"
-                                    + createTimeCam.split("T")[0].split("-")[0];
                             list2D[i][u] = createTimeCam;
                             break;
                         case 19:
@@ -1638,7 +1647,8 @@ public class DanhSachXeActivity extends BaseActivity {
         recylerDanhSachXeAdapter = new RecylerDanhSachXeAdapter(this, listDeviceStatusShow, new DanhSachXeItemListener() {
             @Override
             public void onClick(View v, DeviceStatus model, int position) {
-                bottomSheetItemDSX = new BottomSheetItemDSX(DanhSachXeActivity.this, model, (mapView) -> { //map
+                // Mended: the sheet reads the status as a DeviceStatusModel, which the list's rows are not.
+                bottomSheetItemDSX = new BottomSheetItemDSX(DanhSachXeActivity.this, new DeviceStatusModel(model), (mapView) -> { //map
                     Intent intent = new Intent(DanhSachXeActivity.this, BanDoActivity.class);
                     Bundle trip = new Bundle();
                     trip.putString("BienSo", model.getBs());
@@ -1681,7 +1691,8 @@ public class DanhSachXeActivity extends BaseActivity {
                     // When the check passes, the old rows are reused and only row 1 is relabelled
                     // for plate or id mode.
                     if (details.size() > 0) {
-                        if (details.get(2).getDescription().equals(deviceClick.getSerial())) {
+                        // Mended: the serial is row 3 (row 2 is the vehicle number).
+                        if (details.get(3).getDescription().equals(deviceClick.getSerial())) {
                             if (MyApp.isBienSo) {
                                 details.get(1).setName(getString(R.string.find_xe_bs));
                                 details.get(1).setDescription(model.getBs());
@@ -1709,8 +1720,10 @@ public class DanhSachXeActivity extends BaseActivity {
                 }, (mapView3) -> { //Camera
                     Intent intent = new Intent(DanhSachXeActivity.this, CameraND10Acitivity.class);
                     Bundle trip = new Bundle();
-                    trip.putInt("tabNd10Select", 1);
-                    trip.putString("BienSoCamera", model.getBs());
+                    // Mended: CameraND10Acitivity reads a tab's menu id and the serial under its own keys
+                    // ("tabNd10Select"/"BienSoCamera" are the older hub's); tab 1 there is the live view.
+                    trip.putInt(CameraND10Acitivity.BOTTOM_TAB_LINK_KEY, R.id.livestream);
+                    trip.putString(CameraND10Acitivity.SERIAL_LINK_KEY, model.getSerial());
                     // Coordinates are passed as floats.
                     trip.putFloat("lat", model.getLocation().getLat());
                     trip.putFloat("lng", model.getLocation().getLng());
@@ -1724,8 +1737,8 @@ public class DanhSachXeActivity extends BaseActivity {
                     if (FeatureActivity1.checkRoleBottom(DanhSachXeActivity.this, CameraND10Acitivity.permissionKeysStream)) {
                         Intent intent1 = new Intent(DanhSachXeActivity.this, CameraND10Acitivity.class);
                         Bundle trip = new Bundle();
-                        trip.putInt("tabNd10Select", 0);
-                        trip.putString("BienSoCamera", model.getBs());
+                        trip.putInt(CameraND10Acitivity.BOTTOM_TAB_LINK_KEY, R.id.camera); // mended keys, as above
+                        trip.putString(CameraND10Acitivity.SERIAL_LINK_KEY, model.getSerial());
                         intent1.putExtras(trip);
                         startActivity(intent1);
                     } else if (FeatureActivity1.checkRoleBottom(DanhSachXeActivity.this, XemHinhAnhActivity.permissionKeys)) {

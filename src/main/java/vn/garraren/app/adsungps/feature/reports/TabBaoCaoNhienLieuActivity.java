@@ -753,6 +753,8 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
                         // car's results go away; picking the same car keeps them. Cars are
                         // compared by plate text.
                         if (!deviceClick.getBs().equals(device.getBs())) {
+                            // Mended: the kept report of the previous vehicle was shown again under the new plate.
+                            listNhienLieuReport.clear();
                             if (TabSelected == 1) {
                                 loadFragment(FuelReportViewFragment.getInstance("", ""));
 
@@ -993,7 +995,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
                                 tvDateTo.setText("23:59 " + tvDateTo.getText().toString().split(" ")[1]);
                                 String string2 = tvDateTo.getText().toString().split(" ")[1];
                                 String strTime2 = string2.split("/")[2] + "-" + string2.split("/")[1] + "-" + string2.split("/")[0];
-                                dateTimeTo = strTime2 + " 23:59:59 ";
+                                dateTimeTo = strTime2 + " 23:59:59"; // mended: a trailing space went to the server
                             }
                         })
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1099,7 +1101,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
                             tvDateTo.setText("23:59 " + tvDateTo.getText().toString().split(" ")[1]);
                             String string2 = tvDateTo.getText().toString().split(" ")[1];
                             String strTime2 = string2.split("/")[2] + "-" + string2.split("/")[1] + "-" + string2.split("/")[0];
-                            dateTimeTo = strTime2 + " 23:59:59 ";
+                            dateTimeTo = strTime2 + " 23:59:59"; // mended: a trailing space went to the server
                         }
                         llOptions.setVisibility(View.VISIBLE);
                         llSeeByTime.setVisibility(View.GONE);

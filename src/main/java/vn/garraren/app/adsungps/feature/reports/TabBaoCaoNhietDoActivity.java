@@ -912,6 +912,14 @@ public class TabBaoCaoNhietDoActivity extends BaseActivity {
         llOptionCar = findViewById(R.id.llOptionCar);
         llOptionDate = findViewById(R.id.llOptionDate);
         btnReload = findViewById(R.id.btnReload);
+        // Mended: Reload had no listener; it retries what failed, as the other report screens do.
+        btnReload.setOnClickListener(view -> {
+            if (apiError == 1) {
+                getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+            } else {
+                getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
+            }
+        });
         llerror = findViewById(R.id.llerror);
         //load tab
         if (TabSelected == 1) {

@@ -679,7 +679,7 @@ public class VideoStorageFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CameraLogResponse> call, Throwable t) {
-                if (t.getMessage().equals("timeout")) {
+                if ("timeout".equals(t.getMessage())) {
                     WarningDialog warningDialog = new WarningDialog(getActivity());
                     warningDialog.startLoadingAlertDialog();
                     warningDialog.setTitle(getString(R.string.title_thongbao));
@@ -705,7 +705,7 @@ public class VideoStorageFragment extends Fragment {
 
     //Hiển thị danh sách video theo camera
     private void setUpListVideo(List<VideoInterval> videoIntervalList, int location) {
-        Log.d("PlayBackPro", "Dữ liệu VideoInterval " + videoIntervalList.size()+"/"+videoIntervalList.get(1).getIntervalFit().size()+"/"+videoIntervalList.get(0).getIntervalFit().size());
+        Log.d("PlayBackPro", "Dữ liệu VideoInterval " + videoIntervalList.size());
         mDisplayVideo.clear();
         mCameralogs.clear();
         for (int i = 0; i < videoIntervalList.size(); i++) {
@@ -1253,7 +1253,7 @@ public class VideoStorageFragment extends Fragment {
             public void onFailure(Call<PlayBackResponse> call, Throwable t) {
                 apiError = 1;
                 timeStamp = 0;
-                if (t.getMessage().equals("timeout")) {
+                if ("timeout".equals(t.getMessage())) {
                     hideViewCamera();
                     tvErrorNotify.setText(Html.fromHtml("Xe <b>" + TabCamerand10Activity.cameraVideoStorage.getBs() + "</b>. Đã gặp sự cố trong quá trình tải dữ liệu. Vui lòng thử lại!"));
                 } else {
@@ -1931,7 +1931,8 @@ public class VideoStorageFragment extends Fragment {
                         if (displayVideo.getType() == 0) {
                             time = convertIntegerToDateFull(displayVideo.getIntervalChart().getBegin()).split(" ")[0];
                         }
-                        Intent intent = new Intent(context,WatchVideoDownload.class);
+                        // Played by the fuller stored-video player of stream2, which takes the same "Url" and "Title".
+                        Intent intent = new Intent(context, vn.garraren.app.adsungps.feature.stream.stream2.VideoDownLoadPlayer.class);
                         intent.putExtra("Url", displayVideo.getUrlVideo());
                         if (displayVideo.getType() == 0) {
                             intent.putExtra("Title", "CAM " + (cameraClick + 1) + " - " + time);

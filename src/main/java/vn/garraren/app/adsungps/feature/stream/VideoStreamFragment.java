@@ -1111,7 +1111,7 @@ public class VideoStreamFragment extends Fragment {
                 Log.d("GoiCuoc", imeis + " fail: " + t.getMessage());
                 // A timeout retries the same serial with no limit, for as long as the fragment is
                 // active. Any other failure disables the package label.
-                if (t.getMessage().equals("timeout")) {
+                if ("timeout".equals(t.getMessage())) {
                     if (active) {
                         searchSevice(imeis);
                     }

@@ -352,8 +352,6 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
         // The loading dialog is closed in the success branch and in onFailure. On failure, only an
         // unknown-host error shows the lost-connection dialog.
         loadingGroupCar.startLoadingAlertDialog();
-        // Cleared before the request so a repeat call does not append groups twice.
-        groupCarSearches.clear();
         apiMainService.getGroupByCompany(MyApp.token, companyId).enqueue(new Callback<CarGroupResponse>() {
             @Override
             public void onResponse(Call<CarGroupResponse> call, Response<CarGroupResponse> response) {
@@ -362,6 +360,10 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
                     listGroupCar = response.body().getGroupList();
                     // The placeholder takes index 0 with id 0, and real groups are shifted by one.
                     // Spinner position therefore equals the index into groupCarSearches.
+                    // Cleared here, not before the request: the group spinner still shows the old
+                    // list until setUpCarGroupGUI, and its selection indexes this list (mended: an
+                    // empty list threw when the form was reset after a declaration).
+                    groupCarSearches.clear();
                     groupCarSearches.add(new GroupCarSearch(0, "Không chọn đội", 0));
                     for (int i = 0; i < listGroupCar.size(); i++) {
                         groupCarSearches.add(new GroupCarSearch(i + 1, listGroupCar.get(i).getName(), listGroupCar.get(i).getId()));
@@ -803,9 +805,12 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
         Toast toast = Toast.makeText(this, message, duration);
         // Centres the text by reaching into the toast's view and taking its first child as the
         // TextView.
-        TextView v = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
-        v.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        v.setTextSize(20);
+        // S11 mended: a text toast has no view on newer hosts (getView() is null), so only centre it then.
+        if (toast.getView() instanceof ViewGroup) {
+            TextView v = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
+            v.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            v.setTextSize(20);
+        }
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

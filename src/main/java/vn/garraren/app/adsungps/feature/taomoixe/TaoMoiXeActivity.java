@@ -267,6 +267,8 @@ public class TaoMoiXeActivity extends BaseActivity {
 
                     }
                 }
+                // S9 mended: a valid form now starts the save chain (it was only named in a comment).
+                if (valid) checkBienSo();
             }
         });
 
@@ -294,6 +296,7 @@ public class TaoMoiXeActivity extends BaseActivity {
                         FeatureActivity1.companySelected = FeatureActivity1.mListCompany.get(0);
                         FeatureActivity1.CompanyPosition = 0;
                     }
+                    setUpCongTyChuyenDeviceGUI(); // S9 mended: a cold start showed no company
                 }
             }
 
@@ -311,6 +314,8 @@ public class TaoMoiXeActivity extends BaseActivity {
     private void setUpCongTyChuyenDeviceGUI() {
 
         listCompanyName.clear();
+        // S9 mended: the list the spinner shows was never filled.
+        for (CompanyInfo companyInfo : FeatureActivity1.mListCompany) listCompanyName.add(companyInfo.getId() + " - " + companyInfo.getName());
         spCongTyChuyenThietBi = (Spinner) findViewById(R.id.sp_congty_chuyen_device);
         spinnerCongTyChuyenThietBi = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, listCompanyName);
         spinnerCongTyChuyenThietBi.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -751,10 +756,13 @@ public class TaoMoiXeActivity extends BaseActivity {
      */
     public void showToastinCenter(String MyMessage) {
         Toast toast = Toast.makeText(mContext, MyMessage, Toast.LENGTH_LONG);
-        ViewGroup group = (ViewGroup) toast.getView();
-        TextView messageTextView = (TextView) group.getChildAt(0);
-        messageTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        messageTextView.setTextSize(20f);
+        // S11 mended: a text toast has no view on newer hosts (getView() is null), so only centre it then.
+        if (toast.getView() instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) toast.getView();
+            TextView messageTextView = (TextView) group.getChildAt(0);
+            messageTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            messageTextView.setTextSize(20f);
+        }
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

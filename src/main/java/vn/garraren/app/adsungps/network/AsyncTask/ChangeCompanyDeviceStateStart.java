@@ -26,7 +26,7 @@ import vn.garraren.app.adsungps.network.model.GeneralResponse;
 
 /**
  * Declares a device and moves it to the receiving company. execute takes twelve texts in this
- * order: receiving company id, serial, current company id, vehicle number, plate, group id (-1 for
+ * order: current (transferring) company id, serial, receiving company id, vehicle number, plate, group id (-1 for
  * none), transport department, business type, vehicle type, owner phone, name of the user making
  * the change, note. They go out as a JSON body under the keys the Device model reads back
  * (CompanyId, Serial, FromCompanyId, Id, Bs, GroupId, Sgtvt, Type, ModelName, OwnerPhone,
@@ -56,9 +56,11 @@ public class ChangeCompanyDeviceStateStart extends AsyncTask<String, Void, Strin
         try {
             // Ids that are not numbers end in onFailure.
             JsonObject body = new JsonObject();
-            body.addProperty("CompanyId", Integer.valueOf(params[0]));
+            // The caller (KhaiBaoThietBiActivity) passes the transferring company first and the
+            // receiving one third.
+            body.addProperty("FromCompanyId", Integer.valueOf(params[0]));
             body.addProperty("Serial", params[1]);
-            body.addProperty("FromCompanyId", Integer.valueOf(params[2]));
+            body.addProperty("CompanyId", Integer.valueOf(params[2]));
             body.addProperty("Id", params[3]);
             body.addProperty("Bs", params[4]);
             body.addProperty("GroupId", Integer.valueOf(params[5]));

@@ -51,7 +51,9 @@ public class SearchDeviceLambda extends AsyncTask<String, Void, String> {
         try {
             Log.e("SearchDeviceLambda", "ULR:(encode) " + URLEncoder.encode(strEncode, "UTF-8"));
             Log.e("SearchDeviceLambda", "ULR: " + URLD);
-            url = new URL(URLD);
+            // Spaces, quotes and <> are percent-encoded as Android's HTTP stack does on the wire; the
+            // JVM's HttpURLConnection would send them raw, which HTTP servers refuse (400).
+            url = new URL(URLD.replace(" ", "%20").replace("\"", "%22").replace("<", "%3C").replace(">", "%3E"));
             urlConnection = (HttpURLConnection) url.openConnection();
             // 20000 ms, so connect and read each time out after 20 seconds.
             urlConnection.setConnectTimeout(20000);

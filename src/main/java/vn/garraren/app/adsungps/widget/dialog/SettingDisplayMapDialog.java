@@ -80,13 +80,14 @@ public class SettingDisplayMapDialog extends BottomSheetDialogFragment {
         this.list.addAll(list);
 
         this.list = list;
+        // mended: selected is set before the list is pushed, an open sheet showed the old selection
+        this.selected = selected;
 
         // Before onCreateView the view is null, and onCreateView pushes list and selected itself
         // once it exists.
         if (selectHorizontalView != null) {
             updateList();
         }
-        this.selected = selected;
     }
 
     public SettingDisplayMapDialog() {

@@ -513,8 +513,7 @@ public class CustomTableView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        widthColumnCache.clear();
-        widthColumnCache = null;
+        widthColumnCache.clear(); // mended: no longer set to null, a re-attached table reads it again
     }
 
     /**

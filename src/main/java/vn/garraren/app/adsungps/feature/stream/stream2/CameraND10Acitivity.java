@@ -257,6 +257,16 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
         }
     }
 
+    /**
+     * Until the groups are loaded the base returns null, which the int callers here and in the
+     * pages unboxed into a NullPointerException; -1 (every group) is what the group bar shows then.
+     */
+    @Override
+    public Integer getSelectedGroupId() {
+        Integer groupId = super.getSelectedGroupId();
+        return groupId != null ? groupId : -1;
+    }
+
     public List<Camera> getListCameraStream() {
         return listCameraStream;
     }
@@ -324,7 +334,7 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
 
             @Override
             public void onFailure(Call<CameraResponse> call, Throwable t) {
-                Log.d("TestThuThietBi", t.getMessage());
+                Log.d("TestThuThietBi", String.valueOf(t.getMessage()));
                 if (adapter != null && adapter.fragmentHashMap != null)
                     for (Fragment fragment : adapter.fragmentHashMap.values()) {
                         ((BaseCameraFragment) fragment).onListCameraDevice(null);
@@ -483,10 +493,13 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
             bottomViewPager.setKeepScreenOn(true);
             tvTitle.setText(getString(R.string.tab_playback));
             fragmentName = "playback-fragment";
+            // Tabs 2 and 3 were left unchecked, so the bar and openListDevice took them for tab 0.
+            bottomNavigationView.getMenu().findItem(R.id.playback).setChecked(true);
         } else if (tabSelected == 3) {
             bottomViewPager.setKeepScreenOn(false);
             tvTitle.setText(getString(R.string.cloud_video));
             fragmentName = "cloudvideo-fragment";
+            bottomNavigationView.getMenu().findItem(R.id.videostorage).setChecked(true);
         }
 
         // Swiping is off, so pages change only through the bottom navigation. That listener runs
@@ -499,6 +512,8 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
+                // The shown tab was never recorded here, so tabSelected kept the start tab.
+                tabSelected = position;
                 switch (position) {
                     case 0: {
                         bottomNavigationView.getMenu().findItem(R.id.camera).setChecked(true);
@@ -716,8 +731,13 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
             }
             case R.id.videostorage: {
                 storageFragmentNew = (StorageFragmentNew) currentFragment();
-                devices = new ArrayList<>(hashMapDeviceBySerial.values());
-                showListStream(Utils.megerData(devices, hashMapStatusBySerial), "selected");
+                // The page looks the choice up in its camera list: list those cameras and mark the
+                // current plate (it listed every device and passed the word "selected").
+                String xeTai = "";
+                if (storageFragmentNew != null && storageFragmentNew.getCamera() != null) {
+                    xeTai = storageFragmentNew.getCamera().getBs();
+                }
+                showListStream(Utils.megerDataStream(Utils.filterByServicePack(listCameraStream), hashMapStatusBySerial), xeTai);
                 break;
             }
 

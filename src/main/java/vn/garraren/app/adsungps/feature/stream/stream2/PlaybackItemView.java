@@ -788,7 +788,8 @@ public class PlaybackItemView extends RelativeLayout {
                 else
                     playbackType = 2;
                 if (playbackType == 2) {
-                    new Media(libVLC, Uri.parse(response.getRtmp()));
+                    // Mended: the raw rtmp media was made but not kept, so the rtsp one played.
+                    media = new Media(libVLC, Uri.parse(response.getRtmp()));
                 } else if (playbackType == 1) {
                     media = new Media(libVLC, Uri.parse(response.getUrl()));
                 }

@@ -1032,7 +1032,8 @@ public class StreamItemView extends RelativeLayout {
                 }
 
                 if (change_url_stream == 2) {
-                    new Media(libVLC, Uri.parse(res.getRtmp()));
+                    // Mended: the raw rtmp media was made but not kept, so the rtsp one played.
+                    media = new Media(libVLC, Uri.parse(res.getRtmp()));
                 } else if (change_url_stream == 1) {
                     media = new Media(libVLC, Uri.parse(res.getUrl()));
                 }

@@ -341,7 +341,8 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
         }
 
         showLoading(true, Utils.getStringResourceById(R.string.loading_image));
-        String lastDateStr = AppConfigs.getInstance().getConfig().getString("time_string_get_new_image_storage");
+        // Without remote config (not fetched) this threw; the old storage then serves the whole range.
+        String lastDateStr = AppConfigs.getInstance().getConfig() == null ? null : AppConfigs.getInstance().getConfig().getString("time_string_get_new_image_storage");
         Date lastDate = Utils.stringToDate(lastDateStr, null);
         Pair<Date, Date> newPair = null;
         Pair<Date, Date> oldPair = null;
@@ -807,9 +808,11 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
                 return;
             }
             mLastClickTime = SystemClock.elapsedRealtime();
+            // Shares the image shown (selectedPosition stayed 0, so the first image was shared).
+            if (selectedImage() == null) return;
             // The image URL carries the company id and token. It is built once when the sheet
             // opens and is used by both the share and the download action.
-            String url = String.format("%s?companyId=%s&url=%s&api_key=%s", Url.GetImageTaiXe(getContext()), FeatureActivity1.companySelected.getId(), cameraLogs.get(selectedPosition).getImagePath(), MyApp.token);
+            String url = String.format("%s?companyId=%s&url=%s&api_key=%s", Url.GetImageTaiXe(getContext()), FeatureActivity1.companySelected.getId(), selectedImage().getImagePath(), MyApp.token);
             bottomSheetCameraFragment = new BottomSheetCameraFragment(getActivity(), v1 -> {
                 bottomSheetCameraFragment.dismiss();
                 new ShareTask().execute(url);

@@ -508,7 +508,8 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
                         // axis. Example: a first clip at 08:00 gives 28800, so the timeline is
                         // centred at 8h.
                         long TIME_FILTER = Utils.adjustTime(selectedDate(), 0, 0, 0).getTime() / 1000;
-                        List<Interval> tempIntervals = videoIntervalSelectedCam.getIntervalFit();
+                        // Mended: a channel with no recorded spans has no entry, which threw here.
+                        List<Interval> tempIntervals = videoIntervalSelectedCam == null ? new ArrayList<>() : videoIntervalSelectedCam.getIntervalFit();
 
                         if (tempIntervals.size() > 0) {
                             long totalTimeTimeline = videoIntervalSelectedCam.getIntervalFit().get(0).getBegin() - TIME_FILTER;
@@ -1242,7 +1243,9 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
         List<Camera> listCameraStream = getCameraActivity().getListCameraStream();
         if (listCameraStream != null) {
             Camera pickCamera = Camera.getCameraBySerial(listCameraStream, serial);
-            selectDevice(pickCamera);
+            // Mended: a serial missing from the list reached selectDevice as null and threw.
+            if (pickCamera != null)
+                selectDevice(pickCamera);
         }
     }
 

@@ -1185,7 +1185,7 @@ public class WatchStreamFragment extends Fragment {
                     // A failure whose message is exactly "timeout" is retried at once while the
                     // fragment is active, with no cap on attempts. Any other failure clears and
                     // disables the label.
-                    if (t.getMessage().equals("timeout")) {
+                    if ("timeout".equals(t.getMessage())) {
                         if (active == true) {
                             searchDevice(serial);
                         }

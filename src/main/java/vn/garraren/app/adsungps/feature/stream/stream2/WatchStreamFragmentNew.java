@@ -1188,9 +1188,9 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
         RelativeLayout.LayoutParams params;
         if (items.size() == 1) {
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            // The last constructor argument is 0 here, while createItemView passes the number of
-            // valid streams.
-            StreamItemView item = new StreamItemView(getActivity(), items.get(0), streamItemViewCallback, 0);
+            // Mended: the count was 0 here, so full screen showed "1/0"; createItemView passes the
+            // number of valid streams.
+            StreamItemView item = new StreamItemView(getActivity(), items.get(0), streamItemViewCallback, 1);
             item.setLayoutParams(params);
             item.setShowSpeed(true);
             currentItemView.add(item);

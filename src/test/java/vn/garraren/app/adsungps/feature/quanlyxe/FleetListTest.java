@@ -1,0 +1,248 @@
+package vn.garraren.app.adsungps.feature.quanlyxe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import vn.garraren.app.adsungps.AppTestBase;
+import vn.garraren.app.adsungps.MyApp;
+import vn.garraren.app.adsungps.R;
+import vn.garraren.app.adsungps.feature.FeatureActivity1;
+import vn.garraren.app.adsungps.network.model.AuthObject;
+import vn.garraren.app.adsungps.network.model.CompanyInfo;
+import vn.garraren.app.adsungps.network.model.UserLoginRequest;
+import vn.garraren.app.adsungps.network.retrofit2.API;
+import vn.garraren.app.adsungps.util.SharedPrefs;
+import vn.garraren.app.adsungps.widget.tableview.tablefixheaders.TableFixHeaders;
+
+/**
+ * The vehicle list (J13), its table mode (J14), the action sheet and detail (J15), the expiring
+ * vehicles notice (J16) and the device table sheet (J17), on stubs/server/data.json: company 101
+ * has 5 vehicles (51B-123.45 and 51B-678.90 running, 51B-678.90 over the limit, 51C-222.33 and
+ * 51C-444.55 parked, 51B-999.01 out of contact and past its fee); company 102 has 30A-333.44 with
+ * 20 days of fee left and 30E-555.66 past its fee.
+ */
+public class FleetListTest extends AppTestBase {
+
+    @Before
+    public void resetFleet() throws ReflectiveOperationException {
+        // the list keeps its status filter in a static field: back to "all"
+        java.lang.reflect.Field filter = DanhSachXeActivity.class.getDeclaredField("positionFilter");
+        filter.setAccessible(true);
+        filter.setInt(null, 0);
+        FeatureActivity1.companySelected = null;
+        FeatureActivity1.mListCarGroup = new ArrayList<>();
+        MyApp.isBienSo = true;
+    }
+
+    /** Logs in through the API and makes the company the chosen one, as the menu does. */
+    private static void login(String user, String password, int companyId) throws IOException {
+        AuthObject auth = API.getAPILoginService().loginV4(new UserLoginRequest(user, password)).execute().body();
+        assertNotNull(auth);
+        MyApp.token = auth.getToken();
+        SharedPrefs.getInstance().saveUsername(user);
+        MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
+        FeatureActivity1.mListCompany = API.getAPIMainService().getAllCompany(MyApp.token).execute().body().getCompanyList();
+        for (CompanyInfo c : FeatureActivity1.mListCompany) {
+            if (c.getId() == companyId) FeatureActivity1.companySelected = c;
+        }
+        assertNotNull(FeatureActivity1.companySelected);
+    }
+
+    private ActivityController<DanhSachXeActivity> list;
+
+    /** The list is stopped after each test, which closes its hub connection. */
+    @After
+    public void closeList() {
+        if (list != null) list.pause().stop().destroy();
+        list = null;
+        idle();
+        // the menu state other screens read, as a fresh start leaves it
+        FeatureActivity1.companySelected = null;
+        FeatureActivity1.mListCompany = null;
+        FeatureActivity1.mListCarGroup = null;
+        FeatureActivity1.changeCompany = false;
+        FeatureActivity1.CompanyPosition = 0;
+        MyApp.isBienSo = true;
+    }
+
+    private DanhSachXeActivity openList(int companyId) throws IOException {
+        login("admin", "admin@123", companyId);
+        list = Robolectric.buildActivity(DanhSachXeActivity.class).setup();
+        DanhSachXeActivity a = list.get();
+        assertTrue(waitForText(a, companyId == 101 ? "51B-123.45" : "30A-111.22"));
+        return a;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row view of the list showing this plate. */
+    private static View row(DanhSachXeActivity a, String plate) {
+        ViewGroup list = a.findViewById(R.id.recyclerDanhSachXe);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.txtBienSo).equals(plate)) return list.getChildAt(i);
+        }
+        throw new AssertionError(plate + " is not in the list");
+    }
+
+    /** The table cell showing this text. */
+    private static TextView cell(ViewGroup table, String value) {
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View v = table.getChildAt(i).findViewById(android.R.id.text1);
+            if (v instanceof TextView && value.equals(((TextView) v).getText().toString())) return (TextView) v;
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View v = table.getChildAt(i).findViewById(android.R.id.text1);
+            if (v instanceof TextView) shown.add(((TextView) v).getText().toString());
+        }
+        throw new AssertionError(value + " is not in the table " + shown);
+    }
+
+    @Test
+    public void J13_listShowsVehiclesStatusAddressAndLiveUpdates() throws IOException {
+        DanhSachXeActivity a = openList(101);
+        View fast = row(a, "51B-678.90");
+        assertEquals("Phạm Minh Hùng", text(fast, R.id.txtTenTaiXe));
+        assertEquals("96.0 Km/h", text(fast, R.id.txtVanToc));
+        // the address comes from the geocoder stand-in
+        assertTrue(waitUntil(() -> !text(row(a, "51B-678.90"), R.id.txtDiaChi).isEmpty()));
+        // the hub pushes the running vehicles' km as they run
+        String km = text(fast, R.id.tvKmTrongNgay);
+        assertTrue(waitUntil(() -> !text(row(a, "51B-678.90"), R.id.tvKmTrongNgay).equals(km), 15_000));
+
+        type(a, R.id.edtDSX, "999");
+        assertTrue(waitUntil(() -> ((ViewGroup) a.findViewById(R.id.recyclerDanhSachXe)).getChildCount() == 1));
+        assertEquals("51B-999.01", text(row(a, "51B-999.01"), R.id.txtBienSo));
+    }
+
+    @Test
+    public void J13_statusCountsAndFilterShowTheMatchingVehicles() throws IOException {
+        DanhSachXeActivity a = openList(101);
+        assertEquals("5", text(a.getWindow().getDecorView(), R.id.tvTatCa));
+        assertEquals("2", text(a.getWindow().getDecorView(), R.id.tvxechay));
+        assertEquals("2", text(a.getWindow().getDecorView(), R.id.tvdungdo));
+        assertEquals("1", text(a.getWindow().getDecorView(), R.id.tvmatlienlac));
+        assertEquals("1", text(a.getWindow().getDecorView(), R.id.tvquatocdo));
+
+        click(a, R.id.lldungdo);
+        ViewGroup list = a.findViewById(R.id.recyclerDanhSachXe);
+        assertTrue(waitUntil(() -> list.getChildCount() == 2));
+        List<String> plates = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) plates.add(text(list.getChildAt(i), R.id.txtBienSo));
+        assertTrue(plates.containsAll(List.of("51C-222.33", "51C-444.55")));
+        assertEquals("2", text(a.getWindow().getDecorView(), R.id.tvnumber));
+    }
+
+    @Test
+    public void J14_tableModeColoursRowsByFeeExpiry() throws IOException {
+        DanhSachXeActivity a = openList(102);
+        click(a, R.id.imgTable);
+        TableFixHeaders table = a.findViewById(R.id.table);
+        assertTrue(waitUntil(() -> table.getVisibility() == View.VISIBLE && tablePlates(table).size() == 3));
+        assertEquals(getColor(R.color.fleetlist_row_ok), background(cell(table, "30A-111.22")));
+        assertEquals(getColor(R.color.fleetlist_row_soon), background(cell(table, "30A-333.44")));
+        assertEquals(getColor(R.color.fleetlist_row_expired), background(cell(table, "30E-555.66")));
+        assertEquals(getColor(R.color.fleetlist_header), background(cell(table, a.getString(R.string.table_bs))));
+    }
+
+    private static int getColor(int res) {
+        return ContextCompat.getColor(MyApp.getContext(), res);
+    }
+
+    private static int background(TextView v) {
+        return ((ColorDrawable) v.getBackground()).getColor();
+    }
+
+    @Test
+    public void J15_actionSheetOpensDetailAndServicePack() throws IOException {
+        DanhSachXeActivity a = openList(101);
+        row(a, "51B-123.45").performClick();
+        idle();
+        assertTrue(waitForText(a, "Chi tiết"));
+        click(a, R.id.llchitiet);
+        assertTrue(waitForText(a, "8600010001"));
+        assertTrue(texts(a).contains("Lê Văn Tài"));
+        RecyclerView rows = (RecyclerView) view(a, R.id.recyclerDetail);
+        for (int i = 0; i < rows.getAdapter().getItemCount() && !texts(a).contains("Gói camera 4 kênh"); i++) {
+            rows.scrollToPosition(i);
+            idle();
+        }
+        // the row ignores taps within a second of the screen's clock start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(a, "Gói camera 4 kênh");
+        assertTrue(waitForText(a, "1200 phút xem trực tiếp mỗi tháng"));
+    }
+
+    @Test
+    public void J16_menuNoticeListsVehiclesWhoseFeeEnds() throws IOException {
+        login("manager", "manager@123", 101);
+        AppCompatActivity menu = launch(FeatureActivity1.class);
+        assertTrue(waitForText(menu, menu.getString(R.string.utils_expire_title, 2)));
+        assertTrue(texts(menu).containsAll(List.of("51B-999.01", "51C-444.55")));
+        assertEquals(2, FeatureActivity1.countExpireCar);
+    }
+
+    @Test
+    public void J17_deviceTableSheetListsAndFiltersTheCompanysDevices() throws IOException {
+        login("admin", "admin@123", 101);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TableDeviceFragment sheet = TableDeviceFragment.newInstance(101, "");
+        sheet.show(host.getSupportFragmentManager(), "table");
+        idle();
+        assertTrue(waitUntil(() -> sheet.getView() != null && ((ViewGroup) sheet.getView().findViewById(R.id.table)).getChildCount() > 0));
+        TableFixHeaders table = sheet.getView().findViewById(R.id.table);
+        assertTrue(plates(table).containsAll(List.of("51B-123.45", "51C-444.55", "51B-999.01")));
+        ((TextView) sheet.getView().findViewById(R.id.edtDSX)).setText("51C");
+        assertTrue(waitUntil(() -> plates(table).equals(List.of("51C-222.33", "51C-444.55"))));
+    }
+
+    /** The plate cells of the list's table, laid out on a large screen. */
+    private static List<String> tablePlates(TableFixHeaders table) {
+        table.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        table.layout(0, 0, 2000, 1200);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View v = table.getChildAt(i).findViewById(android.R.id.text1);
+            if (v instanceof TextView && ((TextView) v).getText().toString().matches("\\d\\d[A-Z]-.*")) out.add(((TextView) v).getText().toString());
+        }
+        return out;
+    }
+
+    /** The plates of the table's fixed first column, laid out on a large screen. */
+    private static List<String> plates(TableFixHeaders table) {
+        table.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        table.layout(0, 0, 2000, 2000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View bs = table.getChildAt(i).findViewById(R.id.txtBienSo);
+            if (bs instanceof TextView && ((TextView) bs).getText().toString().matches("\\d\\d[A-Z]-.*")) out.add(((TextView) bs).getText().toString());
+        }
+        return out;
+    }
+}
