@@ -165,11 +165,4 @@ public class AccountScreensTest extends AppTestBase {
         return API.getAPILoginService().loginV4(new UserLoginRequest(user, password)).execute().body();
     }
 
-    /** Logs in through the API as the login screen does: token and role of the user. */
-    private static void login(String user, String password) throws IOException {
-        AuthObject auth = loginV4(user, password);
-        assertEquals(1, auth.getStatus());
-        MyApp.token = auth.getToken();
-        MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
-    }
 }

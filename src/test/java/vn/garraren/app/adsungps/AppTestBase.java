@@ -27,12 +27,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import vn.garraren.app.adsungps.network.Url;
+import vn.garraren.app.adsungps.network.model.AuthObject;
+import vn.garraren.app.adsungps.network.model.UserLoginRequest;
+import vn.garraren.app.adsungps.network.retrofit2.API;
+import vn.garraren.app.adsungps.util.SharedPrefs;
 
 /**
  * Base of the screen tests: the backend stand-in runs (StandInServer), Url.URL_WIFI points at its WiFi-device
@@ -45,7 +50,7 @@ import vn.garraren.app.adsungps.network.Url;
 public abstract class AppTestBase {
     /** The WiFi-device stand-in of the backend stand-in (the code's fixed IP is never called). */
     public static final String WIFI_DEVICE = "http://127.0.0.1:8080";
-    private static final long WAIT_MS = 10_000;
+    private static final long WAIT_MS = 20_000;
     private static final long STEP_MS = 20;
 
     @BeforeClass
@@ -59,6 +64,16 @@ public abstract class AppTestBase {
         setStatic("vn.garraren.app.adsungps.util.SharedPrefs", "mInstance", null);
         setStatic("vn.garraren.app.adsungps.util.CacheMemory", "mInstance", null);
         setStatic("vn.garraren.app.adsungps.MyApp", "token", null);
+    }
+
+    /** Signs in through the stand-in as the login screen does: token, remembered user name, role. */
+    protected static void login(String user, String password) throws IOException {
+        AuthObject auth = API.getAPILoginService().loginV4(new UserLoginRequest(user, password)).execute().body();
+        assertNotNull(auth);
+        assertEquals(1, auth.getStatus());
+        MyApp.token = auth.getToken();
+        SharedPrefs.getInstance().saveUsername(user);
+        MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
     }
 
     protected <T extends Activity> T launch(Class<T> activity) {

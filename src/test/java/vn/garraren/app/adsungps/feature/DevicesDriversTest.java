@@ -37,10 +37,8 @@ import vn.garraren.app.adsungps.feature.quanlytaixe.WriteDriverCardNFCFragment;
 import vn.garraren.app.adsungps.feature.taomoixe.HelpActivity;
 import vn.garraren.app.adsungps.feature.taomoixe.KhaiBaoThietBiActivity;
 import vn.garraren.app.adsungps.feature.taomoixe.TaoMoiXeActivity;
-import vn.garraren.app.adsungps.network.model.AuthObject;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
 import vn.garraren.app.adsungps.network.model.DeviceResponse;
-import vn.garraren.app.adsungps.network.model.UserLoginRequest;
 import vn.garraren.app.adsungps.network.retrofit2.API;
 
 /** Jobs J23-J28: declaring a device, the older new-vehicle screen, drivers and their cards, Bluetooth device info. */
@@ -48,10 +46,7 @@ public class DevicesDriversTest extends AppTestBase {
 
     /** Logs in through the API as the login screen does, and picks the company at index as the menu would. */
     private static void loginAndPick(String user, String password, int company) throws IOException {
-        AuthObject auth = API.getAPILoginService().loginV4(new UserLoginRequest(user, password)).execute().body();
-        assertEquals(1, auth.getStatus());
-        MyApp.token = auth.getToken();
-        MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
+        login(user, password);
         List<CompanyInfo> companies = API.getAPIMainService().getAllCompany(MyApp.token).execute().body().getCompanyList();
         FeatureActivity1.mListCompany = companies;
         FeatureActivity1.companySelected = companies.get(company);
@@ -181,8 +176,11 @@ public class DevicesDriversTest extends AppTestBase {
         click(a, R.id.btnWrite);
         assertTrue(waitForText(a, "Tạo tài xế thành công"));
         click(a, R.id.btnClose);
-        type(a, R.id.edtSearch, "Mới");
-        assertTrue(waitForText(a, "Trần Văn Mới"));
+        // the list reloads after the creation: a search typed before the new list arrives is typed again
+        assertTrue(waitUntil(() -> {
+            type(a, R.id.edtSearch, "Mới");
+            return texts(a).contains("Trần Văn Mới");
+        }));
 
         click(a, "Trần Văn Mới");
         click(a, R.id.txtCall);

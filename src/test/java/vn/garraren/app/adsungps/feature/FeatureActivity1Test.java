@@ -23,9 +23,7 @@ import vn.garraren.app.adsungps.ChangePassActivity;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.model.MainMenuItem;
-import vn.garraren.app.adsungps.network.model.AuthObject;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
-import vn.garraren.app.adsungps.network.model.UserLoginRequest;
 import vn.garraren.app.adsungps.network.retrofit2.API;
 import vn.garraren.app.adsungps.util.SharedPrefs;
 
@@ -125,16 +123,6 @@ public class FeatureActivity1Test extends AppTestBase {
         FeatureActivity1.companySelected = null;
         FeatureActivity1 again = launchMenu();
         assertEquals("102-Hợp tác xã Bình Minh", companyText(again));
-    }
-
-    /** Signs in through the server as the login screen does: token, remembered user name, role. */
-    private static void login(String user, String password) throws IOException {
-        AuthObject auth = API.getAPILoginService().loginV4(new UserLoginRequest(user, password)).execute().body();
-        assertNotNull(auth);
-        assertEquals(1, auth.getStatus());
-        MyApp.token = auth.getToken();
-        SharedPrefs.getInstance().saveUsername(user);
-        MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
     }
 
     /** Opens the menu and waits for its company list. */

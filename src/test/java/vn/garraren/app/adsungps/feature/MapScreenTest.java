@@ -25,9 +25,7 @@ import java.util.List;
 import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
-import vn.garraren.app.adsungps.network.model.AuthObject;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
-import vn.garraren.app.adsungps.network.model.UserLoginRequest;
 import vn.garraren.app.adsungps.network.retrofit2.API;
 import vn.garraren.app.adsungps.util.SharedPrefs;
 
@@ -44,15 +42,6 @@ public class MapScreenTest extends AppTestBase {
         FeatureActivity1.companySelected = null;
         FeatureActivity1.mListCarGroup = null;
         MyApp.isBienSo = true;
-    }
-
-    private static void login(String user, String password) throws IOException {
-        AuthObject auth = API.getAPILoginService().loginV4(new UserLoginRequest(user, password)).execute().body();
-        assertNotNull(auth);
-        assertEquals(1, auth.getStatus());
-        MyApp.token = auth.getToken();
-        SharedPrefs.getInstance().saveUsername(user);
-        MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
     }
 
     /** Logs in as admin with the company chosen in the menu and its groups loaded. */

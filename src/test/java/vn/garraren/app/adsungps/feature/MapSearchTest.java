@@ -35,10 +35,8 @@ import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.feature.bando.DeviceAndDriverFragment;
 import vn.garraren.app.adsungps.feature.bando.DirectionFragment;
 import vn.garraren.app.adsungps.feature.timkiemxe.TimKiemXeActivity;
-import vn.garraren.app.adsungps.network.model.AuthObject;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
 import vn.garraren.app.adsungps.network.model.DeviceStatusModel;
-import vn.garraren.app.adsungps.network.model.UserLoginRequest;
 import vn.garraren.app.adsungps.network.retrofit2.API;
 import vn.garraren.app.adsungps.util.ShareTrip;
 import vn.garraren.app.adsungps.util.SharedPrefs;
@@ -55,15 +53,6 @@ public class MapSearchTest extends AppTestBase {
     @Before
     public void resetCompany() {
         FeatureActivity1.companySelected = null;
-    }
-
-    private static void login(String user, String password) throws IOException {
-        AuthObject auth = API.getAPILoginService().loginV4(new UserLoginRequest(user, password)).execute().body();
-        assertNotNull(auth);
-        assertEquals(1, auth.getStatus());
-        MyApp.token = auth.getToken();
-        SharedPrefs.getInstance().saveUsername(user);
-        MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
     }
 
     /** Logs in as admin with company 101 chosen in the menu; the company's vehicles with their status. */

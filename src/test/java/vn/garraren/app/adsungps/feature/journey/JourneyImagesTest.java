@@ -31,9 +31,7 @@ import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
 import vn.garraren.app.adsungps.feature.camera.XemHinhAnhActivity;
 import vn.garraren.app.adsungps.feature.lotrinh.DrawHanhTrinhActivity;
-import vn.garraren.app.adsungps.network.model.AuthObject;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
-import vn.garraren.app.adsungps.network.model.UserLoginRequest;
 import vn.garraren.app.adsungps.network.retrofit2.API;
 
 /**
@@ -45,10 +43,7 @@ public class JourneyImagesTest extends AppTestBase {
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("HH:mm:ss dd/MM/yyyy");
 
     private static void loginAndPick(String user, String password, int company) throws IOException {
-        AuthObject auth = API.getAPILoginService().loginV4(new UserLoginRequest(user, password)).execute().body();
-        assertEquals(1, auth.getStatus());
-        MyApp.token = auth.getToken();
-        MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
+        login(user, password);
         List<CompanyInfo> companies = API.getAPIMainService().getAllCompany(MyApp.token).execute().body().getCompanyList();
         FeatureActivity1.mListCompany = companies;
         FeatureActivity1.companySelected = companies.get(company);

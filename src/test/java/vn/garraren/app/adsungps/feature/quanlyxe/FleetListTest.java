@@ -31,11 +31,8 @@ import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
-import vn.garraren.app.adsungps.network.model.AuthObject;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
-import vn.garraren.app.adsungps.network.model.UserLoginRequest;
 import vn.garraren.app.adsungps.network.retrofit2.API;
-import vn.garraren.app.adsungps.util.SharedPrefs;
 import vn.garraren.app.adsungps.widget.tableview.tablefixheaders.TableFixHeaders;
 
 /**
@@ -60,11 +57,7 @@ public class FleetListTest extends AppTestBase {
 
     /** Logs in through the API and makes the company the chosen one, as the menu does. */
     private static void login(String user, String password, int companyId) throws IOException {
-        AuthObject auth = API.getAPILoginService().loginV4(new UserLoginRequest(user, password)).execute().body();
-        assertNotNull(auth);
-        MyApp.token = auth.getToken();
-        SharedPrefs.getInstance().saveUsername(user);
-        MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
+        AppTestBase.login(user, password);
         FeatureActivity1.mListCompany = API.getAPIMainService().getAllCompany(MyApp.token).execute().body().getCompanyList();
         for (CompanyInfo c : FeatureActivity1.mListCompany) {
             if (c.getId() == companyId) FeatureActivity1.companySelected = c;

@@ -27,9 +27,7 @@ import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
-import vn.garraren.app.adsungps.network.model.AuthObject;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
-import vn.garraren.app.adsungps.network.model.UserLoginRequest;
 import vn.garraren.app.adsungps.network.retrofit2.API;
 
 /**
@@ -49,10 +47,7 @@ public class ReportsTest extends AppTestBase {
 
     /** Logs in through the API as the login screen does and picks the company of this id as the menu would. */
     private static void loginAndPick(String user, String password, int companyId) throws IOException {
-        AuthObject auth = API.getAPILoginService().loginV4(new UserLoginRequest(user, password)).execute().body();
-        assertNotNull(auth);
-        MyApp.token = auth.getToken();
-        MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
+        login(user, password);
         FeatureActivity1.mListCarGroup = new java.util.ArrayList<>();
         List<CompanyInfo> companies = API.getAPIMainService().getAllCompany(MyApp.token).execute().body().getCompanyList();
         FeatureActivity1.mListCompany = companies;

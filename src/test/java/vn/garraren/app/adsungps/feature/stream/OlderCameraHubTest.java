@@ -1,7 +1,6 @@
 package vn.garraren.app.adsungps.feature.stream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +26,8 @@ import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
-import vn.garraren.app.adsungps.network.model.AuthObject;
 import vn.garraren.app.adsungps.network.model.Camera;
-import vn.garraren.app.adsungps.network.model.UserLoginRequest;
 import vn.garraren.app.adsungps.network.retrofit2.API;
-import vn.garraren.app.adsungps.util.SharedPrefs;
 
 /**
  * J44: the older camera hub TabCamerand10Activity still opens each of its four tabs (images, live, playback,
@@ -45,11 +41,7 @@ public class OlderCameraHubTest extends AppTestBase {
 
     @Test
     public void J44_eachTabOfTheOlderHubShowsItsScreen() throws IOException {
-        AuthObject auth = API.getAPILoginService().loginV4(new UserLoginRequest("admin", "admin@123")).execute().body();
-        assertNotNull(auth);
-        MyApp.token = auth.getToken();
-        SharedPrefs.getInstance().saveUsername("admin");
-        MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
+        login("admin", "admin@123");
         launch(FeatureActivity1.class);
         assertTrue("no company chosen", waitUntil(() -> FeatureActivity1.companySelected != null));
 

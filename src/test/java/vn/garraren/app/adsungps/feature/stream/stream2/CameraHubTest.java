@@ -33,10 +33,7 @@ import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
-import vn.garraren.app.adsungps.network.model.AuthObject;
-import vn.garraren.app.adsungps.network.model.UserLoginRequest;
 import vn.garraren.app.adsungps.network.retrofit2.API;
-import vn.garraren.app.adsungps.util.SharedPrefs;
 
 /**
  * J39 (camera hub: tabs of the role, company, vehicle picker with live status) and J40 (snapshots, full-screen
@@ -139,11 +136,7 @@ public class CameraHubTest extends AppTestBase {
 
     /** Logs in through the API, opens the menu, waits for its company and taps the camera entry. */
     private CameraND10Acitivity openHub(String user, String password) throws IOException {
-        AuthObject auth = API.getAPILoginService().loginV4(new UserLoginRequest(user, password)).execute().body();
-        assertNotNull(auth);
-        MyApp.token = auth.getToken();
-        SharedPrefs.getInstance().saveUsername(user);
-        MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
+        login(user, password);
         FeatureActivity1 menu = launch(FeatureActivity1.class);
         assertTrue("no company shown", waitUntil(() -> FeatureActivity1.companySelected != null));
         // the entry's row in the menu list (it may lie below the screen's edge)

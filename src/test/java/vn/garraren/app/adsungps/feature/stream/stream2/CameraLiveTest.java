@@ -38,10 +38,7 @@ import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
-import vn.garraren.app.adsungps.network.model.AuthObject;
-import vn.garraren.app.adsungps.network.model.UserLoginRequest;
 import vn.garraren.app.adsungps.network.retrofit2.API;
-import vn.garraren.app.adsungps.util.SharedPrefs;
 
 /**
  * J41 (live view of 1-4 cameras), J42 (playback from the device's card on a timeline) and J43 (cloud
@@ -155,11 +152,7 @@ public class CameraLiveTest extends AppTestBase {
 
     /** Logs in as admin through the API, opens the menu (which picks the company), then the hub, and switches to the tab. */
     private CameraND10Acitivity openTab(int tab) throws IOException {
-        AuthObject auth = API.getAPILoginService().loginV4(new UserLoginRequest("admin", "admin@123")).execute().body();
-        assertNotNull(auth);
-        MyApp.token = auth.getToken();
-        SharedPrefs.getInstance().saveUsername("admin");
-        MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
+        login("admin", "admin@123");
         FeatureActivity1 menu = launch(FeatureActivity1.class);
         assertTrue("no company shown", waitUntil(() -> FeatureActivity1.companySelected != null));
         // the menu's camera entry lies below the fold for this role: the hub is opened as that entry opens it
