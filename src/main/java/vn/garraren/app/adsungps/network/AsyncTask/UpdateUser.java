@@ -9,15 +9,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
@@ -58,37 +52,7 @@ public class UpdateUser extends AsyncTask<String, Void, String> {
             body.addProperty("CompanyId", Integer.valueOf(params[2]));
             body.add("DeviceIds", new Gson().fromJson(params[3], JsonArray.class));
             Log.e("CALL_API", "[UpdateUser] URL: " + stringUrl);
-            URL myUrl = new URL(stringUrl);
-            urlConnection = (HttpURLConnection) myUrl.openConnection();
-            urlConnection.setConnectTimeout(20000);
-            urlConnection.setReadTimeout(20000);
-            urlConnection.setRequestMethod("PUT");
-            urlConnection.setRequestProperty("Content-Type", "application/json");
-            urlConnection.setRequestProperty("charset", "utf-8");
-            urlConnection.setRequestProperty("Token", MyApp.token + "");
-            urlConnection.setRequestProperty("Accept", "application/json");
-            urlConnection.setDoOutput(true);
-            OutputStream os = urlConnection.getOutputStream();
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            os.close();
-            InputStream is;
-            // Error bodies are read like normal ones, so the callback may get a parsed error reply.
-            if (urlConnection.getResponseCode() >= 400) {
-                is = urlConnection.getErrorStream();
-                Log.e("UpdateUser", "Exception: " + "fail");
-            } else is = urlConnection.getInputStream();
-
-            Reader reader = new InputStreamReader(is);
-            int ch;
-            StringBuffer sb = new StringBuffer();
-            char[] buf = new char[1024];
-            while ((ch = reader.read(buf)) > 0) sb.append(buf, 0, ch);
-            try {
-                reader.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            return sb.toString();
+            return JsonBodyRequest.send("PUT", stringUrl, body, "UpdateUser");
 
         } catch (SocketTimeoutException s) {
             mException = s;
@@ -98,10 +62,6 @@ public class UpdateUser extends AsyncTask<String, Void, String> {
             mException = e;
             Log.e("UpdateUser", "Exception: " + mException);
             e.printStackTrace();
-        } finally {
-            if (urlConnection != null) {
-                urlConnection.disconnect();
-            }
         }
         return null;
     }
