@@ -45,6 +45,8 @@ public final class StandInServer {
                 "-Dstandin.keystore=" + new File(target, "stand-in/server.p12"),
                 "-Dstandin.data=" + new File("stubs/server/data.json").getAbsolutePath(),
                 "-Duser.timezone=" + TimeZone.getDefault().getID(),
+                // keep idle connections open longer than the app's clients keep them, so a reused one is not reset
+                "-Dsun.net.httpserver.idleInterval=600",
                 "server.BackendServer");
         builder.redirectErrorStream(true).redirectOutput(log);
         Process process;
