@@ -215,15 +215,16 @@ public final class CoreRoutes {
         return Reply.ok(o);
     }
 
-    /** DeviceResponse of the company's vehicles whose fee ends (EndTime) within dayNumber days, or has ended. */
+    /** DeviceResponse of the company's vehicles whose fee (EndTime) has ended within the last dayNumber days. */
     private Reply expiring(Request r) {
         int companyId = company(r, user(r), "companyId");
         int days = r.requiredInt("dayNumber");
-        LocalDateTime limit = LocalDateTime.now().plusDays(days);
+        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime since = now.minusDays(days);
         JsonObject o = status(1, "");
         o.add("DeviceList", store.select("vehicles", v -> {
             LocalDateTime end = Store.time(v, "EndTime");
-            return v.get("CompanyId").getAsInt() == companyId && end != null && end.isBefore(limit);
+            return v.get("CompanyId").getAsInt() == companyId && end != null && end.isBefore(now) && !end.isBefore(since);
         }));
         return Reply.ok(o);
     }

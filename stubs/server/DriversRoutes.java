@@ -265,6 +265,7 @@ public final class DriversRoutes {
             v.addProperty("Sgtvt", text(b, "Sgtvt"));
             v.addProperty("Type", text(b, "Type"));
             v.addProperty("SdtChuXe", text(b, "OwnerPhone"));
+            v.addProperty("OwnerPhone", text(b, "OwnerPhone"));
             v.addProperty("UsernameChangeCompany", text(b, "UsernameChangeCompany"));
             v.addProperty("DeviceNote", text(b, "DeviceNote"));
             v.addProperty("CreateTime", "@now");

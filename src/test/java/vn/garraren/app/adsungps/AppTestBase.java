@@ -2,6 +2,7 @@ package vn.garraren.app.adsungps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import vn.garraren.app.adsungps.feature.LoginActivity;
 import vn.garraren.app.adsungps.network.Url;
 import vn.garraren.app.adsungps.network.model.AuthObject;
 import vn.garraren.app.adsungps.network.model.UserLoginRequest;
@@ -74,6 +77,21 @@ public abstract class AppTestBase {
         MyApp.token = auth.getToken();
         SharedPrefs.getInstance().saveUsername(user);
         MyApp.getInstance().setRole(API.getAPILoginService().getRole(MyApp.token).execute().body());
+    }
+
+    /** Types the account (remember me as given) and logs in; the login screen then opens the menu. */
+    protected void logIn(LoginActivity login, String user, String password, boolean remember) {
+        type(login, R.id.edt_username, user);
+        type(login, R.id.edt_pass, password);
+        ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(remember);
+        later();
+        click(login, R.id.bt_login);
+        assertTrue("logged in as " + user, waitUntil(login::isFinishing));
+    }
+
+    /** Lets a second pass: the login button ignores clicks within a second of the last. */
+    protected void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     protected <T extends Activity> T launch(Class<T> activity) {

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,8 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
 import vn.garraren.app.adsungps.feature.LoginActivity;
@@ -136,21 +131,6 @@ public class StartLoginTest extends AppTestBase {
 
         FeatureActivity1 second = launch(FeatureActivity1.class);
         assertFalse("checked once per start", texts(second).contains(text(R.string.update_mesage)));
-    }
-
-    /** Types the account (remember me as given) and logs in; the login screen then opens the menu. */
-    private void logIn(LoginActivity login, String user, String password, boolean remember) {
-        type(login, R.id.edt_username, user);
-        type(login, R.id.edt_pass, password);
-        ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(remember);
-        later();
-        click(login, R.id.bt_login);
-        assertTrue("logged in as " + user, waitUntil(login::isFinishing));
-    }
-
-    /** Lets a second pass: the login button ignores clicks within a second of the last. */
-    private void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     /** Scrolls the screen to the view showing this text, as a user does to reach it. */

@@ -11,11 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import java.util.Date;
+
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.adapter.CustomDialogInterface;
 import vn.garraren.app.adsungps.network.model.CameraUsing;
 import vn.garraren.app.adsungps.network.model.DeviceStatusModel;
 import vn.garraren.app.adsungps.network.model.ServicePack;
+import vn.garraren.app.adsungps.util.Utils;
 
 /**
  * Bottom sheet of a vehicle's camera service pack: name, note, capacity, minutes used and left,
@@ -54,18 +57,25 @@ public class BottomSheetGoiCuoc extends BottomSheetDialogFragment {
         return sheet;
     }
 
-    /** Minutes of the pack (data) and left (remain) as shown: data 600, remain 150 give 600, 450, 150. */
+    /**
+     * The pack (data) and what is left (remain) come in seconds and are shown in whole minutes,
+     * rounded half up: data 36000, remain 9000 give 600, 450, 150.
+     */
     private void fill(ServicePack servicePack, CameraUsing cameraUsing) {
         this.cameraUsing = cameraUsing;
         if (servicePack != null) {
             name = servicePack.getName();
             note = servicePack.getNote();
-            capacity = servicePack.getData() + " phút";
+            capacity = minutes(servicePack.getData()) + " phút";
             if (cameraUsing != null) {
-                used = (servicePack.getData() - cameraUsing.getRemain()) + " phút";
-                remaining = cameraUsing.getRemain() + " phút";
+                used = (minutes(servicePack.getData()) - minutes(cameraUsing.getRemain())) + " phút";
+                remaining = minutes(cameraUsing.getRemain()) + " phút";
             }
         }
+    }
+
+    private static int minutes(int seconds) {
+        return seconds < 0 ? 0 : (seconds + 30) / 60;
     }
 
     public void setCloseBottomSheetListener(CustomDialogInterface closeListener) {
@@ -81,7 +91,8 @@ public class BottomSheetGoiCuoc extends BottomSheetDialogFragment {
         ((TextView) view.findViewById(R.id.tvGoiCuocCapacity)).setText(capacity);
         ((TextView) view.findViewById(R.id.tvGoiCuocUsed)).setText(used);
         ((TextView) view.findViewById(R.id.tvGoiCuocRemain)).setText(remaining);
-        ((TextView) view.findViewById(R.id.tvGoiCuocEnd)).setText(cameraUsing != null && cameraUsing.getEndTime() != null ? cameraUsing.getEndTime() : "");
+        Date end = cameraUsing != null && cameraUsing.getEndTime() != null ? Utils.stringToDate(cameraUsing.getEndTime(), null) : null;
+        ((TextView) view.findViewById(R.id.tvGoiCuocEnd)).setText(end != null ? Utils.dateToString(end, "dd/MM/yyyy") : "");
         view.findViewById(R.id.btnGoiCuocClose).setOnClickListener(v -> {
             if (closeListener != null) {
                 closeListener.onClick(v);

@@ -41,7 +41,6 @@ import vn.garraren.app.adsungps.feature.reports.TabBaoCaoNhietDoActivity;
 import vn.garraren.app.adsungps.model.AppConfigs;
 import vn.garraren.app.adsungps.model.MainMenuItem;
 import vn.garraren.app.adsungps.model.MenuItemConfig;
-import vn.garraren.app.adsungps.model.NotifyExpire;
 import vn.garraren.app.adsungps.network.model.CarGroup;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
 import vn.garraren.app.adsungps.network.model.CompanyInfoResponse;
@@ -460,7 +459,7 @@ public class FeatureActivity1 extends BaseActivity {
         CompanyPosition = Math.max(0, mListCompany.indexOf(company));
         SharedPrefs.getInstance().put(COMPANY_SELECTED, company);
         showCompany();
-        getExpireCar(this, String.valueOf(company.getId()), new NotifyExpire(), false);
+        Utils.getSettingServerAndCheckExpire(this, company.getId());
     }
 
     private void showCompany() {

@@ -82,6 +82,7 @@ import java.util.Locale;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import vn.garraren.app.adsungps.BaseActivity;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.adapter.BaseStringAdapter;
@@ -665,18 +666,23 @@ public class Utils {
     // ---------------------------------------------------------------- server calls
 
     /**
-     * When the company has its settings on the server (status 1), lists its devices past their
-     * fee (getExpireDateAndShowDialog).
+     * When the company's expiry notice setting is in use, lists its devices past their fee within
+     * the setting's days, with its description (BaseActivity.getExpireCar on a BaseActivity,
+     * else getExpireDateAndShowDialog).
      */
     public static void getSettingServerAndCheckExpire(Activity activity, int companyId) {
         API.getAPIMainService().getSetting(MyApp.token, companyId).enqueue(new Callback<SettingResponse>() {
             @Override
             public void onResponse(Call<SettingResponse> call, Response<SettingResponse> response) {
-                if (response.isSuccessful() && response.body() != null && response.body().getStatus() == 1
-                        && !activity.isFinishing()) {
-                    NotifyExpire expire = new NotifyExpire();
+                NotifyExpire expire = response.isSuccessful() && response.body() != null && response.body().getStatus() == 1
+                        ? response.body().getData() : null;
+                if (expire != null && Boolean.TRUE.equals(expire.getUse()) && !activity.isFinishing()) {
                     expire.setCompanyId(companyId);
-                    getExpireDateAndShowDialog(activity, String.valueOf(companyId), expire, null);
+                    if (activity instanceof BaseActivity) {
+                        ((BaseActivity) activity).getExpireCar(activity, String.valueOf(companyId), expire, false);
+                    } else {
+                        getExpireDateAndShowDialog(activity, String.valueOf(companyId), expire, null);
+                    }
                 }
             }
 

@@ -34,6 +34,7 @@ import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.dialog.CanhBaoNhietDoDialogFragment;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
+import vn.garraren.app.adsungps.feature.quanlyxe.TableDeviceFragment;
 import vn.garraren.app.adsungps.network.model.CarGroup;
 import vn.garraren.app.adsungps.network.model.DeviceStatus;
 import vn.garraren.app.adsungps.network.model.DeviceStatusModel;
@@ -115,6 +116,7 @@ public class BanDoActivityNew extends BaseListAndMapActivity implements OnMapRea
         findViewById(R.id.imgSort).setOnClickListener(v -> showSort());
         findViewById(R.id.imgSetting).setOnClickListener(v -> showSetting());
         findViewById(R.id.imgDriver).setOnClickListener(v -> showDevicesAndDrivers());
+        findViewById(R.id.imgTable).setOnClickListener(v -> showTableDevice());
         findViewById(R.id.imgDirection).setOnClickListener(v -> showDirection());
         imgTemperature = findViewById(R.id.imgTemperature);
         imgTemperature.setOnClickListener(v -> showCanhBaoNhietDo());
@@ -238,6 +240,13 @@ public class BanDoActivityNew extends BaseListAndMapActivity implements OnMapRea
             focus(device);
         });
         sheet.show(getSupportFragmentManager(), "DeviceAndDriver");
+    }
+
+    /** The device table of the company shown. */
+    private void showTableDevice() {
+        if (FeatureActivity1.companySelected != null) {
+            TableDeviceFragment.newInstance(FeatureActivity1.companySelected.getId(), "").show(getSupportFragmentManager(), "TableDevice");
+        }
     }
 
     private void showDirection() {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +32,8 @@ import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
+import vn.garraren.app.adsungps.feature.LoginActivity;
+import vn.garraren.app.adsungps.feature.bando.BanDoActivityNew;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
 import vn.garraren.app.adsungps.network.retrofit2.API;
 import vn.garraren.app.adsungps.widget.tableview.tablefixheaders.TableFixHeaders;
@@ -39,8 +42,8 @@ import vn.garraren.app.adsungps.widget.tableview.tablefixheaders.TableFixHeaders
  * The vehicle list (J13), its table mode (J14), the action sheet and detail (J15), the expiring
  * vehicles notice (J16) and the device table sheet (J17), on stubs/server/data.json: company 101
  * has 5 vehicles (51B-123.45 and 51B-678.90 running, 51B-678.90 over the limit, 51C-222.33 and
- * 51C-444.55 parked, 51B-999.01 out of contact and past its fee); company 102 has 30A-333.44 with
- * 20 days of fee left and 30E-555.66 past its fee.
+ * 51C-444.55 parked, 51C-444.55 and 51B-999.01 past their fee, 51B-999.01 out of contact); company
+ * 102 has 30A-333.44 with 20 days of fee left and 30E-555.66 past its fee.
  */
 public class FleetListTest extends AppTestBase {
 
@@ -190,24 +193,44 @@ public class FleetListTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(a, "Gói camera 4 kênh");
         assertTrue(waitForText(a, "1200 phút xem trực tiếp mỗi tháng"));
+        // the pack's seconds in minutes: 72000 s, 7200 s left; the end date as the app shows dates
+        assertTrue(texts(a).containsAll(List.of("1200 phút", "1080 phút", "120 phút",
+                LocalDate.now().plusDays(120).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")))));
+    }
+
+    /** Logs in on the login screen; the menu then loads the account's companies and takes the first. */
+    private FeatureActivity1 menu(String user, String password) {
+        logIn(launch(LoginActivity.class), user, password, false);
+        FeatureActivity1 menu = next(FeatureActivity1.class);
+        assertTrue(waitUntil(() -> FeatureActivity1.companySelected != null));
+        return menu;
     }
 
     @Test
-    public void J16_menuNoticeListsVehiclesWhoseFeeEnds() throws IOException {
-        login("manager", "manager@123", 101);
-        AppCompatActivity menu = launch(FeatureActivity1.class);
+    public void J16_menuNoticeListsVehiclesPastTheirFeeAsTheCompanySettingAsks() {
+        FeatureActivity1 menu = menu("admin", "admin@123");
+        // company 101's setting: in use, 10 days, its description
         assertTrue(waitForText(menu, menu.getString(R.string.utils_expire_title, 2)));
-        assertTrue(texts(menu).containsAll(List.of("51B-999.01", "51C-444.55")));
+        List<String> shown = texts(menu);
+        assertTrue(shown.containsAll(List.of("51B-999.01", "51C-444.55", "Các xe sau đã hết phí dịch vụ, vui lòng gia hạn.")));
+        assertTrue(shown.stream().anyMatch(t -> t.startsWith("Đã quá hạn 2")));
         assertEquals(2, FeatureActivity1.countExpireCar);
+        click(menu, menu.getString(R.string.utils_close));
+
+        // company 102 does not use the notice, though 30E-555.66 is past its fee
+        click(menu, R.id.txtCompany);
+        click(menu, "102-Hợp tác xã Bình Minh");
+        assertFalse(waitUntil(() -> texts(menu).contains("30E-555.66"), 3_000));
     }
 
     @Test
-    public void J17_deviceTableSheetListsAndFiltersTheCompanysDevices() throws IOException {
-        login("admin", "admin@123", 101);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        TableDeviceFragment sheet = TableDeviceFragment.newInstance(101, "");
-        sheet.show(host.getSupportFragmentManager(), "table");
-        idle();
+    public void J17_theMapOpensTheDeviceTableSheetOfTheCompany() {
+        FeatureActivity1 menu = menu("admin", "admin@123");
+        click(menu, menu.getString(R.string.core_menu_map));
+        BanDoActivityNew map = next(BanDoActivityNew.class);
+        click(map, R.id.imgTable);
+        TableDeviceFragment sheet = (TableDeviceFragment) map.getSupportFragmentManager().findFragmentByTag("TableDevice");
+        assertNotNull(sheet);
         assertTrue(waitUntil(() -> sheet.getView() != null && ((ViewGroup) sheet.getView().findViewById(R.id.table)).getChildCount() > 0));
         TableFixHeaders table = sheet.getView().findViewById(R.id.table);
         assertTrue(plates(table).containsAll(List.of("51B-123.45", "51C-444.55", "51B-999.01")));
