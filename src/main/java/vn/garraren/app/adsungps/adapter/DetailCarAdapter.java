@@ -135,7 +135,7 @@ public class DetailCarAdapter extends RecyclerView.Adapter {
             // The action icon is shown when isCheckShowIcon() is false and hidden when it is true.
             if (!detail.isCheckShowIcon()) {
                 holder1.img.setVisibility(View.VISIBLE);
-                holder1.img.setColorFilter(context.getResources().getColor(R.color.option_color_dark)); // mended: a colour, not its resource id
+                holder1.img.setColorFilter(context.getResources().getColor(R.color.option_color_dark)); // a colour, not its resource id
             } else {
                 holder1.img.setVisibility(View.GONE);
             }

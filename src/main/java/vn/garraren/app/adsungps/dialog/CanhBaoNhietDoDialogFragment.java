@@ -117,7 +117,7 @@ public class CanhBaoNhietDoDialogFragment extends DialogFragment implements OnUp
     public void onDestroy() {
         super.onDestroy();
         Log.e("dialog", "Hủy dialog");
-        // mended: onAttach registers only under BanDoActivityNew, the cast here threw under any other host
+        // onAttach registers only under BanDoActivityNew, so only that host is cast and unregistered
         if (getActivity() instanceof BanDoActivityNew)
             ((BanDoActivityNew) getActivity()).unregisterDataUpdateListener(this);
     }

@@ -107,7 +107,7 @@ public class UserActivity1 extends BaseActivity {
     // Masks the phone number with '*', keeping only the last digits visible
     private String handlePhone(String phone) {
         String sdtHidden = "";
-        // Lengths 1 to 7 are fully masked; length 0 returns "". Mended: 7 returned "" too.
+        // Lengths 1 to 7 are fully masked; length 0 returns "".
         if (phone.length() <= 7) {
             if (phone.length() > 0) {
                 StringBuilder stringBuilder = new StringBuilder();

@@ -344,7 +344,7 @@ public class DeviceAndDriverFragment extends BottomSheetDialogFragment {
                     for (DeviceStatusModel model : listfull) {
                         if (model.getBSOrSh().toLowerCase().contains(filterPattern)
                                 || model.getBSOrSh().toLowerCase().contains(filterPattern)
-                                // a vehicle with no driver has no name or licence: mended, they were read unchecked
+                                // a vehicle with no driver has no name or licence, so both are null-checked
                                 || (model.getNameDriver() != null && model.getNameDriver().toLowerCase().contains(filterPattern))
                                 || (model.getGplx() != null && model.getGplx().toLowerCase().contains(filterPattern))) {
                             filteredList.add(model);
@@ -441,7 +441,7 @@ public class DeviceAndDriverFragment extends BottomSheetDialogFragment {
             final DeviceStatusModel newDevice = newList.get(newItemPosition);
             // Only fields shown in the row are compared. Any difference here triggers a rebind of
             // that row.
-            // Objects.equals: a vehicle with no driver has null name and licence (mended, equals on null threw)
+            // Objects.equals: a vehicle with no driver has null name and licence (equals on null throws)
             return java.util.Objects.equals(newDevice.getGplx(), oldDevice.getGplx())
                     && java.util.Objects.equals(newDevice.getNameDriver(), oldDevice.getNameDriver())
                     && newDevice.getKmNgay().equals(oldDevice.getKmNgay())

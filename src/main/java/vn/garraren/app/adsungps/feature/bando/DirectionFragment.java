@@ -245,7 +245,7 @@ public class DirectionFragment extends BottomSheetDialogFragment implements OnMa
                     Toast.makeText(getActivity(), "Điểm đi và điểm đến quá gần nhau vui lòng chọn lại", Toast.LENGTH_LONG).show();
                     return ;
                 }
-                // mended: when only one endpoint resolved, .latitude below threw on the null one
+                // when only one endpoint resolved, .latitude below would throw on the null one
                 if(startLatLng == null || endLatLng == null){
                     Toast.makeText(getActivity(), startLatLng == null ? "Vui lòng chọn điểm đi" : "Vui lòng chọn điểm đến", Toast.LENGTH_LONG).show();
                     return ;

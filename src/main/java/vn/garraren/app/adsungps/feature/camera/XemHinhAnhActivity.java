@@ -1409,7 +1409,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
             if (extras != null) {
                 // Re-read on every resume from the same launch intent, so the plate preselect is
                 // set up again each time the screen returns.
-                BienSoCamera = extras.getString("BienSoCamera", ""); // mended (S14): no extra was null
+                BienSoCamera = extras.getString("BienSoCamera", ""); // "" when the extra is missing
             }
         } catch (Exception e) {
 
@@ -1838,10 +1838,9 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
     public Date convertStringToDate(String dateString) {
         Date date = null;
 
-        // Parses the on-screen "HH:mm:ss dd-MM-yyyy" text. The seconds position in this pattern is
-        // the fixed text "59", not a field. On a mismatch it returns null. Callers here pass the
-        // result straight into convertDateToString, so the text must match this pattern.
-        // Mended (S1): the pattern had a literal "59" for the seconds, so no shown text parsed.
+        // Parses the on-screen "HH:mm:ss dd-MM-yyyy" text, seconds included as a field. On a
+        // mismatch it returns null. Callers here pass the result straight into
+        // convertDateToString, so the text must match this pattern.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
         try {
             date = sdf.parse(dateString);

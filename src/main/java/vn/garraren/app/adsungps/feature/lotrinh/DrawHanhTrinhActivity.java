@@ -883,7 +883,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                     if (FeatureActivity1.companySelected.getId() != companySearch.getCompanyId()) {
                         int p = companySearch.getCompanyPosition();
                         checkPlayGroupCar = isPlay;
-                        FeatureActivity1.CompanyPosition = p; // mended (S6): the list index, not the filtered row
+                        FeatureActivity1.CompanyPosition = p; // the list index, not the filtered row
                         FeatureActivity1.companySelected = FeatureActivity1.mListCompany.get(p);
                         SharedPrefs.getInstance().put("company_selected", FeatureActivity1.companySelected);
                         txtCompanyName.setText(FeatureActivity1.companySelected.getId() + "-" + FeatureActivity1.companySelected.getName());
@@ -1626,8 +1626,8 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
             segmentGroup.setPosition(-1, true);
             return;
         }
-        // Mended (S5): the request took the unclamped dates and dropped the seconds, losing the last
-        // minute; it now sends the role-clamped interval from second :00 to second :59.
+        // The request sends the role-clamped interval from second :00 to second :59, so the last
+        // minute is included.
         begin = Utils.dateToString(interval.a, "yyyy-MM-dd'T'HH:mm:00");
         end = Utils.dateToString(interval.b, "yyyy-MM-dd'T'HH:mm:59");
         // Opens the trip loading dialog. It stays open through the follow-up request in drawKMAll,

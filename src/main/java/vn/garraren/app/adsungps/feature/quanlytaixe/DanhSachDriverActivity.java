@@ -174,7 +174,7 @@ public class DanhSachDriverActivity extends BaseActivity {
         txtCompanyName = findViewById(R.id.txtCompanyName);
         txtGroupCarName = findViewById(R.id.txtGroupCarName);
 
-        // S5 mended: the list, notice and form views were used but never looked up.
+        // Looks up the list, notice and form views the screen uses.
         recyclerTaiXe = findViewById(R.id.recyclerTaiXe);
         recyclerTaiXe.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
         ll_error = findViewById(R.id.ll_error);

@@ -564,7 +564,7 @@ public class DanhSachXeActivity extends BaseActivity {
             if (bottomSheetSortDSX != null && bottomSheetSortDSX.isAdded()) {
                 return;
             }
-            // Mended: the options are given their titles and icons (plain SortCheck(stt, check) rows showed empty).
+            // The options are given their titles and icons (plain SortCheck(stt, check) rows show empty).
             String typeName = MyApp.isBienSo ? getString(R.string.find_xe_bs) : getString(R.string.so_hieu);
             List<SortCheck> titled = new ArrayList<>();
             titled.add(new SortCheck(0, typeName + " " + getString(R.string.increasing) + " A->Z", R.drawable.sortaz));
@@ -591,7 +591,7 @@ public class DanhSachXeActivity extends BaseActivity {
                 // sorted; the full status list and the adapter's search snapshot keep their order.
                 SharedPrefs.getInstance().put(KEYSORT, sortSelected);
                 sortData(listDeviceStatusShow);
-                if (recylerDanhSachXeAdapter != null) recylerDanhSachXeAdapter.setList(listDeviceStatusShow); // mended: null before the first load
+                if (recylerDanhSachXeAdapter != null) recylerDanhSachXeAdapter.setList(listDeviceStatusShow); // null before the first load
                 bottomSheetSortDSX.dismiss();
             });
             bottomSheetSortDSX.show(this.getSupportFragmentManager(), "TAG");
@@ -1459,8 +1459,8 @@ public class DanhSachXeActivity extends BaseActivity {
                             break;
                         case 18:
                             String createTimeCam = "";
-                            // Mended: "||" threw on a null camera date, and an empty one failed
-                            // at split("-")[2]; now only a present date is reformatted.
+                            // Only a present camera date is reformatted; a null or empty one, which
+                            // would fail at split("-")[2], leaves the cell empty.
                             if (listTranfer.get(i).getDeviceType().getCreateTimeCamera() != null && !listTranfer.get(i).getDeviceType().getCreateTimeCamera().equals("")) {
                                 createTimeCam = listTranfer.get(i).getDeviceType().getCreateTimeCamera();
                                 createTimeCam = createTimeCam.split("T")[0].split("-")[2] + "-"
@@ -1647,7 +1647,7 @@ public class DanhSachXeActivity extends BaseActivity {
         recylerDanhSachXeAdapter = new RecylerDanhSachXeAdapter(this, listDeviceStatusShow, new DanhSachXeItemListener() {
             @Override
             public void onClick(View v, DeviceStatus model, int position) {
-                // Mended: the sheet reads the status as a DeviceStatusModel, which the list's rows are not.
+                // The sheet reads the status as a DeviceStatusModel, which the list's rows are not.
                 bottomSheetItemDSX = new BottomSheetItemDSX(DanhSachXeActivity.this, new DeviceStatusModel(model), (mapView) -> { //map
                     Intent intent = new Intent(DanhSachXeActivity.this, BanDoActivity.class);
                     Bundle trip = new Bundle();
@@ -1687,11 +1687,11 @@ public class DanhSachXeActivity extends BaseActivity {
                     alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     alertDialog.getWindow().setStatusBarColor(Color.BLACK);
                     // details is either empty or holds the full set from setUpDetailDeviceStatus,
-                    // which is at least 37 rows. Index 2 therefore exists once size is above 0.
+                    // which is at least 37 rows. Index 3 therefore exists once size is above 0.
                     // When the check passes, the old rows are reused and only row 1 is relabelled
                     // for plate or id mode.
                     if (details.size() > 0) {
-                        // Mended: the serial is row 3 (row 2 is the vehicle number).
+                        // The serial is row 3 (row 2 is the vehicle number).
                         if (details.get(3).getDescription().equals(deviceClick.getSerial())) {
                             if (MyApp.isBienSo) {
                                 details.get(1).setName(getString(R.string.find_xe_bs));
@@ -1720,8 +1720,8 @@ public class DanhSachXeActivity extends BaseActivity {
                 }, (mapView3) -> { //Camera
                     Intent intent = new Intent(DanhSachXeActivity.this, CameraND10Acitivity.class);
                     Bundle trip = new Bundle();
-                    // Mended: CameraND10Acitivity reads a tab's menu id and the serial under its own keys
-                    // ("tabNd10Select"/"BienSoCamera" are the older hub's); tab 1 there is the live view.
+                    // CameraND10Acitivity reads a tab's menu id and the serial under its own keys, not
+                    // TabCamerand10Activity's "tabNd10Select"/"BienSoCamera"; R.id.livestream is the live view.
                     trip.putInt(CameraND10Acitivity.BOTTOM_TAB_LINK_KEY, R.id.livestream);
                     trip.putString(CameraND10Acitivity.SERIAL_LINK_KEY, model.getSerial());
                     // Coordinates are passed as floats.
@@ -1737,7 +1737,7 @@ public class DanhSachXeActivity extends BaseActivity {
                     if (FeatureActivity1.checkRoleBottom(DanhSachXeActivity.this, CameraND10Acitivity.permissionKeysStream)) {
                         Intent intent1 = new Intent(DanhSachXeActivity.this, CameraND10Acitivity.class);
                         Bundle trip = new Bundle();
-                        trip.putInt(CameraND10Acitivity.BOTTOM_TAB_LINK_KEY, R.id.camera); // mended keys, as above
+                        trip.putInt(CameraND10Acitivity.BOTTOM_TAB_LINK_KEY, R.id.camera); // CameraND10Acitivity's own keys, as above
                         trip.putString(CameraND10Acitivity.SERIAL_LINK_KEY, model.getSerial());
                         intent1.putExtras(trip);
                         startActivity(intent1);

@@ -1059,7 +1059,7 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
 
                 tvSLViPhamQuaThoiGianLaiXe.setText(String.format("%d %s", data.getRun4hSum(), context.getResources().getString(R.string.str_unit_lan)));
 
-                // Mended: the check was on the 4 h count while the 10 h count is shown.
+                // The null check is on the 10 h count, the one shown here.
                 tvSLViPhamQuaThoiGianTrongNgay.setText(data.getRun10hSum() != null ? String.format("%d %s", data.getRun10hSum(), context.getResources().getString(R.string.str_unit_lan)) : "");
                 tvSLCoTai.setText(data.getLoadedCount() != null ? String.format("%d %s", data.getLoadedCount(), context.getResources().getString(R.string.str_unit_lan)) : "");
 

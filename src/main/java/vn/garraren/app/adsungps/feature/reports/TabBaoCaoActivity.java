@@ -307,7 +307,7 @@ public class TabBaoCaoActivity extends BaseActivity {
                     // setUpCallData appends, so the list must be emptied first or entries repeat.
                     groupCarSearches.clear();
                     viewFragment.setVisibility(View.VISIBLE);
-                    // Mended: with one allowed report the tab bar stays hidden (it was shown again here).
+                    // With one allowed report the tab bar stays hidden.
                     tabLayout.setVisibility(FeatureActivity1.listBC.size() == 1 ? View.GONE : View.VISIBLE);
                     llOptionCar.setVisibility(View.VISIBLE);
                     llOptionDate.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class TabBaoCaoActivity extends BaseActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getStatus() == 1) {
                         viewFragment.setVisibility(View.VISIBLE);
-                        // Mended: with one allowed report the tab bar stays hidden (it was shown again here).
+                        // With one allowed report the tab bar stays hidden.
                         tabLayout.setVisibility(FeatureActivity1.listBC.size() == 1 ? View.GONE : View.VISIBLE);
                         llOptionCar.setVisibility(View.VISIBLE);
                         llOptionDate.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class TabBaoCaoActivity extends BaseActivity {
                     }
                     if (mDevices.size() > 0) {
                         viewFragment.setVisibility(View.VISIBLE);
-                        // Mended: with one allowed report the tab bar stays hidden (it was shown again here).
+                        // With one allowed report the tab bar stays hidden.
                         tabLayout.setVisibility(FeatureActivity1.listBC.size() == 1 ? View.GONE : View.VISIBLE);
                         llOptionCar.setVisibility(View.VISIBLE);
                         llOptionDate.setVisibility(View.VISIBLE);

@@ -753,7 +753,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
                         // car's results go away; picking the same car keeps them. Cars are
                         // compared by plate text.
                         if (!deviceClick.getBs().equals(device.getBs())) {
-                            // Mended: the kept report of the previous vehicle was shown again under the new plate.
+                            // Drops the kept report of the previous vehicle so it is not shown under the new plate.
                             listNhienLieuReport.clear();
                             if (TabSelected == 1) {
                                 loadFragment(FuelReportViewFragment.getInstance("", ""));
@@ -995,7 +995,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
                                 tvDateTo.setText("23:59 " + tvDateTo.getText().toString().split(" ")[1]);
                                 String string2 = tvDateTo.getText().toString().split(" ")[1];
                                 String strTime2 = string2.split("/")[2] + "-" + string2.split("/")[1] + "-" + string2.split("/")[0];
-                                dateTimeTo = strTime2 + " 23:59:59"; // mended: a trailing space went to the server
+                                dateTimeTo = strTime2 + " 23:59:59"; // no trailing space goes to the server
                             }
                         })
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1101,7 +1101,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
                             tvDateTo.setText("23:59 " + tvDateTo.getText().toString().split(" ")[1]);
                             String string2 = tvDateTo.getText().toString().split(" ")[1];
                             String strTime2 = string2.split("/")[2] + "-" + string2.split("/")[1] + "-" + string2.split("/")[0];
-                            dateTimeTo = strTime2 + " 23:59:59"; // mended: a trailing space went to the server
+                            dateTimeTo = strTime2 + " 23:59:59"; // no trailing space goes to the server
                         }
                         llOptions.setVisibility(View.VISIBLE);
                         llSeeByTime.setVisibility(View.GONE);

@@ -912,7 +912,7 @@ public class TabBaoCaoNhietDoActivity extends BaseActivity {
         llOptionCar = findViewById(R.id.llOptionCar);
         llOptionDate = findViewById(R.id.llOptionDate);
         btnReload = findViewById(R.id.btnReload);
-        // Mended: Reload had no listener; it retries what failed, as the other report screens do.
+        // Reload retries what failed, as the other report screens do.
         btnReload.setOnClickListener(view -> {
             if (apiError == 1) {
                 getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);

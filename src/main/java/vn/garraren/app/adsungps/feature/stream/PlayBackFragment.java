@@ -1114,7 +1114,7 @@ public class PlayBackFragment extends Fragment {
                                             // timeLoad has already been incremented when this
                                             // runs. The first three stops replay from the captured
                                             // time, and from the fourth stop on the replay starts
-                                            // at time+1. (The third stop used to send no retry at all.)
+                                            // at time+1.
                                             if (timeLoad <= 3) {
                                                 if (TabCamerand10Activity.cameraPlayBackClick != null) {
                                                     getPlayBack(0,time);
@@ -2006,7 +2006,7 @@ public class PlayBackFragment extends Fragment {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                // The sheet exists only for packs with usage data (it was shown unchecked).
+                // The sheet exists only for packs with usage data, so it is null-checked.
                 if (bottomSheetGoiCuoc != null) bottomSheetGoiCuoc.show(getChildFragmentManager(), "TAG");
             }
         });

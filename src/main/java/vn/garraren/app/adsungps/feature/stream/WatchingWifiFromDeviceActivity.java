@@ -386,7 +386,7 @@ public class WatchingWifiFromDeviceActivity extends BaseActivity {
         seeWeb.setOnClickListener(view -> {
             // Opens the device's camera setup page in a browser, independent of the connection
             // status.
-            // Mended: the device's address (Url.URL_WIFI) in place of a second copy of its fixed IP.
+            // The device's address comes from Url.URL_WIFI, the one place its fixed IP is kept.
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Url.URL_WIFI + "/setupCamera")));
         });
     }

@@ -361,8 +361,8 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
                     // The placeholder takes index 0 with id 0, and real groups are shifted by one.
                     // Spinner position therefore equals the index into groupCarSearches.
                     // Cleared here, not before the request: the group spinner still shows the old
-                    // list until setUpCarGroupGUI, and its selection indexes this list (mended: an
-                    // empty list threw when the form was reset after a declaration).
+                    // list until setUpCarGroupGUI, and its selection indexes this list, which must
+                    // not be empty when the form is reset after a declaration.
                     groupCarSearches.clear();
                     groupCarSearches.add(new GroupCarSearch(0, "Không chọn đội", 0));
                     for (int i = 0; i < listGroupCar.size(); i++) {
@@ -805,7 +805,7 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
         Toast toast = Toast.makeText(this, message, duration);
         // Centres the text by reaching into the toast's view and taking its first child as the
         // TextView.
-        // S11 mended: a text toast has no view on newer hosts (getView() is null), so only centre it then.
+        // A text toast has no view on newer hosts (getView() is null), so it is centred only if it has one.
         if (toast.getView() instanceof ViewGroup) {
             TextView v = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
             v.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

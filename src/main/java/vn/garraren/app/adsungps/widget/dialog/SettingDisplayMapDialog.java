@@ -80,7 +80,7 @@ public class SettingDisplayMapDialog extends BottomSheetDialogFragment {
         this.list.addAll(list);
 
         this.list = list;
-        // mended: selected is set before the list is pushed, an open sheet showed the old selection
+        // selected is set before the list is pushed, so an open sheet shows the new selection
         this.selected = selected;
 
         // Before onCreateView the view is null, and onCreateView pushes list and selected itself

@@ -513,7 +513,7 @@ public class CustomTableView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        widthColumnCache.clear(); // mended: no longer set to null, a re-attached table reads it again
+        widthColumnCache.clear(); // cleared, not set to null: a re-attached table reads it again
     }
 
     /**

@@ -778,9 +778,9 @@ public class PlaybackItemView extends RelativeLayout {
         // Status 1 carries a link. It is opened as rtsp in place of rtmp.
         if (response.getStatus() == 1) {
             Media media = new Media(libVLC, Uri.parse(response.getRtmp().replace("rtmp", "rtsp")));
-            // For models whose getTn().isThuAm() is true, only config value 1 switches the media
-            // to getUrl(). Any other value, including the default 2 when no config is loaded,
-            // keeps the rtsp media.
+            // For models whose getTn().isThuAm() is true, config value 1 switches the media to
+            // getUrl() and value 2 (also the default when no config is loaded) to the raw rtmp
+            // url; any other value keeps the rtsp media.
             if (playbackModel.getTn() != null && playbackModel.getTn().isThuAm() != null && playbackModel.getTn().isThuAm()) {
                 long playbackType;
                 if (AppConfigs.getInstance().getConfig() != null)
@@ -788,7 +788,7 @@ public class PlaybackItemView extends RelativeLayout {
                 else
                     playbackType = 2;
                 if (playbackType == 2) {
-                    // Mended: the raw rtmp media was made but not kept, so the rtsp one played.
+                    // Type 2 plays the raw rtmp url in place of the rtsp one.
                     media = new Media(libVLC, Uri.parse(response.getRtmp()));
                 } else if (playbackType == 1) {
                     media = new Media(libVLC, Uri.parse(response.getUrl()));

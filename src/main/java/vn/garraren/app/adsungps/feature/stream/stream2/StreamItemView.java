@@ -1032,7 +1032,7 @@ public class StreamItemView extends RelativeLayout {
                 }
 
                 if (change_url_stream == 2) {
-                    // Mended: the raw rtmp media was made but not kept, so the rtsp one played.
+                    // Type 2 plays the raw rtmp url in place of the rtsp one.
                     media = new Media(libVLC, Uri.parse(res.getRtmp()));
                 } else if (change_url_stream == 1) {
                     media = new Media(libVLC, Uri.parse(res.getUrl()));

@@ -508,7 +508,7 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
                         // axis. Example: a first clip at 08:00 gives 28800, so the timeline is
                         // centred at 8h.
                         long TIME_FILTER = Utils.adjustTime(selectedDate(), 0, 0, 0).getTime() / 1000;
-                        // Mended: a channel with no recorded spans has no entry, which threw here.
+                        // A channel with no recorded spans has no entry, so it gets an empty list.
                         List<Interval> tempIntervals = videoIntervalSelectedCam == null ? new ArrayList<>() : videoIntervalSelectedCam.getIntervalFit();
 
                         if (tempIntervals.size() > 0) {
@@ -1243,7 +1243,7 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
         List<Camera> listCameraStream = getCameraActivity().getListCameraStream();
         if (listCameraStream != null) {
             Camera pickCamera = Camera.getCameraBySerial(listCameraStream, serial);
-            // Mended: a serial missing from the list reached selectDevice as null and threw.
+            // A serial missing from the list gives null, which selectDevice cannot take.
             if (pickCamera != null)
                 selectDevice(pickCamera);
         }

@@ -1188,8 +1188,8 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
         RelativeLayout.LayoutParams params;
         if (items.size() == 1) {
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            // Mended: the count was 0 here, so full screen showed "1/0"; createItemView passes the
-            // number of valid streams.
+            // The count is 1, the number of valid streams, as createItemView passes it; full
+            // screen shows it in the "number/count" label.
             StreamItemView item = new StreamItemView(getActivity(), items.get(0), streamItemViewCallback, 1);
             item.setLayoutParams(params);
             item.setShowSpeed(true);
