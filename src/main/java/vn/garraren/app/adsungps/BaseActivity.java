@@ -473,6 +473,11 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
 
     public void logOut() {
         SharedPrefs.getInstance().put("remember_login_status", false);
+        // the next user starts on a company of his own
+        FeatureActivity1.companySelected = null;
+        FeatureActivity1.mListCompany = null;
+        FeatureActivity1.mListCarGroup = new ArrayList<>();
+        SharedPrefs.getInstance().remove("company_selected");
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         startActivity(intent);
         finish();
@@ -587,7 +592,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent(context, LoginActivity.class);
-                        // CLEAR_TASK works only with NEW_TASK (it was missing: the expired screens stayed behind login).
+                        // CLEAR_TASK works only with NEW_TASK: no expired screen stays behind the login.
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         // The login flag and the selected company are cleared, so the next start
                         // requires a fresh login.
@@ -641,7 +646,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
 
     public void showSelectLanguage() {
         BottomSheetMutilpleLanguage bottomSheetMutilpleLanguage = new BottomSheetMutilpleLanguage(this, LanguageUtils.getLanguageData(), (dialogFragment, view, language, position) -> {
-            // Mended: the tapped language is taken (it toggled vi/en whatever was tapped).
+            // the tapped language is taken
             LanguageUtils.changeLanguage(language);
             updateLanguage();
             dialogFragment.dismiss();

@@ -176,10 +176,9 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
                         txtCompanyName.setText(companyInfo.getIdAndName());
                         getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
                         getExpireCar(String.valueOf(FeatureActivity1.companySelected.getId()));
-                        // getSelectedGroupId reads the group name still shown and looks it up in
-                        // the current mListCarGroup. getAllGroupByCompanyId replaces that list
-                        // only when its response arrives.
-                        getDeviceStatus(companyInfo.getId(), getSelectedGroupId(), true);
+                        // A new company is loaded with all its groups (-1): the group shown
+                        // belongs to the previous company.
+                        getDeviceStatus(companyInfo.getId(), -1, true);
 
                         onCompanyChange(companyInfo);
                     }

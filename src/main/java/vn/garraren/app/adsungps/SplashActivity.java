@@ -45,15 +45,17 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * A login is remembered while "remember_login_status" holds (log out clears it) and its token
-     * is kept under LoginActivity.REF_TOKEN.
+     * A login is remembered when "remember me" was ticked ("remember_login_check") and while
+     * "remember_login_status" holds (log out clears it), as the login screen's auto-login asks;
+     * its token is kept under LoginActivity.REF_TOKEN.
      */
     private void restoreSession() {
         if (isFinishing()) {
             return;
         }
         String token = SharedPrefs.getInstance().get(LoginActivity.REF_TOKEN, String.class);
-        if (!SharedPrefs.getInstance().get(SharedPrefs.REMEMBER_LOGIN_STATUS, Boolean.class) || token.isEmpty()) {
+        if (!SharedPrefs.getInstance().get(SharedPrefs.REMEMBER_LOGIN_CHECK, Boolean.class)
+                || !SharedPrefs.getInstance().get(SharedPrefs.REMEMBER_LOGIN_STATUS, Boolean.class) || token.isEmpty()) {
             open(LoginActivity.class);
             return;
         }

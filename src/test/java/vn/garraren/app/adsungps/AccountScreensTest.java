@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
+import vn.garraren.app.adsungps.feature.FeatureActivity1;
 import vn.garraren.app.adsungps.feature.LoginActivity;
 import vn.garraren.app.adsungps.feature.UserActivity1;
 import vn.garraren.app.adsungps.feature.WebViewSupportActivity;
@@ -57,6 +58,17 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals("the current language stays when tapped again", loginEn, text(a, R.id.bt_login));
         chooseLanguage(a, "Tiếng Việt");
         assertEquals(loginVi, text(a, R.id.bt_login));
+    }
+
+    @Test
+    public void J05_theMenuShowsTheLanguageChosenFromItsEntry() {
+        FeatureActivity1 menu = logInToMenu("manager", "manager@123");
+        String language = menu.getString(R.string.core_menu_language);
+        scrollTo(menu, language);
+        click(menu, language);
+        click(menu, "English");
+        assertEquals(inEnglish(R.string.menu_title), menu.getTitle().toString());
+        assertTrue(texts(menu).containsAll(Arrays.asList(inEnglish(R.string.menu_all), inEnglish(R.string.core_menu_vehicle_list))));
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import vn.garraren.app.adsungps.feature.FeatureActivity1;
 import vn.garraren.app.adsungps.feature.LoginActivity;
 import vn.garraren.app.adsungps.network.Url;
 import vn.garraren.app.adsungps.network.model.AuthObject;
@@ -87,6 +88,14 @@ public abstract class AppTestBase {
         later();
         click(login, R.id.bt_login);
         assertTrue("logged in as " + user, waitUntil(login::isFinishing));
+    }
+
+    /** Logs in on the login screen; the menu it opens loads the account's companies and takes one. */
+    protected FeatureActivity1 logInToMenu(String user, String password) {
+        logIn(launch(LoginActivity.class), user, password, false);
+        FeatureActivity1 menu = next(FeatureActivity1.class);
+        assertTrue(waitUntil(() -> FeatureActivity1.companySelected != null));
+        return menu;
     }
 
     /** Lets a second pass: the login button ignores clicks within a second of the last. */
@@ -204,6 +213,26 @@ public abstract class AppTestBase {
     protected void clickMenu(Activity a, int id) {
         shadowOf(a).clickMenuItem(id);
         idle();
+    }
+
+    /** Scrolls the screen to the view showing this text, as a user does to reach it. */
+    protected void scrollTo(Activity a, String shown) {
+        View v = find(a.getWindow().getDecorView(), shown);
+        assertNotNull("no view shows " + shown, v);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idle();
+    }
+
+    /** The first view showing this text, seen or not. */
+    protected static View find(View v, String shown) {
+        if (v instanceof TextView && shown.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), shown);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The view of this id in the top dialog showing, else in the activity. */

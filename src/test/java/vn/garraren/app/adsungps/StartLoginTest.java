@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -56,7 +53,16 @@ public class StartLoginTest extends AppTestBase {
         assertTrue(MyApp.getInstance().listTextDetectShipIcon.contains("Tàu"));
         assertTrue(MyApp.getInstance().listTextDetectXeBon.contains("Xe bồn"));
 
+        // "remember me" left unticked: the next start asks for the login again
         logIn(launch(LoginActivity.class), "manager", "manager@123", false);
+        assertStarted(FeatureActivity1.class);
+        MyApp.getInstance().setRole(null);
+        MyApp.token = null;
+        Activity unticked = launch(SplashActivity.class);
+        assertTrue(waitUntil(unticked::isFinishing));
+        assertStarted(LoginActivity.class);
+
+        logIn(launch(LoginActivity.class), "manager", "manager@123", true);
         assertStarted(FeatureActivity1.class);
         MyApp.getInstance().setRole(null);
         MyApp.token = null;
@@ -102,13 +108,17 @@ public class StartLoginTest extends AppTestBase {
 
     @Test
     public void J10_logOutAndAnExpiredSessionGoBackToLogin() {
-        logIn(launch(LoginActivity.class), "manager", "manager@123", true);
+        logIn(launch(LoginActivity.class), "viewer", "viewer@123", true);
         FeatureActivity1 menu = next(FeatureActivity1.class);
+        assertTrue(waitForText(menu, "102-Hợp tác xã Bình Minh"));
         scrollTo(menu, text(R.string.core_menu_logout));
         click(menu, text(R.string.core_menu_logout));
         assertTrue(menu.isFinishing());
-        assertStarted(LoginActivity.class);
         assertFalse(SharedPrefs.getInstance().get(SharedPrefs.REMEMBER_LOGIN_STATUS, Boolean.class));
+        // the next user starts on his own first company, not the previous user's
+        logIn(next(LoginActivity.class), "admin", "admin@123", false);
+        FeatureActivity1 admin = next(FeatureActivity1.class);
+        assertTrue(waitForText(admin, "101-Công ty Vận tải Sao Mai"));
 
         MyApp.token = "expired-session-token";
         FeatureActivity1 expired = launch(FeatureActivity1.class);
@@ -133,14 +143,6 @@ public class StartLoginTest extends AppTestBase {
         assertFalse("checked once per start", texts(second).contains(text(R.string.update_mesage)));
     }
 
-    /** Scrolls the screen to the view showing this text, as a user does to reach it. */
-    private void scrollTo(Activity a, String shown) {
-        View v = find(a.getWindow().getDecorView(), shown);
-        assertNotNull("no view shows " + shown, v);
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        idle();
-    }
-
     /** Clicks a button of the dialog showing this message (other dialogs may be over it). */
     private void clickInDialog(String message, String button) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -152,17 +154,6 @@ public class StartLoginTest extends AppTestBase {
             }
         }
         throw new AssertionError("no dialog shows " + message);
-    }
-
-    private static View find(View v, String shown) {
-        if (v instanceof TextView && shown.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), shown);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private Intent assertStarted(Class<? extends Activity> screen) {

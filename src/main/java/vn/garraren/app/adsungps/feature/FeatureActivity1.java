@@ -3,8 +3,6 @@ package vn.garraren.app.adsungps.feature;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,23 +133,10 @@ public class FeatureActivity1 extends BaseActivity {
             finish();
             return;
         }
-        setContentView(R.layout.menu_activity_feature1);
-        setTitle(R.string.menu_title);
-        TextView txtUserName = findViewById(R.id.txtUserName);
-        txtCompany = findViewById(R.id.txtCompany);
-        txtPinHint = findViewById(R.id.txtPinHint);
-        llPinned = findViewById(R.id.llPinned);
-        llRecent = findViewById(R.id.llRecent);
-        llRecentSection = findViewById(R.id.llRecentSection);
-        llMenu = findViewById(R.id.llMenu);
-        txtUserName.setText(role.getDisplayName() != null && !role.getDisplayName().isEmpty()
-                ? role.getDisplayName() : role.getUsername());
-        txtCompany.setOnClickListener(v -> showCompanyPicker());
         if (mListCarGroup == null) {
             mListCarGroup = new ArrayList<>();
         }
-        showCompany();
-        loadMenu();
+        showScreen(role);
         if (AppConfigs.getInstance().getConfig() == null) {
             // Normally fetched before the login; without it the entries keep their own order
             // until the values arrive.
@@ -178,11 +163,31 @@ public class FeatureActivity1 extends BaseActivity {
     }
 
     /**
-     * The chosen language takes effect on a new instance of the screen.
+     * Lays out the screen: the user, the company and the entries, in the current language.
+     */
+    private void showScreen(RoleResponse role) {
+        setContentView(R.layout.menu_activity_feature1);
+        setTitle(R.string.menu_title);
+        TextView txtUserName = findViewById(R.id.txtUserName);
+        txtCompany = findViewById(R.id.txtCompany);
+        txtPinHint = findViewById(R.id.txtPinHint);
+        llPinned = findViewById(R.id.llPinned);
+        llRecent = findViewById(R.id.llRecent);
+        llRecentSection = findViewById(R.id.llRecentSection);
+        llMenu = findViewById(R.id.llMenu);
+        txtUserName.setText(role.getDisplayName() != null && !role.getDisplayName().isEmpty()
+                ? role.getDisplayName() : role.getUsername());
+        txtCompany.setOnClickListener(v -> showCompanyPicker());
+        showCompany();
+        loadMenu();
+    }
+
+    /**
+     * The chosen language takes effect on the screen shown: it is laid out again.
      */
     @Override
     public void updateLanguage() {
-        new Handler(Looper.getMainLooper()).post(this::recreate);
+        showScreen(MyApp.getInstance().getRole());
     }
 
     /**

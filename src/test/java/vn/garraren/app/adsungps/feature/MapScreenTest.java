@@ -25,6 +25,7 @@ import java.util.List;
 import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
+import vn.garraren.app.adsungps.feature.bando.BanDoActivityNew;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
 import vn.garraren.app.adsungps.network.retrofit2.API;
 import vn.garraren.app.adsungps.util.SharedPrefs;
@@ -122,6 +123,22 @@ public class MapScreenTest extends AppTestBase {
         int count = Integer.parseInt(moving.replaceAll("\\D", ""));
         click(a, moving);
         assertTrue(waitUntil(() -> platesShown(a).size() == count));
+    }
+
+    @Test
+    public void J18_aCompanyChangeLoadsTheNewCompanysVehiclesOfAllGroups() {
+        FeatureActivity1 menu = logInToMenu("admin", "admin@123");
+        click(menu, menu.getString(R.string.core_menu_map));
+        Activity a = next(BanDoActivityNew.class);
+        String all = a.getString(R.string.map_filter_all);
+        assertTrue(waitForText(a, all + " (5)"));
+        click(a, R.id.txtGroupCarName);
+        click(a, "Đội xe tải");
+        assertTrue(waitForText(a, all + " (2)"));
+        click(a, R.id.txtCompanyName);
+        click(a, "102-Hợp tác xã Bình Minh");
+        assertTrue(waitForText(a, all + " (3)"));
+        assertEquals(a.getString(R.string.group_all), ((TextView) a.findViewById(R.id.txtGroupCarName)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * A dialog with a picture, a title, a message and one or two buttons, built with Builder and shown
@@ -19,6 +20,7 @@ import androidx.core.content.ContextCompat;
  * picture a drawable resource; 0 keeps the default.
  */
 public class FancyGifDialog {
+    private static final int TITLE_BAND = 0xFF37474F;
     private final Dialog dialog;
     private final String message;
 
@@ -139,7 +141,12 @@ public class FancyGifDialog {
                 titleView.setTypeface(Typeface.DEFAULT_BOLD);
                 titleView.setGravity(Gravity.CENTER);
                 titleView.setPadding(0, pad / 2, 0, 0);
-                if (titleTextColor != 0) titleView.setTextColor(ContextCompat.getColor(activity, titleTextColor));
+                if (titleTextColor != 0) {
+                    int color = ContextCompat.getColor(activity, titleTextColor);
+                    titleView.setTextColor(color);
+                    // a light title stands on a dark band, so that it reads on the white dialog
+                    if (ColorUtils.calculateLuminance(color) > 0.5) titleView.setBackgroundColor(TITLE_BAND);
+                }
                 content.addView(titleView);
             }
             if (message != null) {

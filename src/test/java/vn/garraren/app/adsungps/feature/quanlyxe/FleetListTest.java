@@ -32,7 +32,6 @@ import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
-import vn.garraren.app.adsungps.feature.LoginActivity;
 import vn.garraren.app.adsungps.feature.bando.BanDoActivityNew;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
 import vn.garraren.app.adsungps.network.retrofit2.API;
@@ -198,17 +197,9 @@ public class FleetListTest extends AppTestBase {
                 LocalDate.now().plusDays(120).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")))));
     }
 
-    /** Logs in on the login screen; the menu then loads the account's companies and takes the first. */
-    private FeatureActivity1 menu(String user, String password) {
-        logIn(launch(LoginActivity.class), user, password, false);
-        FeatureActivity1 menu = next(FeatureActivity1.class);
-        assertTrue(waitUntil(() -> FeatureActivity1.companySelected != null));
-        return menu;
-    }
-
     @Test
     public void J16_menuNoticeListsVehiclesPastTheirFeeAsTheCompanySettingAsks() {
-        FeatureActivity1 menu = menu("admin", "admin@123");
+        FeatureActivity1 menu = logInToMenu("admin", "admin@123");
         // company 101's setting: in use, 10 days, its description
         assertTrue(waitForText(menu, menu.getString(R.string.utils_expire_title, 2)));
         List<String> shown = texts(menu);
@@ -225,7 +216,7 @@ public class FleetListTest extends AppTestBase {
 
     @Test
     public void J17_theMapOpensTheDeviceTableSheetOfTheCompany() {
-        FeatureActivity1 menu = menu("admin", "admin@123");
+        FeatureActivity1 menu = logInToMenu("admin", "admin@123");
         click(menu, menu.getString(R.string.core_menu_map));
         BanDoActivityNew map = next(BanDoActivityNew.class);
         click(map, R.id.imgTable);
