@@ -40,6 +40,7 @@ public final class CoreRoutes {
         s.route("GET", "/api/Company/GetAllCompany", c::allCompany);
         s.route("GET", "/api/Group/GetGroupByCompany", c::groups);
         s.route("GET", "/api/Device/GetByCompanyId", r -> c.vehicles(r, "idCompany", null, "DeviceList"));
+        s.route("GET", "/api/Device/GetByGroupId", r -> c.vehicles(r, "companyId", "groupId", "DeviceList"));
         s.route("GET", "/api/Device/GetDeviceStatusByCompanyId", r -> c.vehicles(r, "companyId", null, "Datas"));
         s.route("GET", "/api/Device/GetDeviceStatusByGroupId", r -> c.vehicles(r, "companyId", "groupId", "Datas"));
         s.route("GET", "/device/GetByExpireDate", c::expiring);

@@ -186,6 +186,22 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
+    public void J32_aGroupChosenInSummaryTwoOffersItsOwnVehicles() {
+        FeatureActivity1 menu = logInToMenu("admin", "admin@123");
+        click(menu, menu.getString(R.string.core_menu_report_general2));
+        BaoCaoTongHopIIActivity a = next(BaoCaoTongHopIIActivity.class);
+        assertTrue(waitForText(a, "51B-123.45"));
+        click(a, R.id.llGroupCarName);
+        click(a, "Đội xe tải");
+        assertTrue(waitForText(a, "51C-222.33"));
+        later();
+        click(a, R.id.tvCar);
+        List<String> offered = texts(a);
+        assertTrue(offered.contains("51C-444.55"));
+        assertFalse(offered.contains("51B-123.45"));
+    }
+
+    @Test
     public void J33_fuelTableShowsTheDayAndItsFuelEvents() throws IOException {
         loginAndPick("admin", "admin@123", 102);
         TabBaoCaoNhienLieuActivity a = launch(TabBaoCaoNhienLieuActivity.class);
@@ -193,6 +209,8 @@ public class ReportsTest extends AppTestBase {
         pick(a, R.id.tvDateFrom, yesterdayMidnight());
         click(a, R.id.btnXem);
         assertTrue(texts(a).toString(), waitFor(a, day(1)));
+        // the distances come in metres, the fuel events unsigned when filled (the day's lines below the screen)
+        for (String shown : List.of("210 km", "205 km", "↑ +50", "↓ -12")) assertNotNull(shown, find(a.getWindow().getDecorView(), shown));
     }
 
     @Test
