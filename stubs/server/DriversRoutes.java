@@ -128,6 +128,8 @@ public final class DriversRoutes {
                 return Reply.ok(status(1, "Thêm tài xế thành công"));
             }
             if (existing == null) return Reply.ok(status(0, "Không tìm thấy tài xế"));
+            // GroupId -1 leaves the driver in his group
+            if (number(d, "GroupId") == -1) d.remove("GroupId");
             for (String key : d.keySet()) existing.add(key, d.get(key));
             return Reply.ok(status(1, "Cập nhật tài xế thành công"));
         }

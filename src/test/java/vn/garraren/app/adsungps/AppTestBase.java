@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +63,9 @@ import vn.garraren.app.adsungps.util.SharedPrefs;
 public abstract class AppTestBase {
     /** The WiFi-device stand-in of the backend stand-in (the code's fixed IP is never called). */
     public static final String WIFI_DEVICE = "http://127.0.0.1:8080";
+    /** The paired vehicle device (stubs/ble-device.json). */
+    protected static final String PAIRED_DEVICE_NAME = "ND10-51C22233";
+    protected static final String PAIRED_DEVICE_ADDRESS = "00:1B:10:86:00:03";
     private static final long WAIT_MS = 20_000;
     private static final long STEP_MS = 20;
 
@@ -68,6 +80,29 @@ public abstract class AppTestBase {
         setStatic("vn.garraren.app.adsungps.util.SharedPrefs", "mInstance", null);
         setStatic("vn.garraren.app.adsungps.util.CacheMemory", "mInstance", null);
         setStatic("vn.garraren.app.adsungps.MyApp", "token", null);
+    }
+
+    /**
+     * The phone the app runs on, told to the host: the features of an NFC phone (MIFARE and ISO 15693 cards) with
+     * Bluetooth, NFC on, the player knowing the app's sounds, and one paired device, the vehicle device that the
+     * FlipBLE stand-in answers as (stubs/ble-device.json).
+     */
+    @Before
+    public void phone() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        for (String name : new String[]{"android.hardware.touchscreen", PackageManager.FEATURE_NFC, "com.nxp.mifare",
+                PackageManager.FEATURE_BLUETOOTH, PackageManager.FEATURE_BLUETOOTH_LE}) {
+            FeatureInfo feature = new FeatureInfo();
+            feature.name = name;
+            pm.addSystemAvailableFeature(feature);
+            pm.setSystemFeature(name, true);
+        }
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PAIRED_DEVICE_ADDRESS);
+        shadowOf(device).setName(PAIRED_DEVICE_NAME);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(List.of(device)));
     }
 
     /** Signs in through the stand-in as the login screen does: token, remembered user name, role. */
@@ -221,6 +256,12 @@ public abstract class AppTestBase {
         assertNotNull("no view shows " + shown, v);
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         idle();
+    }
+
+    /** Lays a view out at this size, as on a large screen, so that a list or table makes all its rows. */
+    protected static void layOut(View v, int width, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, width, height);
     }
 
     /** The first view showing this text, seen or not. */

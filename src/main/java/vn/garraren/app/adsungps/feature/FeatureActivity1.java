@@ -1,6 +1,8 @@
 package vn.garraren.app.adsungps.feature;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,6 +35,7 @@ import vn.garraren.app.adsungps.BaseActivity;
 import vn.garraren.app.adsungps.ChangePassActivity;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
+import vn.garraren.app.adsungps.feature.bluetooth.OperationBLEActivity;
 import vn.garraren.app.adsungps.feature.reports.BaoCaoTongHopIIActivity;
 import vn.garraren.app.adsungps.feature.reports.TabBaoCaoActivity;
 import vn.garraren.app.adsungps.feature.reports.TabBaoCaoNhietDoActivity;
@@ -109,6 +112,7 @@ public class FeatureActivity1 extends BaseActivity {
     static final int MENU_SUPPORT = 17;
     static final int MENU_LANGUAGE = 18;
     static final int MENU_LOGOUT = 19;
+    static final int MENU_BLUETOOTH = 20;
     private static final int MAX_RECENT = 4;
     private static final String COMPANY_SELECTED = "company_selected";
 
@@ -234,7 +238,7 @@ public class FeatureActivity1 extends BaseActivity {
     }
 
     static boolean canOpen(int menuId) {
-        return menuId == MENU_LANGUAGE || menuId == MENU_LOGOUT || screenOf(menuId) != null;
+        return menuId == MENU_LANGUAGE || menuId == MENU_LOGOUT || menuId == MENU_BLUETOOTH || screenOf(menuId) != null;
     }
 
     /**
@@ -366,6 +370,10 @@ public class FeatureActivity1 extends BaseActivity {
             showSelectLanguage();
             return;
         }
+        if (item.getId() == MENU_BLUETOOTH) {
+            showPairedDevices();
+            return;
+        }
         Class<? extends Activity> screen = screenOf(item.getId());
         if (screen != null) {
             Intent intent = new Intent(this, screen);
@@ -467,6 +475,28 @@ public class FeatureActivity1 extends BaseActivity {
         Utils.getSettingServerAndCheckExpire(this, company.getId());
     }
 
+    /**
+     * Lets the user pick one of the phone's paired Bluetooth devices, whose info screen then opens.
+     */
+    private void showPairedDevices() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        List<BluetoothDevice> devices = adapter != null ? new ArrayList<>(adapter.getBondedDevices()) : new ArrayList<>();
+        if (devices.isEmpty()) {
+            Toast.makeText(this, R.string.menu_no_paired_device, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        List<String> names = new ArrayList<>();
+        for (BluetoothDevice device : devices) {
+            names.add(device.getName() + " (" + device.getAddress() + ")");
+        }
+        Utils.showDialogGroup(this, getString(R.string.menu_choose_paired_device), names, "", item -> {
+            BluetoothDevice device = devices.get(names.indexOf(item));
+            startActivity(new Intent(this, OperationBLEActivity.class)
+                    .putExtra(OperationBLEActivity.EXTRA_NAME, device.getName())
+                    .putExtra(OperationBLEActivity.EXTRA_ADDRESS, device.getAddress()));
+        });
+    }
+
     private void showCompany() {
         if (companySelected != null) {
             txtCompany.setText(companySelected.getIdAndName());
@@ -523,6 +553,7 @@ public class FeatureActivity1 extends BaseActivity {
         list.add(item(R.drawable.core_ic_menu_drivers, R.string.core_menu_drivers, any, 4, 12));
         list.add(item(R.drawable.core_ic_menu_new_vehicle, R.string.core_menu_new_vehicle, any, 4, 13));
         list.add(item(R.drawable.core_ic_menu_declare_device, R.string.core_menu_declare_device, any, 4, 14));
+        list.add(item(R.drawable.core_ic_menu_bluetooth, R.string.drivers_title_ble, any, 4, MENU_BLUETOOTH));
         // group 5: account
         list.add(item(R.drawable.core_ic_menu_account, R.string.core_menu_account, any, 5, MENU_ACCOUNT));
         list.add(item(R.drawable.core_ic_menu_change_password, R.string.core_menu_change_password, any, 5, MENU_CHANGE_PASSWORD));

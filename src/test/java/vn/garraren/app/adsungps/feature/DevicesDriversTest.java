@@ -7,26 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.FeatureInfo;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import vn.garraren.app.adsungps.AppTestBase;
+import vn.garraren.app.adsungps.DriverCardStandIn;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.feature.bluetooth.InfoBLEListFragment;
@@ -51,18 +50,6 @@ public class DevicesDriversTest extends AppTestBase {
         FeatureActivity1.mListCompany = companies;
         FeatureActivity1.companySelected = companies.get(company);
         FeatureActivity1.CompanyPosition = company;
-    }
-
-    /** A phone lists its features (Robolectric lists none unless told, and the NFC check reads the list). */
-    @Before
-    public void phoneFeatures() {
-        addSystemFeature("android.hardware.touchscreen");
-    }
-
-    private static void addSystemFeature(String name) {
-        FeatureInfo feature = new FeatureInfo();
-        feature.name = name;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(feature);
     }
 
     /** Sets a field's text without focusing it (date fields open their picker on focus). */
@@ -137,6 +124,35 @@ public class DevicesDriversTest extends AppTestBase {
     }
 
     @Test
+    public void J24_theUserAddsAVehicleToAnExistingAccountThroughThePickers() {
+        FeatureActivity1 menu = logInToMenu("manager", "manager@123");
+        open(menu, R.string.core_menu_new_vehicle);
+        TaoMoiXeActivity a = next(TaoMoiXeActivity.class);
+        assertTrue(spinnerShows(a, R.id.ss_serial_taoxe, "8600090002"));
+        assertTrue(spinnerShows(a, R.id.sp_sogtvt_congty_nhan_device, "Sở GTVT TP.HCM"));
+        assertTrue(((Spinner) a.findViewById(R.id.sp_lhkd_congty_nhan_device)).getAdapter().getCount() > 0);
+        assertTrue(spinnerShows(a, R.id.ss_loaixe, "Xe khách 29 chỗ"));
+        assertTrue(spinnerShows(a, R.id.sp_chon_taikhoan, "Xe101SM01"));
+        click(a, R.id.rdi_themxevaotaikhoan);
+        Spinner accounts = a.findViewById(R.id.sp_chon_taikhoan);
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+            if ("Xe101SM01".equals(accounts.getAdapter().getItem(i))) accounts.setSelection(i);
+        }
+        idle();
+        type(a, R.id.et_bs_taoxe, "51D-100.02");
+        type(a, R.id.et_sohieuxe_taoxe, "TM02");
+        type(a, R.id.et_sodt_chuxe_taoxe, "0987654321");
+        click(a, R.id.btXacNhan);
+        assertTrue(waitForText(a, "Cập nhật tài khoản thành khoản. "));
+    }
+
+    /** Scrolls the menu to an entry and taps it. */
+    private void open(FeatureActivity1 menu, int entry) {
+        scrollTo(menu, menu.getString(entry));
+        click(menu, menu.getString(entry));
+    }
+
+    @Test
     public void J25_theOlderDriverScreenListsAndAddsDrivers() throws IOException {
         loginAndPick("manager", "manager@123", 0);
         FeatureActivity1.mListCarGroup = API.getAPIMainService().getGroupByCompany(MyApp.token, 101).execute().body().getGroupList();
@@ -207,38 +223,66 @@ public class DevicesDriversTest extends AppTestBase {
     }
 
     @Test
-    public void J27_thePhoneWaitsForTheNfcDriverCardToWrite() throws IOException {
-        addSystemFeature("com.nxp.mifare");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-        loginAndPick("manager", "manager@123", 0);
-        ListDriverActivity a = launch(ListDriverActivity.class);
+    public void J27_theUserWritesADriversNfcCardAndReadsItBack() {
+        FeatureActivity1 menu = logInToMenu("manager", "manager@123");
+        open(menu, R.string.core_menu_drivers);
+        ListDriverActivity a = next(ListDriverActivity.class);
         assertTrue(waitForText(a, "Lê Văn Tài"));
         click(a, "Lê Văn Tài");
         click(a, R.id.llWriteNFC);
         WriteDriverCardNFCFragment nfc = (WriteDriverCardNFCFragment) a.getFragment(1);
         assertTrue(nfc.isVisible());
-        EditText gplx = nfc.getView().findViewById(R.id.edtGPLX);
-        assertEquals("790123456789", gplx.getText().toString());
+        assertEquals("790123456789", ((EditText) nfc.getView().findViewById(R.id.edtGPLX)).getText().toString());
         nfc.getView().findViewById(R.id.btnWrite).performClick();
         idle();
         assertTrue(waitForText(a, "Vui lòng đưa thẻ tài xế lại gần điện thoại để quét"));
+        DriverCardStandIn card = new DriverCardStandIn();
+        card.present(a);
+        assertTrue(waitForText(a, "GHI THẺ THÀNH CÔNG"));
+
+        nfc.getView().findViewById(R.id.btnRead).performClick();
+        idle();
+        card.present(a);
+        assertTrue(waitForText(a, "THẺ TÀI XẾ"));
+        assertTrue(texts(a).contains("Tên: Le Van Tai\r\nGPLX: 790123456789"));
     }
 
     @Test
-    public void J28_theBluetoothInfoScreenReportsThatNoDeviceAnswers() {
+    public void J28_theMenuOpensTheInfoThatAPairedBluetoothDeviceReports() {
+        FeatureActivity1 menu = logInToMenu("manager", "manager@123");
+        open(menu, R.string.drivers_title_ble);
+        click(menu, PAIRED_DEVICE_NAME + " (" + PAIRED_DEVICE_ADDRESS + ")");
+        OperationBLEActivity a = next(OperationBLEActivity.class);
+        RecyclerView list = a.findViewById(R.id.rv_service_list);
+        assertTrue(waitUntil(() -> list.getAdapter() != null));
+        List<String> rows = rows(list);
+        assertTrue(rows.toString(), rows.containsAll(List.of("Biển số 51C-222.33", "Tên lái xe Vo Thanh Son", "Vĩ độ 10.8012",
+                "Kinh độ 106.6523", "Vận tốc 43", "Số vệ tinh 9", "Điện áp bình " + String.format("%,.1f", 24.6),
+                "Chìa khóa Bật", "Cửa Đóng", "Có tải Có tải", "Serial NL FS-0031", "Nhiệt độ 2 5.1")));
+    }
+
+    @Test
+    public void J28_aDeviceThatIsNotInRangeAnswersNothing() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OperationBLEActivity.class)
                 .putExtra(OperationBLEActivity.EXTRA_NAME, "ND10-BLE").putExtra(OperationBLEActivity.EXTRA_ADDRESS, "AA:BB:CC:DD:EE:FF");
         OperationBLEActivity a = (OperationBLEActivity) launch(intent);
-        assertEquals("ND10-BLE", a.getPeripheral().getName());
-        assertTrue(texts(a).contains(a.getString(R.string.drivers_title_ble)));
         InfoBLEListFragment info = (InfoBLEListFragment) a.getSupportFragmentManager().findFragmentByTag("info");
         info.writeData("&GPS_INFO!");
         assertTrue(waitUntil(() -> "Gửi lệnh thất bại!".equals(ShadowToast.getTextOfLatestToast())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        RecyclerView list = a.findViewById(R.id.rv_service_list);
-        assertNotNull(list);
-        assertEquals("no reading arrives from an unconnected device", null, list.getAdapter());
+        assertEquals("no reading arrives from an unconnected device", null, ((RecyclerView) a.findViewById(R.id.rv_service_list)).getAdapter());
+    }
+
+    /** The rows of the info list as "title value", laid out on a tall screen. */
+    private static List<String> rows(RecyclerView list) {
+        layOut(list, 1080, 20000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.txtTitle);
+            TextView value = list.getChildAt(i).findViewById(R.id.txtValue);
+            if (value != null) rows.add(title.getText() + " " + value.getText());
+        }
+        return rows;
     }
 
     @Test

@@ -152,7 +152,7 @@ public class ListDriverActivity extends BaseActivity {
     private void pickCompany() {
         if (FeatureActivity1.mListCompany == null) return;
         CompanyInfo current = FeatureActivity1.companySelected;
-        Utils.showDialogGroup(this, Utils.getStringResourceById(R.string.drivers_company_to), FeatureActivity1.mListCompany,
+        Utils.showDialogGroup(this, Utils.getStringResourceById(R.string.choosecompany), FeatureActivity1.mListCompany,
                 current != null ? current.toPredicateString() : "", item -> {
                     CompanyInfo company = Utils.getCompanyByIdAndName(FeatureActivity1.mListCompany, item);
                     if (company == null || (current != null && company.getId() == current.getId())) return;

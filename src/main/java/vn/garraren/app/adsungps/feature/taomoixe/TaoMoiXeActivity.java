@@ -267,7 +267,7 @@ public class TaoMoiXeActivity extends BaseActivity {
 
                     }
                 }
-                // S9 mended: a valid form now starts the save chain (it was only named in a comment).
+                // a valid form starts the save chain
                 if (valid) checkBienSo();
             }
         });
@@ -280,6 +280,11 @@ public class TaoMoiXeActivity extends BaseActivity {
         } else {
             setUpCongTyChuyenDeviceGUI();
         }
+        // the pickers of the form: Sở GTVT and business type from the asset, then the accounts,
+        // whose answer loads the vehicle types
+        setViewSoGTVT();
+        setViewLoaiHinhKinhDoanh();
+        getAllUser();
     }
 
     public void getAllCompany() {
@@ -296,7 +301,7 @@ public class TaoMoiXeActivity extends BaseActivity {
                         FeatureActivity1.companySelected = FeatureActivity1.mListCompany.get(0);
                         FeatureActivity1.CompanyPosition = 0;
                     }
-                    setUpCongTyChuyenDeviceGUI(); // S9 mended: a cold start showed no company
+                    setUpCongTyChuyenDeviceGUI(); // a cold start shows the companies once loaded
                 }
             }
 
@@ -314,7 +319,7 @@ public class TaoMoiXeActivity extends BaseActivity {
     private void setUpCongTyChuyenDeviceGUI() {
 
         listCompanyName.clear();
-        // S9 mended: the list the spinner shows was never filled.
+        // the list the spinner shows
         for (CompanyInfo companyInfo : FeatureActivity1.mListCompany) listCompanyName.add(companyInfo.getId() + " - " + companyInfo.getName());
         spCongTyChuyenThietBi = (Spinner) findViewById(R.id.sp_congty_chuyen_device);
         spinnerCongTyChuyenThietBi = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, listCompanyName);
@@ -756,7 +761,7 @@ public class TaoMoiXeActivity extends BaseActivity {
      */
     public void showToastinCenter(String MyMessage) {
         Toast toast = Toast.makeText(mContext, MyMessage, Toast.LENGTH_LONG);
-        // S11 mended: a text toast has no view on newer hosts (getView() is null), so only centre it then.
+        // a text toast has no view on newer hosts (getView() is null): only a view is centred
         if (toast.getView() instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) toast.getView();
             TextView messageTextView = (TextView) group.getChildAt(0);

@@ -231,8 +231,7 @@ public class FleetListTest extends AppTestBase {
 
     /** The plate cells of the list's table, laid out on a large screen. */
     private static List<String> tablePlates(TableFixHeaders table) {
-        table.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        table.layout(0, 0, 2000, 1200);
+        layOut(table, 2000, 1200);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < table.getChildCount(); i++) {
             View v = table.getChildAt(i).findViewById(android.R.id.text1);
@@ -243,8 +242,7 @@ public class FleetListTest extends AppTestBase {
 
     /** The plates of the table's fixed first column, laid out on a large screen. */
     private static List<String> plates(TableFixHeaders table) {
-        table.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        table.layout(0, 0, 2000, 2000);
+        layOut(table, 2000, 2000);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < table.getChildCount(); i++) {
             View bs = table.getChildAt(i).findViewById(R.id.txtBienSo);
