@@ -195,8 +195,8 @@ public class FeatureActivity1 extends BaseActivity {
     }
 
     /**
-     * The screen an entry opens, null for an entry whose screen is not in the build yet (such an
-     * entry is not shown). Each screen's issue adds its entry here.
+     * The screen an entry opens, null for an entry that opens no screen of its own (such an entry
+     * is shown only when canOpen names it).
      */
     static Class<? extends Activity> screenOf(int menuId) {
         switch (menuId) {
