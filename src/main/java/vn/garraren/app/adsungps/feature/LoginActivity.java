@@ -99,6 +99,17 @@ public class LoginActivity extends BaseActivity {
         mUsername.setHint(Utils.getStringResourceById(R.string.login_hint_account_name));
         mPassword.setHint(Utils.getStringResourceById(R.string.login_hit_password));
         mCheckBox.setText(Utils.getStringResourceById(R.string.login_remember_account));
+        setContactWords();
+    }
+
+    /**
+     * The words under the contact buttons in the chosen language; the toggle's word follows its state.
+     */
+    private void setContactWords() {
+        ((TextView) findViewById(R.id.txtWebWord)).setText(Utils.getStringResourceById(R.string.login_contact_web));
+        ((TextView) findViewById(R.id.txtPhoneWord)).setText(Utils.getStringResourceById(R.string.utils_call));
+        ((TextView) findViewById(R.id.txtOpenCloseFeatureLoginWord)).setText(Utils.getStringResourceById(
+                imgOpenCloseFeatureLogin.isSelected() ? R.string.utils_close : R.string.login_contact));
     }
 
     private void setVisibilityFloatMenu() {
@@ -119,6 +130,7 @@ public class LoginActivity extends BaseActivity {
             llYoutube.setVisibility(View.INVISIBLE);
             imgOpenCloseFeatureLogin.setImageResource(R.drawable.login_feature);
         }
+        setContactWords();
 
     }
 

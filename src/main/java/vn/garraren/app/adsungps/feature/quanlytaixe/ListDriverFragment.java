@@ -138,7 +138,7 @@ public class ListDriverFragment extends Fragment {
 
             // The clear button is visible only while the search box has text. Each change filters
             // again.
-            btnClear.setVisibility(edtSearch.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
+            ((View) btnClear.getParent()).setVisibility(edtSearch.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
             searchText(edtSearch.getText().toString());
         }
 
