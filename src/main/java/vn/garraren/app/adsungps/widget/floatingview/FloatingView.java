@@ -150,7 +150,7 @@ public class FloatingView implements IFloatingView {
         for (int id : ids) {
             View button = mEnFloatingView.findViewById(id);
             if (button == null) continue;
-            button.setVisibility(id == R.id.btnShare || isVideo ? View.VISIBLE : View.GONE);
+            ((View) button.getParent()).setVisibility(id == R.id.btnShare || isVideo ? View.VISIBLE : View.GONE);
             button.setOnClickListener(listener);
         }
     }

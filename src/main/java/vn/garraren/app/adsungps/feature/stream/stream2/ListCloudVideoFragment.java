@@ -465,7 +465,8 @@ public class ListCloudVideoFragment extends BaseViewStubFragment {
                     // from the same source as the label.
                     camera_image.updateImage(cloudVideoModel.getInterval().getBegin() * 1000L, getCamera().getSerial(), (cloudVideoModel.isUploaded() ? cloudVideoModel.getCamNumber() : cloudVideoModel.getInterval().getCamera()) + 1);
                     btnAction.setImageResource(cloudVideoModel.isUploaded() ? R.drawable.play_button : R.drawable.upload);
-                    btnOption.setVisibility(cloudVideoModel.isUploaded() ? View.VISIBLE : View.GONE);
+                    ((TextView) itemView.findViewById(R.id.txtActionWord)).setText(cloudVideoModel.isUploaded() ? R.string.camlive_word_play : R.string.camlive_word_upload);
+                    ((View) btnOption.getParent()).setVisibility(cloudVideoModel.isUploaded() ? View.VISIBLE : View.GONE);
                     // time is reassigned above, so it is not effectively final. This copy lets the
                     // listener below capture it.
                     String timeStr = time;

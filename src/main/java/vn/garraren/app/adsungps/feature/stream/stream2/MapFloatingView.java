@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
@@ -110,6 +111,7 @@ public class MapFloatingView {
 
     private void updateLayoutParams() {
         btnExpand.setImageResource((int) btnExpand.getTag() == 0 ? R.drawable.ic_fullsmall : R.drawable.ic_exit_fs);
+        ((TextView) cardView.findViewById(R.id.txtExpandWord)).setText((int) btnExpand.getTag() == 0 ? R.string.camlive_word_expand : R.string.camlive_word_shrink);
         ViewGroup viewGroup = (ViewGroup) cardView.getParent();
         int width = 0;
         int expandMode = (int) btnExpand.getTag();

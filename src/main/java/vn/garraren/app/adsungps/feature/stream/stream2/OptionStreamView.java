@@ -40,11 +40,11 @@ public class OptionStreamView extends LinearLayout {
         if (mode == StreamItemView.Mode.FullScreen) {
             setDisable(false);
             txtPackName.setVisibility(GONE);
-            btnFullScreen.setVisibility(GONE);
+            ((View) btnFullScreen.getParent()).setVisibility(GONE);
         } else {
             setDisable(true);
             txtPackName.setVisibility(VISIBLE);
-            btnFullScreen.setVisibility(VISIBLE);
+            ((View) btnFullScreen.getParent()).setVisibility(VISIBLE);
         }
 
     }

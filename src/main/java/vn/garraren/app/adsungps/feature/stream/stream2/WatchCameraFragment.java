@@ -1009,11 +1009,11 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
                     selectedPosition = position;
                     cameraImageAdapter.notifyItemChanged(selectedPosition);
                     recyclerImageCamera.smoothScrollToPosition(selectedPosition);
-                    if (selectedPosition > 0) imgBackRecycler.setVisibility(View.VISIBLE);
-                    else imgBackRecycler.setVisibility(View.GONE);
+                    if (selectedPosition > 0) ((View) imgBackRecycler.getParent()).setVisibility(View.VISIBLE);
+                    else ((View) imgBackRecycler.getParent()).setVisibility(View.GONE);
                     if (selectedPosition < cameraLogs.size() - 1)
-                        imgNextRecycler.setVisibility(View.VISIBLE);
-                    else imgNextRecycler.setVisibility(View.GONE);
+                        ((View) imgNextRecycler.getParent()).setVisibility(View.VISIBLE);
+                    else ((View) imgNextRecycler.getParent()).setVisibility(View.GONE);
                     // The counter is 1-based; the third of 12 images reads "3/12".
                     String index = (selectedPosition + 1) + "/" + cameraLogs.size();
                     tvIndex.setText(index);
@@ -1645,8 +1645,8 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
             List<CameraLog> currentList = adapter.getCameraLogList();
             current = currentList.indexOf(selectedImage());
             if (current >= 0) {
-                imgNextRecycler.setVisibility(((current + 1) < currentList.size()) ? View.VISIBLE : View.GONE);
-                imgBackRecycler.setVisibility((current - 1) < 0 ? View.GONE : View.VISIBLE);
+                ((View) imgNextRecycler.getParent()).setVisibility(((current + 1) < currentList.size()) ? View.VISIBLE : View.GONE);
+                ((View) imgBackRecycler.getParent()).setVisibility((current - 1) < 0 ? View.GONE : View.VISIBLE);
             }
         }
     }

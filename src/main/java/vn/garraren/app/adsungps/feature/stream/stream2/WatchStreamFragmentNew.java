@@ -133,7 +133,7 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
         // Starts as "" so the (String) casts and isEmpty() checks on the tag in the lifecycle
         // methods never see null.
         imgWraning.setTag("");
-        imgWraning.setVisibility(View.GONE);
+        ((View) imgWraning.getParent()).setVisibility(View.GONE);
         // Works as a toggle: an open tooltip is closed; otherwise the tooltip is rebuilt from the
         // warning text stored in the tag.
         imgWraning.setOnClickListener(new View.OnClickListener() {
@@ -522,7 +522,7 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
 
     private void resetWarning() {
         showOrDismissWarning(null);
-        imgWraning.setVisibility(View.GONE);
+        ((View) imgWraning.getParent()).setVisibility(View.GONE);
         imgWraning.setTag("");
     }
 
@@ -1053,7 +1053,7 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
                     }
 
                     if (warnings.size() > 0) {
-                        imgWraning.setVisibility(View.VISIBLE);    // mở ảnh cảnh báo lên
+                        ((View) imgWraning.getParent()).setVisibility(View.VISIBLE);    // mở ảnh cảnh báo lên
                         // The tag holds the joined warning text and acts as the "already shown"
                         // marker. When the same text arrives again, the method returns without
                         // rebuilding the tooltip. So if the user closed the tooltip by tapping the
@@ -1072,7 +1072,7 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
                 // reset to "" so the next warning, even one with the same text as before, is shown
                 // again.
                 showOrDismissWarning(null);
-                imgWraning.setVisibility(View.GONE);
+                ((View) imgWraning.getParent()).setVisibility(View.GONE);
                 imgWraning.setTag("");
             }
 
