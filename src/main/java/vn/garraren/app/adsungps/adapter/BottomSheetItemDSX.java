@@ -392,6 +392,7 @@ public class BottomSheetItemDSX extends BottomSheetDialogFragment {
                 case 0:
                     holder.llfeatureItem.setBackgroundResource(R.drawable.background_violet);
                     holder.icon.setImageResource(R.mipmap.icon_bando_white_foreground);
+                    holder.iconWord.setText(R.string.fleetlist_map);
                     // The listener is set on every bind, replacing the one left from the item this
                     // holder showed before.
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -406,6 +407,7 @@ public class BottomSheetItemDSX extends BottomSheetDialogFragment {
                 case 1:
                     holder.llfeatureItem.setBackgroundResource(R.drawable.background_orange_recent);
                     holder.icon.setImageResource(R.mipmap.icon_hanhtrinh_white_foreground);
+                    holder.iconWord.setText(R.string.fleetlist_trip);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -418,6 +420,7 @@ public class BottomSheetItemDSX extends BottomSheetDialogFragment {
                 case 2:
                     holder.llfeatureItem.setBackgroundResource(R.drawable.background_violet_recent);
                     holder.icon.setImageResource(R.mipmap.icon_live_white_foreground);
+                    holder.iconWord.setText(R.string.fleetlist_camera);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -430,6 +433,7 @@ public class BottomSheetItemDSX extends BottomSheetDialogFragment {
                 case 3:
                     holder.llfeatureItem.setBackgroundResource(R.drawable.background_darkred_recent);
                     holder.icon.setImageResource(R.mipmap.icon_camera_white_foreground);
+                    holder.iconWord.setText(R.string.fleetlist_image);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -442,6 +446,7 @@ public class BottomSheetItemDSX extends BottomSheetDialogFragment {
                 case 4:
                     holder.llfeatureItem.setBackgroundResource(R.drawable.background_blue_recent);
                     holder.icon.setImageResource(R.mipmap.icon_detail_sonbong_foreground);
+                    holder.iconWord.setText(R.string.fleetlist_detail);
                     // Only the detail icon has its padding cleared.
                     holder.icon.setPadding(0,0,0,0);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -473,11 +478,13 @@ public class BottomSheetItemDSX extends BottomSheetDialogFragment {
             CardView cardfeature;
             private LinearLayout llfeatureItem;
             private ImageView imgPinItem, icon;
+            private TextView iconWord;
 
             public RecyclerViewHolder(View itemView) {
                 super(itemView);
                 imgPinItem = (ImageView) itemView.findViewById(R.id.imgPinItem);
                 icon = (ImageView) itemView.findViewById(R.id.icon);
+                iconWord = (TextView) itemView.findViewById(R.id.iconWord);
                 cardfeature = (CardView) itemView.findViewById(R.id.cardfeature);
                 llfeatureItem = (LinearLayout) itemView.findViewById(R.id.llfeatureitem);
 

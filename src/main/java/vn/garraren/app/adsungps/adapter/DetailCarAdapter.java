@@ -134,10 +134,10 @@ public class DetailCarAdapter extends RecyclerView.Adapter {
             holder1.tvParameterContent.setText(detail.getDescription());
             // The action icon is shown when isCheckShowIcon() is false and hidden when it is true.
             if (!detail.isCheckShowIcon()) {
-                holder1.img.setVisibility(View.VISIBLE);
+                ((View) holder1.img.getParent()).setVisibility(View.VISIBLE);
                 holder1.img.setColorFilter(context.getResources().getColor(R.color.option_color_dark)); // a colour, not its resource id
             } else {
-                holder1.img.setVisibility(View.GONE);
+                ((View) holder1.img.getParent()).setVisibility(View.GONE);
             }
 
             holder1.img.setOnClickListener(view -> {

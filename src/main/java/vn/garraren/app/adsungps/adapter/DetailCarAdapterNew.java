@@ -167,11 +167,12 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
             // non-blank and not the literal "null". That description is then dialled as the
             // number.
             if (detail.isCheckShowIcon() || detail.getDescription() == null || detail.getDescription().isEmpty() || detail.getDescription().equals("null")) {
-                detailViewHolder.img.setVisibility(View.GONE);
+                ((View) detailViewHolder.img.getParent()).setVisibility(View.GONE);
             } else {
-                detailViewHolder.img.setVisibility(View.VISIBLE);
+                ((View) detailViewHolder.img.getParent()).setVisibility(View.VISIBLE);
                 detailViewHolder.img.setColorFilter(R.color.gray_mo);
                 detailViewHolder.img.setImageResource(R.drawable.icon_call3x);
+                detailViewHolder.imgWord.setText(R.string.map_word_call);
                 detailViewHolder.img.setOnClickListener(v -> {
                     if (detail.getDescription().equals("")) {
                         Toast.makeText(context, "Không có số điện thoại", Toast.LENGTH_SHORT).show();
@@ -187,9 +188,10 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
             // The package row and the last-image row switch the button to an arrow and make the
             // whole row clickable. All other rows have their row view disabled.
             if (detail.getName().equals(context.getString(R.string.goicuoc))) {
-                detailViewHolder.img.setVisibility(View.VISIBLE);
+                ((View) detailViewHolder.img.getParent()).setVisibility(View.VISIBLE);
                 detailViewHolder.img.setColorFilter(R.color.option_color_dark);
                 detailViewHolder.img.setImageResource(R.drawable.ic_baseline_arrow_forward_ios_24);
+                detailViewHolder.imgWord.setText(R.string.map_word_view);
                 detailViewHolder.itemView.setEnabled(true);
                 detailViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -208,9 +210,10 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
                     }
                 });
             } else if (detail.getName().equals(context.getString(R.string.string_last_time_update_image))) {
-                detailViewHolder.img.setVisibility(View.VISIBLE);
+                ((View) detailViewHolder.img.getParent()).setVisibility(View.VISIBLE);
                 detailViewHolder.img.setColorFilter(R.color.option_color_dark);
                 detailViewHolder.img.setImageResource(R.drawable.ic_baseline_arrow_forward_ios_24);
+                detailViewHolder.imgWord.setText(R.string.map_word_view);
                 detailViewHolder.itemView.setEnabled(true);
                 detailViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -354,6 +357,7 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
         private final TextView tvParameterName;
         private final TextView tvParameterContent;
         private final ImageView img;
+        private final TextView imgWord;
 
         public DetailViewHolder(View itemView) {
             super(itemView);
@@ -361,6 +365,7 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
             tvParameterName = itemView.findViewById(R.id.tvParameterName);
             tvParameterContent = itemView.findViewById(R.id.tvParameterContent);
             img = itemView.findViewById(R.id.img);
+            imgWord = itemView.findViewById(R.id.imgWord);
         }
     }
 

@@ -431,6 +431,6 @@ public class BanDoActivityNew extends BaseListAndMapActivity implements OnMapRea
         getTheNumberOfCars(pairItem.a);
         shown = pairItem.b;
         drawMarkers();
-        imgTemperature.setVisibility(temperatureAlarms().isEmpty() ? View.GONE : View.VISIBLE);
+        ((View) imgTemperature.getParent()).setVisibility(temperatureAlarms().isEmpty() ? View.GONE : View.VISIBLE);
     }
 }

@@ -158,7 +158,7 @@ public class DeviceAndDriverFragment extends BottomSheetDialogFragment {
                 // typed text before that is applied later by updateData itself.
                 if (recyclerView.getAdapter() != null) {
                     ((DeviceAndDriverAdapter) recyclerView.getAdapter()).mFilter.filter(charSequence);
-                    btnClear.setVisibility((edtSearch.getText().toString().isEmpty()) ? View.GONE : View.VISIBLE);
+                    ((View) btnClear.getParent()).setVisibility((edtSearch.getText().toString().isEmpty()) ? View.GONE : View.VISIBLE);
                 }
             }
 

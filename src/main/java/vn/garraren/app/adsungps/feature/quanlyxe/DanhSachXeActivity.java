@@ -626,7 +626,7 @@ public class DanhSachXeActivity extends BaseActivity {
                 recyclerDanhSachXe.setVisibility(View.GONE);
                 table.setVisibility(View.VISIBLE);
                 isShowTable = false;
-                fab_sotai.setVisibility(View.GONE);
+                ((View) fab_sotai.getParent()).setVisibility(View.GONE);
                 if (mDevices != null && mDevices.size() > 0) {
                     if (mDevices.get(0).getCompanyId() == FeatureActivity1.companySelected.getId()) {
                         if (GroupCarPosition == GroupCarTranfer) {
@@ -648,7 +648,7 @@ public class DanhSachXeActivity extends BaseActivity {
                 table.setVisibility(View.GONE);
                 recyclerDanhSachXe.setVisibility(View.VISIBLE);
                 isShowTable = true;
-                fab_sotai.setVisibility(View.VISIBLE);
+                ((View) fab_sotai.getParent()).setVisibility(View.VISIBLE);
                 if (mDeviceStatus != null && mDeviceStatus.size() > 0) {
                     if (mDeviceStatus.get(0).getCompanyId() == FeatureActivity1.companySelected.getId()) {
                         if (GroupCarPosition == GroupCarTranfer) {
@@ -728,9 +728,9 @@ public class DanhSachXeActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    imgclosesearch.setVisibility(View.VISIBLE);
+                    ((View) imgclosesearch.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    imgclosesearch.setVisibility(View.INVISIBLE);
+                    ((View) imgclosesearch.getParent()).setVisibility(View.INVISIBLE);
                 }
                 // In list view the adapter's Filter searches asynchronously; in table view the
                 // whole table is rebuilt on every change.

@@ -137,7 +137,7 @@ public class TableDeviceFragment extends BottomSheetDialogFragment {
         });
 
         MaterialToolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.imgTableClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Before dismissing, the activity is put back to portrait if this sheet had
@@ -201,11 +201,11 @@ public class TableDeviceFragment extends BottomSheetDialogFragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() > 0) {
-                    clearText.setVisibility(View.VISIBLE);
+                    ((View) clearText.getParent()).setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE, not GONE, keeps the clear icon's space, so the search field does
                     // not change width.
-                    clearText.setVisibility(View.INVISIBLE);
+                    ((View) clearText.getParent()).setVisibility(View.INVISIBLE);
                 }
                 updateTable(charSequence.toString());
             }
