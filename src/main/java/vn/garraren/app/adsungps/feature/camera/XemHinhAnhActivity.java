@@ -1187,11 +1187,11 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
             cameraImageAdapter.notifyItemChanged(selectedPosition);
         }
         if (selectedPosition > 0) {
-            imgNextRecycler.setVisibility(View.VISIBLE);
-            imgBackRecycler.setVisibility(View.VISIBLE);
+            ((View) imgNextRecycler.getParent()).setVisibility(View.VISIBLE);
+            ((View) imgBackRecycler.getParent()).setVisibility(View.VISIBLE);
         } else {
             selectedPosition = 0;
-            imgBackRecycler.setVisibility(View.GONE);
+            ((View) imgBackRecycler.getParent()).setVisibility(View.GONE);
         }
         recyclerImageCamera.smoothScrollToPosition(selectedPosition);
     }
@@ -1209,13 +1209,13 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
         //hiển thị nút back với next
         bNextBack = true;
         if (selectedPosition == cameraLogs.size() - 1) { //nếu đang ở vị trí cuối cùng
-            imgNextRecycler.setVisibility(View.GONE); //ẩn nút next đi
+            ((View) imgNextRecycler.getParent()).setVisibility(View.GONE); //ẩn nút next đi
         } else if (selectedPosition > cameraLogs.size() - 1) {
             selectedPosition = cameraLogs.size() - 1;
-            imgBackRecycler.setVisibility(View.VISIBLE);
-            imgNextRecycler.setVisibility(View.GONE);
+            ((View) imgBackRecycler.getParent()).setVisibility(View.VISIBLE);
+            ((View) imgNextRecycler.getParent()).setVisibility(View.GONE);
         } else {
-            imgBackRecycler.setVisibility(View.VISIBLE);
+            ((View) imgBackRecycler.getParent()).setVisibility(View.VISIBLE);
         }
         cameraImageAdapter.notifyItemChanged(selectedPosition);
 
@@ -1326,13 +1326,13 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
                         cameraImageAdapter.notifyItemChanged(selectedPosition);
                         if (selectedPosition > 0) {
 
-                            imgBackRecycler.setVisibility(View.VISIBLE);
+                            ((View) imgBackRecycler.getParent()).setVisibility(View.VISIBLE);
                         } else {
-                            imgBackRecycler.setVisibility(View.GONE);
+                            ((View) imgBackRecycler.getParent()).setVisibility(View.GONE);
                         }
                         if (selectedPosition < cameraLogs.size() - 1) {
-                            imgNextRecycler.setVisibility(View.VISIBLE);
-                        } else imgNextRecycler.setVisibility(View.GONE);
+                            ((View) imgNextRecycler.getParent()).setVisibility(View.VISIBLE);
+                        } else ((View) imgNextRecycler.getParent()).setVisibility(View.GONE);
 
                     }
                 }
@@ -1736,7 +1736,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
 
                             filterCameraThreed();
 
-                            imgBackRecycler.setVisibility(View.GONE);
+                            ((View) imgBackRecycler.getParent()).setVisibility(View.GONE);
                             ll_option.setVisibility(View.VISIBLE);
                             viewFragment.setVisibility(View.VISIBLE);
 
@@ -2181,12 +2181,12 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
                 notifyItemChanged(selectedPosition);
                 recyclerImageCamera.smoothScrollToPosition(selectedPosition);
                 if (selectedPosition == cameraLogs.size() - 1) {
-                    imgNextRecycler.setVisibility(View.GONE);
+                    ((View) imgNextRecycler.getParent()).setVisibility(View.GONE);
                 } else if (selectedPosition != 0) {
-                    imgBackRecycler.setVisibility(View.VISIBLE);
-                    imgNextRecycler.setVisibility(View.VISIBLE);
+                    ((View) imgBackRecycler.getParent()).setVisibility(View.VISIBLE);
+                    ((View) imgNextRecycler.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    imgBackRecycler.setVisibility(View.GONE);
+                    ((View) imgBackRecycler.getParent()).setVisibility(View.GONE);
 
                 }
             });

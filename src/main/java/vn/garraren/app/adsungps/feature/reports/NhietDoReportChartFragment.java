@@ -337,7 +337,7 @@ public class NhietDoReportChartFragment extends Fragment implements OnChartValue
     }
 
     private void addControl(View view) {
-        imgSort.setVisibility(View.INVISIBLE);
+        ((View) imgSort.getParent()).setVisibility(View.INVISIBLE);
         tvThongBao = view.findViewById(R.id.tvThongBao);
         tvThongBao.setVisibility(View.VISIBLE);
         tvThongBao.setText(Html.fromHtml(getString(R.string.report_chart_click_view1)));

@@ -197,7 +197,7 @@ public class NhietDoReportViewFragment extends Fragment {
         tvThongBao.setVisibility(View.VISIBLE);
         // The string is parsed as HTML because it contains markup.
         tvThongBao.setText(Html.fromHtml(getString(R.string.report_chart_click_view)));
-        imgSort.setVisibility(View.VISIBLE);
+        ((View) imgSort.getParent()).setVisibility(View.VISIBLE);
         recyclerNhietDo = (RecyclerView) view.findViewById(R.id.recyclerNhietDo);
         LinearLayoutManager manager = new LinearLayoutManager(recyclerNhietDo.getContext());
         recyclerNhietDo.setLayoutManager(manager);
