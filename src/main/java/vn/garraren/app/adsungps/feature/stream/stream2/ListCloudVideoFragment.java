@@ -420,7 +420,7 @@ public class ListCloudVideoFragment extends BaseViewStubFragment {
             public CustomImageWithTimeView camera_image;
             public TextView tvCameraNameAndTime;
             public ImageView btnAction, btnOption;
-            public TextView txtCameraName;
+            public TextView txtCameraName, txtActionWord;
 
             public RecyclerViewHolder(@NonNull View itemView) {
                 super(itemView);
@@ -429,6 +429,7 @@ public class ListCloudVideoFragment extends BaseViewStubFragment {
                 btnAction = itemView.findViewById(R.id.btnAction);
                 btnOption = itemView.findViewById(R.id.btnOption);
                 txtCameraName = itemView.findViewById(R.id.txtCameraName);
+                txtActionWord = itemView.findViewById(R.id.txtActionWord);
 
             }
 
@@ -465,7 +466,7 @@ public class ListCloudVideoFragment extends BaseViewStubFragment {
                     // from the same source as the label.
                     camera_image.updateImage(cloudVideoModel.getInterval().getBegin() * 1000L, getCamera().getSerial(), (cloudVideoModel.isUploaded() ? cloudVideoModel.getCamNumber() : cloudVideoModel.getInterval().getCamera()) + 1);
                     btnAction.setImageResource(cloudVideoModel.isUploaded() ? R.drawable.play_button : R.drawable.upload);
-                    ((TextView) itemView.findViewById(R.id.txtActionWord)).setText(cloudVideoModel.isUploaded() ? R.string.camlive_word_play : R.string.camlive_word_upload);
+                    txtActionWord.setText(cloudVideoModel.isUploaded() ? R.string.camlive_word_play : R.string.camlive_word_upload);
                     ((View) btnOption.getParent()).setVisibility(cloudVideoModel.isUploaded() ? View.VISIBLE : View.GONE);
                     // time is reassigned above, so it is not effectively final. This copy lets the
                     // listener below capture it.
