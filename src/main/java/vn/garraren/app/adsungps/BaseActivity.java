@@ -472,15 +472,19 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
     }
 
     public void logOut() {
+        clearSession();
+        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    /** The login flag and the chosen company are cleared: the next user logs in and starts on a company of his own. */
+    private static void clearSession() {
         SharedPrefs.getInstance().put("remember_login_status", false);
-        // the next user starts on a company of his own
         FeatureActivity1.companySelected = null;
         FeatureActivity1.mListCompany = null;
         FeatureActivity1.mListCarGroup = new ArrayList<>();
         SharedPrefs.getInstance().remove("company_selected");
-        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-        startActivity(intent);
-        finish();
     }
 
     @Override
@@ -597,8 +601,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
                         // The login flag and the selected company are cleared, so the next start
                         // requires a fresh login.
                         startActivity(intent);
-                        SharedPrefs.getInstance().put("remember_login_status", false);
-                        SharedPrefs.getInstance().remove("company_selected");
+                        clearSession();
                         context.finish();
                     }
                 });

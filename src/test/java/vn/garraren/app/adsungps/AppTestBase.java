@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,8 +16,10 @@ import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,10 +35,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -59,7 +69,7 @@ import vn.garraren.app.adsungps.util.SharedPrefs;
  * preferences are dropped.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = AppTestBase.DisplayedTextureView.class)
 public abstract class AppTestBase {
     /** The WiFi-device stand-in of the backend stand-in (the code's fixed IP is never called). */
     public static final String WIFI_DEVICE = "http://127.0.0.1:8080";
@@ -103,6 +113,47 @@ public abstract class AppTestBase {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PAIRED_DEVICE_ADDRESS);
         shadowOf(device).setName(PAIRED_DEVICE_NAME);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(List.of(device)));
+    }
+
+    /**
+     * The phone's display: a TextureView gets its surface once it is attached and laid out, as a phone's renderer
+     * gives it on the first frame (a host without a GPU never does), and getBitmap() then answers the shown frame,
+     * a plain one of the view's size.
+     */
+    @Implements(TextureView.class)
+    public static class DisplayedTextureView extends ShadowView {
+        @RealObject
+        private TextureView view;
+
+        @Implementation
+        protected void onAttachedToWindow() {
+            reflector(TextureViewReflector.class, view).onAttachedToWindow();
+            giveSurface();
+        }
+
+        @Implementation
+        protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+            reflector(TextureViewReflector.class, view).onSizeChanged(width, height, oldWidth, oldHeight);
+            giveSurface();
+        }
+
+        private void giveSurface() {
+            if (view.getSurfaceTexture() != null || !view.isAttachedToWindow() || view.getWidth() == 0 || view.getHeight() == 0) return;
+            SurfaceTexture surface = new SurfaceTexture(0);
+            ReflectionHelpers.setField(view, "mSurface", surface);
+            if (view.getSurfaceTextureListener() != null) {
+                view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
+            }
+        }
+
+        @ForType(TextureView.class)
+        interface TextureViewReflector {
+            @Direct
+            void onAttachedToWindow();
+
+            @Direct
+            void onSizeChanged(int width, int height, int oldWidth, int oldHeight);
+        }
     }
 
     /** Signs in through the stand-in as the login screen does: token, remembered user name, role. */

@@ -120,6 +120,8 @@ public class StartLoginTest extends AppTestBase {
         FeatureActivity1 admin = next(FeatureActivity1.class);
         assertTrue(waitForText(admin, "101-Công ty Vận tải Sao Mai"));
 
+        logIn(launch(LoginActivity.class), "viewer", "viewer@123", true);
+        assertTrue(waitForText(next(FeatureActivity1.class), "102-Hợp tác xã Bình Minh"));
         MyApp.token = "expired-session-token";
         FeatureActivity1 expired = launch(FeatureActivity1.class);
         assertTrue(waitForText(expired, "Tài khoản của bạn đã hết phiên đăng nhập."));
@@ -127,6 +129,12 @@ public class StartLoginTest extends AppTestBase {
         assertTrue(expired.isFinishing());
         Intent login = assertStarted(LoginActivity.class);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertFalse(SharedPrefs.getInstance().get(SharedPrefs.REMEMBER_LOGIN_STATUS, Boolean.class));
+        // as after a log out
+        int notices = MyApp.getInstance().getThongBaoList().size();
+        logIn((LoginActivity) launch(login), "admin", "admin@123", false);
+        assertTrue(waitForText(next(FeatureActivity1.class), "101-Công ty Vận tải Sao Mai"));
+        assertTrue("the menu's notices came in", waitUntil(() -> MyApp.getInstance().getThongBaoList().size() > notices));
     }
 
     @Test

@@ -179,7 +179,14 @@ public class DevicesDriversTest extends AppTestBase {
 
         type(a, R.id.edtSearch, "Hùng");
         assertTrue(waitUntil(() -> texts(a).contains("Phạm Minh Hùng") && !texts(a).contains("Lê Văn Tài")));
-        click(a, R.id.btnClear);
+        assertFalse("the NFC card guide waits for its page", texts(a).contains("Nhắc tôi sau"));
+        // a group, then every group: the whole list is back, whatever was searched before
+        click(a, R.id.txtGroupCarName);
+        click(a, "Đội xe tải");
+        assertTrue(waitUntil(() -> texts(a).contains("Võ Thanh Sơn") && !texts(a).contains("Phạm Minh Hùng")));
+        click(a, R.id.txtGroupCarName);
+        click(a, a.getString(R.string.group_all));
+        assertTrue(waitUntil(() -> texts(a).containsAll(List.of("Lê Văn Tài", "Phạm Minh Hùng", "Võ Thanh Sơn"))));
 
         click(a, R.id.imgAddDriver);
         fill(a, R.id.edtName, "Trần Văn Mới");
@@ -232,6 +239,7 @@ public class DevicesDriversTest extends AppTestBase {
         click(a, R.id.llWriteNFC);
         WriteDriverCardNFCFragment nfc = (WriteDriverCardNFCFragment) a.getFragment(1);
         assertTrue(nfc.isVisible());
+        click(a, "Nhắc tôi sau");
         assertEquals("790123456789", ((EditText) nfc.getView().findViewById(R.id.edtGPLX)).getText().toString());
         nfc.getView().findViewById(R.id.btnWrite).performClick();
         idle();

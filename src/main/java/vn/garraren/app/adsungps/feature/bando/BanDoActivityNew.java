@@ -327,10 +327,15 @@ public class BanDoActivityNew extends BaseListAndMapActivity implements OnMapRea
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position(d), ZOOM_VEHICLE));
                 cameraPlaced = true;
             }
-        } else if (!cameraPlaced && !keep.isEmpty()) {
-            DeviceStatusModel first = keep.values().iterator().next();
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position(first), ZOOM_COMPANY));
-            cameraPlaced = true;
+        } else if (!cameraPlaced && FeatureActivity1.companySelected != null) {
+            // on a vehicle of the shown company: the previous company's pushes may still come in after a change
+            for (DeviceStatusModel d : keep.values()) {
+                if (Integer.valueOf(FeatureActivity1.companySelected.getId()).equals(d.getCompanyId())) {
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position(d), ZOOM_COMPANY));
+                    cameraPlaced = true;
+                    break;
+                }
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -111,13 +112,14 @@ public class ListDriverActivity extends BaseActivity {
         }
     }
 
+    /** Shows one page; only the shown page is resumed (the NFC page's guide shows when that page opens). */
     private void showPage(int index) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < pages.length; i++) {
             if (i == index) {
-                ft.show(pages[i]);
+                ft.show(pages[i]).setMaxLifecycle(pages[i], Lifecycle.State.RESUMED);
             } else {
-                ft.hide(pages[i]);
+                ft.hide(pages[i]).setMaxLifecycle(pages[i], Lifecycle.State.STARTED);
             }
         }
         ft.commitNowAllowingStateLoss();

@@ -242,7 +242,7 @@ public class ListDriverFragment extends Fragment {
             // The adapter is created once. Later loads replace its data so the RecyclerView keeps
             // the same adapter.
             if (recyclerView.getAdapter() == null) {
-                DriverAdapter driverAdapter = new DriverAdapter(getActivity(), taiXeInfos, new CustomTaiXeListener() {
+                DriverAdapter driverAdapter = new DriverAdapter(getActivity(), new ArrayList<>(taiXeInfos), new CustomTaiXeListener() {
                     @Override
                     public void onClick(View view, TaiXeInfo obj, int count) {
                     }

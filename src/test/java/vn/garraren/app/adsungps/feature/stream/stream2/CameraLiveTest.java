@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.Menu;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -33,12 +35,14 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
 import vn.garraren.app.adsungps.network.retrofit2.API;
+import vn.garraren.app.adsungps.widget.floatingview.FloatingView;
 
 /**
  * J41 (live view of 1-4 cameras), J42 (playback from the device's card on a timeline) and J43 (cloud
@@ -62,7 +66,7 @@ public class CameraLiveTest extends AppTestBase {
     @Test
     public void J41_aVehiclesCamerasPlayLiveInTilesAndAChannelThatDoesNotAnswerShowsItsError() throws IOException {
         CameraND10Acitivity hub = openTab(R.id.livestream);
-        ViewGroup tiles = showTilesOnScreen(hub);
+        ViewGroup tiles = page(hub, WatchStreamFragmentNew.class).findViewById(R.id.llRoot);
         pickVehicle(hub, "51B-123.45");
         assertTrue("no tiles", waitUntil(() -> tiles(tiles).size() == 4));
         StreamItemView first = tiles(tiles).get(0);
@@ -74,6 +78,16 @@ public class CameraLiveTest extends AppTestBase {
         StreamItemView fourth = tiles(tiles).get(3);
         assertEquals(View.VISIBLE, fourth.findViewById(R.id.rlError).getVisibility());
         assertTrue(((TextView) fourth.findViewById(R.id.txtError)).getText().toString().startsWith("Không cắm camera"));
+
+        // a tap selects the playing tile; its snapshot shows as a preview of the frame over the page
+        first.getChildAt(0).performClick();
+        idle();
+        page(hub, WatchStreamFragmentNew.class).findViewById(R.id.btnCapture).performClick();
+        Supplier<Drawable> preview = () -> FloatingView.get().getView() == null || FloatingView.get().getView().getParent() == null ? null
+                : ((ImageView) FloatingView.get().getView().findViewById(R.id.imageView)).getDrawable();
+        assertTrue("no preview", waitUntil(() -> preview.get() instanceof BitmapDrawable));
+        Bitmap frame = ((BitmapDrawable) preview.get()).getBitmap();
+        assertEquals(first.findViewById(R.id.textureView).getWidth(), frame.getWidth());
     }
 
     @Test
@@ -95,7 +109,6 @@ public class CameraLiveTest extends AppTestBase {
 
         // the timetable sheet lists the spans; a tap on one asks the device to play back from its start
         PlaybackItemView player = page.findViewById(R.id.playbackView);
-        showOnScreen(player);
         page.findViewById(R.id.imgShowTime).performClick();
         idle();
         RecyclerView spans = (RecyclerView) view(hub, R.id.recyclerTimeLine);
@@ -138,7 +151,7 @@ public class CameraLiveTest extends AppTestBase {
     @Test
     public void J41_theStopButtonAsksTheServerToStopEveryTileAndTheTilesEnd() throws IOException {
         CameraND10Acitivity hub = openTab(R.id.livestream);
-        ViewGroup tiles = showTilesOnScreen(hub);
+        ViewGroup tiles = page(hub, WatchStreamFragmentNew.class).findViewById(R.id.llRoot);
         pickVehicle(hub, "51B-123.45");
         assertTrue(waitUntil(() -> tiles(tiles).size() == 4 && tiles(tiles).get(0).getState() == StreamItemView.State.Playing));
         page(hub, WatchStreamFragmentNew.class).findViewById(R.id.btnStop).performClick();
@@ -187,30 +200,6 @@ public class CameraLiveTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + title + " in the popup");
-    }
-
-    /** The tile container; each tile added to it gets its video surface at once, as on a screen. */
-    private ViewGroup showTilesOnScreen(CameraND10Acitivity hub) {
-        ViewGroup tiles = page(hub, WatchStreamFragmentNew.class).findViewById(R.id.llRoot);
-        tiles.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                if (child instanceof StreamItemView) showOnScreen(child);
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-            }
-        });
-        return tiles;
-    }
-
-    /** The display gives the view's video surface (a host without a GPU never does it by itself). */
-    private static void showOnScreen(View tile) {
-        TextureView video = tile.findViewById(R.id.textureView);
-        TextureView.SurfaceTextureListener listener = video.getSurfaceTextureListener();
-        assertNotNull("no video surface listener", listener);
-        listener.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
     }
 
     private static List<StreamItemView> tiles(ViewGroup root) {
