@@ -1,7 +1,6 @@
 // Stand-in for SwitchDateTimePicker (not served here): the members this app calls.
 package com.kunzisoft.switchdatetime;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import java.text.SimpleDateFormat;
@@ -111,6 +111,7 @@ public class SwitchDateTimeDialogFragment extends DialogFragment {
             timePicker.setVisibility(showDate ? View.GONE : View.VISIBLE);
         });
 
+        // AppCompat's dialog: its button panel ids are not the framework ids that the pickers hold inside
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(args.getString(ARG_LABEL))
                 .setView(layout)

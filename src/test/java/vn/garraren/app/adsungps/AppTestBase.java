@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.nfc.NfcAdapter;
@@ -41,8 +44,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -117,11 +120,11 @@ public abstract class AppTestBase {
 
     /**
      * The phone's display: a TextureView gets its surface once it is attached and laid out, as a phone's renderer
-     * gives it on the first frame (a host without a GPU never does), and getBitmap() then answers the shown frame,
-     * a plain one of the view's size.
+     * gives it on the first frame (a host without a GPU never does); it then shows a plain frame, which getBitmap()
+     * answers at the view's size.
      */
     @Implements(TextureView.class)
-    public static class DisplayedTextureView extends ShadowView {
+    public static class DisplayedTextureView extends ShadowTextureView {
         @RealObject
         private TextureView view;
 
@@ -144,6 +147,18 @@ public abstract class AppTestBase {
             if (view.getSurfaceTextureListener() != null) {
                 view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
             }
+        }
+
+        /** The shown frame: plain black, as a video before its first picture. */
+        @Implementation
+        protected void draw(Canvas canvas) {
+            if (view.isAvailable()) canvas.drawColor(Color.BLACK);
+        }
+
+        @Implementation
+        protected Bitmap getBitmap(Bitmap bitmap) {
+            if (bitmap != null && view.isAvailable()) bitmap.eraseColor(Color.BLACK);
+            return bitmap;
         }
 
         @ForType(TextureView.class)
