@@ -26,10 +26,10 @@ import server.BackendServer.Request;
 
 /**
  * The camera vehicles of a company or group (api/Camera/GetCameraByGroupId, Device/...ForMenuImg) and
- * their snapshots: every SnapshotEveryMinutes of cameraDevices, each online channel takes one, up to now,
- * inside the asked range. Old storage (LogManager/CameraLogBySerialV2) serves them through the image proxy
- * (api/Image/GetImageTaiXe), the new one (CameraLog/GetListImage) from storage.example/img/. Images are
- * small PNGs drawn here: the channel's colour with the plate, channel and time.
+ * their snapshots: every SnapshotEveryMinutes of cameraDevices, counted from the start of the day, each online
+ * channel takes one, up to now, inside the asked range. Old storage (LogManager/CameraLogBySerialV2) serves them
+ * through the image proxy (api/Image/GetImageTaiXe), the new one (CameraLog/GetListImage) from
+ * storage.example/img/. Images are small PNGs drawn here: the channel's colour with the plate, channel and time.
  */
 public class CameraRoutes {
     private static final DateTimeFormatter ASKED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -152,7 +152,7 @@ public class CameraRoutes {
             int every = device.get("SnapshotEveryMinutes").getAsInt();
             LocalDateTime now = LocalDateTime.now();
             LocalDateTime last = end.isAfter(now) ? now : end;
-            LocalDateTime t = last.truncatedTo(ChronoUnit.HOURS);
+            LocalDateTime t = last.truncatedTo(ChronoUnit.DAYS);
             while (t.plusMinutes(every).compareTo(last) <= 0) t = t.plusMinutes(every);
             JsonObject location = vehicle.getAsJsonObject("Location");
             while (!t.isBefore(begin) && list.size() < MAX_LOGS) {

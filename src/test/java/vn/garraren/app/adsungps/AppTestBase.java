@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
@@ -96,13 +98,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The phone the app runs on, told to the host: the features of an NFC phone (MIFARE and ISO 15693 cards) with
-     * Bluetooth, NFC on, the player knowing the app's sounds, and one paired device, the vehicle device that the
-     * FlipBLE stand-in answers as (stubs/ble-device.json).
+     * The phone the app runs on, told to the host: a phone's app memory (256 MB), the features of an NFC phone
+     * (MIFARE and ISO 15693 cards) with Bluetooth, NFC on, the player knowing the app's sounds, and one paired
+     * device, the vehicle device that the FlipBLE stand-in answers as (stubs/ble-device.json).
      */
     @Before
     public void phone() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(256);
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         for (String name : new String[]{"android.hardware.touchscreen", PackageManager.FEATURE_NFC, "com.nxp.mifare",
                 PackageManager.FEATURE_BLUETOOTH, PackageManager.FEATURE_BLUETOOTH_LE}) {

@@ -15,12 +15,15 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
 import vn.garraren.app.adsungps.feature.LoginActivity;
 import vn.garraren.app.adsungps.feature.WelcomeActivity;
+import vn.garraren.app.adsungps.feature.reports.TabBaoCaoActivity;
 import vn.garraren.app.adsungps.util.SharedPrefs;
 
 /** Start of the app, login, notices, log out and the update check, driven as a user does (users of stubs/server/data.json). */
@@ -121,9 +124,15 @@ public class StartLoginTest extends AppTestBase {
         assertTrue(waitForText(admin, "101-Công ty Vận tải Sao Mai"));
 
         logIn(launch(LoginActivity.class), "viewer", "viewer@123", true);
-        assertTrue(waitForText(next(FeatureActivity1.class), "102-Hợp tác xã Bình Minh"));
+        ActivityController<FeatureActivity1> shown = Robolectric.buildActivity(FeatureActivity1.class, nextStarted()).setup();
+        FeatureActivity1 expired = shown.get();
+        assertTrue(waitForText(expired, "102-Hợp tác xã Bình Minh"));
+        // the session ends; the reports close on their own 401 and the menu, shown again, says so
         MyApp.token = "expired-session-token";
-        FeatureActivity1 expired = launch(FeatureActivity1.class);
+        click(expired, text(R.string.core_menu_reports));
+        shown.pause().stop();
+        assertTrue(waitUntil(next(TabBaoCaoActivity.class)::isFinishing));
+        shown.restart().resume();
         assertTrue(waitForText(expired, "Tài khoản của bạn đã hết phiên đăng nhập."));
         click(expired, "OK");
         assertTrue(expired.isFinishing());

@@ -158,6 +158,16 @@ public class FeatureActivity1 extends BaseActivity {
         }
     }
 
+    /**
+     * The menu checks the session on each start, as each screen does, so an expiry found while a
+     * screen it opened closed is told here.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        MyApp.getInstance().checkToken();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -395,7 +405,7 @@ public class FeatureActivity1 extends BaseActivity {
                     return;
                 }
                 if (response.code() == 401) {
-                    showDialogSessionConnect(FeatureActivity1.this);
+                    // The session check of onStart tells the user.
                     return;
                 }
                 CompanyInfoResponse body = response.body();

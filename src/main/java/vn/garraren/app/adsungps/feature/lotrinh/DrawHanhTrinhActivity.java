@@ -446,6 +446,8 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
         // Views must be bound before any listener is set on them.
         addControl();
         addEvent();
+        // The period row shows the reset mode: none chosen, so the first tap on any period loads it.
+        segmentGroup.setPosition(-1, false);
 
         setSupportActionBar(tbhanhtrinh);
         if (getSupportActionBar() != null) {

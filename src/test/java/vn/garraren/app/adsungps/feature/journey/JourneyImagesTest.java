@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +102,19 @@ public class JourneyImagesTest extends AppTestBase {
         click(a, R.id.tgbtPausePlay);
         assertTrue("playback does not move", waitUntil(() -> bar.getProgress() > start + 3));
         assertTrue(text(a.findViewById(R.id.tvDate)).length() > 0);
+        // opened from a trip, the speed is hidden; volts and litres stay above the date
+        assertTrue(a.findViewById(R.id.tvDate).getTop() >= a.findViewById(R.id.relativeV).getBottom());
+    }
+
+    @Test
+    public void J37_fromTheMenuNoPeriodIsChosenAndTheFirstTapOnOneLoadsIt() throws IOException {
+        loginAndPick("admin", "admin@123", 0);
+        DrawHanhTrinhActivity a = launch(DrawHanhTrinhActivity.class);
+        assertTrue("no vehicle taken", waitUntil(() -> field(a, "deviceClick") != null));
+        assertEquals(-1, ((SegmentedButtonGroup) a.findViewById(R.id.segmentGroup)).getPosition());
+        click(a, a.getString(R.string.journey_seg_1h));
+        TextView total = a.findViewById(R.id.txtTongQuangDuong);
+        assertTrue("no trip loaded", waitUntil(() -> total.getText().toString().endsWith("Km") && !total.getText().toString().startsWith("0")));
     }
 
     @Test

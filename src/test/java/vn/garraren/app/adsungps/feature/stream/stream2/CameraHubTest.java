@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,11 +25,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
@@ -97,6 +102,8 @@ public class CameraHubTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "+xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void J40_aVehiclesSnapshotsShowInTheStripFullScreenGridAndDownload() throws IOException {
         CameraND10Acitivity hub = openHub("manager", "manager@123");
         openPicker(hub);
@@ -116,6 +123,13 @@ public class CameraHubTest extends AppTestBase {
         assertEquals(FullScreenImageViewActivity.class.getName(), full.getComponent().getClassName());
         Activity pager = launch(full);
         assertTrue(texts(pager).toString(), waitUntil(() -> ((TextView) pager.findViewById(R.id.txtNumber)).getText().toString().contains(String.valueOf(count))));
+        // on a phone's display the shown page's picture replaces the black placeholder, and stays
+        ImageView page = (ImageView) ((ViewGroup) pager.findViewById(R.id.view_pager)).getChildAt(0);
+        int placeholder = pager.getDrawable(R.drawable.black_placeholder).getIntrinsicWidth();
+        BooleanSupplier shown = () -> page.getDrawable() != null && page.getDrawable().getIntrinsicWidth() > placeholder;
+        assertTrue("the picture stays black", waitUntil(shown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("the picture is loaded again and again", shown.getAsBoolean());
         pager.finish();
 
         // the grid groups the snapshots by day under the plate
