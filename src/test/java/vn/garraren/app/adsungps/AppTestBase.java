@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
@@ -33,6 +34,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -83,6 +85,8 @@ public abstract class AppTestBase {
     protected static final String PAIRED_DEVICE_ADDRESS = "00:1B:10:86:00:03";
     private static final long WAIT_MS = 20_000;
     private static final long STEP_MS = 20;
+    /** The screens launched in this test. */
+    private final List<Activity> launched = new ArrayList<>();
 
     @BeforeClass
     public static void startStandIn() {
@@ -95,6 +99,21 @@ public abstract class AppTestBase {
         setStatic("vn.garraren.app.adsungps.util.SharedPrefs", "mInstance", null);
         setStatic("vn.garraren.app.adsungps.util.CacheMemory", "mInstance", null);
         setStatic("vn.garraren.app.adsungps.MyApp", "token", null);
+    }
+
+    /**
+     * The app ends with its test as its process would: the answers on their way reach this test's screens (not
+     * the next test's), and the hub connections its screens opened close, so none of them reconnects to the next
+     * class's stand-in for the rest of the run.
+     */
+    @After
+    public void endApp() {
+        // OkHttp names the thread of a call on its way after its URL
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")), 10_000);
+        for (Activity a : launched) {
+            if (a instanceof BaseActivity) ((BaseActivity) a).closeSocket2();
+            if (a instanceof BaseListAndMapActivity) ((BaseListAndMapActivity) a).closeSocket2();
+        }
     }
 
     /**
@@ -216,6 +235,7 @@ public abstract class AppTestBase {
         String name = intent.getComponent().getClassName();
         try {
             Activity a = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            launched.add(a);
             idle();
             return a;
         } catch (ClassNotFoundException e) {
@@ -355,12 +375,17 @@ public abstract class AppTestBase {
         throw new AssertionError("no view of id " + a.getResources().getResourceEntryName(id));
     }
 
-    /** The activity's window, then the windows of the dialogs showing over it. */
+    /** The activity's window, then the windows of the dialogs showing over it (a closing screen's dialogs go with it). */
     private static List<View> windows(Activity a) {
         List<View> out = new ArrayList<>();
         out.add(a.getWindow().getDecorView());
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) out.add(d.getWindow().getDecorView());
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && !closing(d.getContext())) out.add(d.getWindow().getDecorView());
         return out;
+    }
+
+    private static boolean closing(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity && ((Activity) c).isFinishing();
     }
 
     private static void collect(View v, List<String> out) {
