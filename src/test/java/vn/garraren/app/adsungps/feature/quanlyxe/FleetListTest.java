@@ -33,6 +33,7 @@ import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
 import vn.garraren.app.adsungps.feature.bando.BanDoActivityNew;
+import vn.garraren.app.adsungps.feature.stream.stream2.CameraND10Acitivity;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
 import vn.garraren.app.adsungps.network.retrofit2.API;
 import vn.garraren.app.adsungps.widget.tableview.tablefixheaders.TableFixHeaders;
@@ -195,6 +196,25 @@ public class FleetListTest extends AppTestBase {
         // the pack's seconds in minutes: 72000 s, 7200 s left; the end date as the app shows dates
         assertTrue(texts(a).containsAll(List.of("1200 phút", "1080 phút", "120 phút",
                 LocalDate.now().plusDays(120).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")))));
+    }
+
+    @Test
+    public void J15_cameraOnTheActionSheetOpensTheLiveViewOfAVehicleWithoutChannels() throws IOException {
+        // 30E-555.66's camera record lists no channel, so the live view makes no tile; its status still
+        // brings the page's address
+        DanhSachXeActivity a = openList(102);
+        type(a, R.id.edtDSX, "555");
+        assertTrue(waitForText(a, "30E-555.66"));
+        row(a, "30E-555.66").performClick();
+        idle();
+        click(a, R.id.llcameraNd10);
+        CameraND10Acitivity hub = next(CameraND10Acitivity.class);
+        String finding = hub.getString(R.string.placeholder_find_address);
+        assertTrue(waitUntil(() -> {
+            TextView address = hub.findViewById(R.id.txtMainAddress);
+            return address != null && address.length() > 0 && !finding.contentEquals(address.getText());
+        }));
+        assertFalse(hub.isFinishing());
     }
 
     @Test

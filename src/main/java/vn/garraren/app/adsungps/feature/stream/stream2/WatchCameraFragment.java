@@ -1017,6 +1017,7 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
                     // The counter is 1-based; the third of 12 images reads "3/12".
                     String index = (selectedPosition + 1) + "/" + cameraLogs.size();
                     tvIndex.setText(index);
+                    tvIndex.setVisibility(View.VISIBLE);
                     upLoadImage(cameraLogs.get(selectedPosition));
                 }
             }

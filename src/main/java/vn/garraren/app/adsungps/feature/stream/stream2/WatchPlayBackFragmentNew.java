@@ -1343,6 +1343,8 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
             if (recyclerView != null)
                 recyclerView.setLayoutManager(linearLayoutManager);
             TextView tvsoluong = (TextView) bottomSheetDialog.findViewById(R.id.tvsoluongkc);
+            if (tvsoluong != null)
+                tvsoluong.setText(String.valueOf(intervalsMap.size()));
             TextView tvtongthoigian = (TextView) bottomSheetDialog.findViewById(R.id.tvtongthoigian);
             if (tvtongthoigian != null)
                 tvtongthoigian.setText(Utils.timeConversion1(Interval.getTotalInterval(intervalsMap)));

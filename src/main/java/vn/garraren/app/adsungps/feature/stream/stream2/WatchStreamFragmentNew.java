@@ -871,7 +871,7 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
             if (callGeocode != null) {
                 callGeocode.cancel();
             }
-            ((TextView) rootView.findViewById(R.id.txtAddress)).setText("Đang tìm địa chỉ");
+            ((TextView) rootView.findViewById(R.id.txtMainAddress)).setText(Utils.getStringResourceById(R.string.placeholder_find_address));
 
             callGeocode = MyApp.getAddressFromLatLng(status.getLocation().getLat().floatValue(), status.getLocation().getLng().floatValue(), new GetAddressFromLatLngCallback() {
                 @Override

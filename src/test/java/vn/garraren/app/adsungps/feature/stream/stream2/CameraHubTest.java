@@ -146,6 +146,13 @@ public class CameraHubTest extends AppTestBase {
         click(hub, R.id.imgThreeDot);
         click(hub, hub.getString(R.string.download));
         assertTrue("nothing saved", waitUntil(() -> dir.list() != null && dir.list().length > 0));
+
+        // "collapse" gives the page below the dates to the snapshot's map; a second tap brings the picture back
+        View panel = hub.findViewById(R.id.llCameraSelected), map = hub.findViewById(R.id.map_fragment);
+        click(hub, R.id.btnExten);
+        assertTrue(waitUntil(() -> !panel.isShown() && map.getHeight() > 0 && hub.findViewById(R.id.btnExten).isShown()));
+        click(hub, R.id.btnExten);
+        assertTrue(waitUntil(() -> panel.isShown() && hub.findViewById(R.id.btnShowGrid).getHeight() > 0));
     }
 
     /** Logs in through the API, opens the menu, waits for its company and taps the camera entry. */
