@@ -14,8 +14,12 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
+    private static final Set<ValueEventListener> LISTENING = Collections.synchronizedSet(new HashSet<>());
     private final String path;
 
     DatabaseReference(String path) {
@@ -24,20 +28,25 @@ public class DatabaseReference {
 
     /**
      * Reads the node once on a background thread and delivers the value (null for an absent node)
-     * or the error on the main thread.
+     * or the error on the main thread, unless the listener was removed before.
      */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
+        LISTENING.add(listener);
         new Thread(() -> {
             try {
                 DataSnapshot snapshot = new DataSnapshot(read());
-                mainHandler.post(() -> listener.onDataChange(snapshot));
+                mainHandler.post(() -> { if (LISTENING.remove(listener)) listener.onDataChange(snapshot); });
             } catch (Exception e) {
                 DatabaseError error = new DatabaseError(e.getMessage() == null ? e.toString() : e.getMessage());
-                mainHandler.post(() -> listener.onCancelled(error));
+                mainHandler.post(() -> { if (LISTENING.remove(listener)) listener.onCancelled(error); });
             }
         }, "database-read").start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        LISTENING.remove(listener);
     }
 
     private JsonElement read() throws IOException {

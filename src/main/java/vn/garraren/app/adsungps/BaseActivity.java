@@ -108,6 +108,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
     private HubConnection mHubConnection;
     private HubProxy mHubProxy;
     public DeviceVersion[] remoteVersion;
+    private ValueEventListener versionListener;
 
     private Banner lostConnectBanner;
     private Snackbar snackbar1;
@@ -173,9 +174,8 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
 
     public int pxToDp(int px) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        // This uses the physical horizontal dpi, not the logical density. For example, with xdpi
-        // 320 the factor is 2, so 100 px gives 50 dp.
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // This uses the logical density. For example, with density 2, 100 px gives 50 dp.
+        int dp = Math.round(px / displayMetrics.density);
         return dp;
     }
 
@@ -207,7 +207,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
     private void setUpDeviceVesion() {
         // The listener fires later, and again on every change, so the local config assigned below
         // fills remoteVersion at once and the Firebase value replaces it whenever it arrives.
-        FirebaseDatabase.getInstance().getReference("VersionDevice").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("VersionDevice").addValueEventListener(versionListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String checkD = dataSnapshot.getValue(String.class);
@@ -343,6 +343,14 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (versionListener != null) {
+            FirebaseDatabase.getInstance().getReference("VersionDevice").removeEventListener(versionListener);
+        }
+        super.onDestroy();
+    }
+
     public void setUpSocket2(String key,
                              int companyId,
                              int groupId,
@@ -392,7 +400,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
                     //Thử lại 15s là lấy socket từ đầu
                     final Runnable runnable = () -> {
                         Log.d("SocketPro", "Thử kết nối lại 15s 1 lần ");
-                        if (companyId == (FeatureActivity1.companySelected.getId())) {
+                        if (FeatureActivity1.companySelected != null && companyId == (FeatureActivity1.companySelected.getId())) {
                             setUpSocket2(key, companyId, groupId, callback, back);
                         }
                     };
@@ -544,12 +552,10 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
         }
         try {
             if (latestVersion != null) {
-                // Versions are compared as numbers, so "6.0" against "6.1" gives 6.0 < 6.1 and the
-                // dialog is shown. A version that does not parse throws and is caught before the
-                // flag is set, so the check runs again next time.
-                Double current = Double.valueOf(FeatureActivity1.currentVersion);
-                Double latest = Double.valueOf(latestVersion);
-                if (current < latest) {
+                // Versions are compared part by part as numbers, so "6.9" against "6.10" gives
+                // 9 < 10 and the dialog is shown. A version that does not parse throws and is
+                // caught before the flag is set, so the check runs again next time.
+                if (compareVersions(FeatureActivity1.currentVersion, latestVersion) < 0) {
 
                     SharedPrefs.getInstance().put("is_check_update", true);
                     //Cập nhật lại phiên bản
@@ -582,6 +588,19 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (va != vb) {
+                return Integer.compare(va, vb);
+            }
+        }
+        return 0;
     }
 
     public void showDialogSessionConnect(Activity context) {

@@ -136,6 +136,7 @@ public class DanhSachXeActivity extends BaseActivity {
     private GroupCarAdapter groupCarAdapter;
     private AlertDialog alertDialog, alertCompany, alertCarGroup;
     private AlertDialog loadingDeviceStatus, loadingDevice, loadingGroupCar;
+    private ValueEventListener versionListener;
     private RecylerDanhSachXeAdapter recylerDanhSachXeAdapter;
     private BottomSheetItemDSX bottomSheetItemDSX;
     private RecyclerCompanyApdapter companyAdapter;
@@ -931,6 +932,9 @@ public class DanhSachXeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         closeSocket2();
+        if (versionListener != null) {
+            FirebaseDatabase.getInstance().getReference("VersionDevice").removeEventListener(versionListener);
+        }
         // GroupCarPosition is static and reset so the next instance starts at all groups.
         // positionFilter and the badge counters are not reset and carry over.
         GroupCarPosition = 0;
@@ -1918,8 +1922,11 @@ public class DanhSachXeActivity extends BaseActivity {
 
     private void setUpDeviceVesion(DeviceStatus deviceStatus) {
         // addValueEventListener keeps listening. The callback runs once now and again on every
-        // change of the node, and one more listener is added each time a detail is built.
-        FirebaseDatabase.getInstance().getReference("VersionDevice").addValueEventListener(new ValueEventListener() {
+        // change of the node; the listener of the previous detail is removed first.
+        if (versionListener != null) {
+            FirebaseDatabase.getInstance().getReference("VersionDevice").removeEventListener(versionListener);
+        }
+        versionListener = FirebaseDatabase.getInstance().getReference("VersionDevice").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The node holds a JSON array as a string, parsed into DeviceVersion entries. A
