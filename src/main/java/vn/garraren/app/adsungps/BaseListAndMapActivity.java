@@ -120,6 +120,8 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
      */
     private int timeStamp = 0;
     private Activity activity;
+    private DatabaseReference versionDeviceRef;
+    private ValueEventListener versionDeviceListener;
 
     public Handler handlerReconnect;
     public static final int TIMEOUT_RECONNECT_SOCKET = 1000;
@@ -193,8 +195,10 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
         // The first entry is the "all" option. It matches no CarGroup, so the whole company is
         // loaded.
         groupCarNames.add(getString(R.string.group_all));
-        for (CarGroup carGroup : FeatureActivity1.mListCarGroup) {
-            groupCarNames.add(carGroup.getName());
+        if (FeatureActivity1.mListCarGroup != null) {
+            for (CarGroup carGroup : FeatureActivity1.mListCarGroup) {
+                groupCarNames.add(carGroup.getName());
+            }
         }
         String stringName = txtGroupCarName.getText().toString();
         Utils.showDialogGroup(this, getString(R.string.choosegroupcar), groupCarNames, stringName, new Utils.SelectedCallback() {
@@ -205,7 +209,7 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
                     // getSelectedGroupId see the new group.
                     txtGroupCarName.setText(item);
 
-                    CarGroup carGroup = Utils.getGroupByName(FeatureActivity1.mListCarGroup, item);
+                    CarGroup carGroup = FeatureActivity1.mListCarGroup != null ? Utils.getGroupByName(FeatureActivity1.mListCarGroup, item) : null;
                     closeSocket2();
                     // getDeviceStatus filters by group only when the id is greater than 0. -1
                     // loads the whole company.
@@ -497,8 +501,8 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
      * VersionDevice node then replaces remoteVersion.
      */
     private void setUpDeviceVesion() {
-        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("VersionDevice");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        versionDeviceRef = FirebaseDatabase.getInstance().getReference("VersionDevice");
+        versionDeviceListener = versionDeviceRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -866,6 +870,9 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (versionDeviceRef != null && versionDeviceListener != null) {
+            versionDeviceRef.removeEventListener(versionDeviceListener);
+        }
         closeSocket2();
     }
 
@@ -1030,6 +1037,13 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
      * thread. In the result, a holds the integer-keyed counts and b holds the device list.
      */
     class ProgessInBackground extends AsyncTask<Boolean, Void, Pair<HashMap<Integer, Integer>, List<DeviceStatusModel>>> {
+        private List<DeviceStatusModel> rootSnapshot;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            rootSnapshot = rootDeviceStatus != null ? new ArrayList<>(rootDeviceStatus.values()) : null;
+        }
 
         @Override
         protected Pair<HashMap<Integer, Integer>, List<DeviceStatusModel>> doInBackground(Boolean... booleans) {
@@ -1041,7 +1055,7 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
             List<DeviceStatusModel> deviceStatusList = new ArrayList<>();
             // The values are copied when the task starts; updates that arrive later need another
             // updateFilter run.
-            Pair<HashMap<Integer, Integer>, List<DeviceStatusModel>> pairItem = Utils.grouptingAndFilterDevices(rootDeviceStatus != null ? new ArrayList<>(rootDeviceStatus.values()) : deviceStatusList, positionFilter, textSearch());
+            Pair<HashMap<Integer, Integer>, List<DeviceStatusModel>> pairItem = Utils.grouptingAndFilterDevices(rootSnapshot != null ? rootSnapshot : deviceStatusList, positionFilter, textSearch());
             if (isSort) {
                 List<DeviceStatusModel> deviceStatusModels = Utils.sortData(pairItem.b, sortSelected);
                 return new Pair<>(pairItem.a, deviceStatusModels);
@@ -1123,7 +1137,7 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
                     }
                     Runnable reconnect = () -> {
                         Log.d("SocketPro", "Thử kết nối lại 15s 1 lần ");
-                        if (companyId == FeatureActivity1.companySelected.getId()) {
+                        if (FeatureActivity1.companySelected != null && companyId == FeatureActivity1.companySelected.getId()) {
                             setUpSocket2(token, companyId, groupCarId, signalRHubConnectionCallback, incantationCallBack);
                         }
                     };

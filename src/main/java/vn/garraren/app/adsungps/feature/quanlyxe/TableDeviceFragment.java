@@ -227,8 +227,10 @@ public class TableDeviceFragment extends BottomSheetDialogFragment {
 
                 // The group choices come from the static list held by FeatureActivity1, in that
                 // list's order.
-                for (CarGroup i : FeatureActivity1.mListCarGroup) {
-                    groupName.add(i.getName());
+                if (FeatureActivity1.mListCarGroup != null) {
+                    for (CarGroup i : FeatureActivity1.mListCarGroup) {
+                        groupName.add(i.getName());
+                    }
                 }
 
                 String currentGroupName = txtGroup.getText().toString();

@@ -451,8 +451,10 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
         llGroupCarName.setOnClickListener(view -> {
             List<String> mListGroups = new ArrayList<>();
             mListGroups.add(getString(R.string.group_all));
-            for (CarGroup mCarGroup : FeatureActivity1.mListCarGroup) {
-                mListGroups.add(mCarGroup.getName());
+            if (FeatureActivity1.mListCarGroup != null) {
+                for (CarGroup mCarGroup : FeatureActivity1.mListCarGroup) {
+                    mListGroups.add(mCarGroup.getName());
+                }
             }
             String groupNameSelected = tvGroupCarName.getText().toString();
             Utils.showDialogGroup(BaoCaoTongHopIIActivity.this, getString(R.string.choosegroupcar), mListGroups, groupNameSelected, new Utils.SelectedCallback() {
