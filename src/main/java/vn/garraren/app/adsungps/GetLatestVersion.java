@@ -17,8 +17,9 @@ public class GetLatestVersion extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(STORE_URL).openConnection();
+            connection = (HttpURLConnection) new URL(STORE_URL).openConnection();
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(20000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -36,6 +37,10 @@ public class GetLatestVersion extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
