@@ -164,7 +164,9 @@ public class CarInfoAdapter extends BaseAdapter implements Filterable {
         if(ss.length() > 9) ss.setSpan(new ForegroundColorSpan(Color.parseColor("#6600cc")), 9, ss.length(), 0);
         holder.modelType.setText(ss);
         // Each bind starts a lookup on the thread pool that fills diaChiXe when it completes.
+        if (holder.addressTask != null) holder.addressTask.cancel(false);
         getAddressFromLatLng serverGetLatLng = new getAddressFromLatLng(mContext,holder.diaChiXe);
+        holder.addressTask = serverGetLatLng;
         serverGetLatLng.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new LatLng(device.getLocation().getLat(),device.getLocation().getLng()));
 
         // Lost connection takes precedence over speed. A stopped vehicle shows its pause time with
@@ -255,5 +257,6 @@ public class CarInfoAdapter extends BaseAdapter implements Filterable {
         public ImageView imgCar;
         public ImageButton btnMenu,toMap;
         public LinearLayout llContentLV;
+        public getAddressFromLatLng addressTask;
     }
 }
