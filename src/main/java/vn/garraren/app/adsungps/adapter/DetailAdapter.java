@@ -159,6 +159,7 @@ public class DetailAdapter extends RecyclerView.Adapter {
 
         } else {
             RecyclerViewHolder2 viewHolder2 = (RecyclerViewHolder2) holder;
+            viewHolder2.itemView.setOnClickListener(null);
 
             // The case numbers are adapter positions. Adding or moving a row means changing these
             // cases, getItemViewType and getItemCount together. Positions 0, 12, 13 and 25 never
