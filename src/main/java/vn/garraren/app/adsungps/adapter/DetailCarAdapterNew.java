@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -143,6 +144,7 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
             DetailViewHolder detailViewHolder = (DetailViewHolder) holder;
             detailViewHolder.icon.setImageResource(detail.getIcon());
             detailViewHolder.tvParameterName.setText(detail.getName());
+            detailViewHolder.tvParameterContent.setTag(null);
             if (detail.getName().equals(context.getString(R.string.table_device_type)))
                 detailViewHolder.tvParameterContent.setText(Utils.fromHtml(detail.getDescription()));
             else if (detail.getName().equals(context.getString(R.string.str_fuel_report_label_address))) {
@@ -170,7 +172,7 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
                 ((View) detailViewHolder.img.getParent()).setVisibility(View.GONE);
             } else {
                 ((View) detailViewHolder.img.getParent()).setVisibility(View.VISIBLE);
-                detailViewHolder.img.setColorFilter(R.color.gray_mo);
+                detailViewHolder.img.setColorFilter(ContextCompat.getColor(context, R.color.gray_mo));
                 detailViewHolder.img.setImageResource(R.drawable.icon_call3x);
                 detailViewHolder.imgWord.setText(R.string.map_word_call);
                 detailViewHolder.img.setOnClickListener(v -> {
@@ -189,7 +191,7 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
             // whole row clickable. All other rows have their row view disabled.
             if (detail.getName().equals(context.getString(R.string.goicuoc))) {
                 ((View) detailViewHolder.img.getParent()).setVisibility(View.VISIBLE);
-                detailViewHolder.img.setColorFilter(R.color.option_color_dark);
+                detailViewHolder.img.setColorFilter(ContextCompat.getColor(context, R.color.option_color_dark));
                 detailViewHolder.img.setImageResource(R.drawable.ic_baseline_arrow_forward_ios_24);
                 detailViewHolder.imgWord.setText(R.string.map_word_view);
                 detailViewHolder.itemView.setEnabled(true);
@@ -211,7 +213,7 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
                 });
             } else if (detail.getName().equals(context.getString(R.string.string_last_time_update_image))) {
                 ((View) detailViewHolder.img.getParent()).setVisibility(View.VISIBLE);
-                detailViewHolder.img.setColorFilter(R.color.option_color_dark);
+                detailViewHolder.img.setColorFilter(ContextCompat.getColor(context, R.color.option_color_dark));
                 detailViewHolder.img.setImageResource(R.drawable.ic_baseline_arrow_forward_ios_24);
                 detailViewHolder.imgWord.setText(R.string.map_word_view);
                 detailViewHolder.itemView.setEnabled(true);
@@ -238,9 +240,11 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
     /**
      * Cache key is "lat_lng" built from the double values. An unsuccessful response leaves the
      * text as bound, while a network failure shows the placeholder. The callback writes into the
-     * TextView captured at bind time.
+     * TextView captured at bind time only while it is still bound to this location.
      */
     private void getToaDo(double lat, double lng, TextView textView) {
+        String key = lat + "_" + lng;
+        textView.setTag(key);
         if (CacheMemory.getInstance().getToaDoHashMap(lat + "_" + lng) != null) {
             textView.setText(CacheMemory.getInstance().getToaDoHashMap(lat + "_" + lng));
         } else {
@@ -249,12 +253,14 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
                 public void onResponse(Call<GeocodeResponse> call, Response<GeocodeResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
                         CacheMemory.getInstance().addToaDoHashMap(lat + "_" + lng, response.body().getAddress());
+                        if (!key.equals(textView.getTag())) return;
                         textView.setText(response.body().getAddress());
                     }
                 }
 
                 @Override
                 public void onFailure(Call<GeocodeResponse> call, Throwable t) {
+                    if (!key.equals(textView.getTag())) return;
                     textView.setText(context.getString(R.string.placeholder_find_address));
                 }
             });
