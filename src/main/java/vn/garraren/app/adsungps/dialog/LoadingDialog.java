@@ -32,6 +32,9 @@ public class LoadingDialog {
         builder.setView(dialogView);
         tvloading = dialogView.findViewById(R.id.tvloading);
         builder.setCancelable(false);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (!dialog.isShowing()) {
