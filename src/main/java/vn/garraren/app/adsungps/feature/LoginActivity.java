@@ -637,7 +637,11 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(@NonNull Call<RoleResponse> call, @NonNull Response<RoleResponse> response) {
                 MyApp.getInstance().dismissLoading(LoginActivity.this, "getRoleSplash");
 
-                if (!response.isSuccessful()) return;
+                if (!response.isSuccessful() || response.body() == null) {
+                    Snackbar.make(findViewById(R.id.bt_login), R.string.login_that_bai, Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
+                    return;
+                }
 
                 if (response.body() != null) {
                     if (response.body().getStatus() == 1) {
