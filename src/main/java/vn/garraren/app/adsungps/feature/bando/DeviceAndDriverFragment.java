@@ -180,7 +180,7 @@ public class DeviceAndDriverFragment extends BottomSheetDialogFragment {
      * exists.
      */
     private void updateData() {
-        if (recyclerView == null) return;
+        if (recyclerView == null || datas == null) return;
         if (datas.size() > 0) {
             if (llerror != null)
                 llerror.setVisibility(View.GONE);
@@ -195,6 +195,7 @@ public class DeviceAndDriverFragment extends BottomSheetDialogFragment {
             recyclerView.setLayoutManager(_LinearLayoutManager);
             DeviceAndDriverAdapter _DeviceAndDriverAdapter = new DeviceAndDriverAdapter(getContext(), filterByDeviceLogout(datas), callback);
             recyclerView.setAdapter(_DeviceAndDriverAdapter);
+            _DeviceAndDriverAdapter.mFilter.filter(edtSearch.getText().toString());
         } else {
             ((DeviceAndDriverAdapter) recyclerView.getAdapter()).updateFull(filterByDeviceLogout(datas));
             ((DeviceAndDriverAdapter) recyclerView.getAdapter()).mFilter.filter(edtSearch.getText().toString());
