@@ -317,7 +317,11 @@ public class DirectionFragment extends BottomSheetDialogFragment implements OnMa
             case 3: {
                 String[] values = edt.getText().toString().split(";");
                 if(values.length >= 2){
-                    return new LatLng(Double.parseDouble(values[0]), Double.parseDouble(values[1]));
+                    try {
+                        return new LatLng(Double.parseDouble(values[0]), Double.parseDouble(values[1]));
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 }
                 break;
             }
@@ -386,13 +390,13 @@ public class DirectionFragment extends BottomSheetDialogFragment implements OnMa
                         }
                         case 1: {
                             title = "Chọn điểm";
-                            list = new ArrayList<>(toListNamePoint(checkPoints));
+                            list = checkPoints == null ? new ArrayList<String>() : new ArrayList<>(toListNamePoint(checkPoints));
                             edt.setHint("Nhấn vào đây để chọn điểm");
                             break;
                         }
                         case 2: {
                             title = "Chọn vùng";
-                            list = new ArrayList<>(toListNameZone(checkZones));
+                            list = checkZones == null ? new ArrayList<String>() : new ArrayList<>(toListNameZone(checkZones));
                             edt.setHint("Nhấn vào đây để chọn vùng");
                             break;
                         }
