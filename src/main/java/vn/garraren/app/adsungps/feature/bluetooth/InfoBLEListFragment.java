@@ -118,17 +118,18 @@ public class InfoBLEListFragment extends Fragment {
 				@Override
 				public void onCharacteristicChanged(byte[] data) {
 					// BLE notifications arrive in chunks, so text is buffered until a CRLF shows
-					// up. Every piece is then handled, including any text after the last CRLF, and
-					// the buffer is cleared.
+					// up. Every complete line is then handled, and any text after the last CRLF
+					// stays in the buffer.
 					String s = new String(data);
 					receverText = receverText + s;
 					if (receverText.contains("\r\n")){
-						String[] arrayData = receverText.split("\r\n");
-						for (String source : arrayData){
+						String[] arrayData = receverText.split("\r\n", -1);
+						for (int i = 0; i < arrayData.length - 1; i++){
+							String source = arrayData[i];
 							Log.d(TAG,source);
 							handlerData(source);
 						}
-						receverText = "";
+						receverText = arrayData[arrayData.length - 1];
 					}
 				}
 			});
@@ -552,6 +553,9 @@ public class InfoBLEListFragment extends Fragment {
 
 		infoBLEModels.add(new InfoBLEModel("Nhiệt độ","",true));
 		infoBLEModels.addAll(tempList);
+		if (!isAdded() || getActivity()==null){
+			return;
+		}
 		// The adapter and layout manager are set up on the first parsed line only. Later lines
 		// replace the list through updateData.
 		if (mResultAdapter == null) {
@@ -575,8 +579,8 @@ public class InfoBLEListFragment extends Fragment {
 	}
 
 	/**
-	 * isShow controls only the success toast. A failed write always toasts, including the 3-second
-	 * polling writes.
+	 * isShow controls only the success toast. A failed write always toasts while the fragment is
+	 * attached, including the 3-second polling writes.
 	 */
 	private void writeData(Peripheral peripheral, String serviceUUID, String characterUUID, String s,boolean isShow) {
 		if (peripheral == null){
@@ -595,6 +599,9 @@ public class InfoBLEListFragment extends Fragment {
 			public void onWriteFailure(BLEException exception) {
 				// getActivity() can be null here if the callback arrives after the fragment is
 				// detached.
+				if (getActivity() == null){
+					return;
+				}
 				Toast.makeText(getActivity(),"Gửi lệnh thất bại!",Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -623,6 +630,8 @@ public class InfoBLEListFragment extends Fragment {
 		},500);
 		String name = peripheral.getName();
 		String mac = peripheral.getAddress();
+		tvName.setText(name);
+		tvMacAddress.setText(mac);
 
 		// Removing before posting keeps only one polling chain, even when the view is created
 		// again.
@@ -642,6 +651,15 @@ public class InfoBLEListFragment extends Fragment {
 		});
 	}
 
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (handler != null){
+			handler.removeCallbacks(runnable);
+			handler.postDelayed(runnable, 3000);
+		}
+	}
 
 	@Override
 	public void onStop() {
