@@ -75,6 +75,7 @@ import com.kunzisoft.switchdatetime.SwitchDateTimeDialogFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -1151,12 +1152,12 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
 
     /**
      * Copies the freshly loaded logs into listfull, the unfiltered set behind the camera filter
-     * menu. This runs on a new thread, so disPlayFilterCamera must post its UI changes. The copy
+     * menu. This runs on the UI thread, the same thread as the filter menu that reads it. The copy
      * is skipped while the activity is stopped.
      */
     private void filterCameraThreed() {
 
-        new Thread(() -> {
+        runOnUiThread(() -> {
             if (active) {
                 try {
                     listfull.addAll(cameraLogs);
@@ -1165,7 +1166,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
-        }).start();
+        });
 
 
     }
@@ -1210,6 +1211,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
         bNextBack = true;
         if (selectedPosition == cameraLogs.size() - 1) { //nếu đang ở vị trí cuối cùng
             ((View) imgNextRecycler.getParent()).setVisibility(View.GONE); //ẩn nút next đi
+            ((View) imgBackRecycler.getParent()).setVisibility(View.VISIBLE);
         } else if (selectedPosition > cameraLogs.size() - 1) {
             selectedPosition = cameraLogs.size() - 1;
             ((View) imgBackRecycler.getParent()).setVisibility(View.VISIBLE);
@@ -1502,8 +1504,9 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
 
     /**
      * Rebuilds the group choices. The first entry, built with zeros, is the "all groups" choice.
-     * Server groups follow with ids 1, 2, and so on. The list is only appended to, so callers must
-     * clear groupCarSearches first.
+     * Server groups follow at positions 1, 2, and so on, each with its server group id, the value
+     * GroupCarPosition takes. The list is only appended to, so callers must clear groupCarSearches
+     * first.
      */
     private void setUpCallData(List<CarGroup> mGroupList) {
         groupCarSearches.add(new GroupCarSearch(0, getString(R.string.group_all), 0));
@@ -1585,7 +1588,9 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
                         }
                         beginTime = convertDateToString(convertStringToDate(tvBeginTime.getText().toString()));
                         endTime = convertDateToString(convertStringToDate(tvEndTime.getText().toString()));
-                        getImageBySerial(FeatureActivity1.companySelected.getId(), deviceClick.getSerial(), beginTime, endTime);
+                        if (deviceClick != null) {
+                            getImageBySerial(FeatureActivity1.companySelected.getId(), deviceClick.getSerial(), beginTime, endTime);
+                        }
 
                         BienSoCamera = "";
                     } else {
@@ -1724,7 +1729,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
 
                         // cameraLogs is replaced by the server's list, so a new CameraImageAdapter
                         // must be built on it. listfull is emptied here and refilled from the new
-                        // list on a worker thread.
+                        // list by filterCameraThreed.
                         cameraLogs = response.body().getCameraLogList();
                         listfull.clear();
 
@@ -1801,7 +1806,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
 
 
     /**
-     * Called from the worker thread in filterCameraThreed, hence the posts. A single-camera device
+     * Called from filterCameraThreed on the UI thread; the text changes are posted. A single-camera device
      * shows "camera <location> (<count>)" from the first log. A multi-camera device shows the
      * "all" label with the total count.
      */
@@ -1842,6 +1847,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
         // mismatch it returns null. Callers here pass the result straight into
         // convertDateToString, so the text must match this pattern.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
         try {
             date = sdf.parse(dateString);
         } catch (ParseException e) {
@@ -2182,6 +2188,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
                 recyclerImageCamera.smoothScrollToPosition(selectedPosition);
                 if (selectedPosition == cameraLogs.size() - 1) {
                     ((View) imgNextRecycler.getParent()).setVisibility(View.GONE);
+                    ((View) imgBackRecycler.getParent()).setVisibility(selectedPosition > 0 ? View.VISIBLE : View.GONE);
                 } else if (selectedPosition != 0) {
                     ((View) imgBackRecycler.getParent()).setVisibility(View.VISIBLE);
                     ((View) imgNextRecycler.getParent()).setVisibility(View.VISIBLE);
@@ -2374,18 +2381,27 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                Bitmap myBitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                Bitmap myBitmap;
+                try (InputStream in = connection.getInputStream()) {
+                    myBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    connection.disconnect();
+                }
+                if (myBitmap == null) {
+                    return null;
+                }
 
                 try {
 
                     String uniqueFileName = FeatureActivity1.convertDateToString(new Date()).replace(" ", "").replace("-", "").replace(":", "");
                     File file = new File(downloadPath, uniqueFileName + ".jpg");
-                    FileOutputStream out = new FileOutputStream(file);
-                    // The bytes are PNG-encoded, and the quality value of 100 has no effect for
-                    // PNG.
-                    myBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        // The bytes are PNG-encoded, and the quality value of 100 has no effect for
+                        // PNG.
+                        myBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                        out.close();
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -2412,17 +2428,26 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                Bitmap myBitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                Bitmap myBitmap;
+                try (InputStream in = connection.getInputStream()) {
+                    myBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    connection.disconnect();
+                }
+                if (myBitmap == null) {
+                    return null;
+                }
 
                 try {
 
                     String uniqueFileName = FeatureActivity1.convertDateToString(new Date()).replace(" ", "").replace("-", "").replace(":", "");
                     File file = new File(downloadPath, uniqueFileName + ".jpg");
 
-                    FileOutputStream out = new FileOutputStream(file);
-                    myBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        myBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                        out.close();
+                    }
                     // The file is made readable by all apps, and the content URI also carries a
                     // read grant for the app that receives it.
                     file.setReadable(true, false);
