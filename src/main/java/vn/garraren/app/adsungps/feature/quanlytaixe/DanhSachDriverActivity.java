@@ -243,7 +243,7 @@ public class DanhSachDriverActivity extends BaseActivity {
                 Toast.makeText(mContext, Utils.getStringResourceById(R.string.valid_driver), Toast.LENGTH_SHORT).show();
             } else if (formInputGplx.getText().toString().length() < 4 || formInputGplx.getText().toString().length() > 16) {
                 b = false;
-                formInputTenTX.requestFocus();
+                formInputGplx.requestFocus();
                 if (formInputGplx.getText().toString().length() == 0) {
                     Toast.makeText(mContext, Utils.getStringResourceById(R.string.valid_gplx), Toast.LENGTH_SHORT).show();
                 } else if (formInputGplx.getText().toString().length() < 4) {
@@ -281,11 +281,13 @@ public class DanhSachDriverActivity extends BaseActivity {
         // ngayCap and ngayHetHan hold yyyy-MM-dd while the fields show dd/MM/yyyy. "2021-03-15" is
         // sent as "2021-03-15T00:00:00". An empty field sends "" whatever the stored value is.
         if (!formInputNgayCap.getText().toString().equals("")) {
+            ngayCap = toIsoDate(formInputNgayCap.getText().toString());
             taiXeInfo.setCreateDateOfGplx(ngayCap + "T00:00:00");
         } else {
             taiXeInfo.setCreateDateOfGplx("");
         }
         if (!formInputHetHan.getText().toString().equals("")) {
+            ngayHetHan = toIsoDate(formInputHetHan.getText().toString());
             taiXeInfo.setEndDateOfGplx(ngayHetHan + "T00:00:00");
         } else {
             taiXeInfo.setEndDateOfGplx("");
@@ -335,11 +337,16 @@ public class DanhSachDriverActivity extends BaseActivity {
                             layout_form_input.setVisibility(View.GONE);
                             getDanhSachTaiXe();
                             clearParamFormInput();
+                            Snackbar snackbar = Snackbar.make(imgSave, "Chỉnh sửa thành công", Snackbar.LENGTH_LONG);
+                            TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
+                            tv.setTextColor(mContext.getResources().getColor(R.color.green_dark));
+                            snackbar.show();
+                        } else {
+                            Snackbar snackbar = Snackbar.make(imgSave, "Đã có lỗi xảy ra!", Snackbar.LENGTH_LONG);
+                            TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
+                            tv.setTextColor(mContext.getResources().getColor(R.color.orange));
+                            snackbar.show();
                         }
-                        Snackbar snackbar = Snackbar.make(imgSave, "Chỉnh sửa thành công", Snackbar.LENGTH_LONG);
-                        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
-                        tv.setTextColor(mContext.getResources().getColor(R.color.green_dark));
-                        snackbar.show();
                     }
 
                     @Override
@@ -361,6 +368,14 @@ public class DanhSachDriverActivity extends BaseActivity {
         formInputSdt.setText("");
         formInputNgayCap.setText("");
         formInputHetHan.setText("");
+    }
+
+    private String toIsoDate(String shown) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("dd/MM/yyyy").parse(shown));
+        } catch (ParseException e) {
+            return shown;
+        }
     }
 
     /**
@@ -484,15 +499,16 @@ public class DanhSachDriverActivity extends BaseActivity {
 
                         // Expects both dates as yyyy-MM-ddT... with three dash parts.
                         // "2021-03-15T00:00:00" keeps "2021-03-15" for the request and shows
-                        // "15/03/2021". A value with fewer than three parts throws
-                        // ArrayIndexOutOfBoundsException at index 2.
-                        String ngayCap1 = taiXeDuocChon.getCreateDateOfGplx().split("T")[0];
+                        // "15/03/2021". An empty or missing value leaves the field blank; any other
+                        // value with fewer than three parts throws ArrayIndexOutOfBoundsException at
+                        // index 2.
+                        String ngayCap1 = taiXeDuocChon.getCreateDateOfGplx() == null ? "" : taiXeDuocChon.getCreateDateOfGplx().split("T")[0];
                         ngayCap = ngayCap1;
-                        formInputNgayCap.setText(ngayCap1.split("-")[2] + "/" + ngayCap1.split("-")[1] + "/" + ngayCap1.split("-")[0]);
+                        formInputNgayCap.setText(ngayCap1.isEmpty() ? "" : ngayCap1.split("-")[2] + "/" + ngayCap1.split("-")[1] + "/" + ngayCap1.split("-")[0]);
 
-                        String ngayCap2 = taiXeDuocChon.getEndDateOfGplx().split("T")[0];
+                        String ngayCap2 = taiXeDuocChon.getEndDateOfGplx() == null ? "" : taiXeDuocChon.getEndDateOfGplx().split("T")[0];
                         ngayHetHan = ngayCap2;
-                        formInputHetHan.setText(ngayCap2.split("-")[2] + "/" + ngayCap2.split("-")[1] + "/" + ngayCap2.split("-")[0]);
+                        formInputHetHan.setText(ngayCap2.isEmpty() ? "" : ngayCap2.split("-")[2] + "/" + ngayCap2.split("-")[1] + "/" + ngayCap2.split("-")[0]);
                         layout_form_input.setVisibility(View.VISIBLE);
                         layout_form_input.startAnimation(animation1);
                         // Makes the save button send an update rather than a create.
@@ -588,7 +604,7 @@ public class DanhSachDriverActivity extends BaseActivity {
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
                 // On success the deleted driver is no longer selected or highlighted. Only an
                 // unknown-host failure shows the lost-connection dialog; any other failure shows
-                // nothing.
+                // an error message.
                 if (response.isSuccessful() && response.body().getStatus() == 1) {
                     getDanhSachTaiXe();
                     taiXeDuocChon = null;
@@ -597,6 +613,11 @@ public class DanhSachDriverActivity extends BaseActivity {
                     TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                     tv.setTextColor(mContext.getResources().getColor(R.color.green_dark));
                     snackbar.show();
+                } else {
+                    Snackbar snackbar = Snackbar.make(imgSave, "Đã có lỗi xảy ra!", Snackbar.LENGTH_LONG);
+                    TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
+                    tv.setTextColor(mContext.getResources().getColor(R.color.orange));
+                    snackbar.show();
                 }
             }
 
@@ -604,6 +625,11 @@ public class DanhSachDriverActivity extends BaseActivity {
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                 if (t instanceof UnknownHostException) {
                     showDialogLostConnect();
+                } else {
+                    Snackbar snackbar = Snackbar.make(imgSave, "Đã có lỗi xảy ra!", Snackbar.LENGTH_LONG);
+                    TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
+                    tv.setTextColor(mContext.getResources().getColor(R.color.orange));
+                    snackbar.show();
                 }
             }
         });
@@ -659,6 +685,12 @@ public class DanhSachDriverActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         active = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        autoSuggestAdapter = null;
     }
 
     /**
