@@ -147,6 +147,7 @@ public class ListDriverActivity extends BaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<CarGroupResponse> call, @NonNull Throwable t) {
+                MyApp.getInstance().handlerThrowable(ListDriverActivity.this, t);
             }
         });
     }
