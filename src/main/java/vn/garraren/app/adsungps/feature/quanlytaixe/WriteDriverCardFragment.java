@@ -591,9 +591,11 @@ public class WriteDriverCardFragment extends BottomSheetDialogFragment {
                         // The host is cast to ListDriverActivity, and the fragment at index 2 to
                         // ListDriverFragment. On success that list is reloaded for the selected
                         // company.
-                        ListDriverActivity activity = (ListDriverActivity) getActivity();
-                        ListDriverFragment fragment = (ListDriverFragment) activity.getFragment(2);
-                        fragment.fetchData(FeatureActivity1.companySelected.getId());
+                        ListDriverActivity activity = getActivity() instanceof ListDriverActivity ? (ListDriverActivity) getActivity() : null;
+                        Fragment fragment = activity != null ? activity.getFragment(2) : null;
+                        if(fragment instanceof ListDriverFragment){
+                            ((ListDriverFragment) fragment).fetchData(FeatureActivity1.companySelected.getId());
+                        }
                         // A silent save, the one made alongside a card write, shows no result
                         // dialogs; only the lost-connection dialog can still appear.
                         if(isShowNotiResult){
@@ -601,7 +603,7 @@ public class WriteDriverCardFragment extends BottomSheetDialogFragment {
                         }
                         return;
                     }else {
-                        if(generalResponse.getMessage() != null){
+                        if(generalResponse.getMessage() != null && !generalResponse.getMessage().isEmpty()){
                             messNoti = generalResponse.getMessage();
                         }
                     }
