@@ -122,7 +122,7 @@ public class WriteDriverCardNFCFragment extends Fragment implements NfcAdapter.R
                 // button, including validation.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || event.getAction() == KeyEvent.ACTION_DOWN
+                        || event != null && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     btnWrite.callOnClick();
                     return true;
@@ -323,11 +323,13 @@ public class WriteDriverCardNFCFragment extends Fragment implements NfcAdapter.R
 
     private void playSinglePing() {
         MediaPlayer mPlayer = MediaPlayer.create(getContext(), R.raw.notification_decorative_02);
+        mPlayer.setOnCompletionListener(mp -> mp.release());
         mPlayer.start();
     }
 
     private void playDoublePing() {
         MediaPlayer mPlayer = MediaPlayer.create(getContext(), R.raw.notification_decorative_01);
+        mPlayer.setOnCompletionListener(mp -> mp.release());
         mPlayer.start();
     }
 
@@ -512,6 +514,12 @@ public class WriteDriverCardNFCFragment extends Fragment implements NfcAdapter.R
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            try {
+                nfcv.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
