@@ -1194,6 +1194,12 @@ public class DanhSachXeActivity extends BaseActivity {
                             }
                             // Keeps an open detail dialog in step with the refreshed data.
                             if (deviceClick != null && alertDialog != null && alertDialog.isShowing()) {
+                                for (DeviceStatus d : mDeviceStatus) {
+                                    if (deviceClick.getBs().equals(d.getBs())) {
+                                        deviceClick = d;
+                                        break;
+                                    }
+                                }
                                 updateDetailDeviceStatus(deviceClick);
                             }
                             Log.d("DanhSachXepro", "Lấy lại danh sách");
@@ -1253,7 +1259,7 @@ public class DanhSachXeActivity extends BaseActivity {
             if (i > 0) {
                 try {
                     Date dateCurrent = new Date(); // Thời gian hiện tại
-                    SimpleDateFormat sm = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss"); // có cấu trúc này
+                    SimpleDateFormat sm = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"); // có cấu trúc này
                     Date date = sm.parse(listTranfer.get(i).getEndTime());
                     if (date != null) {
                         long diff = date.getTime() - dateCurrent.getTime();
@@ -2735,22 +2741,30 @@ public class DanhSachXeActivity extends BaseActivity {
         // The cache key is lat and lng joined by an underscore in Double's text form, so
         // coordinates differing in any digit are stored separately. A failed request shows the
         // placeholder, while an unsuccessful response leaves the text unchanged.
+        // The view is tagged with its key, so a reply is shown only if the view still shows this
+        // coordinate.
+        tvAddress.setTag(lat + "_" + lng);
         if (CacheMemory.getInstance().getToaDoHashMap(lat + "_" + lng) != null) {
             tvAddress.setText(CacheMemory.getInstance().getToaDoHashMap(lat + "_" + lng));
         } else {
+            tvAddress.setText(getString(R.string.placeholder_find_address));
             API.getAPIGeoService().getAddressByCoodinate(lat, lng).enqueue(new Callback<GeocodeResponse>() {
                 @Override
                 public void onResponse(Call<GeocodeResponse> call, Response<GeocodeResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
                         Log.d("SocketProData", "Thay đổi tọa độ: " + response.body().getAddress());
                         CacheMemory.getInstance().addToaDoHashMap(lat + "_" + lng, response.body().getAddress());
-                        tvAddress.setText(response.body().getAddress());
+                        if ((lat + "_" + lng).equals(tvAddress.getTag())) {
+                            tvAddress.setText(response.body().getAddress());
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<GeocodeResponse> call, Throwable t) {
-                    tvAddress.setText(getString(R.string.placeholder_find_address));
+                    if ((lat + "_" + lng).equals(tvAddress.getTag())) {
+                        tvAddress.setText(getString(R.string.placeholder_find_address));
+                    }
                 }
             });
         }
