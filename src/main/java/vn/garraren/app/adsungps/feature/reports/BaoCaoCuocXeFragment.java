@@ -108,8 +108,10 @@ public class BaoCaoCuocXeFragment extends Fragment {
 
     /**
      * Toggles rather than sets. Each request needs one call to show the dialog and one to hide it.
+     * Once the fragment is detached it does nothing.
      */
     private void showLoadReport() {
+        if (!isAdded()) return;
         if (loadReport.isShowing()) loadReport.dismiss();
         else loadReport.show();
     }
@@ -303,6 +305,12 @@ public class BaoCaoCuocXeFragment extends Fragment {
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loadReport != null && loadReport.isShowing()) loadReport.dismiss();
+    }
+
 
     @SuppressLint("SetTextI18n")
     private void addControl(View view) {
@@ -329,6 +337,8 @@ public class BaoCaoCuocXeFragment extends Fragment {
         // Clearing first means that if the request fails, the shared list stays empty instead of
         // keeping rows from the previous report.
         mDeviceSession.clear();
+        if (deviceSessionAdapter != null)
+            deviceSessionAdapter.notifyDataSetChanged();
 
         // showLoadReport toggles the dialog. This call shows it, and each callback path calls it
         // exactly once more to hide it. Adding or removing a call on any path leaves the dialog
@@ -350,17 +360,17 @@ public class BaoCaoCuocXeFragment extends Fragment {
                         } else {
                             recyclerView.setVisibility(View.GONE);
                             tvThongBao.setVisibility(View.VISIBLE);
-                            tvThongBao.setText(getString(R.string.not_data));
+                            tvThongBao.setText(tvThongBao.getContext().getString(R.string.not_data));
                         }
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         tvThongBao.setVisibility(View.VISIBLE);
-                        tvThongBao.setText(getString(R.string.not_data));
+                        tvThongBao.setText(tvThongBao.getContext().getString(R.string.not_data));
                     }
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     tvThongBao.setVisibility(View.VISIBLE);
-                    tvThongBao.setText(getString(R.string.not_data));
+                    tvThongBao.setText(tvThongBao.getContext().getString(R.string.not_data));
                 }
                 showLoadReport();
             }
@@ -524,15 +534,13 @@ public class BaoCaoCuocXeFragment extends Fragment {
 
                 String adddressBegin = "Không xác định được vị trí";
                 // A stored address that is null or shorter than 5 characters is treated as missing
-                // and looked up from the coordinates. The call waits for the task's result before
-                // binding continues. On any exception the "Không xác định được vị trí" text is
-                // shown.
+                // and looked up from the coordinates in the background. Until the lookup answers,
+                // the "Không xác định được vị trí" text is shown. A lookup answers only into a row
+                // that still shows the same trip.
+                ((RecyclerViewHolder1) holder).tvDiaChiDi.setTag(null);
+                ((RecyclerViewHolder1) holder).tvDiaChiDen.setTag(null);
                 if (diaChiXe == null || diaChiXe.length() < 5)
-                    try {
-                        getAddressFromLatLng task = new getAddressFromLatLng(getContext());
-                        adddressBegin = task.execute(latLngBegin).get();
-                    } catch (Exception ignored) {
-                    }
+                    getToaDo(latLngBegin.latitude, latLngBegin.longitude, ((RecyclerViewHolder1) holder).tvDiaChiDi);
                 else adddressBegin = diaChiXe;
                 ((RecyclerViewHolder1) holder).tvDiaChiDi.setText(adddressBegin);
 
@@ -541,11 +549,7 @@ public class BaoCaoCuocXeFragment extends Fragment {
                 String diaChiDen = deviceSession.getEndLocation().getAddress();
                 String adddressEnd = "Không xác định được vị trí";
                 if (diaChiDen == null || diaChiDen.length() < 5)
-                    try {
-                        getAddressFromLatLng task2 = new getAddressFromLatLng(getContext());
-                        adddressEnd = task2.execute(latLngEnd).get();
-                    } catch (Exception ignored) {
-                    }
+                    getToaDo(latLngEnd.latitude, latLngEnd.longitude, ((RecyclerViewHolder1) holder).tvDiaChiDen);
                 else adddressEnd = diaChiDen;
                 ((RecyclerViewHolder1) holder).tvDiaChiDen.setText(adddressEnd);
 
@@ -682,15 +686,18 @@ public class BaoCaoCuocXeFragment extends Fragment {
     /**
      * Looks up the address for the coordinates asynchronously and writes it into the given view
      * when the response arrives. A failed call shows "Đang tìm địa chỉ..." instead. A successful
-     * response with no body leaves the view unchanged.
+     * response with no body leaves the view unchanged, and so does any answer once the view's tag
+     * has changed since the call (the row was bound again).
      */
     public static void getToaDo(double lat, double lng, TextView tvDiaChi) {
+        Object lookup = new Object();
+        tvDiaChi.setTag(lookup);
 
         API.getAPIGeoService().getAddressByCoodinate(lat, lng)
                 .enqueue(new Callback<GeocodeResponse>() {
                     @Override
                     public void onResponse(Call<GeocodeResponse> call, Response<GeocodeResponse> response) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && tvDiaChi.getTag() == lookup) {
                             if (response.body() != null) {
                                 Log.d("SocketProData", "Thay đổi tọa độ: " + response.body().getAddress());
                                 tvDiaChi.setText(response.body().getAddress());
@@ -700,7 +707,8 @@ public class BaoCaoCuocXeFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<GeocodeResponse> call, Throwable t) {
-                        tvDiaChi.setText("Đang tìm địa chỉ...");
+                        if (tvDiaChi.getTag() == lookup)
+                            tvDiaChi.setText("Đang tìm địa chỉ...");
                     }
                 });
     }
