@@ -108,6 +108,7 @@ public class BaoCaoDungDoFragment extends Fragment {
 
     // Toggles the loading dialog: shows it if hidden, dismisses it if shown
     private void showLoadReport() {
+        if (!active) return;
         if (loadReport.isShowing()) {
             loadReport.dismiss();
         } else {
@@ -119,6 +120,7 @@ public class BaoCaoDungDoFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         active = false;
+        if (loadReport != null && loadReport.isShowing()) loadReport.dismiss();
     }
 
     @Override
@@ -285,6 +287,8 @@ public class BaoCaoDungDoFragment extends Fragment {
         // Clearing first means the list is empty while the request runs. On success it is replaced
         // by the response's list, not filled in place.
         mDevicePause.clear();
+        if (devicePauseApdater != null)
+            devicePauseApdater.notifyDataSetChanged();
         apiMainService2.getDevicePauseBySerial(MyApp.token, companyId, serial, dateTimefrom, dateTimeto).enqueue(new Callback<DevicePauseResponse>() {
             @Override
             public void onResponse(@NonNull Call<DevicePauseResponse> call, @NonNull Response<DevicePauseResponse> response) {
@@ -480,16 +484,25 @@ public class BaoCaoDungDoFragment extends Fragment {
                 RecyclerViewHolder1 recyclerViewHolder1 = (RecyclerViewHolder1) holder;
                 LatLng currentPosition = new LatLng(devicePause.getPoint().getLat().floatValue(), devicePause.getPoint().getLng().floatValue());
                 String address = devicePause.getPoint().getAddress();
-                // An address that is null or shorter than 5 characters counts as missing. get()
-                // waits for the lookup result while the row binds. If the lookup throws, the
-                // fallback text set above is kept.
+                // An address that is null or shorter than 5 characters counts as missing. The
+                // fallback text is shown and replaced when the lookup returns, if the row still
+                // shows the same entry. If the lookup fails, the fallback text is kept.
+                TextView tvDiaChi = recyclerViewHolder1.tvDiaChi;
+                tvDiaChi.setTag(devicePause);
                 if (address == null || address.length() < 5) {
                     address = "Không xác định được vị trí";
-                    try {
-                        address = new getAddressFromLatLng(getContext()).execute(currentPosition).get();
-                    } catch (Exception e) {
-                        // Address not found
-                    }
+                    API.getAPIGeoService().getAddressByCoodinate(currentPosition.latitude, currentPosition.longitude).enqueue(new Callback<GeocodeResponse>() {
+                        @Override
+                        public void onResponse(@NonNull Call<GeocodeResponse> call, @NonNull Response<GeocodeResponse> response) {
+                            if (response.isSuccessful() && response.body() != null && tvDiaChi.getTag() == devicePause)
+                                tvDiaChi.setText(response.body().getAddress());
+                        }
+
+                        @Override
+                        public void onFailure(@NonNull Call<GeocodeResponse> call, @NonNull Throwable t) {
+                            // Address not found
+                        }
+                    });
                 }
                 recyclerViewHolder1.tvDiaChi.setText(address);
                 recyclerViewHolder1.tvTime.setText(devicePause.getPauseTime());
