@@ -94,7 +94,9 @@ public class BaoCaoTongHopFragment extends Fragment {
     //hiện dialog loading report
     private void showLoadReport() {
         // This toggles the dialog, so calls must come in pairs. getGeneralReport opens it before
-        // the request, and the callback's single call closes it.
+        // the request, and the callback's single call closes it. Once the fragment is detached it
+        // does nothing.
+        if (!isAdded()) return;
         if (loadReport.isShowing())
             loadReport.dismiss();
         else
@@ -125,6 +127,12 @@ public class BaoCaoTongHopFragment extends Fragment {
     public void onStop() {
         super.onStop();
         active = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loadReport != null && loadReport.isShowing()) loadReport.dismiss();
     }
 
     /**
@@ -306,6 +314,8 @@ public class BaoCaoTongHopFragment extends Fragment {
         // First half of the toggle pair; the matching call is in onResponse or onFailure.
         showLoadReport();
         mListGeneralReports.clear(); //clear lại mảng mListGeneralReports.
+        if (baoCaoTongHopAdapter != null)
+            baoCaoTongHopAdapter.notifyDataSetChanged();
         String[] allDeviceID = {serial};
         // The API takes an array of serials; a single device is sent as a one-element array.
         apiMainService.getGeneralReportBySerial(MyApp.token, allDeviceID, companyid, timeFrom, timeTo).enqueue(new Callback<GeneralReportResponse>() {
@@ -622,6 +632,7 @@ public class BaoCaoTongHopFragment extends Fragment {
         for (int position = 0; position < mListGeneralReports.size(); position++) {
             if (mListGeneralReports.get(position).getDateTime() == null) {
                 mListGeneralReports.remove(mListGeneralReports.get(position));
+                position--;
             }
         }
         //Thời gian làm việc phải lớn hơn hoặc bằng thời gian xe chạy
