@@ -87,6 +87,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
     public static ArrayList<Entry> yVals = new ArrayList<>();
     public static ArrayList<Entry> yNlieuVals = new ArrayList<>();
     public static ArrayList<Entry> yVtocVals = new ArrayList<>();
+    private static long xTimeBase = 0;
     public static boolean reloadchart1, reloadchart2;
     private AlertDialog loadingChart;
 
@@ -150,6 +151,9 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingChart != null && loadingChart.isShowing()) {
+            loadingChart.dismiss();
+        }
         active = false;
         // This drops a chart request still waiting for its 2000 ms delay.
         handlerFu.removeCallbacksAndMessages(null);
@@ -268,7 +272,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
             @Override
             public void onResponse(Call<TongHopNLTranferResponse> call, retrofit2.Response<TongHopNLTranferResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    if (response.body().getStatus() == 1) {
+                    if (response.body().getStatus() == 1 && response.body().getTongHopNlTranfers() != null) {
                         TabBaoCaoNhienLieuActivity.listNhienLieuReport = response.body().getTongHopNlTranfers();
                         DetailFuel(TabBaoCaoNhienLieuActivity.listNhienLieuReport);
                     }
@@ -336,7 +340,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
         }
         Thread threadFu = new Thread(() -> {
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-            yVals.clear();
+            ArrayList<Entry> vals = new ArrayList<>();
             List<BcNhienLieuTranfer> listSort = filterData(list);
             for (int i = 0; i < listSort.size(); i++) {
                 long time = TimeUnit.MILLISECONDS.toMillis((listSort.get(i).getxTime()));
@@ -348,22 +352,27 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
                 String data = String.format("0;Nl: %.1f;Vt: %.1f;Km: %.1f;Tg: %s", fuel, listSort.get(i).getSpeed() / 1.0, km, date + "      ");
                 // On the distance chart, x is kilometres and y is the rounded fuel level by
                 // distance. The data string carries tag "0" for the marker.
-                yVals.add(new Entry(km, fuel, data));
+                vals.add(new Entry(km, fuel, data));
             }
-            yNlieuVals.clear();
-            yVtocVals.clear();
+            yVals = vals;
+            ArrayList<Entry> nlieuVals = new ArrayList<>();
+            ArrayList<Entry> vtocVals = new ArrayList<>();
+            long base = list.get(0).getxTime();
             for (int i = 0; i < list.size(); i++) {
                 long time = TimeUnit.MILLISECONDS.toMillis((list.get(i).getxTime()));
                 String date = formatter.format(new Date(time));
                 float km = Math.round(list.get(i).getTichLuyKm() / 1000.0);
                 float fuels = Math.round(list.get(i).getFuel());
                 String data = String.format(";Nl: %.1f;Vt: %.1f;Km: %.1f;Tg: %s", fuels, list.get(i).getSpeed() / 1.0, km, date + "     ");
-                // On the time charts, x is the epoch milliseconds from getxTime, which the axis
-                // formatter turns back into HH:mm. Both series share the same text after their
-                // tag.
-                yNlieuVals.add(new Entry(list.get(i).getxTime(), fuels, "1" + data));
-                yVtocVals.add(new Entry(list.get(i).getxTime(), list.get(i).getSpeed(), "2" + data));
+                // On the time charts, x is the offset in milliseconds from the first getxTime,
+                // which the axis formatter adds back and turns into HH:mm. Both series share the
+                // same text after their tag.
+                nlieuVals.add(new Entry(list.get(i).getxTime() - base, fuels, "1" + data));
+                vtocVals.add(new Entry(list.get(i).getxTime() - base, list.get(i).getSpeed(), "2" + data));
             }
+            xTimeBase = base;
+            yNlieuVals = nlieuVals;
+            yVtocVals = vtocVals;
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
                     if (segQuangDuong.getPosition() == 0) {
@@ -377,7 +386,11 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
             }
             reloadchart1 = true;
             reloadchart2 = true;
-            showLoadChart();
+            handlerFu.post(() -> {
+                if (active && loadingChart.isShowing()) {
+                    loadingChart.dismiss();
+                }
+            });
         });
         threadFu.start();
     }
@@ -496,7 +509,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                long milliSeconds = (long) value;
+                long milliSeconds = xTimeBase + (long) value;
                 long timteMiliseconds = TimeUnit.MILLISECONDS.toMillis(milliSeconds);
                 String ff = mFormat.format(new Date(timteMiliseconds));
                 return ff;
@@ -581,8 +594,8 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
                     }
                     showLoadChart();
                 }
-                // Every response path resets click and calls showLoadChart once to dismiss the
-                // dialog shown in btnViewOnClick.
+                // Every response path resets click and dismisses the dialog shown in
+                // btnViewOnClick once.
                 click = false;
             }
 
@@ -622,7 +635,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
             if (!isRence) {
                 Thread threadFu = new Thread(() -> {
                     if (reloadchart1 == false) {
-                        yVals.clear();
+                        ArrayList<Entry> vals = new ArrayList<>();
                         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
                         List<BcNhienLieuTranfer> listSort = filterData(list);
                         for (int i = 0; i < listSort.size(); i++) {
@@ -631,8 +644,9 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
                             float km = Math.round(listSort.get(i).getTichLuyKm() / 1000.0);
                             float fuel = Math.round(listSort.get(i).getFuelFollowKm());
                             String data = String.format("0;Nl: %.1f;Vt: %.1f;Km: %.1f;Tg: %s", fuel, listSort.get(i).getSpeed() / 1.0, km, date);
-                            yVals.add(new Entry(km, fuel, data));
+                            vals.add(new Entry(km, fuel, data));
                         }
+                        yVals = vals;
                     }
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
@@ -655,8 +669,9 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
             if (!isRence) {
                 Thread threadFu = new Thread(() -> {
                     if (reloadchart2 == false) {
-                        yNlieuVals.clear();
-                        yVtocVals.clear();
+                        ArrayList<Entry> nlieuVals = new ArrayList<>();
+                        ArrayList<Entry> vtocVals = new ArrayList<>();
+                        long base = list.get(0).getxTime();
                         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
                         for (int i = 0; i < list.size(); i++) {
                             long time = TimeUnit.MILLISECONDS.toMillis((list.get(i).getxTime()));
@@ -664,9 +679,12 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
                             float km = Math.round(list.get(i).getTichLuyKm() / 1000.0);
                             float fuels = Math.round(list.get(i).getFuel());
                             String data = String.format(";Nl: %.1f;Vt: %.1f;Km: %.1f;Tg: %s", fuels, list.get(i).getSpeed() / 1.0, km, date);
-                            yNlieuVals.add(new Entry(list.get(i).getxTime(), fuels, "1" + data));
-                            yVtocVals.add(new Entry(list.get(i).getxTime(), list.get(i).getSpeed(), "2" + data));
+                            nlieuVals.add(new Entry(list.get(i).getxTime() - base, fuels, "1" + data));
+                            vtocVals.add(new Entry(list.get(i).getxTime() - base, list.get(i).getSpeed(), "2" + data));
                         }
+                        xTimeBase = base;
+                        yNlieuVals = nlieuVals;
+                        yVtocVals = vtocVals;
                     }
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {

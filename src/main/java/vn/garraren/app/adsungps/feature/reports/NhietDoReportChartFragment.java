@@ -71,6 +71,11 @@ public class NhietDoReportChartFragment extends Fragment implements OnChartValue
     public static RelativeLayout rViewChart;
     private LineChart lineChart;
     private LoadingDialog loadChart;
+    /**
+     * Epoch milliseconds of the first point drawn. Entries hold their time as an offset from it,
+     * which a float keeps to the millisecond.
+     */
+    private long xTimeBase;
 
     @SuppressLint("ValidFragment")
     private final Button btnXem;
@@ -227,6 +232,7 @@ public class NhietDoReportChartFragment extends Fragment implements OnChartValue
 
         ArrayList<Entry> lEntryND = new ArrayList<>();
         ArrayList<Entry> lEntryND1 = new ArrayList<>();
+        xTimeBase = (lData.a.isEmpty() ? lData.b : lData.a).get(0).getxTime();
 
         for (DeviceTrip dt : lData.a) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss dd/MM/yyyy");
@@ -239,14 +245,14 @@ public class NhietDoReportChartFragment extends Fragment implements OnChartValue
             // The ';' separates the two marker lines that CustomMarkerView splits apart. The label
             // rounds the scaled value, so a raw 253 plots at 25.3 and reads "25℃".
             String content = String.format("Nhiệt độ 1: %s;Th. gian: %s", Math.round((float) dt.getTemperature() / 10) + "℃", result);
-            lEntryND.add(new Entry(dt.getxTime(), (float) dt.getTemperature() / 10, content));
+            lEntryND.add(new Entry(dt.getxTime() - xTimeBase, (float) dt.getTemperature() / 10, content));
         }
         for (DeviceTrip dt : lData.b) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss dd/MM/yyyy");
             long milliSeconds = TimeUnit.MILLISECONDS.toMillis(dt.getxTime());
             String result = dateFormat.format(new Date(milliSeconds));
             String content = String.format("Nhiệt độ 2: %s;Th. gian: %s", Math.round((float) dt.getTemperature2() / 10) + "℃", result);
-            lEntryND1.add(new Entry(dt.getxTime(), (float) dt.getTemperature2() / 10, content));
+            lEntryND1.add(new Entry(dt.getxTime() - xTimeBase, (float) dt.getTemperature2() / 10, content));
         }
 
         initChartView();
@@ -285,7 +291,7 @@ public class NhietDoReportChartFragment extends Fragment implements OnChartValue
             public String getFormattedValue(float value, AxisBase axis) {
                 // The axis value is turned back into epoch milliseconds and shown as HH:mm in the
                 // device's default time zone.
-                long milliSeconds = TimeUnit.MILLISECONDS.toMillis((long) value);
+                long milliSeconds = TimeUnit.MILLISECONDS.toMillis(xTimeBase + (long) value);
                 Log.e("ReportChartTime", " ->  value: " + value);
                 return mFormat.format(new Date(milliSeconds));
             }
