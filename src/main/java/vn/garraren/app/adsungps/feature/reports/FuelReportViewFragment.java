@@ -104,16 +104,14 @@ public class FuelReportViewFragment extends Fragment {
 
     /**
      * This toggles the dialog instead of setting it, so calls must come in pairs: one before a
-     * request and one when its callback runs. It does nothing while active is false, that is,
-     * after onStop.
+     * request and one when its callback runs. While active is false, that is, after onStop, it
+     * only dismisses a dialog that is showing.
      */
     private void showLoadView() {
-        if (active) {
-            if (loadingView.isShowing()) {
-                loadingView.dismiss();
-            } else {
-                loadingView.show();
-            }
+        if (loadingView.isShowing()) {
+            loadingView.dismiss();
+        } else if (active) {
+            loadingView.show();
         }
     }
 
@@ -138,12 +136,18 @@ public class FuelReportViewFragment extends Fragment {
     }
 
     /**
-     * Clearing active makes showLoadView do nothing.
+     * Clearing active keeps showLoadView from showing the dialog.
      */
     @Override
     public void onStop() {
         super.onStop();
         active = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loadingView != null && loadingView.isShowing()) loadingView.dismiss();
     }
 
     private void setUpLoadData() {
@@ -189,16 +193,16 @@ public class FuelReportViewFragment extends Fragment {
                 return;
             }
             mLastClickTime = SystemClock.elapsedRealtime();
-            // The totals row is removed before sorting because the comparators call
-            // getDateTime().replace on every element and would throw on its null date. Only the
-            // first such row is removed.
-            for (int i = 0; i < mListNhienLieuReport.size(); i++) {
-                if (mListNhienLieuReport.get(i).getSerial() == null && mListNhienLieuReport.get(i).getDateTime() == null) {
-                    mListNhienLieuReport.remove(i);
-                    break;
-                }
-            }
             bottomSheetSort = new BottomSheetSort(getContext(), TabBaoCaoNhienLieuActivity.sortChecks, (view1, check) -> {
+                // The totals row is removed before sorting because the comparators call
+                // getDateTime().replace on every element and would throw on its null date. Only the
+                // first such row is removed.
+                for (int i = 0; i < mListNhienLieuReport.size(); i++) {
+                    if (mListNhienLieuReport.get(i).getSerial() == null && mListNhienLieuReport.get(i).getDateTime() == null) {
+                        mListNhienLieuReport.remove(i);
+                        break;
+                    }
+                }
                 if (check.getStt() == 0) {
                     Collections.sort(mListNhienLieuReport, new Comparator<TongHopNLTranfer>() {
                         @Override
@@ -444,9 +448,11 @@ public class FuelReportViewFragment extends Fragment {
                     public void onResponse(Call<TongHopNLTranferResponse> call, Response<TongHopNLTranferResponse> response) {
                         if (response.isSuccessful()) {
                             if (response.body() != null && response.body().getStatus() == 1) {
-                                // The cache is replaced by the response list, which can be null;
-                                // the check below covers that.
-                                TabBaoCaoNhienLieuActivity.listNhienLieuReport = response.body().getTongHopNlTranfers();
+                                // The cache is replaced by the response list when one is sent;
+                                // otherwise it stays empty.
+                                if (response.body().getTongHopNlTranfers() != null) {
+                                    TabBaoCaoNhienLieuActivity.listNhienLieuReport = response.body().getTongHopNlTranfers();
+                                }
 
                                 if (TabBaoCaoNhienLieuActivity.listNhienLieuReport != null && TabBaoCaoNhienLieuActivity.listNhienLieuReport.size() > 0) {
                                     handleNhienLieuReportView(TabBaoCaoNhienLieuActivity.listNhienLieuReport);
@@ -455,12 +461,12 @@ public class FuelReportViewFragment extends Fragment {
                                 } else {
                                     recyclerFuel.setVisibility(View.GONE);
                                     tvThongBao.setVisibility(View.VISIBLE);
-                                    tvThongBao.setText(getString(R.string.not_found_data));
+                                    tvThongBao.setText(tvThongBao.getContext().getString(R.string.not_found_data));
                                 }
                             } else {
                                 recyclerFuel.setVisibility(View.GONE);
                                 tvThongBao.setVisibility(View.VISIBLE);
-                                tvThongBao.setText(getString(R.string.not_found_data));
+                                tvThongBao.setText(tvThongBao.getContext().getString(R.string.not_found_data));
                             }
                         } else if (response.code() == 401 && getActivity() != null) {
                             getActivity().finish();
@@ -481,7 +487,7 @@ public class FuelReportViewFragment extends Fragment {
                         } else {
                             recyclerFuel.setVisibility(View.GONE);
                             tvThongBao.setVisibility(View.VISIBLE);
-                            tvThongBao.setText(getString(R.string.map_taidulieu));
+                            tvThongBao.setText(tvThongBao.getContext().getString(R.string.map_taidulieu));
                         }
                     }
                 });
@@ -501,7 +507,9 @@ public class FuelReportViewFragment extends Fragment {
                     public void onResponse(Call<TongHopNLTranferResponse> call, Response<TongHopNLTranferResponse> response) {
                         if (response.isSuccessful()) {
                             if (response.body() != null && response.body().getStatus() == 1) {
-                                TabBaoCaoNhienLieuActivity.listNhienLieuReport = response.body().getTongHopNlTranfers();
+                                if (response.body().getTongHopNlTranfers() != null) {
+                                    TabBaoCaoNhienLieuActivity.listNhienLieuReport = response.body().getTongHopNlTranfers();
+                                }
                                 if (TabBaoCaoNhienLieuActivity.listNhienLieuReport != null && TabBaoCaoNhienLieuActivity.listNhienLieuReport.size() > 0) {
                                     handleNhienLieuReportView(TabBaoCaoNhienLieuActivity.listNhienLieuReport);
                                     recyclerFuel.setVisibility(View.VISIBLE);
@@ -509,12 +517,12 @@ public class FuelReportViewFragment extends Fragment {
                                 } else {
                                     recyclerFuel.setVisibility(View.GONE);
                                     tvThongBao.setVisibility(View.VISIBLE);
-                                    tvThongBao.setText(getString(R.string.not_found_data));
+                                    tvThongBao.setText(tvThongBao.getContext().getString(R.string.not_found_data));
                                 }
                             } else {
                                 recyclerFuel.setVisibility(View.GONE);
                                 tvThongBao.setVisibility(View.VISIBLE);
-                                tvThongBao.setText(getString(R.string.not_found_data));
+                                tvThongBao.setText(tvThongBao.getContext().getString(R.string.not_found_data));
                             }
                         } else if (response.code() == 401 && getActivity() != null) {
                             getActivity().finish();
@@ -531,7 +539,7 @@ public class FuelReportViewFragment extends Fragment {
                         } else {
                             recyclerFuel.setVisibility(View.GONE);
                             tvThongBao.setVisibility(View.VISIBLE);
-                            tvThongBao.setText(getString(R.string.map_taidulieu));
+                            tvThongBao.setText(tvThongBao.getContext().getString(R.string.map_taidulieu));
                         }
                     }
                 });
