@@ -185,6 +185,7 @@ public class TabBaoCaoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Next opening of the screen starts again from "all groups".
         GroupCarPosition = 0;
     }
@@ -969,10 +970,10 @@ public class TabBaoCaoActivity extends BaseActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        onBackPressed();
         Intent intent = getIntent();
         intent.putExtra("test", "test");
         setResult(123, intent);
+        onBackPressed();
         finish();
         return true;
     }
