@@ -1274,6 +1274,8 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
         listNhienLieuReport.clear();
         // Keeps the device callback from writing the error message once the screen is gone.
         active = false;
+        recyclerVehicleAdapter = null;
+        handler.removeCallbacksAndMessages(null);
     }
 
 
