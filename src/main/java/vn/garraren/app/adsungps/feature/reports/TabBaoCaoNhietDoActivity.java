@@ -232,6 +232,7 @@ public class TabBaoCaoNhietDoActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CarGroupResponse> call, Throwable t) {
                 loadingGroupCar.dissmissDialog();
+                apiError = 0;
                 // An unresolved host is handled by showDialogLostConnect. Any other failure hides
                 // the report area but keeps btnReload visible.
                 if (t instanceof UnknownHostException) {
