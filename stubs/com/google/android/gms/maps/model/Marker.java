@@ -69,6 +69,10 @@ public final class Marker {
         return snippet;
     }
 
+    public void setSnippet(String snippet) {
+        this.snippet = snippet;
+    }
+
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }

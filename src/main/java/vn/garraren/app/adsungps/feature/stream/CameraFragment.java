@@ -221,6 +221,13 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
         this.imgTabCar = imgtabcar;
     }
 
+    /**
+     * Used by the framework when it recreates the fragment; imgTabCar is then null.
+     */
+    public CameraFragment() {
+        this(null);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -532,7 +539,11 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
                     }
                     beginTime = convertDateToString(convertStringToDate(tvBeginTime.getText().toString()));
                     endTime = convertDateToString(convertStringToDate(tvEndTime.getText().toString()));
-                    getImageBySerial(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.deviceClick.getSerial(), beginTime, endTime);
+                    if (TabCamerand10Activity.deviceClick != null) {
+                        getImageBySerial(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.deviceClick.getSerial(), beginTime, endTime);
+                    } else if (active) {
+                        loading.setVisibility(View.GONE);
+                    }
                     TabCamerand10Activity.BienSoCamera = "";
                 } else {
                     if (TabCamerand10Activity.mListDevice.size() > 0) {
@@ -747,9 +758,9 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deviceAdapter = null;
                 edtCar.clearFocus();
                 edtCar.setText("");
+                deviceAdapter = null;
                 hideKeyboard(edtCar);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -911,9 +922,9 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
                 if (active) {
                     try {
                         listfull.addAll(cameraLogs);
-                        displayFilterCamera();
+                        tvFilterCamera.post(() -> displayFilterCamera());
                     } catch (Exception e) {
-                        Toast.makeText(getContext(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        tvFilterCamera.post(() -> Toast.makeText(getContext(), e.getMessage().toString(), Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -1137,7 +1148,7 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
             }
         });
 
-        imgTabCar.setOnClickListener(new View.OnClickListener() {
+        if (imgTabCar != null) imgTabCar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The device list opens only while no load is in progress.
@@ -1411,13 +1422,17 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
         LatLng latLng = new LatLng(cameraLogs.get(position).getLocation().getLat().floatValue(), cameraLogs.get(position).getLocation().getLng().floatValue());
         String address = cameraLogs.get(position).getLocation().getAddress() == null ? "" : cameraLogs.get(position).getLocation().getAddress();
         // An address shorter than 5 characters, a null one included because it was mapped to "",
-        // triggers reverse geocoding. get() blocks the calling thread until that lookup finishes,
-        // and any exception leaves the fixed fallback text in place.
+        // triggers reverse geocoding in the background. Its result is posted after the fixed
+        // fallback text and replaces it while this log is still shown; any exception keeps it.
+        tvDiaChi.setTag(latLng);
         if (address == null || address.length() < 5) {
             address = "Không xác định được vị trí";
             try {
-                getAddressFromLatLng addressTask = new getAddressFromLatLng(getContext());
-                address = (String) addressTask.execute(latLng).get();
+                new getAddressFromLatLng(getContext(), found -> tvDiaChi.post(() -> {
+                    if (latLng.equals(tvDiaChi.getTag())) {
+                        tvDiaChi.setText(found);
+                    }
+                })).execute(latLng);
             } catch (Exception e) {
 
             }
@@ -1479,7 +1494,7 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
 
         if (selectedPosition == cameraLogs.size() - 1) {
             imgNextRecycler.setVisibility(View.GONE);
-
+            imgBackRecycler.setVisibility(View.VISIBLE);
         } else if (selectedPosition > cameraLogs.size() - 1) {
             selectedPosition = cameraLogs.size() - 1;
             imgBackRecycler.setVisibility(View.VISIBLE);
@@ -1683,11 +1698,12 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
 
 
     /**
-     * Parses the "HH:mm:ss dd-MM-yyyy" form written by addControl and formatDateTime, using the
-     * device's default time zone. It returns null when the text does not match that pattern.
+     * Parses the "HH:mm:ss dd-MM-yyyy" form written by addControl and formatDateTime, in GMT+7,
+     * the zone they write it in. It returns null when the text does not match that pattern.
      */
     public Date convertStringToDate(String nhap) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
         try {
             Date date = sdf.parse(nhap);
             return date;
@@ -1795,14 +1811,20 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
 
         LatLng latLng = new LatLng(cameraLog.getLocation().getLat().floatValue(), cameraLog.getLocation().getLng().floatValue());
         String address = cameraLog.getLocation().getAddress() == null ? "" : cameraLog.getLocation().getAddress();
-        // Uses the same 5-character rule as setUpFullPopup. Here an exception from the lookup
-        // yields placeholder_find_address.
+        // Uses the same 5-character rule as setUpFullPopup. The marker shows
+        // placeholder_find_address until the background lookup returns; its result replaces it
+        // while the marker is still at this point, and an exception keeps the placeholder.
         if (address == null || address.length() < 5) {
+            address = getString(R.string.placeholder_find_address);
             try {
-                getAddressFromLatLng service = new getAddressFromLatLng(getContext());
-                address = (String) service.execute(latLng).get();
+                new getAddressFromLatLng(getContext(), found -> {
+                    if (mMarker != null && latLng.equals(mMarker.getPosition())) {
+                        mMarker.setSnippet(found);
+                        mMarker.showInfoWindow();
+                    }
+                }).execute(latLng);
             } catch (Exception e) {
-                address = getString(R.string.placeholder_find_address);
+
             }
         }
         String updateTime = FeatureActivity1.convertUpdateTime(cameraLog.getTimeUpdate());
@@ -1908,6 +1930,7 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
                         notifyItemChanged(selectedPosition);
                         if (selectedPosition == cameraLogs.size() - 1) {
                             imgNextRecycler.setVisibility(View.GONE);
+                            imgBackRecycler.setVisibility(selectedPosition > 0 ? View.VISIBLE : View.GONE);
                         } else if (selectedPosition == 0) {
                             //Ẩn vị trí ở trí đầu tiên
                             imgBackRecycler.setVisibility(View.GONE);
@@ -2010,7 +2033,8 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
     /**
      * Downloads the image, decodes it and writes it into downloadPath, named after the current
      * time with spaces, '-' and ':' removed. The toast is posted to the main looper because
-     * doInBackground runs on a worker thread. It returns null when the connection fails.
+     * doInBackground runs on a worker thread. It returns null when the connection fails or the
+     * image cannot be decoded.
      */
     class DownTask extends AsyncTask<String, Void, Bitmap> {
 
@@ -2023,6 +2047,11 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
                 Bitmap myBitMap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                connection.disconnect();
+                if (myBitMap == null) {
+                    return null;
+                }
 
                 try {
                     String date = FeatureActivity1.convertDateToString(new Date());
@@ -2065,6 +2094,11 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
                 Bitmap myBitMap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                connection.disconnect();
+                if (myBitMap == null) {
+                    return null;
+                }
                 try {
                     String date = FeatureActivity1.convertDateToString(new Date());
                     date = date.replace(" ", "").replace("-", "").replace(":", "");
