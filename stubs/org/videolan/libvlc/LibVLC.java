@@ -17,4 +17,8 @@ public class LibVLC implements ILibVLC {
         this.appContext = context.getApplicationContext();
         this.options = options == null ? new ArrayList<>() : new ArrayList<>(options);
     }
+
+    /** Drops the caller's hold; players made from it keep working until they are released. */
+    public void release() {
+    }
 }

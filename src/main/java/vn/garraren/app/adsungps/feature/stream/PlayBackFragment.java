@@ -259,6 +259,12 @@ public class PlayBackFragment extends Fragment {
     public PlayBackFragment(ImageView imgTabCar){
         this.imgTabCar = imgTabCar;
     }
+    /**
+     * Used by the framework when it recreates the fragment; imgTabCar is then null.
+     */
+    public PlayBackFragment(){
+        this(null);
+    }
     public static PlayBackFragment getInstance(ImageView imgTabCar){
         return new PlayBackFragment(imgTabCar);
     }
@@ -1060,12 +1066,18 @@ public class PlayBackFragment extends Fragment {
         options.add("--rtsp-tcp");
         // The options are passed to LibVLC. --rtsp-tcp carries RTSP over TCP, and the two no-
         // options keep late frames instead of dropping or skipping them.
-        mLibVLC = new LibVLC(getContext(), options);
+        if (mLibVLC == null) {
+            mLibVLC = new LibVLC(getContext(), options);
+        }
         ttvPlayBack.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
                 // A new player is built each time a surface becomes available, so mMediaPlayer
                 // stays null until then. The camera-switch handler checks for that.
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.setEventListener(null);
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = new MediaPlayer(mLibVLC);
                 mMediaPlayer.getVLCVout().setVideoSurface(surfaceTexture);
                 mMediaPlayer.getVLCVout().setWindowSize(i, i1);
@@ -1173,9 +1185,12 @@ public class PlayBackFragment extends Fragment {
                 handlerReloadPlayBack.removeCallbacksAndMessages(null);
                 handleDeplayPlayBack.removeCallbacksAndMessages(null);
                 handleFirst.removeCallbacksAndMessages(null);
-                // Returning false leaves releasing the SurfaceTexture to this code rather than to
-                // TextureView.
-                return false;
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.getVLCVout().detachViews();
+                }
+                // Returning true lets TextureView release the SurfaceTexture once the player has
+                // let go of it.
+                return true;
             }
 
             @Override
@@ -1411,9 +1426,10 @@ public class PlayBackFragment extends Fragment {
     }
     private int convertDateTimeToInteger(String dateString){
         // "kk" is the 1–24 hour field, so "24:00" parses as the start of that day. Parsing uses
-        // the default time zone. A parse failure returns 0, and the cast to int wraps any second
-        // count above Integer.MAX_VALUE.
+        // GMT+7, the zone the chart times are shown in. A parse failure returns 0, and the cast to
+        // int wraps any second count above Integer.MAX_VALUE.
         SimpleDateFormat sdf = new SimpleDateFormat("kk:mm dd-MM-yyyy");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
         try {
            long seconds = sdf.parse(dateString).getTime() / 1000;
             return  (int) seconds;
@@ -1437,6 +1453,15 @@ public class PlayBackFragment extends Fragment {
         handlerReloadPlayBack.removeCallbacksAndMessages(null);
         handleMaintain.removeCallbacksAndMessages(null);
         handlerStop.removeCallbacksAndMessages(null);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setEventListener(null);
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        if (mLibVLC != null) {
+            mLibVLC.release();
+            mLibVLC = null;
+        }
 
     }
     private void restoreFullscreen(){
@@ -1519,6 +1544,15 @@ public class PlayBackFragment extends Fragment {
                         Toast.makeText(getContext(), "Thất bại. Vui lòng kiểm tra lại bộ nhớ!", Toast.LENGTH_SHORT).show();
 
                     }
+                    finally
+                    {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                    }
                 }else {
                     Toast.makeText(getContext(), "Video chưa khởi động hoặc đang tải", Toast.LENGTH_SHORT).show();
                 }
@@ -1592,6 +1626,7 @@ public class PlayBackFragment extends Fragment {
         // This follows the same rules as convertDateTimeToInteger, but the pattern also requires
         // seconds. Input without seconds fails to parse and returns 0.
         SimpleDateFormat sdf = new SimpleDateFormat("kk:mm:ss dd-MM-yyyy");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
         try {
             long seconds = sdf.parse(dateString).getTime() / 1000;
             return  (int) seconds;
@@ -1692,7 +1727,7 @@ public class PlayBackFragment extends Fragment {
                     titledate.setText(tvDate.getText().toString());
                     ImageView imgForm = bottomSheetDialog.findViewById(R.id.img_close);
                     EditText edtSearch = bottomSheetDialog.findViewById(R.id.edtSearch);
-                    TimeLineAdapter timeLineAdapter = new TimeLineAdapter(getContext(), intervalChart, new CustomTimeLineInterface() {
+                    TimeLineAdapter timeLineAdapter = new TimeLineAdapter(getContext(), new ArrayList<>(intervalChart), new CustomTimeLineInterface() {
                         @Override
                         public void onClick(View view, String timeCurrent) {
                             if (recordPlayBack) {
@@ -2190,7 +2225,7 @@ public class PlayBackFragment extends Fragment {
         });
         // Unlike the other controls, this listener has no 1 s debounce. It refuses car selection
         // while recording.
-        imgTabCar.setOnClickListener(new View.OnClickListener() {
+        if (imgTabCar != null) imgTabCar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 if (recordPlayBack) {
@@ -2424,7 +2459,7 @@ public class PlayBackFragment extends Fragment {
                 // Empties the list left from the previous call before any branch runs. So every
                 // outcome except status 1 with intervals leaves this static list, shared by all
                 // instances, empty.
-                videoIntervals.clear();
+                videoIntervals = new ArrayList<>();
                 // Each retry repeats the request with the same plate and date it was built with,
                 // even if the user has since picked another date. Only clearing handleListPlayBack
                 // stops it.
@@ -2610,6 +2645,9 @@ public class PlayBackFragment extends Fragment {
                     // status = 1 => play;
                     // status = 2 => show loading, khong chop thi het han;
                     if (response.body().getStatus() == 1) {
+                        // Without a player (no surface yet, or the fragment destroyed and its
+                        // player released) there is nothing to play into.
+                        if (mMediaPlayer == null) return;
                         // Every "rtmp" substring in the returned address becomes "rtsp" before
                         // LibVLC opens it, not only the scheme.
                         URL_MAIN = response.body().getRtmp().replace("rtmp", "rtsp");
@@ -2624,6 +2662,7 @@ public class PlayBackFragment extends Fragment {
                         llDisplayNoticeVideo.setVisibility(View.GONE);
 
                         // Kích hoạt
+                        isStopPlayBack = true;
                         handleMaintain.postDelayed(runnableMaintain, 40 * 1000);
                         checkReloadError = true;
                         ttvPlayBack.setVisibility(View.VISIBLE);
@@ -3330,6 +3369,15 @@ public class PlayBackFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<CameraLogResponse> call, Throwable t) {
+                        loading.setVisibility(View.GONE);
+                        llerror.setVisibility(View.VISIBLE);
+                        imgError.setVisibility(View.VISIBLE);
+                        btnReload.setVisibility(View.VISIBLE);
+                        btnTranfer.setVisibility(View.GONE);
+                        if (active) {
+                            String message = String.format(getString(R.string.nd10_unstable_connection), "<b>" + TabCamerand10Activity.cameraPlayBackClick.getBs() + "</b>");
+                            tvErrorNotify.setText(Html.fromHtml(message));
+                        }
 
                     }
                 });

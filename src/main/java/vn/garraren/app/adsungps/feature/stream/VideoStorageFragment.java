@@ -165,6 +165,13 @@ public class VideoStorageFragment extends Fragment {
         imgTabCar = img;
     }
 
+    /**
+     * Used by the framework when it recreates the fragment; imgTabCar is then null.
+     */
+    public VideoStorageFragment() {
+        this(null);
+    }
+
     public static RadioButton radHienCo;
     public static RadioButton radDatai;
     public static RadioButton radDangTai;
@@ -1076,6 +1083,7 @@ public class VideoStorageFragment extends Fragment {
         long unixTime = 0;
         String pattern = "kk:mm:ss yyyy-MM-dd";
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+7"));
         try {
             Date date = dateFormat.parse(time);
             unixTime = (long) date.getTime() / 1000;
@@ -1213,7 +1221,10 @@ public class VideoStorageFragment extends Fragment {
                 videoIntervals.clear();
                 if (response.isSuccessful()) {
                     if (response.body().getStatus() == 1) {
-                        videoIntervals = response.body().getData().getVideoInterval();
+                        // A missing list keeps the emptied one, which the other readers expect.
+                        if (response.body().getData().getVideoInterval() != null) {
+                            videoIntervals = response.body().getData().getVideoInterval();
+                        }
                         if (videoIntervals != null && videoIntervals.size() > 0) {
                             Log.d("PlayBackPro", "Xong get list play back " + cameraClick);
                             displayViewVideo();
@@ -1487,7 +1498,7 @@ public class VideoStorageFragment extends Fragment {
                 datePickerDialog.show();
             }
         });
-        imgTabCar.setOnClickListener(new View.OnClickListener() {
+        if (imgTabCar != null) imgTabCar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showCar();

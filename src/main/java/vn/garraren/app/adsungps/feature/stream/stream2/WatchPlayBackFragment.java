@@ -806,11 +806,12 @@ public class WatchPlayBackFragment extends Fragment {
     }
 
     /**
-     * Parses "kk:mm:ss dd-MM-yyyy" text in the device's default time zone into epoch seconds.
-     * Returns 0 when parsing fails.
+     * Parses "kk:mm:ss dd-MM-yyyy" text in GMT+7, the zone the timeline is shown in, into epoch
+     * seconds. Returns 0 when parsing fails.
      */
     public int convertDatetimeToInt(String timeLine) {
         SimpleDateFormat df = new SimpleDateFormat("kk:mm:ss dd-MM-yyyy");
+        df.setTimeZone(TimeZone.getTimeZone("GMT+7"));
         long timestamp = 0;
         try {
             Date d = df.parse(timeLine);
@@ -1394,9 +1395,9 @@ public class WatchPlayBackFragment extends Fragment {
         PlayBackResponseCall.enqueue(new Callback<PlayBackResponse>() {
             @Override
             public void onResponse(Call<PlayBackResponse> call, Response<PlayBackResponse> response) {
-                // The old list is emptied before the response is checked, so any status other than
-                // 1 leaves it empty.
-                videoIntervals.clear();
+                // The old list is replaced by an empty one before the response is checked, so any
+                // status other than 1 leaves it empty.
+                videoIntervals = new ArrayList<>();
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getStatus() == 1) {
                         timeStamp = 0;
@@ -1978,11 +1979,12 @@ public class WatchPlayBackFragment extends Fragment {
     }
 
     /**
-     * Parses "kk:mm dd-MM-yyyy" in the device's default zone into epoch seconds. Seconds are not
-     * part of the pattern. Returns 0 on parse failure.
+     * Parses "kk:mm dd-MM-yyyy" in GMT+7, the zone the chart is shown in, into epoch seconds.
+     * Seconds are not part of the pattern. Returns 0 on parse failure.
      */
     private int convertDateTimeToInteger(String datetime) {
         SimpleDateFormat fmt = new SimpleDateFormat("kk:mm dd-MM-yyyy");
+        fmt.setTimeZone(TimeZone.getTimeZone("GMT+7"));
         Date date = null;
         try {
             date = fmt.parse(datetime);
