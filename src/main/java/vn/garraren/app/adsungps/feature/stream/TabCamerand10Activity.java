@@ -509,6 +509,7 @@ public class TabCamerand10Activity extends BaseActivity {
                         VideoStorageFragment.mListVideoLogDisplay.clear();
                         llOption.setBackgroundColor(Color.WHITE);
                         getDeviceStatus(companySelected.getId());
+                        setUpSocket(companySelected.getId(), GroupCarPosition);
                         dialog.dismiss();
                     });
                 }
@@ -879,14 +880,14 @@ public class TabCamerand10Activity extends BaseActivity {
                                 warningDialog.setCancelClick(new CustomDialogInterfaceCancel() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface) {
-                                        navigationView.setSelectedItemId(R.id.playback);
+                                        navigationView.setSelectedItemId(countRecord > 0 ? R.id.livestream : R.id.playback);
                                         warningDialog.dissmissDialog();
                                     }
                                 });
                                 warningDialog.setNegativeButton(getString(R.string.status_false), new CustomDialogInterface() {
                                     @Override
                                     public void onClick(View view) {
-                                        navigationView.setSelectedItemId(R.id.playback);
+                                        navigationView.setSelectedItemId(countRecord > 0 ? R.id.livestream : R.id.playback);
                                         warningDialog.dissmissDialog();
                                     }
                                 });
@@ -1309,6 +1310,16 @@ public class TabCamerand10Activity extends BaseActivity {
      */
     private void destroyData() {
         closeSocket2();
+        if (bar == findViewById(R.id.bar)) {
+            bar = null;
+            imgEyes = null;
+            llCompanyname = null;
+            llGroupCarName = null;
+            llOption = null;
+            frame_container = null;
+            navigationView = null;
+            edtSearch = null;
+        }
         cameraVideoStorage = null;
         cameraStreamClick = null;
         if (null != mListCamera) mListCamera.clear();
