@@ -43,6 +43,7 @@ public class VLCView {
     private int status;
     private boolean onoff = true;
     private boolean isDetattachMedia = true;
+    private Runnable maintainRunnable;
     private boolean isPlaying = true;
     private float buffer = 0;
     private String url = "";
@@ -103,6 +104,7 @@ public class VLCView {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                isDetattachMedia = true;
                 // The player is built here so it always has a surface to render to. Size must be
                 // set before attachViews.
                 mMediaPlayer = new MediaPlayer(mLibVLC);
@@ -208,6 +210,7 @@ public class VLCView {
                 // Cleared before stop() so the Stopped event it triggers takes the no-reconnect
                 // path.
                 isDetattachMedia = false;
+                handlermaintain.removeCallbacks(maintainRunnable);
                 mMediaPlayer.stop();
                 mMediaPlayer.getVLCVout().detachViews();
                 Log.d("LogStream", "surface texture destroy " + device + "/" + camera);
@@ -290,13 +293,15 @@ public class VLCView {
                         handlerfragment.removeCallbacks(runnable);
                         Log.d("LogStream", "hủy handlerfragment ở vlc");
                         VLCView.this.url = response1.getRtmp().replace("rtmp", "rtsp");
-                        // A keep-alive loop starts on each successful play.
+                        // Each successful play replaces the previous keep-alive loop.
+                        handlermaintain.removeCallbacks(maintainRunnable);
+                        maintainRunnable = maintainVG;
                         handlermaintain.postDelayed(maintainVG, 40000);
                         btnreload.setVisibility(View.GONE);
                     } else if (response1.getStatus() == 2) {
                         Log.d("LogStream", "reload lại link trong vòng 5s: " + device + "/" + camera);
                         handlerfragment.postDelayed(runnable, 5000);
-                        handlermaintain.removeCallbacks(maintainVG);
+                        handlermaintain.removeCallbacks(maintainRunnable);
                         txtmatketnoi.setVisibility(View.VISIBLE);
                         loadding.setVisibility(View.VISIBLE);
                         btnreload.setVisibility(View.GONE);
@@ -323,14 +328,20 @@ public class VLCView {
                     // server answer.
                     status = response1.getStatus();
                 } else {
-                    // A non-2xx HTTP reply clears the cached "car" entry and leaves the views
-                    // unchanged.
+                    // A non-2xx HTTP reply clears the cached "car" entry and shows the retry
+                    // button.
                     CacheMemory.getInstance().removeCacheMemoryCar("car");
+                    loadding.setVisibility(View.GONE);
+                    btnreload.setVisibility(View.VISIBLE);
+                    btnreload.setText("Thử lại");
                 }
             }
 
             @Override
             public void onFailure(Call<StreamResponse> call, Throwable t) {
+                loadding.setVisibility(View.GONE);
+                btnreload.setVisibility(View.VISIBLE);
+                btnreload.setText("Thử lại");
             }
         });
     }
