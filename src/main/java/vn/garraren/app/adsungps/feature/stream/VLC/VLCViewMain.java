@@ -39,7 +39,7 @@ import vn.garraren.app.adsungps.util.CacheMemory;
 
 /**
  * Plays one camera's stream through LibVLC onto a TextureView and drives the loading, reload and
- * notice views around it. The player exists only while a surface is available, so
+ * notice views around it. The player is made when the first surface becomes available, so
  * getMediaPlayerInstance returns null before that.
  */
 public class VLCViewMain {
@@ -101,9 +101,12 @@ public class VLCViewMain {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // The player needs a surface, so it is created here rather than in the
-                // constructor. playStreamV2 calls play() on it, which means the first request is
-                // sent only after this point.
-                mMediaPlayer = new MediaPlayer(mLibVLC);
+                // constructor, once; a later surface is attached to the same player. playStreamV2
+                // calls play() on it, which means the first request is sent only after this point.
+                isDetattachMedia = true;
+                if (mMediaPlayer == null) {
+                    mMediaPlayer = new MediaPlayer(mLibVLC);
+                }
                 mMediaPlayer.getVLCVout().setVideoSurface(surface);
                 mMediaPlayer.getVLCVout().setWindowSize(width, height);
                 mMediaPlayer.getVLCVout().attachViews();
@@ -259,6 +262,7 @@ public class VLCViewMain {
                 if (response.isSuccessful()) {
                     StreamResponse streamResponse = response.body();
                     if (response.body().getStatus() == 1) { // stream thành công
+                        if (!isDetattachMedia) return;
                         btnReloadStream.setVisibility(View.GONE);
                         tvThongBaoVideo.setVisibility(View.GONE);
                         Media mMedia = new Media(mLibVLC, Uri.parse(streamResponse.getRtmp().replace("rtmp", "rtsp")));
@@ -356,14 +360,19 @@ public class VLCViewMain {
                         }
                     }
                 } else if (response.code() == 401) {// hết phiên
-                    // 401 means the session expired. Among unsuccessful responses, only this code
-                    // updates the views.
+                    // 401 means the session expired. Other unsuccessful codes show a server error.
                     btnTranfer.setVisibility(View.GONE);
                     spinkitLoading.setVisibility(View.GONE);
                     tvThongBaoVideo.setVisibility(View.VISIBLE);
                     btnReloadStream.setVisibility(View.VISIBLE);
                     tvThongBaoVideo.setText(context.getString(R.string.session_timeout));
 
+                } else {
+                    btnTranfer.setVisibility(View.GONE);
+                    spinkitLoading.setVisibility(View.GONE);
+                    tvThongBaoVideo.setVisibility(View.VISIBLE);
+                    btnReloadStream.setVisibility(View.VISIBLE);
+                    tvThongBaoVideo.setText(context.getString(R.string.error_server));
                 }
             }
 
