@@ -216,6 +216,13 @@ public class VideoStreamFragment extends Fragment {
         this.imgTabCar = imgTabCar;
     }
 
+    /**
+     * Used by the framework when it recreates the fragment; imgTabCar is then null.
+     */
+    public VideoStreamFragment() {
+        this(null);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -455,7 +462,12 @@ public class VideoStreamFragment extends Fragment {
                             }
                         }
 
-                        showCamera(TabCamerand10Activity.cameraStreamClick);
+                        if (TabCamerand10Activity.cameraStreamClick != null) {
+                            showCamera(TabCamerand10Activity.cameraStreamClick);
+                        } else {
+                            llChoseCar.setVisibility(View.VISIBLE);
+                            llerror.setVisibility(View.GONE);
+                        }
                         // The preselected plate and coordinates are cleared after use, so the next
                         // load does not select them again.
                         TabCamerand10Activity.BienSoCamera = "";
@@ -833,7 +845,7 @@ public class VideoStreamFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (ds.size() > 3) {
+                        if (ds.size() >= 3) {
                             expandAndCollapse(streamGridView, gridView1.getHeight());
                             expandAndCollapse(streamGridView1, gridView1.getHeight());
                         } else {
@@ -843,7 +855,7 @@ public class VideoStreamFragment extends Fragment {
                 }, 300);
             }
         });
-        imgTabCar.setOnClickListener(new View.OnClickListener() {
+        if (imgTabCar != null) imgTabCar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showCar();
@@ -867,7 +879,7 @@ public class VideoStreamFragment extends Fragment {
 
                         TextureView textureView = null;
                         String carNumberTemp = "";
-                        if (ds.size() > 3) {
+                        if (ds.size() >= 3) {
                             if (itemVideo == 1 || itemVideo == 3) {
                                 textureView = streamGridView.ttvOutSide;
                                 carNumberTemp = streamGridView.carNumber;
@@ -880,7 +892,7 @@ public class VideoStreamFragment extends Fragment {
                             carNumberTemp = streamGridView.carNumber;
                         }
                         // The snapshot is skipped while the selected texture is GONE. A null
-                        // texture, when itemVideo is outside 1 to 4 with more than three cameras,
+                        // texture, when itemVideo is outside 1 to 4 with three or more cameras,
                         // would throw here.
                         if (textureView.getVisibility() != View.GONE) {
                             File photoDir = new File(downloadPath);
@@ -902,7 +914,7 @@ public class VideoStreamFragment extends Fragment {
                                     fileName);
 
                             Bitmap bitmap = textureView.getBitmap();
-                            OutputStream fos;
+                            OutputStream fos = null;
 
                             try {
                                 fos = new FileOutputStream(photoFile);
@@ -916,6 +928,13 @@ public class VideoStreamFragment extends Fragment {
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 Toast.makeText(getContext(), "Thất bại. Vui lòng kiểm tra lại bộ nhớ!", Toast.LENGTH_SHORT).show();
+                            } finally {
+                                if (fos != null) {
+                                    try {
+                                        fos.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                             }
                         } else {
                             Toast.makeText(getContext(), "Trình phát trực tiếp chưa khởi động. Vui lòng kiểm tra trước khi thực hiện chụp hình", Toast.LENGTH_SHORT).show();
@@ -940,7 +959,7 @@ public class VideoStreamFragment extends Fragment {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     if (itemVideo > 0) {
-                        if (ds.size() > 3) {
+                        if (ds.size() >= 3) {
                             if (itemVideo == 1 || itemVideo == 3) {
                                 record(streamGridView);
                             } else if (itemVideo == 2 || itemVideo == 4) {
@@ -966,7 +985,7 @@ public class VideoStreamFragment extends Fragment {
                     doubleTapItem = false;
                     if (itemVideo > 0) {
                         //Trường hợp mở rộng từ button full screen
-                        if (ds.size() > 3) {
+                        if (ds.size() >= 3) {
                             if (itemVideo == 1 || itemVideo == 3) {
                                 setUpFullScreen(streamGridView);
                             } else if (itemVideo == 2 || itemVideo == 4) {
@@ -985,7 +1004,7 @@ public class VideoStreamFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isFullscreen) {
-                    if (ds.size() > 3) {
+                    if (ds.size() >= 3) {
                         if (itemVideo == 1 || itemVideo == 3) {
                             gridView2.setVisibility(View.VISIBLE);
                             restoreFullscreen(streamGridView);
@@ -1169,21 +1188,24 @@ public class VideoStreamFragment extends Fragment {
                             PARAM_TRANFERS = 1;
                             showCamera(TabCamerand10Activity.cameraStreamClick);
                         }
+                        Log.d("LogStream", "Xe này đang xài playback " + response.body().getStatus());
                     }
-                    Log.d("LogStream", "Xe này đang xài playback " + response.body().getStatus());
                 }
             }
 
             @Override
             public void onFailure(Call<DetailStream> call, Throwable t) {
-                showLoadStopStream();
+                if (PARAM_TRANFERS == 2) {
+                    PARAM_TRANFERS = 1;
+                    showLoadStopStream();
+                }
             }
         });
     }
 
     /**
      * Stop flow: the confirmation appears only if the device is streaming (status 1) and
-     * MyApp.token is among the requesters. Failures are ignored.
+     * MyApp.token is among the requesters. A failed request shows a message.
      */
     private void getDetailDeviceStreamByDevice() {
         ApiClient2.getPlayback().getDetailDeviceStreamingByDevice(MyApp.token, TabCamerand10Activity.cameraStreamClick.getSerial()).enqueue(new Callback<DetailStream>() {
@@ -1273,7 +1295,8 @@ public class VideoStreamFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DetailStream> call, Throwable t) {
-
+                if (getContext() == null) return;
+                Toast.makeText(getContext(), "Gặp sự cố trong quá trình xử lý. Vui lòng thử lại!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1317,7 +1340,7 @@ public class VideoStreamFragment extends Fragment {
 
     /**
      * Sets PARAMS_STOP from the device's streaming detail. If the status is anything other than 1,
-     * PARAMS_STOP keeps its previous value. On a 401 it drops to 0 and the lost-connection dialog
+     * the stream counts as stopped and PARAMS_STOP becomes 2. On a 401 it drops to 0 and the lost-connection dialog
      * is shown.
      */
     private void checkDetailStop(String serial) {
@@ -1351,6 +1374,8 @@ public class VideoStreamFragment extends Fragment {
                                                                                                                                Log.d("LogStream", "Còn thấy stream");
                                                                                                                                PARAMS_STOP = 1;
                                                                                                                            }
+                                                                                                                       } else {
+                                                                                                                           PARAMS_STOP = 2;
                                                                                                                        }
                                                                                                                    }
                                                                                                                    // Every successful response closes the countdown
@@ -1493,7 +1518,7 @@ public class VideoStreamFragment extends Fragment {
         // cell, and no pending stop marker. Otherwise only a toast is shown, and not even that
         // when doubleTapItem is set.
         if (streamGridView.md.isPlaying() && streamGridView.tvThongBaoOutSide.getVisibility() == View.GONE && isStop == null) {
-            if (ds.size() > 3) {
+            if (ds.size() >= 3) {
                 if (itemVideo == 1 || itemVideo == 3) {
                     gridView2.setVisibility(View.GONE);
                 } else {
@@ -1628,7 +1653,7 @@ public class VideoStreamFragment extends Fragment {
                             fileName);
 
                     Bitmap bitmap = textureView.getBitmap();
-                    OutputStream fos;
+                    OutputStream fos = null;
                     try {
                         fos = new FileOutputStream(photoFile);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
@@ -1639,6 +1664,13 @@ public class VideoStreamFragment extends Fragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(getContext(), "Thất bại. Vui lòng kiểm tra lại bộ nhớ!", Toast.LENGTH_SHORT).show();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 } else {
                     //Yêu cầu cấp quyền
