@@ -638,6 +638,9 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
     }
 
     private Fragment currentFragment() {
+        if (adapter == null) {
+            return null;
+        }
         return adapter.fragmentHashMap.get(bottomViewPager.getCurrentItem());
     }
 
