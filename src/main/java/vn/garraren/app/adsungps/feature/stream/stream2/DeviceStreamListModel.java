@@ -139,7 +139,7 @@ public class DeviceStreamListModel implements Comparable, Cloneable {
      * audio flag and camera count stay unchanged.
      */
     public void updateStatus(DeviceStatusModel deviceStatusModel) {
-        Log.d(DeviceStreamAdapter.TAG,String.format("Update lại bs = %s thoi gian status = %s ; thoi gian object = %s ",deviceStatusModel.getBs(),"" + Utils.stringToDate(deviceStatusModel.getTimeUpdate(),null).getTime(),"" + timeUpdate.getTime()));
+        Log.d(DeviceStreamAdapter.TAG,String.format("Update lại bs = %s thoi gian status = %s ; thoi gian object = %s ",deviceStatusModel.getBs(),"" + (Utils.stringToDate(deviceStatusModel.getTimeUpdate(),null) != null ? Utils.stringToDate(deviceStatusModel.getTimeUpdate(),null).getTime() : -1),"" + (timeUpdate != null ? timeUpdate.getTime() : -1)));
         timeUpdate = Utils.stringToDate(deviceStatusModel.getTimeUpdate(), null);
         idIcon = deviceStatusModel.getStatusTypeIcon();
         stringStatus = deviceStatusModel.getStatusTypeString();
