@@ -141,8 +141,6 @@ public class ImageFloatingView extends CardView {
             }
         }
 
-        lastPositonRequest = timer;
-
         // Also skips the request if one was sent less than 2 s ago, by wall-clock time.
         if (lastTimeRequest != null) {
             long delay = new Date().getTime() - lastTimeRequest.getTime();
@@ -151,6 +149,7 @@ public class ImageFloatingView extends CardView {
             }
         }
 
+        lastPositonRequest = timer;
         lastTimeRequest = new Date();
 
         // Only the latest request may deliver a result.
@@ -176,8 +175,10 @@ public class ImageFloatingView extends CardView {
 
                                         Date t2 = Utils.stringToDate(lastCamera.getTimeUpdate(), null);
                                         Date t1 = Utils.stringToDate(cameraLog.getTimeUpdate(), null);
-                                        long camMinTime = Math.abs(t1.getTime() - timer);
-                                        long camMinTime2 = Math.abs(t2.getTime() - timer);
+                                        if (t1 != null && t2 != null) {
+                                            long camMinTime = Math.abs(t1.getTime() - timer);
+                                            long camMinTime2 = Math.abs(t2.getTime() - timer);
+                                        }
                                     }
                                     lastCamera = cameraLog;
                                 }
@@ -193,8 +194,8 @@ public class ImageFloatingView extends CardView {
 
             @Override
             public void onFailure(Call<CameraLogResponse> call, Throwable t) {
-                if (call != null) {
-                    call.isCanceled();
+                if (call != null && call == ImageFloatingView.this.call && !call.isCanceled()) {
+                    lastPositonRequest = -1;
                 }
             }
         });
