@@ -135,6 +135,7 @@ public class MapFloatingView {
             @Override
             public void run() {
                 clearPortraitY();
+                updateSize();
                 moveToEdge();
             }
         }, 500l);
@@ -207,7 +208,7 @@ public class MapFloatingView {
     }
 
     public void updateStatus(DeviceStatusModel statusModel) {
-        if (isShowing()) {
+        if (isShowing() && googleMap != null) {
             // The marker is created once and then only moved. Anchor 0.5/0.5 centres the icon on
             // the location.
             if (marker == null) {
@@ -225,7 +226,7 @@ public class MapFloatingView {
     }
 
     private void zoomToTarget() {
-        if ((int) btnFocus.getTag() == 1) {
+        if ((int) btnFocus.getTag() == 1 && googleMap != null && marker != null) {
             // Zoom 16 is used only in follow mode.
             this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(marker.getPosition().latitude, marker.getPosition().longitude), 16));
         }
