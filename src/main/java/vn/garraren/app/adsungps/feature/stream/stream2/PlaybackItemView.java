@@ -244,7 +244,8 @@ public class PlaybackItemView extends RelativeLayout {
             e.printStackTrace();
         }
         
-        getLayoutParams().height = height;
+        if (getLayoutParams() != null)
+            getLayoutParams().height = height;
     }
     
     public boolean isRecording() {
@@ -530,6 +531,8 @@ public class PlaybackItemView extends RelativeLayout {
             }
         });
         
+        if (libVLC != null)
+            libVLC.release();
         libVLC = new LibVLC(getContext(), StreamItemView.options);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -549,8 +552,10 @@ public class PlaybackItemView extends RelativeLayout {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 Log.i("ND10Number2", "onSurfaceTextureDestroyed");
-                // Returning false leaves the SurfaceTexture unreleased by the TextureView.
-                return false;
+                if (mediaPlayer != null)
+                    mediaPlayer.getVLCVout().detachViews();
+                // Returning true lets the TextureView release the SurfaceTexture.
+                return true;
             }
             
             @Override
@@ -569,6 +574,8 @@ public class PlaybackItemView extends RelativeLayout {
     public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height, StreamItemModel model) {
         Log.i("ND10Number2", "onSurfaceTextureAvailable width = " + width + " height = " + height);
         if (mediaPlayer == null) {
+            if (libVLC == null)
+                libVLC = new LibVLC(getContext(), StreamItemView.options);
             mediaPlayer = new MediaPlayer(libVLC);
         }
         // Views are attached only once. Later surface callbacks only resize the output.
@@ -753,6 +760,8 @@ public class PlaybackItemView extends RelativeLayout {
             
             @Override
             public void onFailure(@NonNull Call<PlayBackV2Response> call, @NonNull Throwable t) {
+                if (!call.isCanceled())
+                    setError(Utils.getStringResourceById(R.string.common_error), Utils.getStringResourceById(R.string.retry), v -> getPlayback());
             }
         });
     }
@@ -789,8 +798,10 @@ public class PlaybackItemView extends RelativeLayout {
                     playbackType = 2;
                 if (playbackType == 2) {
                     // Type 2 plays the raw rtmp url in place of the rtsp one.
+                    media.release();
                     media = new Media(libVLC, Uri.parse(response.getRtmp()));
                 } else if (playbackType == 1) {
+                    media.release();
                     media = new Media(libVLC, Uri.parse(response.getUrl()));
                 }
             }
@@ -801,6 +812,7 @@ public class PlaybackItemView extends RelativeLayout {
                 Uri uri = mediaPlayer.getMedia().getUri();
                 if (uri != null && uri.toString().equals(media.getUri().toString()) && mediaPlayer.isPlaying()) {
                     Log.i("ND10Number1", "Media đang chạy ");
+                    media.release();
                     handler.removeCallbacks(getLinkRunnable);
                     handler.postDelayed(getLinkRunnable, 30000);
                     return;
@@ -837,7 +849,7 @@ public class PlaybackItemView extends RelativeLayout {
             //            {truyen qua checklink va nhan ve danh sach user se dang phat luong realtime, truyen checklink = 0
             if (usernames.size() > 0) {
                 String format = "Do giới hạn phần cứng thiết bị và đường truyền, thiết bị không thế phát <b><i>trực tiếp</i></b> và <b></i>xem lại</i></b> cùng lúc. Nếu thiết bị đó của bạn vui lòng bấm tắt trước khi xem. Danh sách thiết bị đang xem  <b><i>trực tiếp</i></b>: <b>[%s]</b>";
-                format = String.format(format, TextUtils.join("", new ArrayList<>(usernames.values())));
+                format = String.format(format, TextUtils.join(", ", new ArrayList<>(usernames.values())));
                 setError(Utils.fromHtml(format), "", new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -865,7 +877,8 @@ public class PlaybackItemView extends RelativeLayout {
             setError(Utils.getStringResourceById(R.string.exp_time_playback), Utils.getStringResourceById(R.string.retry), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    timePlayback = fragment.currentTimeSelected();
+                    if (fragment != null)
+                        timePlayback = fragment.currentTimeSelected();
                     getPlayback();
                 }
             });
@@ -875,7 +888,8 @@ public class PlaybackItemView extends RelativeLayout {
             setError(response.getDescription(), Utils.getStringResourceById(R.string.retry), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    timePlayback = fragment.currentTimeSelected();
+                    if (fragment != null)
+                        timePlayback = fragment.currentTimeSelected();
                     getPlayback();
                 }
             });
@@ -931,16 +945,22 @@ public class PlaybackItemView extends RelativeLayout {
     }
     
     /**
-     * Stops polling and the control timer and releases the player. timePlayback = -1 then blocks
-     * any further link request.
+     * Stops polling and the control timer, cancels any pending link request and releases the
+     * player. timePlayback = -1 then blocks any further link request.
      */
     public void release() {
         handler.removeCallbacks(getLinkRunnable);
         handler.removeCallbacks(delayShowPlay);
+        if (playbackCall != null)
+            playbackCall.cancel();
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
         mediaPlayer = null;
+        if (libVLC != null) {
+            libVLC.release();
+        }
+        libVLC = null;
         timePlayback = -1;
     }
     
