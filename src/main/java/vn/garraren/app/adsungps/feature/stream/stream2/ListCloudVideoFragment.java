@@ -684,16 +684,21 @@ public class ListCloudVideoFragment extends BaseViewStubFragment {
                     }
                     file.createNewFile();
                     FileOutputStream fileOutput = new FileOutputStream(file);
-                    InputStream inputStream = urlConnection.getInputStream();
+                    InputStream inputStream = null;
+                    try {
+                        inputStream = urlConnection.getInputStream();
 
-                    byte[] buffer = new byte[1024];
-                    int bufferLength = 0;
+                        byte[] buffer = new byte[1024];
+                        int bufferLength = 0;
 
-                    while ((bufferLength = inputStream.read(buffer)) != -1) {
-                        fileOutput.write(buffer, 0, bufferLength);
+                        while ((bufferLength = inputStream.read(buffer)) != -1) {
+                            fileOutput.write(buffer, 0, bufferLength);
+                        }
+                    } finally {
+                        fileOutput.close();
+                        if (inputStream != null) inputStream.close();
+                        urlConnection.disconnect();
                     }
-                    fileOutput.close();
-                    inputStream.close();
                     return new Pair<>(null, file.getPath());
                 } else {
                     // From Q on, the video is added through MediaStore instead of a direct file
@@ -706,15 +711,21 @@ public class ListCloudVideoFragment extends BaseViewStubFragment {
                     Uri uri = getActivity().getContentResolver().insert(contentUri, contentValues);
                     if (uri != null) {
                         OutputStream fileOutput = getActivity().getContentResolver().openOutputStream(uri);
-                        InputStream inputStream = urlConnection.getInputStream();
+                        InputStream inputStream = null;
+                        try {
+                            inputStream = urlConnection.getInputStream();
 
-                        byte[] buffer = new byte[1024];
-                        int bufferLength = 0;
+                            byte[] buffer = new byte[1024];
+                            int bufferLength = 0;
 
-                        while ((bufferLength = inputStream.read(buffer)) != -1) {
-                            fileOutput.write(buffer, 0, bufferLength);
+                            while ((bufferLength = inputStream.read(buffer)) != -1) {
+                                fileOutput.write(buffer, 0, bufferLength);
+                            }
+                        } finally {
+                            fileOutput.close();
+                            if (inputStream != null) inputStream.close();
+                            urlConnection.disconnect();
                         }
-                        fileOutput.close();
                         MediaScannerConnection.scanFile(getActivity(), new String[]{uri.getPath()}, null, null);
                         return new Pair<>(uri, null);
                     }

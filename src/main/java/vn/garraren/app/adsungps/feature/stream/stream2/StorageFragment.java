@@ -246,7 +246,7 @@ public class StorageFragment extends Fragment {
         if (alertLoading.isShowing()) {
             alertLoading.dismiss();
         }else{
-            alertLoading.isShowing();
+            alertLoading.show();
         }
     }
     private void showLoadVideoLogs() {
@@ -500,6 +500,7 @@ public class StorageFragment extends Fragment {
      * Gửi yêu cầu upload video của camera lên server
      */
     private void uploadFileToServerRequest(String serial, int cam, int beginTimeStart){
+        showLoadingDialog();
         ApiClient2.getPlayback().uploadFileToServerRequest(MyApp.token, serial,cam,beginTimeStart,60).enqueue(new Callback<UploadFileResponse>() {
             @Override
             public void onResponse(@NonNull Call<UploadFileResponse> call, @NonNull Response<UploadFileResponse> response) {
@@ -1107,7 +1108,12 @@ public class StorageFragment extends Fragment {
                     final String segAllLoaded = getString(R.string.all);
                     segAll.setText(segAllLoaded);
                 }
-
+                llLoading.setVisibility(View.GONE);
+                recycler.setVisibility(View.GONE);
+                carError.setVisibility(View.VISIBLE);
+                final String mmm = getString(R.string.no_data1);
+                tvNotify.setText(mmm);
+                visibleButton(false,true);
             }
         });
     }
@@ -1148,14 +1154,19 @@ public class StorageFragment extends Fragment {
          Xử lý danh sách video được load thành công
          */
         Thread load = new Thread(() -> {
+            final List<DisplayVideo> loaded = new ArrayList<>();
             for (int i = 0; i<videoIntervals.size(); i++){ // vòng lập danh sách video
                 final  VideoLog videoLog = videoIntervals.get(i);
                 String timeF = videoIntervals.get(i).getTime().split("T")[1] + " " + videoIntervals.get(i).getTime().split("T")[0];// thời gian đẻ convert
                 final  Interval interval = new Interval(convertDateTimeToInt(timeF),null);
-                mDisplayLoad.add(new DisplayVideo("",interval,true,false,videoLog.getUrl(),1,videoLog.getTime()));
+                loaded.add(new DisplayVideo("",interval,true,false,videoLog.getUrl(),1,videoLog.getTime()));
             }
-            setImageByDisplayVideo(mDisplayLoad);
-            if (mDisplayLoad.size() == 0){
+            recycler.post(() -> {
+                mDisplayLoad.clear();
+                mDisplayLoad.addAll(loaded);
+                setImageByDisplayVideo(mDisplayLoad);
+            });
+            if (loaded.size() == 0){
                 if (active) {
                     segLoaded.post(() -> segLoaded.setText(getString(R.string.cloud_loaded)));
                 }
@@ -1284,7 +1295,7 @@ public class StorageFragment extends Fragment {
                 llLoading.setVisibility(View.GONE);
                 visibleButton(false,true);
             }
-            Log.d("CameraND10Vip", "Số lượng video có thể tải " + mDisplayVideo.size() + "/" + ds1.size());
+            Log.d("CameraND10Vip", "Số lượng video có thể tải " + mDisplayVideo.size() + "/" + (ds1 != null ? ds1.size() : 0));
             isCamChange = false;
         }else{ // trường hợp khi thay camera nhưng check
             final String segAllLoaded = getString(R.string.all);
@@ -1307,26 +1318,27 @@ public class StorageFragment extends Fragment {
         // mCameraImageByCam taken strictly within 120 s either side of the clip start. For a clip
         // starting at second 1,000, images from 881 to 1,119 qualify. The pass stops as soon as
         // isAllow turns false or the images belong to another serial.
+        final List<CameraLog> images = new ArrayList<>(mCameraImageByCam);
         t = new Thread(() -> {
             Log.d("CameraND10Vip1","Vao trong thread: " + isAllow);
             for (int i = 0; i< dv.size(); i++){
-                if (!isAllow || !camera.getSerial().equals(mCameraImageByCam.get(0).getSerial())) break;
+                if (!isAllow || mCameraImageByCam.isEmpty() || !camera.getSerial().equals(images.get(0).getSerial())) break;
                 if (dv.get(i).getIntervalChart() != null){
                     int begin = dv.get(i).getIntervalChart().getBegin();
                     final int start = begin - 120;
                     final int end = begin + 120;
                     if (dv.get(i).getURL().equals("") && mCameraImageByCam.size() > 0){
-                        for (int j = 0; j< mCameraImageByCam.size(); j++){ // tiến trình chay image
+                        for (int j = 0; j< images.size(); j++){ // tiến trình chay image
                             if (!isAllow) break;
-                            if (!camera.getSerial().equals(mCameraImageByCam.get(0).getSerial())) break;
+                            if (!camera.getSerial().equals(images.get(0).getSerial())) break;
                             DownloadStorageAdapter adapter = down;
-                            if (adapter != null && adapter.getItemCount() > 0 && mCameraImageByCam.get(j).getTimeUpdate() != null){
-                                final String dateParse = mCameraImageByCam.get(j).getTimeUpdate().split("T")[1] + " " +mCameraImageByCam.get(j).getTimeUpdate().split("T")[0];
+                            if (adapter != null && adapter.getItemCount() > 0 && images.get(j).getTimeUpdate() != null){
+                                final String dateParse = images.get(j).getTimeUpdate().split("T")[1] + " " +images.get(j).getTimeUpdate().split("T")[0];
                                 // ảnh không thuộc camera đang chọn thì dừng
-                                if (mCameraImageByCam.size() == 0 || camClick.getCamera() + 1 != mCameraImageByCam.get(0).getCameraLocation().intValue()) break;
+                                if (mCameraImageByCam.size() == 0 || camClick.getCamera() + 1 != images.get(0).getCameraLocation().intValue()) break;
                                 if (start < convertDateTimeToInt(dateParse) && convertDateTimeToInt(dateParse) < end){ /* Trường hợp này là ảnh xóa ảnh cũ đi nếu có*/
                                     if (mCameraImageByCam.size() == 0) break;
-                                    dv.get(i).setURL(mCameraImageByCam.get(j).getImagePath());
+                                    dv.get(i).setURL(images.get(j).getImagePath());
                                     if (down != null && down.getItemCount() > 0 && getActivity() != null){ /* Buộc item phải layout lại để cập nhật ảnh vào item*/
                                         int finalI = i;
                                         getActivity().runOnUiThread(() -> {
@@ -1397,7 +1409,8 @@ public class StorageFragment extends Fragment {
                                 final String dateParse = mCameraImageByCam.get(j).getTimeUpdate().split("T")[1] + " " + mCameraImageByCam.get(j).getTimeUpdate().split("T")[0];
                                 if (start < convertDateTimeToInt(dateParse) && convertDateTimeToInt(dateParse) < end) { /* Trường hợp này là ảnh xóa ảnh cũ đi nếu có*/
                                     dv.get(i).setURL(mCameraImageByCam.get(j).getImagePath());
-                                    if (down.getItemCount() > 0 && getActivity() != null){ /* Buộc item phải layout lại để cập nhật ảnh vào item*/
+                                    DownloadStorageAdapter adapter = down;
+                                    if (adapter != null && adapter.getItemCount() > 0 && getActivity() != null){ /* Buộc item phải layout lại để cập nhật ảnh vào item*/
                                         int finalI = i;
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
@@ -1612,6 +1625,7 @@ public class StorageFragment extends Fragment {
             super.onPostExecute(s);
         }
         public void mp4load(String url){
+            File file = null;
             try{
                 URL u = new URL(url);
                 HttpURLConnection c = (HttpURLConnection) u.openConnection();
@@ -1622,19 +1636,24 @@ public class StorageFragment extends Fragment {
                 // stream truncates it.
                 String date = convertDateToString(new Date()).replace(" ","").replace("-","").replace(":","");
                 final  String name = date + ".mp4";
-                File file = new File(downloadPath, name);
+                file = new File(downloadPath, name);
                 if (!file.exists()){
                     file.createNewFile();
                 }
                 FileOutputStream f = new FileOutputStream(file);
-                InputStream in = c.getInputStream();
-                byte[] buffer = new byte[1024];
-                int len1;
-                while ((len1 = in.read(buffer)) != -1) {
-                    f.write(buffer, 0, len1);
+                InputStream in = null;
+                try {
+                    in = c.getInputStream();
+                    byte[] buffer = new byte[1024];
+                    int len1;
+                    while ((len1 = in.read(buffer)) != -1) {
+                        f.write(buffer, 0, len1);
+                    }
+                } finally {
+                    f.close();
+                    if (in != null) in.close();
+                    c.disconnect();
                 }
-                f.close();
-                in.close();
                 recycler.post(() -> {
                     final String msg = "Video được lưu tại: <b>DCIM/Camera</b>";
                     setUpSnackBar(recycler,msg,R.color.success);
@@ -1642,6 +1661,8 @@ public class StorageFragment extends Fragment {
                 });
             }catch(IOException e){
                 e.printStackTrace();
+                if (file != null) file.delete();
+                recycler.post(() -> setUpSnackBar(recycler,"Tải về thất bại!",R.color.orange));
             }
         }
     }
@@ -1855,11 +1876,11 @@ public class StorageFragment extends Fragment {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.custom_item_string, null);
-                /* set text lên */
-                TextView txtTitle = convertView.findViewById(R.id.tvitem);
-                final String cams =   "Camera " + (camList.get(position).getCamera() + 1);
-                txtTitle.setText(cams);
             }
+            /* set text lên */
+            TextView txtTitle = convertView.findViewById(R.id.tvitem);
+            final String cams =   "Camera " + (camList.get(position).getCamera() + 1);
+            txtTitle.setText(cams);
             return convertView;
         }
     }
