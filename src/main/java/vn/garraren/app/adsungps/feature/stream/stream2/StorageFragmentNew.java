@@ -274,6 +274,7 @@ public class StorageFragmentNew extends BaseCameraFragment {
         handler.removeCallbacks(getPlaybackRunnable);
         if(listPlayBackCall != null){
             listPlayBackCall.cancel();
+            getFragment(ALL).dismissError();
         }
         if (checkVideoUpLoadCall != null){
             checkVideoUpLoadCall.cancel();
@@ -405,12 +406,17 @@ public class StorageFragmentNew extends BaseCameraFragment {
             }
             @Override
             public void onFailure(Call<PlayBackResponse> call, Throwable t1) {
-                // Cancelled calls also land here, so cancelling from the loading button or
-                // resetAllData still dismisses the ALL tab's error view.
-                getFragment(ALL).dismissError();
+                // Cancelled calls also land here and leave the ALL tab as the canceller set it.
                 if (call.isCanceled()) {
                     return;
                 }
+                getFragment(ALL).dismissError();
+                getFragment(ALL).onError(null, Utils.getStringResourceById(R.string.map_taidulieu), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getListPlayBack(true);
+                    }
+                });
             }
         });
     }
@@ -510,7 +516,14 @@ public class StorageFragmentNew extends BaseCameraFragment {
 
             @Override
             public void onFailure(Call<UploadResponse> call, Throwable t) {
-
+                if (!isSync && !call.isCanceled() && getFragment(UPLOADING) != null) {
+                    getFragment(UPLOADING).onError(null, Utils.getStringResourceById(R.string.map_taidulieu), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            checkVideoUpLoad(camera, false);
+                        }
+                    });
+                }
             }
         });
     }
@@ -639,14 +652,21 @@ public class StorageFragmentNew extends BaseCameraFragment {
     }
 
     int countVideoList = 0;
+    private boolean videoLogRoundActive = false;
+    private int videoLogRound = 0;
     List<VideoLog> pendingVideoLogs = new ArrayList<>();
     /**
      * A non-sync load clears the logs first, so the UPLOADED tab is not refreshed from stale data
-     * until the new list arrives.
+     * until the new list arrives. It also starts a new "all" round, so answers of an earlier
+     * round are ignored.
      */
     private void getListVideoLog(String serial, int cam, String startTime, String endTime, boolean isSync) {
         if(!isSync){
             videoLogs = null;
+            videoLogRound++;
+            videoLogRoundActive = false;
+            countVideoList = 0;
+            pendingVideoLogs = new ArrayList<>();
         }
         if(getFragment(UPLOADED) != null && !isSync){
             String header;
@@ -703,7 +723,14 @@ public class StorageFragmentNew extends BaseCameraFragment {
 
                 @Override
                 public void onFailure(Call<VideoLogResponse> call, Throwable t) {
-
+                    if (!isSync && !call.isCanceled() && getFragment(UPLOADED) != null) {
+                        getFragment(UPLOADED).onError(null, Utils.getStringResourceById(R.string.map_taidulieu), new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                getListVideoLog(serial, cam, startTime, endTime, false);
+                            }
+                        });
+                    }
                 }
             });
         }else{
@@ -711,12 +738,15 @@ public class StorageFragmentNew extends BaseCameraFragment {
             // success or failure, bumps countVideoList, and logs with status 1 are collected into
             // pendingVideoLogs. Responses arrive asynchronously, so the check at the end of this
             // method only sees answers that came in before this call.
-            if (countVideoList <= getCamera().toListCameraFull().size()){
+            if (!videoLogRoundActive){
+                videoLogRoundActive = true;
+                final int round = videoLogRound;
                 for(int i : getCamera().toListCameraFull()){
                     listVideoLogCall = ApiClient2.getPlayback().getVideoLog(MyApp.token, serial, (i - 1), startTime, endTime);
                     listVideoLogCall.enqueue(new Callback<VideoLogResponse>() {
                         @Override
                         public void onResponse(Call<VideoLogResponse> call, Response<VideoLogResponse> response) {
+                            if (round != videoLogRound) return;
                             if (response.isSuccessful() && response.body() != null) {
                                 int status = response.body().getStatus();
                                 if (status == 1) {
@@ -731,6 +761,7 @@ public class StorageFragmentNew extends BaseCameraFragment {
 
                         @Override
                         public void onFailure(Call<VideoLogResponse> call, Throwable t) {
+                            if (round != videoLogRound) return;
                             countVideoList++;
                         }
                     });
@@ -743,6 +774,7 @@ public class StorageFragmentNew extends BaseCameraFragment {
                 videoLogs = pendingVideoLogs;
                 if(videoLogs.size() > 0){
                     getFragment(UPLOADED).dismissError();
+                    updateDataAllTab();
                 }else{
                     String cameraFormat = "";
                     int cameraCurrent = selectedCameraNumber();
@@ -764,6 +796,7 @@ public class StorageFragmentNew extends BaseCameraFragment {
                 }
                 countVideoList = 0;
                 pendingVideoLogs = new ArrayList<>();
+                videoLogRoundActive = false;
             }
         }
 
@@ -1030,6 +1063,7 @@ public class StorageFragmentNew extends BaseCameraFragment {
         }else {
             errorView.dismiss();
             txtCamera.setText(Utils.getStringResourceById(R.string.select_camera));
+            txtCamera.setTag(null);
             errorView.setError(-1, Utils.getStringResourceById(R.string.select_camera_2),
                     Utils.getStringResourceById(R.string.select_camera),
                     new View.OnClickListener() {

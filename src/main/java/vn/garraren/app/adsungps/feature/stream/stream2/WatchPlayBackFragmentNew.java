@@ -873,9 +873,14 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
 
             @Override
             public void onFailure(Call<PlayBackResponse> call, Throwable t) {
-                if (call != null) {
-                    call.isCanceled();
-                }
+                if (call.isCanceled())
+                    return;
+                errorView.setError(null, Utils.getStringResourceById(R.string.map_taidulieu), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getListPlayBack(true);
+                    }
+                });
             }
         });
 
