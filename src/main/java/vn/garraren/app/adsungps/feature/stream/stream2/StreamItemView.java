@@ -744,6 +744,9 @@ public class StreamItemView extends RelativeLayout {
         });
 
         // Each setData call creates its own LibVLC with the shared static options.
+        if (libVLC != null) {
+            libVLC.release();
+        }
         libVLC = new LibVLC(getContext(), options);
 
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
@@ -882,9 +885,11 @@ public class StreamItemView extends RelativeLayout {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false leaves releasing the SurfaceTexture to the caller instead of the
-                // TextureView.
-                return false;
+                if (mediaPlayer != null) {
+                    mediaPlayer.getVLCVout().detachViews();
+                }
+                // Returning true lets the TextureView release the SurfaceTexture.
+                return true;
             }
 
             @Override
@@ -961,6 +966,7 @@ public class StreamItemView extends RelativeLayout {
 
                 if (t instanceof SocketTimeoutException) {
                     getPlayStream();
+                    return;
                 }
 
                 setState(State.Error);
@@ -1033,8 +1039,10 @@ public class StreamItemView extends RelativeLayout {
 
                 if (change_url_stream == 2) {
                     // Type 2 plays the raw rtmp url in place of the rtsp one.
+                    media.release();
                     media = new Media(libVLC, Uri.parse(res.getRtmp()));
                 } else if (change_url_stream == 1) {
+                    media.release();
                     media = new Media(libVLC, Uri.parse(res.getUrl()));
                 }
             }
@@ -1050,6 +1058,7 @@ public class StreamItemView extends RelativeLayout {
                         if (currentMediaUri.toString().equals(media.getUri().toString())) {
                             if (mediaPlayer.isPlaying()) {
                                 Log.i("ND10Number1", "Media đang chạy ");
+                                media.release();
                                 handler.removeCallbacks(getLinkRunnable);
                                 handler.postDelayed(getLinkRunnable, ONE_MINUTE / 2);
                                 return;
@@ -1180,6 +1189,9 @@ public class StreamItemView extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         isAttachedToWindow = true;
+        if (libVLC == null) {
+            libVLC = new LibVLC(getContext(), options);
+        }
         // streamItemModel must be set through setData before the view is attached.
         Log.i(TAG, "onAttachedToWindow bs = " + streamItemModel.getBs() + " camera = " + streamItemModel.getNumber());
     }
@@ -1191,6 +1203,10 @@ public class StreamItemView extends RelativeLayout {
         // Marking DESTROY stops any queued refresh from requesting again.
         viewState = ViewState.DESTROY;
         release();
+        if (libVLC != null) {
+            libVLC.release();
+            libVLC = null;
+        }
         Log.i(TAG, "onDetachedFromWindow bs = " + streamItemModel.getBs() + " camera = " + streamItemModel.getNumber());
     }
 
