@@ -47,7 +47,7 @@ public class VLC {
      */
     private int status = 0;
     /**
-     * Stays true until the surface is destroyed, and is never set back in this class.
+     * False from the destruction of the surface until a new one becomes available.
      */
     private boolean isDetattachMedia = true;
     private final Handler handleReload = new Handler(); //Khi bi ngat doan
@@ -107,10 +107,11 @@ public class VLC {
         mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                // The player exists only after the surface becomes available. Until then
-                // getMediaPlayerInstance() returns null, which is why the size and destroy
-                // callbacks check for null.
-                mMediaPlayer = new MediaPlayer(mLibVLC);
+                // The player exists only after the first surface becomes available, and a later
+                // surface is attached to the same player. Until then getMediaPlayerInstance()
+                // returns null, which is why the size and destroy callbacks check for null.
+                isDetattachMedia = true;
+                if (mMediaPlayer == null) mMediaPlayer = new MediaPlayer(mLibVLC);
                 mMediaPlayer.getVLCVout().setVideoSurface(surface);
                 mMediaPlayer.getVLCVout().setWindowSize(width, height);
                 // With isStopvlc set, no stream is requested and the stop overlay is shown.
@@ -237,9 +238,9 @@ public class VLC {
                 maintainHandler.removeCallbacksAndMessages(null);
                 // Surface đã hủy: sự kiện Stop sau đó không được tự reload
                 isDetattachMedia = false;
-                // Returning false leaves release of the SurfaceTexture to the caller instead of
-                // the TextureView.
-                return false;
+                // Returning true lets the TextureView release the SurfaceTexture once the player
+                // has been stopped and detached.
+                return true;
             }
 
             @Override
@@ -335,6 +336,8 @@ public class VLC {
                     if (response.isSuccessful()) {
                         StreamResponse sr = response.body();
                         if (response.body().getStatus() == 1) {
+                            // A stream granted after the surface is gone is not played.
+                            if (!isDetattachMedia) return;
                             Media media;
                             if (cameraContext.getTn() != null) {
                                 if (cameraContext.getTn().isThuAm()) {
@@ -357,6 +360,7 @@ public class VLC {
                             mMediaPlayer.play();
                             tvThongBao.setText("");
                             // Schedules the first keep-alive 45 s after playback begins.
+                            maintainHandler.removeCallbacks(runnableMaintain);
                             maintainHandler.postDelayed(runnableMaintain, 45000);
                             btnReload.setVisibility(View.GONE);
                             btnChuyen.setVisibility(View.GONE);
