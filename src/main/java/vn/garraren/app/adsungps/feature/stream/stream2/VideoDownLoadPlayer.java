@@ -110,6 +110,10 @@ public class VideoDownLoadPlayer extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
         super.onDestroy();
     }
    /**
