@@ -348,6 +348,12 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
         Pair<Date, Date> oldPair = null;
         // Both fields start cleared, and each is set again only if its service is queried. A field
         // left null counts as already finished in the other call's callback.
+        if (callOld != null) {
+            callOld.cancel();
+        }
+        if (callNew != null) {
+            callNew.cancel();
+        }
         callOld = null;
         callNew = null;
         // Xu Ly
@@ -388,6 +394,9 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
             callNew.enqueue(new Callback<CameraLogResponseNew>() {
                 @Override
                 public void onResponse(Call<CameraLogResponseNew> call, Response<CameraLogResponseNew> response) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     // Each callback clears its own field first, then returns early while the other
                     // call is still pending. Whichever call finishes last runs handlerRes, exactly
                     // once per load, so both result sets are merged before anything is shown.
@@ -411,6 +420,9 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
 
                 @Override
                 public void onFailure(Call<CameraLogResponseNew> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     WatchCameraFragment.this.callNew = null;
                     if (callOld != null) {
                         return;
@@ -430,6 +442,9 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
             callOld.enqueue(new Callback<CameraLogResponse>() {
                 @Override
                 public void onResponse(Call<CameraLogResponse> call, Response<CameraLogResponse> response) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     WatchCameraFragment.this.callOld = null;
                     if (response.isSuccessful() && response.body() != null) {
                         CameraLogResponse res = response.body();
@@ -448,6 +463,9 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
 
                 @Override
                 public void onFailure(Call<CameraLogResponse> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     WatchCameraFragment.this.callOld = null;
                     if (callNew != null) {
                         return;
@@ -874,9 +892,13 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
     }
 
     public void showGridView() {
+        List<CameraLog> currentList = currentList();
+        if (currentList == null) {
+            return;
+        }
         GridImageFragment gridImageFragment = GridImageFragment.newInstance(tvBienSo.getText().toString());
         // The grid receives its own copy of the shown list.
-        gridImageFragment.setCameraLogs(new ArrayList<CameraLog>(currentList()));
+        gridImageFragment.setCameraLogs(new ArrayList<CameraLog>(currentList));
         if (getActivity() != null) {
             gridImageFragment.show(getActivity().getSupportFragmentManager(), "MyCustomDialog");
         }
@@ -1677,7 +1699,7 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
     /**
      * Fetches the full image off the main thread and writes it under downloadPath. The file name
      * comes from the current time with spaces, dashes and colons removed. IO errors are only
-     * logged, and the decoded bitmap, or null, is returned.
+     * logged, and the decoded bitmap is returned, or null if it was not saved.
      */
     class DownloadTask extends AsyncTask<String, Void, Bitmap> {
 
@@ -1688,20 +1710,29 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
             try {
                 url = new URL(strings[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream inputStream = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    connection.setDoInput(true);
+                    connection.connect();
+                    try (InputStream inputStream = connection.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    }
+                } finally {
+                    connection.disconnect();
+                }
                 try {
                     String date = FeatureActivity1.convertDateToString(new Date()).replace(" ", "").replace("-", "").replace(":", "");
                     File file = new File(downloadPath, date + ".jpg");
-                    FileOutputStream fOut = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    if (bitmap == null) {
+                        throw new IOException("Image could not be decoded");
+                    }
+                    try (FileOutputStream fOut = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        fOut.flush();
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bitmap = null;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1712,7 +1743,9 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            setUpSnackBar(imgThreeDot, Utils.getStringResourceById(R.string.notify_snapshot) + " DCIM/Camera", R.color.success);
+            if (bitmap != null) {
+                setUpSnackBar(imgThreeDot, Utils.getStringResourceById(R.string.notify_snapshot) + " DCIM/Camera", R.color.success);
+            }
         }
     }
 
@@ -1728,17 +1761,25 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
             try {
                 url = new URL(strings[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream inputStream = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    connection.setDoInput(true);
+                    connection.connect();
+                    try (InputStream inputStream = connection.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    }
+                } finally {
+                    connection.disconnect();
+                }
                 try {
                     String date = FeatureActivity1.convertDateToString(new Date()).replace(" ", "").replace("-", "").replace(":", "");
                     File file = new File(downloadPath, date + ".jpg");
-                    FileOutputStream fOut = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    if (bitmap == null) {
+                        throw new IOException("Image could not be decoded");
+                    }
+                    try (FileOutputStream fOut = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        fOut.flush();
+                    }
                     file.setReadable(true, false);
                     if (getActivity() != null) {
                         // The authority must match a provider declared in the manifest, or
