@@ -133,6 +133,7 @@ public class WatchPlayBackFragment extends Fragment {
     private final Handler handleMaintain = new Handler();
     private final Handler handleReload = new Handler();
     private final Handler handleDeplayPlayBack = new Handler();
+    private final Handler handleTranfer = new Handler();
     /**
      * Flat list of interval endpoints, begin then end for each interval. setUpTimeLine rebuilds it
      * before merging.
@@ -274,10 +275,11 @@ public class WatchPlayBackFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         Log.d("ND10Number1", "destroy playback");
-        // Cancels every delayed reconnect, keep-alive and list poll so none runs after
-        // destruction. The 3 s and 10 s delays posted on new Handlers in addEvent and handleStop
-        // are not covered by this.
+        // Cancels every delayed reconnect, keep-alive, list poll and transfer so none runs after
+        // destruction. The 3 s delay in addEvent and the 10 s delay in handleStop, posted on new
+        // Handlers, are not covered by this.
         handleListPlayBack.removeCallbacksAndMessages(null);
+        handleTranfer.removeCallbacksAndMessages(null);
         handleMaintain.removeCallbacksAndMessages(null);
         handleDeplayPlayBack.removeCallbacksAndMessages(null);
         handleReload.removeCallbacksAndMessages(null);
@@ -413,8 +415,8 @@ public class WatchPlayBackFragment extends Fragment {
                 stopStream(camClick.getDevice(), ds.get(i).getCamera());
             }
             showLoadTranfer();
-            // Posted on a new Handler, so removeAllhandle and onDestroy do not cancel it.
-            new Handler().postDelayed(() -> {
+            // Posted on handleTranfer, which onDestroy clears and removeAllhandle does not.
+            handleTranfer.postDelayed(() -> {
                 showLoadTranfer();
                 getPlayBack(0, convertDateTimeToInteger(convertFloatToTime(centerRealtime) + " " + tvDate.getText().toString()));
             }, 10000);
@@ -444,7 +446,7 @@ public class WatchPlayBackFragment extends Fragment {
                 stopStream(camClick.getDevice(), ds.get(i).getCamera());
             }
             showLoadTranfer();
-            new Handler().postDelayed(() -> {
+            handleTranfer.postDelayed(() -> {
                 showLoadTranfer();
                 checkCameraTransfer();
             }, 10000);

@@ -158,6 +158,7 @@ public class WatchStreamFragment extends Fragment {
     private AlertDialog loadTranfer;
     private long mLastClickTime = 0;
     private final Handler handlerStop = new Handler();
+    private final Handler handlerTranfer = new Handler();
 
     boolean isFullScreen = false;
 
@@ -234,14 +235,15 @@ public class WatchStreamFragment extends Fragment {
     }
 
     /**
-     * Drops pending maintenance and stop callbacks so they do not run against destroyed views.
-     * viTri and active are static and outlive this instance, so they are reset here.
+     * Drops pending maintenance, stop and transfer callbacks so they do not run against destroyed
+     * views. viTri and active are static and outlive this instance, so they are reset here.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         handlerMaintain.removeCallbacksAndMessages(null);
         handlerStop.removeCallbacksAndMessages(null);
+        handlerTranfer.removeCallbacksAndMessages(null);
         active = false;
         viTri = 0;
         Log.d("ND10Number1", "destroy watch stream");
@@ -669,7 +671,7 @@ public class WatchStreamFragment extends Fragment {
          */
         snapshotfull.setOnClickListener(view -> {
 
-            if (getCameraStatus() == 0 || getCameraStatus() == 2) {
+            if (viTri <= 0 || getCameraStatus() == 0 || getCameraStatus() == 2) {
                 setUpSnackBar(view, getString(R.string.no_camera1), R.color.orange);
             } else {
                 if (getCameraStatus() == 1) {
@@ -684,7 +686,7 @@ public class WatchStreamFragment extends Fragment {
          */
         recordfull.setOnClickListener(view -> {
 
-            if (getCameraStatus() == 0 || getCameraStatus() == 2) {
+            if (viTri <= 0 || getCameraStatus() == 0 || getCameraStatus() == 2) {
                 setUpSnackBar(view, getString(R.string.no_camera1), R.color.orange);
             } else {
                 if (getCameraStatus() == 1) {
@@ -1461,7 +1463,7 @@ Hiển thị dialog hết hạn
         });
 
         Log.d("ND10Number1", "Số lượng camera " + cameraList.size());
-        searchDevice(cameraList.get(0).getDevice());
+        searchDevice(serial);
         rChonXe.setVisibility(View.GONE);
         if (cameraList.size() > 0) {
             relativeView.setVisibility(View.VISIBLE);
@@ -1901,7 +1903,7 @@ Hiển thị dialog hết hạn
                 }
 
 
-                new Handler().postDelayed(() -> {
+                handlerTranfer.postDelayed(() -> {
                     Log.d("TestThuThietBi", "Biển số " + cameraClick.getBs());
                     showLoadTranfer();
                     showCamera(cameraClick);
@@ -1916,7 +1918,7 @@ Hiển thị dialog hết hạn
                     stopPlayBack(cameraList.get(i).getDevice(), cameraList.get(i).getCamera());
                 }
 
-                new Handler().postDelayed(() -> {
+                handlerTranfer.postDelayed(() -> {
                     showLoadTranfer();
                     showCamera(cameraClick);
                 }, 10000);
@@ -1930,7 +1932,7 @@ Hiển thị dialog hết hạn
                     stopPlayBack(cameraList.get(i).getDevice(), cameraList.get(i).getCamera());
                 }
 
-                new Handler().postDelayed(() -> {
+                handlerTranfer.postDelayed(() -> {
                     showLoadTranfer();
                     showCamera(cameraClick);
                 }, 10000);
@@ -1944,7 +1946,7 @@ Hiển thị dialog hết hạn
                     stopPlayBack(cameraList.get(i).getDevice(), cameraList.get(i).getCamera());
                 }
 
-                new Handler().postDelayed(() -> {
+                handlerTranfer.postDelayed(() -> {
                     showLoadTranfer();
                     showCamera(cameraClick);
                 }, 10000);
