@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ShareCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -799,8 +800,9 @@ public class ListCloudVideoFragment extends BaseViewStubFragment {
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.btnPlay:
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
-                                intent.setDataAndType(Uri.parse(path), "video/mp4");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setDataAndType(FileProvider.getUriForFile(getContext(), "vn.garraren.app.adsungpsnew.provider", new File(path)), "video/mp4");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                                 break;
                             case R.id.btnShare:

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -682,8 +683,9 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
                                     Utils.shareVideo(getActivity(), path);
                                 break;
                             case R.id.btnPlay:
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
-                                intent.setDataAndType(Uri.parse(path), "video/mp4");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setDataAndType(FileProvider.getUriForFile(getContext(), "vn.garraren.app.adsungpsnew.provider", new File(path)), "video/mp4");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                                 break;
                             case R.id.btnDelete:

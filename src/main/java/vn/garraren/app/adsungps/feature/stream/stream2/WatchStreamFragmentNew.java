@@ -467,10 +467,10 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
             }
         }
 
-        // Closes the warning tooltip while paused; this also clears mapWraningTooltip.
+        // Closes the warning tooltip while paused; mapWraningTooltip is kept so onResume shows it again.
         if (mapWraningTooltip != null) {
-            if (!((String) imgWraning.getTag()).isEmpty()) {
-                showOrDismissWarning(null);
+            if (!((String) imgWraning.getTag()).isEmpty() && mapWraningTooltip.isShowing()) {
+                mapWraningTooltip.dismiss();
             }
         }
     }
@@ -782,6 +782,7 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
      */
     public void seleteDevice(Camera camera) {
         this.camera = camera;
+        statusModel = null;
         createView();
         // The service pack name is empty when the pack or its name is missing.
         optionStreamView.txtPackName.setText(camera.getServicePack() != null && camera.getServicePack().getName() != null ? camera.getServicePack().getName() : "");
@@ -1111,8 +1112,9 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
                         public void onClick(View v) {
                             switch (v.getId()) {
                                 case R.id.btnPlay:
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
-                                    intent.setDataAndType(Uri.parse(path), "video/mp4");
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                                    intent.setDataAndType(FileProvider.getUriForFile(getContext(), "vn.garraren.app.adsungpsnew.provider", new File(path)), "video/mp4");
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(intent);
                                     break;
                                 case R.id.btnShare:
