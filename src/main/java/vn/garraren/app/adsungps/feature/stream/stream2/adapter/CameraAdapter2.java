@@ -42,11 +42,20 @@ public class CameraAdapter2 extends RecyclerView.Adapter<CameraAdapter2.Recycler
     private int selected = -1;
 
     /**
-     * Stores the highlighted device and rebinds only the first row with the same getBs(). Nothing
-     * is rebound if no row matches.
+     * Stores the highlighted device and rebinds the first row with the same getBs(), and the first
+     * row of the previously highlighted device. Nothing is rebound if no row matches.
      */
     public void setItemTextColor(Camera device){
+        Camera previous = this.deviceClick;
         this.deviceClick = device;
+        if(previous != null){
+            for(int i = 0 ; i < mListDevice.size(); i++){
+                if(mListDevice.get(i).getBs().equals(previous.getBs())){
+                    notifyItemChanged(i);
+                    break;
+                }
+            }
+        }
         for(int i = 0 ; i < mListDevice.size(); i++){
             if(mListDevice.get(i).getBs().equals(device.getBs())){
                 notifyItemChanged(i);
