@@ -39,10 +39,20 @@ public class DeviceAdapter2 extends RecyclerView.Adapter<DeviceAdapter2.Recycler
     private List<DeviceStatus> mDeviceStatus;
 
     /**
-     * Stores the highlighted device and rebinds only the first row whose getBs() matches.
+     * Stores the highlighted device and rebinds the first row whose getBs() matches it, and the
+     * first row matching the previously highlighted device.
      */
     public void setItemTextColor(Device device){
+        Device previous = this.deviceClick;
         this.deviceClick = device;
+        if(previous != null){
+            for(int i = 0 ; i < mListDevice.size(); i++){
+                if(mListDevice.get(i).getBs().equals(previous.getBs())){
+                    notifyItemChanged(i);
+                    break;
+                }
+            }
+        }
         for(int i = 0 ; i < mListDevice.size(); i++){
             if(mListDevice.get(i).getBs().equals(device.getBs())){
                 notifyItemChanged(i);
