@@ -230,7 +230,7 @@ public class UserActivity1 extends BaseActivity {
     private boolean checkValidRegex(String phonenumber) {
         // Matches 0 then 1 or 2 plus 9 digits (11 in all), or 0 then 3, 5, 7, 8 or 9 plus 8 digits
         // (10 in all). The anchors make find() match the whole string.
-        String patternRegex = "^((([0][1,2])([0-9]{9}))|(([0][3,5,7,8,9])([0-9]{8})))$";
+        String patternRegex = "^((([0][12])([0-9]{9}))|(([0][35789])([0-9]{8})))$";
         Pattern pattern = Pattern.compile(patternRegex);
         Matcher matcher = pattern.matcher(phonenumber);
         if (matcher.find()) {

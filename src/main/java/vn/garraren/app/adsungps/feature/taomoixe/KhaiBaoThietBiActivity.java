@@ -349,7 +349,7 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
 
     ///Get danh sách group car theo id company
     private void getAllGroupByCompanyId(final int companyId) {
-        // The loading dialog is closed in the success branch and in onFailure. On failure, only an
+        // The loading dialog is closed in both response branches and in onFailure. On failure, only an
         // unknown-host error shows the lost-connection dialog.
         loadingGroupCar.startLoadingAlertDialog();
         apiMainService.getGroupByCompany(MyApp.token, companyId).enqueue(new Callback<CarGroupResponse>() {
@@ -370,6 +370,9 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
                     }
                     setUpCarGroupGUI();
                     loadingGroupCar.dissmissDialog();
+                } else {
+                    loadingGroupCar.dissmissDialog();
+                    Toast.makeText(KhaiBaoThietBiActivity.this, "Không thể truy xuất được dữ liệu từ server. Vui lòng thử lại... ", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -557,7 +560,9 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                List<BsSerial> listSerial = new ArrayList<>();
+                listSerial.add(new BsSerial("Không tìm thấy"));
+                setUI_SerialListBySS(listSerial);
             }
         }).execute(companyId);
     }
@@ -630,7 +635,9 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
                                                  etSoDTChuXe.setError(Html.fromHtml("<font color='white'>Số điện thoại không hợp lệ</font>"));
                                                  valid = false;
                                              }
-                                             else if (mCongTyChuyenSelected.getId() == FeatureActivity1.companySelected.getId()) {
+                                             else if (ssSerialTaoXe.getSelectedItem() == null || ssSerialTaoXe.getSelectedItem().toString().equals("Không tìm thấy")) {
+                                                 showToastinCenter("Không có serial thiết bị để chuyển");
+                                             } else if (mCongTyChuyenSelected.getId() == FeatureActivity1.companySelected.getId()) {
                                                  showToastinCenter("Công ty nhận thiết bị không thể trùng công ty chuyển ");
                                              } else {
                                                  // Submission is a strict chain of requests: plate
@@ -664,7 +671,7 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                Toast.makeText(KhaiBaoThietBiActivity.this, "Biển số này đã tồn tại.", Toast.LENGTH_LONG).show();
+                Toast.makeText(KhaiBaoThietBiActivity.this, "Không thể kết nối với server. Vui lòng thử lại... ", Toast.LENGTH_LONG).show();
             }
         }).execute(mBienSo);
     }
@@ -783,16 +790,16 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                showDialog_TrangThaiKetQua(FAILURE, "Cập nhật tài khoản thất bại.");
             }
         });
 
         // Requires an account to have been picked in ssChonTaiKhoan. The selected serial is
-        // appended to that account's device ids and the whole list is sent as a JSON array, e.g.
+        // appended to a copy of that account's device ids and the whole list is sent as a JSON array, e.g.
         // ["S1","S2"] plus S3 gives ["S1","S2","S3"].
         String user = mTaiKhoanSelected.getUsername();
         String password = mTaiKhoanSelected.getPwd();
-        List<String> deviceIds = mTaiKhoanSelected.getDeviceIds();
+        List<String> deviceIds = new ArrayList<>(mTaiKhoanSelected.getDeviceIds());
         deviceIds.add(ssSerialTaoXe.getSelectedItem().toString());
         String listDeviceIds =  new Gson().toJson(deviceIds);
         Log.e("testData", "Data Device ID: "+ listDeviceIds+ " "+user);
@@ -839,7 +846,7 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
         // Two accepted shapes: 0 then 1 or 2 then 9 digits (11 digits in all, e.g. 02812345678),
         // or 0 then 3, 5, 7, 8 or 9 then 8 digits (10 digits in all, e.g. 0912345678). The ^ and $
         // anchors make find() behave as a whole-string match.
-        String regex = "^((([0][1,2])([0-9]{9}))|(([0][3,5,7,8,9])([0-9]{8})))$";
+        String regex = "^((([0][12])([0-9]{9}))|(([0][35789])([0-9]{8})))$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(phone);
         return m.find();
