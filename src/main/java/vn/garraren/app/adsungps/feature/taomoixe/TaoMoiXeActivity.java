@@ -85,10 +85,10 @@ import vn.garraren.app.adsungps.util.AutoSuggestAdapter;
 public class TaoMoiXeActivity extends BaseActivity {
 
     private Spinner spSoGTVT, spLoaiHinhKD, spLoaiXe, spChonDoi, spChonCongTy, spTaiKhoan, spCongTyChuyenThietBi;
-    private static ArrayAdapter<String> spinnerArrayAdapter, spinnerLHKDAdapter, spinnerSoGTVTAdapter, spinnerGroupAdapter, spinnerLoaiXeAdapter, spinnerTaiKhoanAdapter, spinnerCongTyChuyenThietBi;
+    private ArrayAdapter<String> spinnerArrayAdapter, spinnerLHKDAdapter, spinnerSoGTVTAdapter, spinnerGroupAdapter, spinnerLoaiXeAdapter, spinnerTaiKhoanAdapter, spinnerCongTyChuyenThietBi;
     private SearchableSpinner ssChonLoaiXe;
-    private static AutoCompleteTextView atTimxe;
-    private static AutoSuggestAdapter atTimxeAdapter2;
+    private AutoCompleteTextView atTimxe;
+    private AutoSuggestAdapter atTimxeAdapter2;
     private String mSoHieuXe, mSerialSelected, mBienSo, mLoaiXeSelected, mSoDTChuXe, mSoGTVTSelected;
     private LoaiHinhKinhDoanh mLoaiHinhKDSelected;
     private CarGroup mDoiNhanThietBi;
@@ -117,6 +117,7 @@ public class TaoMoiXeActivity extends BaseActivity {
     private Dialog loadingDialog;
     private static final SecureRandom PASSWORD_RANDOM = new SecureRandom();
     private static final String PASSWORD_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
+    private static final String SERIAL_KHONG_TIM_THAY = "Không tìm thấy ";
 
     /**
      * Builds an 8-character password from a 56-character alphabet (24 upper, 24 lower, digits 2 to
@@ -267,6 +268,18 @@ public class TaoMoiXeActivity extends BaseActivity {
 
                     }
                 }
+                // a device serial must be chosen from a loaded list
+                if (valid && (ssSerialTaoXe == null || ssSerialTaoXe.getSelectedItem() == null
+                        || SERIAL_KHONG_TIM_THAY.equals(ssSerialTaoXe.getSelectedItem().toString()))) {
+                    showToastinCenter("Vui lòng chọn serial thiết bị");
+                    valid = false;
+                }
+                // adding to an existing account needs a real account chosen
+                if (valid && radioSelected == THEM_XE_VAO_TAI_KHOAN
+                        && (spTaiKhoan == null || spTaiKhoan.getSelectedItemPosition() <= 0 || mTaiKhoanSelected == null)) {
+                    showToastinCenter("Vui lòng chọn tài khoản");
+                    valid = false;
+                }
                 // a valid form starts the save chain
                 if (valid) checkBienSo();
             }
@@ -352,7 +365,7 @@ public class TaoMoiXeActivity extends BaseActivity {
                 // selected serial. Statuses other than 0 and 1 leave the previous list in place.
                 if (response.getStatus() == 0) {
                     List<BsSerial> listSerial = new ArrayList<>();
-                    listSerial.add(new BsSerial("Không tìm thấy "));
+                    listSerial.add(new BsSerial(SERIAL_KHONG_TIM_THAY));
                     setUI_SerialListBySS(listSerial);
                 } else {
                     if (response.getStatus() == 1) {
@@ -365,6 +378,9 @@ public class TaoMoiXeActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 loadingDialog.dismiss();
+                List<BsSerial> listSerial = new ArrayList<>();
+                listSerial.add(new BsSerial(SERIAL_KHONG_TIM_THAY));
+                setUI_SerialListBySS(listSerial);
                 Toast.makeText(mContext, "Không thể kết kối với server. Vui lòng thử lại... ", Toast.LENGTH_LONG).show();
             }
         }).execute(companyID);
@@ -692,7 +708,7 @@ public class TaoMoiXeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                Toast.makeText(mContext, "Biển số này đã tồn tại.", Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, "Không thể kết kối với server. Vui lòng thử lại... ", Toast.LENGTH_LONG).show();
             }
         }).execute(mBienSo);
     }
@@ -809,6 +825,7 @@ public class TaoMoiXeActivity extends BaseActivity {
 
     private void updateUser() {
 
+        final AccountTranfer taiKhoan = mTaiKhoanSelected;
         UpdateUser updateUser = new UpdateUser(mContext, new UpdateUserCallback() {
             @Override
             public void onSuccess(GeneralResponse gr) {
@@ -823,14 +840,16 @@ public class TaoMoiXeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                List<String> ids = taiKhoan.getDeviceIds();
+                ids.remove(ids.size() - 1);
+                showDialog_TrangThaiKetQua(FAILURE, "Cập nhật tài khoản thất bại.");
             }
         });
         // Sends the chosen account's own username and password back unchanged. Only the device
         // list changes.
-        String username = mTaiKhoanSelected.getUsername();
-        String pwd = mTaiKhoanSelected.getPwd();
-        List<String> listDeviceID = mTaiKhoanSelected.getDeviceIds();
+        String username = taiKhoan.getUsername();
+        String pwd = taiKhoan.getPwd();
+        List<String> listDeviceID = taiKhoan.getDeviceIds();
         // The selected serial is appended to the list from getDeviceIds and the whole list is sent
         // as a JSON array. For example ["A","B"] with serial "C" is sent as ["A","B","C"]. Running
         // this twice for the same account appends the serial again.
