@@ -65,6 +65,8 @@ public class CarSearchedAdapter extends RecyclerView.Adapter<CarSearchedAdapter.
                 spanDoi.setSpan(new ForegroundColorSpan(Color.GRAY), 0, doiXe.length(), 0);// set color
                 holder.doiXe.setText(spanDoi);
 
+            } else {
+                holder.doiXe.setText("");
             }
             holder.ngayTao.setText(carSearched.getCreateTime());
             holder.txtOwnerPhone.setText(carSearched.getOwnerPhone());
@@ -112,6 +114,8 @@ public class CarSearchedAdapter extends RecyclerView.Adapter<CarSearchedAdapter.
 
             if (carSearched.getUpdateTime() != null) {
                 holder.timeUpdate.setText(carSearched.getUpdateTime().replace(" ", "\n"));
+            } else {
+                holder.timeUpdate.setText("");
             }
 
             if (carSearched.getIsCamera()) {
