@@ -55,7 +55,7 @@ public class TimKiemXeActivity extends BaseActivity {
     private List<DeviceLambdaTranfer> carSearchedList;
     private SwipeRefreshLayout swipeContainer;
     private Spinner spLoaiTimKiem;
-    private static ArrayAdapter<String> spinnerArrayAdapter;
+    private ArrayAdapter<String> spinnerArrayAdapter;
     private boolean active = false;
     public List<SearchType> listLoaiTimKiem;
     private SearchType loaiTimKiemHienTai;
