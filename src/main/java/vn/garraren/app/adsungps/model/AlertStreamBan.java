@@ -133,6 +133,6 @@ public class AlertStreamBan {
             }
         }
         Integer comId = this.getCompanyId();
-        return comId != null && device.getCompanyId() != null && device.getCompanyId() == comId;
+        return comId != null && device.getCompanyId() != null && comId.equals(device.getCompanyId());
     }
 }
