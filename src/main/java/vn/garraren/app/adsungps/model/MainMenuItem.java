@@ -233,7 +233,8 @@ public class MainMenuItem {
 
     public static MenuItemConfig getMenuConfigById(List<MenuItemConfig> list, int id) {
         for (MenuItemConfig item : list) {
-            if (item.getKey() == id) {
+            Integer key = item.getKey();
+            if (key != null && key == id) {
                 return item;
             }
         }
@@ -259,8 +260,9 @@ public class MainMenuItem {
     public static void mergeMenuAndConfig(List<MainMenuItem> list, List<MenuItemConfig> menuConfig) {
         for (MainMenuItem item : list) {
             MenuItemConfig mergeItem = getMenuConfigById(menuConfig, item.getId());
-            if (mergeItem != null) {
-                item.setOrderNumber(mergeItem.getOrderNumber());
+            Integer order = mergeItem != null ? mergeItem.getOrderNumber() : null;
+            if (order != null) {
+                item.setOrderNumber(order);
             } else {
                 item.setOrderNumber(1000);
             }
