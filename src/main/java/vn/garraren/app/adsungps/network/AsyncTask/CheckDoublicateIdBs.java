@@ -6,14 +6,17 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
@@ -36,6 +39,14 @@ public class CheckDoublicateIdBs extends AsyncTask<String, Void, String> {
         mCallBack = callback;
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     @Override
     protected void onPreExecute() {
         Log.e("CheckDoublicateIdBs", "Start!");
@@ -46,7 +57,8 @@ public class CheckDoublicateIdBs extends AsyncTask<String, Void, String> {
         // Needs four arguments in this order: companyId, serial, deviceId, bs. Fewer throw here,
         // outside the try, so no callback runs.
         String stringUrl = String.format("%s?companyId=%s&serial=%s&deviceId=%s&bs=%s",Url
-                .CheckDoublicateIdBs(mContext),params[0],params[1],params[2],params[3]);
+                .CheckDoublicateIdBs(mContext),encodeParam(params[0]),encodeParam(params[1]),
+                encodeParam(params[2]),encodeParam(params[3]));
         String result = null;
         try {
             Log.e("CALL_API", "[CheckDoublicateIdBs] URL: " + stringUrl);
@@ -107,7 +119,13 @@ public class CheckDoublicateIdBs extends AsyncTask<String, Void, String> {
             Log.e("CALL_API", "[CheckDoublicateIdBs] Response is OK: " + strJson);
             Gson gson = new Gson();
             obj = new GeneralResponse();
-            obj = gson.fromJson(strJson, GeneralResponse.class);
+            try {
+                obj = gson.fromJson(strJson, GeneralResponse.class);
+            } catch (JsonSyntaxException e) {
+                obj = null;
+                mException = e;
+                Log.e("CheckDoublicateIdBs", "Exception: " + mException);
+            }
         }
         if (mCallBack != null) {
             if (mException == null) {
