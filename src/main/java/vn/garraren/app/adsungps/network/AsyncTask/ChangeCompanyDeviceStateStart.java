@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -23,7 +24,7 @@ import vn.garraren.app.adsungps.network.model.GeneralResponse;
  * order: current (transferring) company id, serial, receiving company id, vehicle number, plate, group id (-1 for
  * none), transport department, business type, vehicle type, owner phone, name of the user making
  * the change, note. They go out as a JSON body under the keys the Device model reads back
- * (CompanyId, Serial, FromCompanyId, Id, Bs, GroupId, Sgtvt, Type, ModelName, OwnerPhone,
+ * (FromCompanyId, Serial, CompanyId, Id, Bs, GroupId, Sgtvt, Type, ModelName, OwnerPhone,
  * UsernameChangeCompany, DeviceNote).
  */
 public class ChangeCompanyDeviceStateStart extends AsyncTask<String, Void, String> {
@@ -84,7 +85,12 @@ public class ChangeCompanyDeviceStateStart extends AsyncTask<String, Void, Strin
         GeneralResponse obj = null;
         if (!MyApp.isNullOrEmptyAfterTrim(strJson)) {
             Log.e("CALL_API", "[ChangeCompanyDeviceStateStart] Response is OK: " + strJson);
-            obj = new Gson().fromJson(strJson, GeneralResponse.class);
+            try {
+                obj = new Gson().fromJson(strJson, GeneralResponse.class);
+            } catch (JsonParseException e) {
+                mException = e;
+                Log.e("ChangeCompanyDeviceStateStart", "JsonParseException: " + mException);
+            }
         }
         if (mCallBack != null) {
             if (mException == null) {

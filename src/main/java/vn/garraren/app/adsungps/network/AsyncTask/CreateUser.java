@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -72,7 +73,12 @@ public class CreateUser extends AsyncTask<String, Void, String> {
         GeneralResponse obj = null;
         if (!MyApp.isNullOrEmptyAfterTrim(strJson)) {
             Log.e("CALL_API", "[CreateUser] Response is OK: " + strJson);
-            obj = new Gson().fromJson(strJson, GeneralResponse.class);
+            try {
+                obj = new Gson().fromJson(strJson, GeneralResponse.class);
+            } catch (JsonParseException e) {
+                mException = e;
+                Log.e("CreateUser", "JsonParseException: " + mException);
+            }
         }
         if (mCallBack != null) {
             if (mException == null) {

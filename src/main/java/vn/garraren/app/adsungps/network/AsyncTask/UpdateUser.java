@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -71,7 +72,12 @@ public class UpdateUser extends AsyncTask<String, Void, String> {
         GeneralResponse obj = null;
         if (!MyApp.isNullOrEmptyAfterTrim(strJson)) {
             Log.e("CALL_API", "[UpdateUser] Response is OK: " + strJson);
-            obj = new Gson().fromJson(strJson, GeneralResponse.class);
+            try {
+                obj = new Gson().fromJson(strJson, GeneralResponse.class);
+            } catch (JsonParseException e) {
+                mException = e;
+                Log.e("UpdateUser", "JsonParseException: " + mException);
+            }
         }
         if (mCallBack != null) {
             if (mException == null) {
