@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,6 +86,7 @@ public class GetAllCompany extends AsyncTask<String, Void, String> {
             Log.e("GetAllCompany", "SocketTimeoutException: " + mException);
             s.printStackTrace();
         } catch (Exception e) {
+            mException = e;
             Log.e("GetAllCompany", "Exception: " + e);
             e.printStackTrace();
         } finally {
@@ -103,7 +105,12 @@ public class GetAllCompany extends AsyncTask<String, Void, String> {
         if (!MyApp.isNullOrEmptyAfterTrim(strJson)) {
             Gson gson = new Gson();
             obj = new CompanyInfoResponse();
-            obj = gson.fromJson(strJson, CompanyInfoResponse.class);
+            try {
+                obj = gson.fromJson(strJson, CompanyInfoResponse.class);
+            } catch (JsonParseException e) {
+                mException = e;
+                Log.e("GetAllCompany", "JsonParseException: " + e);
+            }
         }
         if (mCallBack != null) {
             if (mException == null) {
