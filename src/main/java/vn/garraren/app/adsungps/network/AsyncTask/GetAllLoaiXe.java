@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,7 +106,13 @@ public class GetAllLoaiXe extends AsyncTask<String, Void, String> {
         if (!MyApp.isNullOrEmptyAfterTrim(strJson)) {
             Gson gson = new Gson();
             obj = new DeviceModelResponse();
-            obj = gson.fromJson(strJson, DeviceModelResponse.class);
+            try {
+                obj = gson.fromJson(strJson, DeviceModelResponse.class);
+            } catch (JsonParseException e) {
+                obj = null;
+                mException = e;
+                Log.e("GetAllLoaiXe", "Exception: " + mException);
+            }
         }
         if (mCallBack != null) {
             if (mException == null) {
