@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -108,7 +109,13 @@ public class GetAllUser extends AsyncTask<String, Void, String> {
         if (!MyApp.isNullOrEmptyAfterTrim(strJson)) {
             Gson gson = new Gson();
             obj = new AccountTranferResponse();
-            obj = gson.fromJson(strJson, AccountTranferResponse.class);
+            try {
+                obj = gson.fromJson(strJson, AccountTranferResponse.class);
+            } catch (JsonParseException e) {
+                obj = null;
+                mException = e;
+                Log.e("GetAllUser", "JsonParseException: " + e);
+            }
         }
         if (mCallBack != null) {
             if (mException == null) {
