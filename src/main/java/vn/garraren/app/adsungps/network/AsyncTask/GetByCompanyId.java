@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,7 +108,13 @@ public class GetByCompanyId extends AsyncTask<Integer, Void, String> {
         if (!MyApp.isNullOrEmptyAfterTrim(strJson)) {
             Gson gson = new Gson();
             objDevices = new DeviceResponse();
-            objDevices = gson.fromJson(strJson, DeviceResponse.class);
+            try {
+                objDevices = gson.fromJson(strJson, DeviceResponse.class);
+            } catch (JsonParseException e) {
+                objDevices = null;
+                mException = e;
+                Log.e("GetDeviceStatus", "Exception: " + mException);
+            }
         }
         if (mCallBack != null) {
             if (mException == null) {
