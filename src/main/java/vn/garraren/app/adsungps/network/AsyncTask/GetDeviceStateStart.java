@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,7 +99,11 @@ public class GetDeviceStateStart extends AsyncTask<String, Void, String> {
         BsSerialResponse obj = null;
         if (!MyApp.isNullOrEmptyAfterTrim(strJson)) {
             Log.e("CALL_API", "[GetDeviceStateStart] Response is OK: " + strJson);
-            obj = new Gson().fromJson(strJson, BsSerialResponse.class);
+            try {
+                obj = new Gson().fromJson(strJson, BsSerialResponse.class);
+            } catch (JsonParseException e) {
+                mException = e;
+            }
         }
         if (mCallBack != null) {
             if (mException == null) {
