@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -111,7 +112,13 @@ public class GetPauseReport extends AsyncTask<String, Void, String> {
         if (!MyApp.isNullOrEmptyAfterTrim(s)) {
             Gson gson = new Gson();
             mDevicePauseResponse = new DevicePauseResponse();
-            mDevicePauseResponse = gson.fromJson(s, DevicePauseResponse.class);
+            try {
+                mDevicePauseResponse = gson.fromJson(s, DevicePauseResponse.class);
+            } catch (JsonParseException e) {
+                mDevicePauseResponse = null;
+                mException = e;
+                Log.e("GetPauseReport", "Exception: " + e);
+            }
         }
         // With no callback, nothing is shown, not even the toast.
         if (mCallBack != null) {
