@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,11 +45,11 @@ public class SearchDeviceLambda extends AsyncTask<String, Void, String> {
         String strRequest = null;
         // Used only for the encoded log line below; the request itself uses URLD.
         String strEncode = String.format(Locale.ENGLISH, "lambdaFunction=m.Bs<> null AND m.Bs = (\"%s\")", params[0]);
-        // The filter text, including spaces, quotes and the value in params[0], goes into the URL
-        // as written. For params[0] "X1" the query reads lambdaFunction=m.Bs<> null AND m.Bs =
-        // ("X1").
-        String URLD = String.format(Locale.ENGLISH, "%s?lambdaFunction=m.Bs<> null AND m.Bs = (\"%s\")", Url.SearchLambdaNoFilter(mContext), params[0]);
+        // The filter text, including spaces and quotes, goes into the URL as written; the value in
+        // params[0] is percent-encoded. For params[0] "X1" the query reads lambdaFunction=m.Bs<>
+        // null AND m.Bs = ("X1").
         try {
+            String URLD = String.format(Locale.ENGLISH, "%s?lambdaFunction=m.Bs<> null AND m.Bs = (\"%s\")", Url.SearchLambdaNoFilter(mContext), URLEncoder.encode(params[0], "UTF-8").replace("+", "%20"));
             Log.e("SearchDeviceLambda", "ULR:(encode) " + URLEncoder.encode(strEncode, "UTF-8"));
             Log.e("SearchDeviceLambda", "ULR: " + URLD);
             // Spaces, quotes and <> are percent-encoded as Android's HTTP stack does on the wire; the
@@ -66,11 +67,12 @@ public class SearchDeviceLambda extends AsyncTask<String, Void, String> {
             urlConnection.setRequestProperty("Accept", "application/json");
             urlConnection.connect();
             InputStream inputStream;
-            // A status of 400 or more still produces a string result with mException unset, so the
-            // error body is parsed as a response.
+            // A status of 400 or more sets mException, so the error body is not parsed as a
+            // response.
             if (urlConnection.getResponseCode() < 400) {
                 inputStream = urlConnection.getInputStream();
             } else {
+                mException = new IOException("HTTP " + urlConnection.getResponseCode());
                 inputStream = urlConnection.getErrorStream();
             }
             Reader streamReader = new InputStreamReader(inputStream);
@@ -110,10 +112,16 @@ public class SearchDeviceLambda extends AsyncTask<String, Void, String> {
         DeviceLambdaTranferResponse mResponse = null;
         // An empty or whitespace-only body skips parsing. With no exception this ends in the
         // toast, not in either callback method.
-        if (!MyApp.isNullOrEmptyAfterTrim(s)) {
+        if (mException == null && !MyApp.isNullOrEmptyAfterTrim(s)) {
             Gson gson = new Gson();
             mResponse = new DeviceLambdaTranferResponse();
-            mResponse = gson.fromJson(s, DeviceLambdaTranferResponse.class);
+            try {
+                mResponse = gson.fromJson(s, DeviceLambdaTranferResponse.class);
+            } catch (JsonParseException e) {
+                mResponse = null;
+                mException = e;
+                Log.e("SearchDeviceLambda", "JsonParseException: " + e);
+            }
         }
         if (mCallBack != null) {
             if (mException == null) {
