@@ -80,15 +80,18 @@ public class getAddressFromLatLng extends AsyncTask<LatLng, Void, String> {
                     is = urlConnection.getErrorStream();
                 }
                 Reader in = new InputStreamReader(is);
-                int read;
-                char[] buff = new char[1024];
-                while ((read = in.read(buff)) > 0) {
-                    sb.append(buff, 0, read);
-                }
                 try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    int read;
+                    char[] buff = new char[1024];
+                    while ((read = in.read(buff)) > 0) {
+                        sb.append(buff, 0, read);
+                    }
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 String strResult = sb.toString();
                 Log.d("getAddressFromLatLng: ", " response = " + strResult);
@@ -108,6 +111,10 @@ public class getAddressFromLatLng extends AsyncTask<LatLng, Void, String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             // Only non-empty results are cached, so a failed lookup is retried on the next call.
             if (strAddress != null && !strAddress.isEmpty()) {
