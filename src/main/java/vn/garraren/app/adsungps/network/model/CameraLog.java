@@ -143,7 +143,12 @@ public class CameraLog implements Parcelable {
      */
     public static List<CameraLog> toListAndHeader(List<CameraLog> list, int sort) {
         HashMap<String, List<CameraLog>> mapTemp = grouptingByDay(list, sort);
-        List<String> keys = new ArrayList(mapTemp.keySet());
+        List<String> keys = new ArrayList<>();
+        for (CameraLog record : list) {
+            String key = Utils.serverTimeToDisplayTime(record.getTimeUpdate(), "dd/MM/yyyy");
+            if (!keys.contains(key))
+                keys.add(key);
+        }
         List<CameraLog> newList = new ArrayList<>();
         for (String key : keys) {
             newList.add(new CameraLog(key, null));
