@@ -154,8 +154,14 @@ public class CompanyConfigStart {
         // Filtering uses the remembered login username, not the current session.
         String remainLogin = SharedPrefs.getInstance().get("remember_login_user", String.class);
         // nếu ko lưu lại thông tin user
-        if (remainLogin == null || remainLogin.isEmpty())
+        if (remainLogin == null || remainLogin.isEmpty()) {
+            for (CompanyInfo company : list) {
+                String companyType = String.valueOf(company.getCompanyType());
+                if (!obj.contains(companyType) || !extendCompany.has(companyType))
+                    companyInfos.add(company);
+            }
             return companyInfos;
+        }
 
         for (CompanyInfo company : list) {
             if (obj.contains(String.valueOf(company.getCompanyType()))) {
