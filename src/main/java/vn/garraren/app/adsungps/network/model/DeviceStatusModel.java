@@ -84,7 +84,7 @@ public class DeviceStatusModel extends DeviceStatus implements Comparable, Clone
         boolean compaTime = other.getTimeUpdate().equals(getTimeUpdate());
         String bsNew = other.getBSOrSh();
         String bsOld = getBSOrSh();
-        boolean compaBS = bsNew.equalsIgnoreCase(bsOld);
+        boolean compaBS = bsNew == null ? bsOld == null : bsNew.equalsIgnoreCase(bsOld);
         boolean compaPause = true;
         if (intervalTimePause != null && newInterval != null && !intervalTimePause.equals(newInterval)) {
             compaPause = false;
