@@ -120,6 +120,10 @@ public class BcNhienLieuTranfer implements Comparable<BcNhienLieuTranfer> {
             Log.e("ReportChartTime", " ->  +" + e.toString());
         }
 
+        // Text that does not parse keeps the value last returned.
+        if (datePar == null) {
+            return xTime;
+        }
         Log.e("ReportChartTime", " ->  value: " + datePar.getTime());
 
         // Milliseconds since the epoch.

@@ -237,7 +237,8 @@ public class DeviceTrip {
     private long xTime;
     /**
      * Parses TimeUpdate with the pattern yyyy-MM-dd'T'HH:mm:ss into epoch milliseconds and stores
-     * the result in xTime on every call. The pattern has no zone, so the text is read in the
+     * the result in xTime on every successful parse; otherwise the last stored xTime is returned.
+     * The pattern has no zone, so the text is read in the
      * device's default time zone. Parsing stops after the seconds, so any fraction or offset
      * written after them is ignored.
      */
@@ -251,6 +252,9 @@ public class DeviceTrip {
             Log.e("ReportChartTime"," ->  +" +e.toString());
         }
 
+        if (d == null) {
+            return xTime;
+        }
         Log.e("ReportChartTime"," ->  value: " + d.getTime());
         xTime=  d.getTime();
         return xTime;
