@@ -377,7 +377,7 @@ public class GeneralReportII {
         generalReport.serial = "";
         generalReport.bs = "";
         generalReport.activityType = "";
-        generalReport.dateTime = "dateTime";
+        generalReport.dateTime = "";
         generalReport.distance = 0.0;
         generalReport.pauseSum = 0;
         generalReport.overSpeedSum = 0;
