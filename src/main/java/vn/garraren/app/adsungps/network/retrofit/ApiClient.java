@@ -36,6 +36,14 @@ public class ApiClient {
      */
     private static final String TIME_CACHE_ONLINE = "public, max-age = 60";
     private static String CACHE_CONTROL = "Cache-Control";
+    private static Cache sCache;
+
+    private static synchronized Cache getCache(Context context) {
+        if (sCache == null) {
+            sCache = new Cache(context.getCacheDir(), CACHE_SIZE);
+        }
+        return sCache;
+    }
 
 
     private static Retrofit getRetrofit() {
@@ -69,7 +77,7 @@ public class ApiClient {
     }
 
     /**
-     * Each client opens a 10 MiB HTTP cache in the app cache directory.
+     * Each client shares one 10 MiB HTTP cache in the app cache directory.
      */
     private static OkHttpClient initClient(final Context context) {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
@@ -79,7 +87,7 @@ public class ApiClient {
                 .writeTimeout(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
                 .connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true)
-                .cache(new Cache(context.getCacheDir(), CACHE_SIZE))
+                .cache(getCache(context))
                 .addInterceptor(httpLoggingInterceptor)
                 .addInterceptor(chain -> {
                     Request request = chain.request();
