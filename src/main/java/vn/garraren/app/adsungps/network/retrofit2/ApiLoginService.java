@@ -52,7 +52,6 @@ public interface ApiLoginService {
     @GET("/Auth/CheckToken")
     Call<TokenResponse> checktoken(@Query("token") String token);
 
-    @FormUrlEncoded
     @POST("/Administration/CreateUser")
     Call<GeneralResponse> createUser(@Header("token") String token);
 
@@ -67,7 +66,6 @@ public interface ApiLoginService {
     @PUT("/User/ChangeInfoVer2")
     Call<AuthObject> changeInfoVer2(@Header("token") String token, @Field("Phone") String Phone, @Field("DisplayName") String DisplayName);
 
-    @FormUrlEncoded
     @PUT("/Administration/UpdateUser")
     Call<GeneralResponse> UpdateUser(@Header("token") String token);
 
