@@ -124,9 +124,9 @@ public class HttpUtils {
 		try {
 			String postParams = "";
 			if (urlParams != null) {
-				// The list starts with '&' only when the URL already contains '&' after its first
+				// The list starts with '&' only when the URL already contains '?' after its first
 				// character; otherwise it starts with '?'.
-				int idx = url.indexOf("&");
+				int idx = url.indexOf("?");
 				boolean hasquote = idx > 0;
 				int count = 0;
 				for (HttpParam p : urlParams) {
@@ -164,7 +164,7 @@ public class HttpUtils {
 		try {
 			String postParams = "";
 			if (urlParams != null) {
-				int idx = url.indexOf("&");
+				int idx = url.indexOf("?");
 				boolean hasquote = idx > 0;
 				int count = 0;
 				for (HttpParam p : urlParams) {
@@ -327,7 +327,7 @@ public class HttpUtils {
 		try {
 			String postParams = "";
 			if (urlParams != null) {
-				int idx = url.indexOf("&");
+				int idx = url.indexOf("?");
 				boolean hasquote = idx > 0;
 				int count = 0;
 				for (HttpParam p : urlParams) {
@@ -416,7 +416,7 @@ public class HttpUtils {
 		try {
 			String postParams = "";
 			if (urlParams != null) {
-				int idx = url.indexOf("&");
+				int idx = url.indexOf("?");
 				boolean hasquote = idx > 0;
 				int count = 0;
 				for (HttpParam p : urlParams) {
@@ -467,7 +467,7 @@ public class HttpUtils {
 		try {
 			String postParams = "";
 			if (urlParams != null) {
-				int idx = url.indexOf("&");
+				int idx = url.indexOf("?");
 				boolean hasquote = idx > 0;
 				int count = 0;
 				for (HttpParam p : urlParams) {
