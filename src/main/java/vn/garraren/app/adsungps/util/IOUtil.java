@@ -1,6 +1,7 @@
 package vn.garraren.app.adsungps.util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -48,7 +49,7 @@ public class IOUtil {
 		return str;
 	}
 	/**
-	 * Keeps line breaks, reading raw chunks of up to 8192 bytes and decoding each with the
+	 * Keeps line breaks, reading raw chunks of up to 8192 bytes and decoding the whole with the
 	 * platform default charset.
 	 */
 	public static String readStringWithLine(InputStream stream, boolean forceClose) {
@@ -56,14 +57,14 @@ public class IOUtil {
 			return null;
 		}
 		try {
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			String str = null;
 			byte[] buffer = new byte[8192];
 			int size = 0;
 			while ((size = stream.read(buffer)) != -1) {
-				sb.append(new String(buffer, 0, size));
+				bytes.write(buffer, 0, size);
 			}
-			str = sb.toString();
+			str = bytes.toString();
 			return str;
 		} catch (Exception e) {
 			android.util.Log.e("IOUtil", "ReadString exception: " + e.getMessage());
