@@ -209,9 +209,13 @@ public class ShareTrip {
         }
         builder.setView(rootView);
         builder.setCancelable(false);
-        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
-            public void onCancel(DialogInterface dialogInterface) {
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
                 activity.unregisterReceiver(receiver);
             }
         });
@@ -226,7 +230,7 @@ public class ShareTrip {
         rootView.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // cancel so the cancel listener unregisters the tick receiver
+                // cancel so the detach listener unregisters the tick receiver
                 alertDialog.cancel();
             }
         });
