@@ -21,6 +21,7 @@ public class ViewLoading {
         this.activity = activity;
     }
     public void showDialog() {
+        hideDialog();
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The back key cannot close it; only hideDialog does.
