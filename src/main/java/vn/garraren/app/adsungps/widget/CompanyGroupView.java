@@ -108,6 +108,7 @@ public class CompanyGroupView extends LinearLayout {
         if (attrs != null) {
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CompanyGroupView);
             displayType = arr.getInt(0, 0);
+            arr.recycle();
         }
         rootLayout = (ViewGroup) inflate(getContext(), R.layout.company_group_view, this);
         rootLayout = (ViewGroup) rootLayout.getChildAt(0);
