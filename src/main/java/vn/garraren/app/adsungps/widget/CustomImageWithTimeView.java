@@ -99,10 +99,14 @@ public class CustomImageWithTimeView extends AppCompatImageView {
                                     if (suitableItem != null) {
                                         Date dateItem = Utils.stringToDate(suitableItem.getTimeUpdate(), null);
                                         Date dateItemEqual = Utils.stringToDate(item.getTimeUpdate(), null);
-                                        long differeneItemMiliEqual = Math.abs(dateItemEqual.getTime() - timeMilisecond);
-                                        long differeneItemMili = Math.abs(dateItem.getTime() - timeMilisecond);
-                                        if (differeneItemMiliEqual >= differeneItemMili)
+                                        if (dateItemEqual == null)
                                             continue;
+                                        if (dateItem != null) {
+                                            long differeneItemMiliEqual = Math.abs(dateItemEqual.getTime() - timeMilisecond);
+                                            long differeneItemMili = Math.abs(dateItem.getTime() - timeMilisecond);
+                                            if (differeneItemMiliEqual >= differeneItemMili)
+                                                continue;
+                                        }
                                     }
                                     suitableItem = item;
                                 }
@@ -152,8 +156,8 @@ public class CustomImageWithTimeView extends AppCompatImageView {
                       setImageResource(R.drawable.image_placeholder);
                       // The placeholder's bitmap is kept so the next pre-size uses its ratio.
                       bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.image_placeholder);
-                      // Returning false lets Glide go on with its own handling of the result.
-                      return false;
+                      // Returning true keeps Glide from replacing the placeholder set here.
+                      return true;
                   }
 
                   @Override
