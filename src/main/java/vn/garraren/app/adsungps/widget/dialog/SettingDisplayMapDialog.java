@@ -79,7 +79,6 @@ public class SettingDisplayMapDialog extends BottomSheetDialogFragment {
         this.list = new ArrayList<>();
         this.list.addAll(list);
 
-        this.list = list;
         // selected is set before the list is pushed, so an open sheet shows the new selection
         this.selected = selected;
 
