@@ -499,6 +499,9 @@ public class CustomTableView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mCountDownTimer == null && interval != -1) {
+            setCountdown();
+        }
         showHuongDan();
     }
 
@@ -513,6 +516,10 @@ public class CustomTableView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         widthColumnCache.clear(); // cleared, not set to null: a re-attached table reads it again
     }
 
