@@ -118,7 +118,7 @@ public class TableFixHeaders extends ViewGroup {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             Object type = child.getTag(vn.garraren.app.adsungps.R.id.fleetlist_cell_type);
-            if (recycler != null && type instanceof Integer && (Integer) type < adapter.getViewTypeCount()) {
+            if (recycler != null && adapter != null && type instanceof Integer && (Integer) type < adapter.getViewTypeCount()) {
                 recycler.addRecycledView(child, (Integer) type);
             }
         }
