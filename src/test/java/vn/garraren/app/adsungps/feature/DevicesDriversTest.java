@@ -170,6 +170,20 @@ public class DevicesDriversTest extends AppTestBase {
     }
 
     @Test
+    public void J25_editingADriverWithoutLicenceDatesOpensTheFormWithTheDatesEmpty() throws IOException {
+        // company 102's drivers carry no licence dates
+        loginAndPick("admin", "admin@123", 1);
+        FeatureActivity1.mListCarGroup = API.getAPIMainService().getGroupByCompany(MyApp.token, 102).execute().body().getGroupList();
+        DanhSachDriverActivity a = launch(DanhSachDriverActivity.class);
+        assertTrue(waitForText(a, "Đỗ Quang Hải"));
+        click(a, "Đỗ Quang Hải");
+        click(a, R.id.tvEdit);
+        assertEquals("Đỗ Quang Hải", ((EditText) a.findViewById(R.id.formInputTenTX)).getText().toString());
+        assertEquals("", ((EditText) a.findViewById(R.id.formInputNgayCap)).getText().toString());
+        assertEquals("", ((EditText) a.findViewById(R.id.formInputHetHan)).getText().toString());
+    }
+
+    @Test
     public void J26_theUserSearchesCreatesAndDeletesDrivers() throws IOException {
         loginAndPick("manager", "manager@123", 0);
         ListDriverActivity a = launch(ListDriverActivity.class);

@@ -215,6 +215,20 @@ public class MapSearchTest extends AppTestBase {
         assertPlace(10.9804, 106.6519, nextStarted().getData().getQueryParameter("destination"));
     }
 
+    @Test
+    public void J20_typedCoordinatesThatAreNotNumbersAskForTheDestination() throws IOException {
+        List<DeviceStatusModel> devices = company101();
+        AppCompatActivity a = host();
+        DirectionFragment f = showDirections(a, devices, "Xe", "51B-123.45");
+        View root = f.getView();
+        pick(root.findViewById(R.id.btnEndType), "Tọa độ");
+        ((EditText) root.findViewById(R.id.edtEnd)).setText("abc;def");
+        root.findViewById(R.id.btnDirection).performClick();
+        idle();
+        assertTrue(texts(a).contains("Vui lòng chọn điểm đến"));
+        assertEquals(null, nextStarted());
+    }
+
     private static void assertPlace(double lat, double lng, String latCommaLng) {
         String[] parts = latCommaLng.split(",");
         assertEquals(lat, Double.parseDouble(parts[0]), 1e-4);

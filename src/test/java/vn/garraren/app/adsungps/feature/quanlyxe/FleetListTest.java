@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import vn.garraren.app.adsungps.feature.FeatureActivity1;
 import vn.garraren.app.adsungps.feature.bando.BanDoActivityNew;
 import vn.garraren.app.adsungps.feature.stream.stream2.CameraND10Acitivity;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
+import vn.garraren.app.adsungps.network.model.DeviceStatusModel;
 import vn.garraren.app.adsungps.network.retrofit2.API;
 import vn.garraren.app.adsungps.widget.tableview.tablefixheaders.TableFixHeaders;
 
@@ -153,6 +156,15 @@ public class FleetListTest extends AppTestBase {
         for (int i = 0; i < list.getChildCount(); i++) plates.add(text(list.getChildAt(i), R.id.txtBienSo));
         assertTrue(plates.containsAll(List.of("51C-222.33", "51C-444.55")));
         assertEquals("2", text(a.getWindow().getDecorView(), R.id.tvnumber));
+    }
+
+    @Test
+    public void J13_twoUpdatesOfAVehicleWithoutAPlateCompareWithoutCrashing() {
+        // the list shows plates (MyApp.isBienSo, set in resetFleet), and this vehicle has none
+        String json = "{\"Serial\":\"S1\",\"Id\":\"X1\",\"Bs\":null,\"TimeUpdate\":\"2024-01-01T08:00:00\"}";
+        DeviceStatusModel before = new Gson().fromJson(json, DeviceStatusModel.class);
+        DeviceStatusModel after = new Gson().fromJson(json, DeviceStatusModel.class);
+        assertEquals(0, before.compareTo(after));
     }
 
     @Test

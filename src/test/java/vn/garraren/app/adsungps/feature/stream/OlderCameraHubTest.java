@@ -84,6 +84,25 @@ public class OlderCameraHubTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void J44_theImageTabWithAPlateNotInTheListStopsLoading() throws IOException {
+        login("admin", "admin@123");
+        launch(FeatureActivity1.class);
+        assertTrue("no company chosen", waitUntil(() -> FeatureActivity1.companySelected != null));
+        TabCamerand10Activity.deviceClick = null; // no vehicle picked before, as on a fresh start
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabCamerand10Activity.class)
+                    .putExtra("tabNd10Select", 1).putExtra("BienSoCamera", "99Z-000.00");
+            TabCamerand10Activity hub = (TabCamerand10Activity) launch(intent);
+            // the device list arrives, the plate matches none of its vehicles and is dropped
+            assertTrue(waitUntil(() -> TabCamerand10Activity.BienSoCamera.isEmpty(), 60_000));
+            assertEquals(View.GONE, current(hub).getView().findViewById(R.id.loading).getVisibility());
+        } finally {
+            TabCamerand10Activity.BienSoCamera = "";
+            TabCamerand10Activity.deviceClick = null;
+        }
+    }
+
     private static Fragment current(TabCamerand10Activity hub) {
         return hub.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }

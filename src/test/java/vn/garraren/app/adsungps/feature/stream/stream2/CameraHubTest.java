@@ -3,6 +3,7 @@ package vn.garraren.app.adsungps.feature.stream.stream2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,13 @@ public class CameraHubTest extends AppTestBase {
         assertTrue(waitUntil(() -> !panel.isShown() && map.getHeight() > 0 && hub.findViewById(R.id.btnExten).isShown()));
         click(hub, R.id.btnExten);
         assertTrue(waitUntil(() -> panel.isShown() && hub.findViewById(R.id.btnShowGrid).getHeight() > 0));
+    }
+
+    @Test
+    public void J40_theGridButtonBeforeAVehicleIsPickedOpensNothing() throws IOException {
+        CameraND10Acitivity hub = openHub("manager", "manager@123");
+        tap(hub.findViewById(R.id.btnShowGrid));
+        assertNull(hub.getSupportFragmentManager().findFragmentByTag("MyCustomDialog"));
     }
 
     /** Logs in through the API, opens the menu, waits for its company and taps the camera entry. */

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -41,6 +42,8 @@ import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
+import vn.garraren.app.adsungps.model.AlertStreamBan;
+import vn.garraren.app.adsungps.network.model.DeviceStatusModel;
 import vn.garraren.app.adsungps.network.retrofit2.API;
 import vn.garraren.app.adsungps.widget.floatingview.FloatingView;
 
@@ -159,6 +162,15 @@ public class CameraLiveTest extends AppTestBase {
         click(hub, "OK");
         // the server confirms after a countdown that no channel of the device plays any more
         assertTrue(texts(hub).toString(), waitUntil(() -> tiles(tiles).stream().noneMatch(t -> t.getState() == StreamItemView.State.Playing), 20_000));
+    }
+
+    @Test
+    public void J41_aStreamNoteBanOnACompanyMatchesItsVehiclesWhateverTheIdsSize() {
+        DeviceStatusModel device = new Gson().fromJson(
+                "{\"Bs\":\"51B-123.45\",\"GroupId\":300,\"CompanyId\":1000}", DeviceStatusModel.class);
+        AlertStreamBan ban = new Gson().fromJson(
+                "{\"companyId\":1000,\"groupIds\":[],\"bss\":[],\"showTemp\":false,\"showPower\":true}", AlertStreamBan.class);
+        assertTrue(ban.isBan(device));
     }
 
     // ---- helpers ----
