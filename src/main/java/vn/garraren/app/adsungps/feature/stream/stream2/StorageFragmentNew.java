@@ -410,7 +410,6 @@ public class StorageFragmentNew extends BaseCameraFragment {
                 if (call.isCanceled()) {
                     return;
                 }
-                getFragment(ALL).dismissError();
                 getFragment(ALL).onError(null, Utils.getStringResourceById(R.string.map_taidulieu), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
