@@ -73,7 +73,8 @@ import vn.garraren.app.adsungps.util.SharedPrefs;
  * Base of the screen tests: the backend stand-in runs (StandInServer), Url.URL_WIFI points at its WiFi-device
  * stand-in, and a few helpers drive a screen as a user would on a phone-sized display. Each test gets a new
  * application and empty preferences from Robolectric; the singletons that keep a previous application's
- * preferences are dropped.
+ * preferences are dropped, and so is the snackbar queue, whose current bar a previous test's screen may still hold
+ * (a bar that waits behind it is held weakly and may be collected before it shows).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = AppTestBase.DisplayedTextureView.class)
@@ -99,6 +100,7 @@ public abstract class AppTestBase {
         setStatic("vn.garraren.app.adsungps.util.SharedPrefs", "mInstance", null);
         setStatic("vn.garraren.app.adsungps.util.CacheMemory", "mInstance", null);
         setStatic("vn.garraren.app.adsungps.MyApp", "token", null);
+        setStatic("com.google.android.material.snackbar.SnackbarManager", "snackbarManager", null);
     }
 
     /**
