@@ -64,8 +64,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.text.ParseException;
@@ -1318,6 +1320,26 @@ public class Utils {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+        }
+    }
+
+    /**
+     * Copies the body of the connection into out, then closes both streams and disconnects,
+     * whether or not the copy fails.
+     */
+    public static void copyAndClose(HttpURLConnection connection, OutputStream out) throws IOException {
+        InputStream in = null;
+        try {
+            in = connection.getInputStream();
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+            }
+        } finally {
+            out.close();
+            if (in != null) in.close();
+            connection.disconnect();
         }
     }
 

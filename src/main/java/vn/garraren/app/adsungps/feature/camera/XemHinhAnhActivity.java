@@ -2369,6 +2369,21 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
     }
 
     /**
+     * The image at this address, decoded; null when it does not decode. The stream is closed and
+     * the connection let go either way.
+     */
+    private static Bitmap fetchBitmap(String address) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setDoInput(true);
+        connection.connect();
+        try (InputStream in = connection.getInputStream()) {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
      * Downloads the image and writes it under the DCIM/Camera path, named from the current time
      * with spaces, dashes and colons removed. Returns null if the connection or read fails.
      */
@@ -2377,16 +2392,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
         protected Bitmap doInBackground(String... params) {
 
             try {
-                URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                Bitmap myBitmap;
-                try (InputStream in = connection.getInputStream()) {
-                    myBitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    connection.disconnect();
-                }
+                Bitmap myBitmap = fetchBitmap(params[0]);
                 if (myBitmap == null) {
                     return null;
                 }
@@ -2424,16 +2430,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
         protected Bitmap doInBackground(String... params) {
 
             try {
-                URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                Bitmap myBitmap;
-                try (InputStream in = connection.getInputStream()) {
-                    myBitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    connection.disconnect();
-                }
+                Bitmap myBitmap = fetchBitmap(params[0]);
                 if (myBitmap == null) {
                     return null;
                 }

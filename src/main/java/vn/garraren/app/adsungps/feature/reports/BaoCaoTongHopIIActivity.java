@@ -251,20 +251,11 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
             public void onFailure(Call<GeneralReportIIResponse> call, Throwable t) {
                 setStateLoadingStatus(false);
                 // Only failures whose message is exactly "timeout" are retried, up to 2 more times
-                // and so 3 calls in all. Other failures hide the list and show the error panel.
-                if (t.getMessage() != null && t.getMessage().equals("timeout")) {
-                    if (timestamp < 2) {
-                        timestamp++;
-                        getGeneralReport(companyId, serial, from, to);
-                    } else {
-                        recyclerView.setVisibility(View.GONE);
-                        setError(null, getString(R.string.map_taidulieu), new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                getGeneralReport(companyId, serial, from, to);
-                            }
-                        });
-                    }
+                // and so 3 calls in all. Other failures, and the last timeout, hide the list and
+                // show the error panel.
+                if (t.getMessage() != null && t.getMessage().equals("timeout") && timestamp < 2) {
+                    timestamp++;
+                    getGeneralReport(companyId, serial, from, to);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     setError(null, getString(R.string.map_taidulieu), new View.OnClickListener() {

@@ -43,7 +43,6 @@ import io.fabric.sdk.android.services.concurrency.AsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -685,21 +684,7 @@ public class ListCloudVideoFragment extends BaseViewStubFragment {
                     }
                     file.createNewFile();
                     FileOutputStream fileOutput = new FileOutputStream(file);
-                    InputStream inputStream = null;
-                    try {
-                        inputStream = urlConnection.getInputStream();
-
-                        byte[] buffer = new byte[1024];
-                        int bufferLength = 0;
-
-                        while ((bufferLength = inputStream.read(buffer)) != -1) {
-                            fileOutput.write(buffer, 0, bufferLength);
-                        }
-                    } finally {
-                        fileOutput.close();
-                        if (inputStream != null) inputStream.close();
-                        urlConnection.disconnect();
-                    }
+                    Utils.copyAndClose(urlConnection, fileOutput);
                     return new Pair<>(null, file.getPath());
                 } else {
                     // From Q on, the video is added through MediaStore instead of a direct file
@@ -712,21 +697,7 @@ public class ListCloudVideoFragment extends BaseViewStubFragment {
                     Uri uri = getActivity().getContentResolver().insert(contentUri, contentValues);
                     if (uri != null) {
                         OutputStream fileOutput = getActivity().getContentResolver().openOutputStream(uri);
-                        InputStream inputStream = null;
-                        try {
-                            inputStream = urlConnection.getInputStream();
-
-                            byte[] buffer = new byte[1024];
-                            int bufferLength = 0;
-
-                            while ((bufferLength = inputStream.read(buffer)) != -1) {
-                                fileOutput.write(buffer, 0, bufferLength);
-                            }
-                        } finally {
-                            fileOutput.close();
-                            if (inputStream != null) inputStream.close();
-                            urlConnection.disconnect();
-                        }
+                        Utils.copyAndClose(urlConnection, fileOutput);
                         MediaScannerConnection.scanFile(getActivity(), new String[]{uri.getPath()}, null, null);
                         return new Pair<>(uri, null);
                     }

@@ -46,7 +46,6 @@ import io.fabric.sdk.android.services.concurrency.AsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
@@ -90,6 +89,7 @@ import vn.garraren.app.adsungps.network.model.VideoLog;
 import vn.garraren.app.adsungps.network.model.VideoLogResponse;
 import vn.garraren.app.adsungps.network.retrofit.ApiClient;
 import vn.garraren.app.adsungps.network.retrofit.ApiClient2;
+import vn.garraren.app.adsungps.util.Utils;
 
 /**
  * Shows the selected camera's recorded clips for one day in three segments. It polls the server
@@ -1641,19 +1641,7 @@ public class StorageFragment extends Fragment {
                     file.createNewFile();
                 }
                 FileOutputStream f = new FileOutputStream(file);
-                InputStream in = null;
-                try {
-                    in = c.getInputStream();
-                    byte[] buffer = new byte[1024];
-                    int len1;
-                    while ((len1 = in.read(buffer)) != -1) {
-                        f.write(buffer, 0, len1);
-                    }
-                } finally {
-                    f.close();
-                    if (in != null) in.close();
-                    c.disconnect();
-                }
+                Utils.copyAndClose(c, f);
                 recycler.post(() -> {
                     final String msg = "Video được lưu tại: <b>DCIM/Camera</b>";
                     setUpSnackBar(recycler,msg,R.color.success);
