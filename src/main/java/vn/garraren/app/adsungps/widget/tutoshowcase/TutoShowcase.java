@@ -20,6 +20,8 @@ public class TutoShowcase {
     private Listener listener;
     private View target;
     private int delay;
+    private ViewGroup pendingRoot;
+    private Runnable pending;
 
     private TutoShowcase(Activity activity) {
         this.activity = activity;
@@ -81,7 +83,8 @@ public class TutoShowcase {
 
     public TutoShowcase show() {
         final ViewGroup root = activity.findViewById(android.R.id.content);
-        root.postDelayed(() -> {
+        pendingRoot = root;
+        pending = () -> {
             if (container.getParent() == null && !activity.isFinishing()) {
                 if (target != null) {
                     View frame = new View(activity);
@@ -96,7 +99,8 @@ public class TutoShowcase {
                 }
                 root.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
-        }, delay);
+        };
+        root.postDelayed(pending, delay);
         return this;
     }
 
@@ -105,6 +109,10 @@ public class TutoShowcase {
     }
 
     public void dismiss() {
+        if (pendingRoot != null && pending != null) {
+            pendingRoot.removeCallbacks(pending);
+            pending = null;
+        }
         if (container.getParent() != null) {
             ((ViewGroup) container.getParent()).removeView(container);
         }
