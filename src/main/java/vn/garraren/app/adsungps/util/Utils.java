@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
@@ -68,6 +69,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.text.ParseException;
@@ -1320,6 +1322,21 @@ public class Utils {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+        }
+    }
+
+    /**
+     * The image at this address, decoded; null when it does not decode. The stream is closed and
+     * the connection let go either way.
+     */
+    public static Bitmap fetchBitmap(String address) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setDoInput(true);
+        connection.connect();
+        try (InputStream in = connection.getInputStream()) {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            connection.disconnect();
         }
     }
 

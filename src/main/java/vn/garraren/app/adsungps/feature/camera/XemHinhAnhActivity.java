@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -75,9 +74,6 @@ import com.kunzisoft.switchdatetime.SwitchDateTimeDialogFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -2369,21 +2365,6 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
     }
 
     /**
-     * The image at this address, decoded; null when it does not decode. The stream is closed and
-     * the connection let go either way.
-     */
-    private static Bitmap fetchBitmap(String address) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        connection.setDoInput(true);
-        connection.connect();
-        try (InputStream in = connection.getInputStream()) {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    /**
      * Downloads the image and writes it under the DCIM/Camera path, named from the current time
      * with spaces, dashes and colons removed. Returns null if the connection or read fails.
      */
@@ -2392,7 +2373,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
         protected Bitmap doInBackground(String... params) {
 
             try {
-                Bitmap myBitmap = fetchBitmap(params[0]);
+                Bitmap myBitmap = Utils.fetchBitmap(params[0]);
                 if (myBitmap == null) {
                     return null;
                 }
@@ -2430,7 +2411,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
         protected Bitmap doInBackground(String... params) {
 
             try {
-                Bitmap myBitmap = fetchBitmap(params[0]);
+                Bitmap myBitmap = Utils.fetchBitmap(params[0]);
                 if (myBitmap == null) {
                     return null;
                 }

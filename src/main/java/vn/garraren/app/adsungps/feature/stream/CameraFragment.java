@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -75,9 +74,6 @@ import com.kunzisoft.switchdatetime.SwitchDateTimeDialogFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -2041,14 +2037,7 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
         @Override
         protected Bitmap doInBackground(String... strings) {
             try {
-                URL url = new URL(strings[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream inputStream = connection.getInputStream();
-                Bitmap myBitMap = BitmapFactory.decodeStream(inputStream);
-                inputStream.close();
-                connection.disconnect();
+                Bitmap myBitMap = Utils.fetchBitmap(strings[0]);
                 if (myBitMap == null) {
                     return null;
                 }
@@ -2088,14 +2077,7 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
         @Override
         protected Bitmap doInBackground(String... strings) {
             try {
-                URL url = new URL(strings[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream inputStream = connection.getInputStream();
-                Bitmap myBitMap = BitmapFactory.decodeStream(inputStream);
-                inputStream.close();
-                connection.disconnect();
+                Bitmap myBitMap = Utils.fetchBitmap(strings[0]);
                 if (myBitMap == null) {
                     return null;
                 }

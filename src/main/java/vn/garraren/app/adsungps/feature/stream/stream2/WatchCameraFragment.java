@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -66,9 +65,6 @@ import com.google.android.material.snackbar.Snackbar;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -1706,19 +1702,8 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
         @Override
         protected Bitmap doInBackground(String... strings) {
             Bitmap bitmap = null;
-            URL url;
             try {
-                url = new URL(strings[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                try {
-                    connection.setDoInput(true);
-                    connection.connect();
-                    try (InputStream inputStream = connection.getInputStream()) {
-                        bitmap = BitmapFactory.decodeStream(inputStream);
-                    }
-                } finally {
-                    connection.disconnect();
-                }
+                bitmap = Utils.fetchBitmap(strings[0]);
                 try {
                     String date = FeatureActivity1.convertDateToString(new Date()).replace(" ", "").replace("-", "").replace(":", "");
                     File file = new File(downloadPath, date + ".jpg");
@@ -1757,19 +1742,8 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
         @Override
         protected Bitmap doInBackground(String... strings) {
             Bitmap bitmap = null;
-            URL url;
             try {
-                url = new URL(strings[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                try {
-                    connection.setDoInput(true);
-                    connection.connect();
-                    try (InputStream inputStream = connection.getInputStream()) {
-                        bitmap = BitmapFactory.decodeStream(inputStream);
-                    }
-                } finally {
-                    connection.disconnect();
-                }
+                bitmap = Utils.fetchBitmap(strings[0]);
                 try {
                     String date = FeatureActivity1.convertDateToString(new Date()).replace(" ", "").replace("-", "").replace(":", "");
                     File file = new File(downloadPath, date + ".jpg");
