@@ -79,7 +79,7 @@ import vn.garraren.app.adsungps.network.model.DeviceStatusModel;
 import vn.garraren.app.adsungps.network.model.ThongBao;
 import vn.garraren.app.adsungps.network.model.ThongBaoResponse;
 import vn.garraren.app.adsungps.network.retrofit2.API;
-import vn.garraren.app.adsungps.network.retrofit2.IncantationCallBack;
+import vn.garraren.app.adsungps.network.retrofit2.DeviceStatusListCallback;
 import vn.garraren.app.adsungps.network.retrofit2.SignalRHubConnectionCallback;
 import vn.garraren.app.adsungps.util.HttpUtils;
 import vn.garraren.app.adsungps.util.SharedPrefs;
@@ -102,7 +102,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
     public Handler handlerReconnect1 = new Handler();
     // khai bao socket
     public Handler handlerReconnect, handlerCheckConnect;
-    private static final Handler handlerIncantation = new Handler();
+    private static final Handler handlerConnect = new Handler();
     private static final Handler handlerReconnectpro = new Handler();
     private String mConnectionID;
     private HubConnection mHubConnection;
@@ -355,7 +355,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
                              int companyId,
                              int groupId,
                              SignalRHubConnectionCallback callback,
-                             IncantationCallBack back) {
+                             DeviceStatusListCallback deviceStatusListCallback) {
         int queryGroupId = groupId;
         // A groupId of 0 is sent to the hub as -1, so the query for groupId 0 reads "groupId=-1".
         if (groupId == 0) {
@@ -384,7 +384,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
                 mHubConnection.connected(() -> {
                     // The handler is static and shared by every BaseActivity, so a successful
                     // connect here cancels pending callbacks posted by any instance.
-                    handlerIncantation.removeCallbacksAndMessages(null);
+                    handlerConnect.removeCallbacksAndMessages(null);
                     Log.d("SocketPro", "Kết nối thành công với công ty " + companyId);
                 });
                 mHubConnection.closed(() -> {
@@ -401,7 +401,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
                     final Runnable runnable = () -> {
                         Log.d("SocketPro", "Thử kết nối lại 15s 1 lần ");
                         if (FeatureActivity1.companySelected != null && companyId == (FeatureActivity1.companySelected.getId())) {
-                            setUpSocket2(key, companyId, groupId, callback, back);
+                            setUpSocket2(key, companyId, groupId, callback, deviceStatusListCallback);
                         }
                     };
                     handlerReconnectpro.postDelayed(runnable, 15000);
@@ -444,7 +444,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
      * connection after an explicit close.
      */
     public void closeSocket2() {
-        handlerIncantation.removeCallbacksAndMessages(null);
+        handlerConnect.removeCallbacksAndMessages(null);
         handlerReconnectpro.removeCallbacksAndMessages(null);
         if (mHubConnection != null) {
             mHubConnection.disconnect();

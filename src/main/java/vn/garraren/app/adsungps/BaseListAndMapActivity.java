@@ -81,7 +81,7 @@ import vn.garraren.app.adsungps.network.model.DeviceStatusModel;
 import vn.garraren.app.adsungps.network.model.GeocodeResponse;
 import vn.garraren.app.adsungps.network.model.ThongBao;
 import vn.garraren.app.adsungps.network.retrofit2.API;
-import vn.garraren.app.adsungps.network.retrofit2.IncantationCallBack;
+import vn.garraren.app.adsungps.network.retrofit2.DeviceStatusListCallback;
 import vn.garraren.app.adsungps.network.retrofit2.SignalRHubConnectionCallback;
 import vn.garraren.app.adsungps.util.CacheMemory;
 import vn.garraren.app.adsungps.util.HttpUtils;
@@ -854,9 +854,9 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
             public void onFailure(Throwable throwable) {
 
             }
-        }, new IncantationCallBack() {
+        }, new DeviceStatusListCallback() {
             @Override
-            public void onIncantation(List<DeviceStatus> listDeviceStatus) {
+            public void onSuccess(List<DeviceStatus> listDeviceStatus) {
 
             }
 
@@ -1098,7 +1098,7 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
      * A groupCarId of 0 is sent as -1. Without internet nothing is opened and no retry is
      * scheduled. Any existing connection is torn down before a new one is built.
      */
-    public void setUpSocket2(String token, int companyId, int groupCarId, SignalRHubConnectionCallback signalRHubConnectionCallback, IncantationCallBack incantationCallBack) {
+    public void setUpSocket2(String token, int companyId, int groupCarId, SignalRHubConnectionCallback signalRHubConnectionCallback, DeviceStatusListCallback deviceStatusListCallback) {
         int group = groupCarId == 0 ? -1 : groupCarId;
         if (!HttpUtils.isConnectingToInternet(this)) {
             Log.d("SocketPro", "Internet");
@@ -1138,7 +1138,7 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
                     Runnable reconnect = () -> {
                         Log.d("SocketPro", "Thử kết nối lại 15s 1 lần ");
                         if (FeatureActivity1.companySelected != null && companyId == FeatureActivity1.companySelected.getId()) {
-                            setUpSocket2(token, companyId, groupCarId, signalRHubConnectionCallback, incantationCallBack);
+                            setUpSocket2(token, companyId, groupCarId, signalRHubConnectionCallback, deviceStatusListCallback);
                         }
                     };
                     if (handlerReconnectpro != null)

@@ -103,7 +103,7 @@ import vn.garraren.app.adsungps.network.model.ServicePack;
 import vn.garraren.app.adsungps.network.model.TokenResponse;
 import vn.garraren.app.adsungps.network.retrofit2.API;
 import vn.garraren.app.adsungps.network.retrofit2.ApiMainService;
-import vn.garraren.app.adsungps.network.retrofit2.IncantationCallBack;
+import vn.garraren.app.adsungps.network.retrofit2.DeviceStatusListCallback;
 import vn.garraren.app.adsungps.network.retrofit2.SignalRHubConnectionCallback;
 import vn.garraren.app.adsungps.util.CacheMemory;
 import vn.garraren.app.adsungps.util.SharedPrefs;
@@ -2718,9 +2718,9 @@ public class DanhSachXeActivity extends BaseActivity {
             public void onFailure(Throwable errorMessage) {
 
             }
-        }, new IncantationCallBack() {
+        }, new DeviceStatusListCallback() {
             @Override
-            public void onIncantation(List<DeviceStatus> list) {
+            public void onSuccess(List<DeviceStatus> list) {
             }
 
             @Override

@@ -82,7 +82,7 @@ import vn.garraren.app.adsungps.network.model.DeviceStatusResponse;
 import vn.garraren.app.adsungps.network.model.GeocodeResponse;
 import vn.garraren.app.adsungps.network.model.TokenResponse;
 import vn.garraren.app.adsungps.network.retrofit2.API;
-import vn.garraren.app.adsungps.network.retrofit2.IncantationCallBack;
+import vn.garraren.app.adsungps.network.retrofit2.DeviceStatusListCallback;
 import vn.garraren.app.adsungps.network.retrofit2.SignalRHubConnectionCallback;
 import vn.garraren.app.adsungps.util.SharedPrefs;
 
@@ -1111,9 +1111,9 @@ public class TabCamerand10Activity extends BaseActivity {
 
             }
 
-        }, new IncantationCallBack() {
+        }, new DeviceStatusListCallback() {
             @Override
-            public void onIncantation(List<DeviceStatus> listDeviceStatus) {
+            public void onSuccess(List<DeviceStatus> listDeviceStatus) {
             }
 
             @Override

@@ -7,7 +7,7 @@ import vn.garraren.app.adsungps.network.model.DeviceStatus;
 /**
  * Receives either the device status list or the exception raised in its place.
  */
-public interface IncantationCallBack {
-    void onIncantation(List<DeviceStatus> deviceStatuses);
+public interface DeviceStatusListCallback {
+    void onSuccess(List<DeviceStatus> deviceStatuses);
     void onFailure(Exception ex);
 }
