@@ -555,13 +555,13 @@ public class Utils {
      * Counts and filters a status list. The text (null or blank for none) keeps the devices
      * whose plate, serial, driver, phones, id or group contain it. In the counts, key 0 is the
      * number of devices the text keeps and each status type (DeviceStatusModel.LOST_GSM to
-     * TEMPPPPPPP) is the number of those with that status. The list holds the devices the text
+     * TEMP_CAR) is the number of those with that status. The list holds the devices the text
      * keeps whose status type equals filter, or all of them when filter is 0, in input order.
      */
     public static Pair<HashMap<Integer, Integer>, List<DeviceStatusModel>> grouptingAndFilterDevices(
             List<DeviceStatusModel> devices, int filter, String text) {
         HashMap<Integer, Integer> counts = new HashMap<>();
-        for (int type = 0; type <= DeviceStatusModel.TEMPPPPPPP; type++) {
+        for (int type = 0; type <= DeviceStatusModel.TEMP_CAR; type++) {
             counts.put(type, 0);
         }
         List<DeviceStatusModel> result = new ArrayList<>();

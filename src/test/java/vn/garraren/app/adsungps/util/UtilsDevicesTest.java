@@ -44,7 +44,7 @@ public class UtilsDevicesTest extends AppTestBase {
         HashMap<Integer, Integer> counts = Utils.grouptingAndFilterDevices(devices, 0, null).a;
         assertEquals(devices.size(), (int) counts.get(0));
         int sum = 0;
-        for (int type = DeviceStatusModel.LOST_GSM; type <= DeviceStatusModel.TEMPPPPPPP; type++) {
+        for (int type = DeviceStatusModel.LOST_GSM; type <= DeviceStatusModel.TEMP_CAR; type++) {
             Pair<HashMap<Integer, Integer>, List<DeviceStatusModel>> filtered = Utils.grouptingAndFilterDevices(devices, type, "");
             List<DeviceStatusModel> expected = new ArrayList<>();
             for (DeviceStatusModel d : devices) if (d.getStatusType() == type) expected.add(d);

@@ -26,8 +26,8 @@ public class DeviceStatusModel extends DeviceStatus implements Comparable, Clone
     public static final int OVER_SPEED = 4;
     public static final int MOVING = 5;
     public static final int STOPED = 6;
-    public static final int FUELLLLLLL = 7;
-    public static final int TEMPPPPPPP = 8;
+    public static final int FUEL_CAR = 7;
+    public static final int TEMP_CAR = 8;
     public static final String htmlColor2G = "<font color='#F44336'><b>%s</b></font>";
     public static final int ICON_TYPE_BOTH = 0;
     public static final int ICON_TYPE_ONLY_CAR = 1;
@@ -153,10 +153,10 @@ public class DeviceStatusModel extends DeviceStatus implements Comparable, Clone
                     return STOPED;
                 }
                 if (this.getDungTichBinh() != null && (this.getDungTichBinh() > 0)) {
-                    return FUELLLLLLL;
+                    return FUEL_CAR;
                 }
                 if (this.isInstallTemp()) {
-                    return TEMPPPPPPP;
+                    return TEMP_CAR;
                 }
                 return ENGINE_OFF;
             }
@@ -181,9 +181,9 @@ public class DeviceStatusModel extends DeviceStatus implements Comparable, Clone
                 return Utils.getStringResourceById(R.string.filter_xe_mat_gps);
             case LOST_GSM:
                 return Utils.getStringResourceById(R.string.filter_mat_lien_lac);
-            case FUELLLLLLL:
+            case FUEL_CAR:
                 return Utils.getStringResourceById(R.string.filter_fuel_car);
-            case TEMPPPPPPP:
+            case TEMP_CAR:
                 return Utils.getStringResourceById(R.string.filter_temp_car);
             default:
                 return "";
@@ -191,7 +191,7 @@ public class DeviceStatusModel extends DeviceStatus implements Comparable, Clone
     }
 
     /**
-     * Returns -1 for statuses without an icon here, FUELLLLLLL and TEMPPPPPPP included.
+     * Returns -1 for statuses without an icon here, FUEL_CAR and TEMP_CAR included.
      */
     public int getStatusTypeIcon() {
         switch (getStatusType()) {
