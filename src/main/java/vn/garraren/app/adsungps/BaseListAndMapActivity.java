@@ -118,7 +118,7 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
      * Counts consecutive timeout retries of the group load, capped at 3, and is reset on any
      * response.
      */
-    private int timeStamp = 0;
+    private int retryCount = 0;
     private Activity activity;
     private DatabaseReference versionDeviceRef;
     private ValueEventListener versionDeviceListener;
@@ -746,7 +746,7 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
                 }
 
                 // The retry counter is reset after any response.
-                timeStamp = 0;
+                retryCount = 0;
 
 
             }
@@ -757,8 +757,8 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
                 if (t instanceof UnknownHostException) {
                     showDialogLostConnect();
                 } else if (t instanceof SocketTimeoutException || (t.getMessage() != null && t.getMessage().equals("timeout"))) {
-                    if (timeStamp < 3) {
-                        timeStamp++;
+                    if (retryCount < 3) {
+                        retryCount++;
 
                         if (FeatureActivity1.companySelected != null) {
                             getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());

@@ -895,8 +895,8 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                         getExpireCar(String.valueOf(FeatureActivity1.companySelected.getId()));
                         hideKeyboard(edtSearch);
                     }
-                    timeStampGroup = 0;//sau khi click vao đôi công ty thì sẽ reset bộ đếm
-                    timeStampDevice = 0;
+                    retryCountGroup = 0;//sau khi click vao đôi công ty thì sẽ reset bộ đếm
+                    retryCountDevice = 0;
                     alertDialogCompany.dismiss();
                     edtSearch.setText("");
                     edtSearch.clearFocus();
@@ -1362,7 +1362,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
         imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
     }
 
-    private int timeStampDevice = 0;
+    private int retryCountDevice = 0;
 
     /**
      * API danh sách xe và trạng thái
@@ -1424,7 +1424,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                 }
                 showLoadDevice();
                 checkClickGroupCar = true;
-                timeStampDevice = 0;
+                retryCountDevice = 0;
             }
 
             @Override
@@ -1436,10 +1436,10 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                     showDialogLostConnect();
                 } else if (t instanceof SocketTimeoutException) {
                     // A timeout restarts from the group request, which calls back into getDevice,
-                    // up to 3 times. timeStampDevice is reset on any device response.
-                    if (timeStampDevice < 3) {
+                    // up to 3 times. retryCountDevice is reset on any device response.
+                    if (retryCountDevice < 3) {
                         getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
-                        timeStampDevice++;
+                        retryCountDevice++;
                     } else {
                         viewFragment.setVisibility(View.GONE);
                         llControl.setVisibility(View.GONE);
@@ -1606,7 +1606,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
         });
     }
 
-    private int timeStampDeviceTrip = 0;
+    private int retryCountDeviceTrip = 0;
 
     /**
      * Single entry point for loading a trip. It returns silently while no range mode is chosen
@@ -1664,7 +1664,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                     }
                     showLoadDeviceTrip();
                 }
-                timeStampDeviceTrip = 0;
+                retryCountDeviceTrip = 0;
             }
 
             @Override
@@ -1676,10 +1676,10 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                 } else if (t instanceof SocketTimeoutException) {
                     // A timeout retries with identical arguments up to 3 times. The counter is
                     // reset to 0 on any response, so each fresh load gets its own three tries.
-                    if (timeStampDeviceTrip < 3) {
+                    if (retryCountDeviceTrip < 3) {
 
                         getDeviceTrip(companyId, serial, finalBegin, finalEnd);
-                        timeStampDeviceTrip++;
+                        retryCountDeviceTrip++;
                     } else {
                         viewFragment.setVisibility(View.GONE);
                         llControl.setVisibility(View.GONE);
@@ -2123,7 +2123,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
     }
 
 
-    int timeStampGroup = 0;
+    int retryCountGroup = 0;
 
     /**
      * Clears the group list, then fetches the groups and caches them in
@@ -2148,7 +2148,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                         finish();
                     }
                 }
-                timeStampGroup = 0;//sau khi gửi api thì lại reset bộ đếm
+                retryCountGroup = 0;//sau khi gửi api thì lại reset bộ đếm
                 showLoadGroupCar();
             }
 
@@ -2159,9 +2159,9 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                 if (t instanceof UnknownHostException) {
                     showDialogLostConnect();
                 } else if (t instanceof SocketTimeoutException) {
-                    if (timeStampGroup < 3) {
+                    if (retryCountGroup < 3) {
                         getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
-                        timeStampGroup++;
+                        retryCountGroup++;
                     } else {
                         viewFragment.setVisibility(View.GONE);
                         llControl.setVisibility(View.GONE);

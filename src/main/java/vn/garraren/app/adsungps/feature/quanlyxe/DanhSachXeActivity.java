@@ -2198,7 +2198,7 @@ public class DanhSachXeActivity extends BaseActivity {
                     finish();
                 }
                 showLoadGroupCar();
-                timeStamp = 0;
+                retryCount = 0;
             }
 
             @Override
@@ -2208,17 +2208,17 @@ public class DanhSachXeActivity extends BaseActivity {
                     showDialogLostConnect();
                 } else if (t instanceof SocketTimeoutException) {
                     // Up to three retries on a socket timeout or a "timeout" message, sharing
-                    // timeStamp; after that a dialog offers reload or exit. timeStamp resets only
+                    // retryCount; after that a dialog offers reload or exit. retryCount resets only
                     // when a response arrives.
-                    if (timeStamp < 3) {
-                        timeStamp++;
+                    if (retryCount < 3) {
+                        retryCount++;
                         getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
                     } else {
                         showDialogTimeoutGroup();
                     }
                 } else if (t.getMessage() != null && t.getMessage().equals("timeout")) {
-                    if (timeStamp < 3) {
-                        timeStamp++;
+                    if (retryCount < 3) {
+                        retryCount++;
                         getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
                     } else {
                         showDialogTimeoutGroup();
@@ -2230,7 +2230,7 @@ public class DanhSachXeActivity extends BaseActivity {
         });
     }
 
-    private int timeStamp = 0;
+    private int retryCount = 0;
 
     private void showDialogTimeoutGroup() {
         WarningDialog warningDialog = new WarningDialog(this);
@@ -2238,7 +2238,7 @@ public class DanhSachXeActivity extends BaseActivity {
         warningDialog.setEnable(false);
         warningDialog.setTitle(getString(R.string.detail_car_memory_error));
         warningDialog.setContent(getString(R.string.server_connection_timeout));
-        // Reload makes one more attempt. timeStamp is still 3, so another timeout goes straight
+        // Reload makes one more attempt. retryCount is still 3, so another timeout goes straight
         // back to this dialog.
         warningDialog.setPisitiveButton(getString(R.string.reload), v -> {
             getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());

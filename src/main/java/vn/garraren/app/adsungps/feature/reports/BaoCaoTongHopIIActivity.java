@@ -107,7 +107,7 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
      * Counts automatic retries after a "timeout" failure. It goes from 0 to 2 and is reset only by
      * a response with status 1.
      */
-    private int timestamp = 0;
+    private int retryCount = 0;
 
     private List<GeneralReportII> mListGeneralReports = new ArrayList<>();
 
@@ -233,7 +233,7 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
                         }
                         // A good answer resets the timeout budget, so later loads get their own
                         // two retries.
-                        timestamp = 0;
+                        retryCount = 0;
                     } else {
                         setError(null, response.body().getDescription(), new View.OnClickListener() {
                             @Override
@@ -253,8 +253,8 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
                 // Only failures whose message is exactly "timeout" are retried, up to 2 more times
                 // and so 3 calls in all. Other failures, and the last timeout, hide the list and
                 // show the error panel.
-                if (t.getMessage() != null && t.getMessage().equals("timeout") && timestamp < 2) {
-                    timestamp++;
+                if (t.getMessage() != null && t.getMessage().equals("timeout") && retryCount < 2) {
+                    retryCount++;
                     getGeneralReport(companyId, serial, from, to);
                 } else {
                     recyclerView.setVisibility(View.GONE);

@@ -245,7 +245,7 @@ public class PlayBackFragment extends Fragment {
      * These handlers post to the main looper, so their callbacks may touch views.
      */
     private Handler handleListPlayBack = new Handler(Looper.getMainLooper());
-    private int timeStamp = 0;
+    private int retryCount = 0;
     private int hasData = 0;
     private Handler handleMaintain = new Handler(Looper.getMainLooper());
     private Handler handlerReloadPlayBack = new Handler(Looper.getMainLooper());
@@ -2471,7 +2471,7 @@ public class PlayBackFragment extends Fragment {
                     if (response.body().getStatus() == 1) {
                         // Reset on success so a later status-2 phase gets the full retry budget
                         // again.
-                        timeStamp = 0;
+                        retryCount = 0;
                         // The reference is replaced, not filled, so it may become null here. The
                         // check below covers that.
                         videoIntervals = response.body().getData().getVideoInterval();
@@ -2510,8 +2510,8 @@ public class PlayBackFragment extends Fragment {
                         // Retries while the server reports status 2. The counter runs from 0 to 8,
                         // so there are at most 8 extra requests 3000 ms apart, about 24 s, before
                         // the unstable-connection error shows and the counter resets.
-                        if (timeStamp <= 7) {
-                            timeStamp++;
+                        if (retryCount <= 7) {
+                            retryCount++;
                             handleListPlayBack.postDelayed(load, 3000);
                         } else {
                             loading.setVisibility(View.GONE);
@@ -2523,10 +2523,10 @@ public class PlayBackFragment extends Fragment {
                                 String message = String.format(getString(R.string.nd10_unstable_connection), "<b>" + TabCamerand10Activity.cameraPlayBackClick.getBs() + "</b>");
                                 tvErrorNotify.setText(Html.fromHtml(message));
                             }
-                            timeStamp = 0;
+                            retryCount = 0;
                         }
                     } else {
-                        timeStamp = 0;
+                        retryCount = 0;
                         hasData = 3;
                         rControlFull.setVisibility(View.GONE);
                         viewFragment.setVisibility(View.GONE);
@@ -2544,7 +2544,7 @@ public class PlayBackFragment extends Fragment {
                 }
                 // Nếu phản hồi những trường hợp khác
                 else {
-                    timeStamp = 0;
+                    retryCount = 0;
                     Log.d("PlayBack", "Not success " + response.code());
                     rControlFull.setVisibility(View.GONE);
                     viewFragment.setVisibility(View.GONE);
@@ -2565,7 +2565,7 @@ public class PlayBackFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PlayBackResponse> call, Throwable t) {
-                timeStamp = 0;
+                retryCount = 0;
                 // An unresolved host only raises the lost-connection dialog. The layout stays in
                 // whatever state it was in.
                 if (t instanceof UnknownHostException) {
@@ -2658,7 +2658,7 @@ public class PlayBackFragment extends Fragment {
                         media.release();
                         mMediaPlayer.play();
 
-                        timeStamp = 0;
+                        retryCount = 0;
                         llDisplayNoticeVideo.setVisibility(View.GONE);
 
                         // Kích hoạt
@@ -2671,18 +2671,18 @@ public class PlayBackFragment extends Fragment {
                     } else if (response.body().getStatus() == 2) {
                         llDisplayNoticeVideo.setVisibility(View.VISIBLE);
                         ttvPlayBack.setVisibility(View.GONE);
-                        // timeStamp counts 5 s retries while the server answers status 2. After 10
+                        // retryCount counts 5 s retries while the server answers status 2. After 10
                         // retries (about 50 s) it stops and offers replay; status 1 resets the
                         // count.
-                        if (timeStamp < 10) {
-                            timeStamp++;
+                        if (retryCount < 10) {
+                            retryCount++;
                             //Nhét giây vô
                             handlerReloadPlayBack.postDelayed(runnableReload, 5000);
                             skLoadingVideo.setVisibility(View.VISIBLE);
                             imgReplay.setVisibility(View.GONE);
                         } else {
                             // Quá 50s chưa thấy link cũng dừng
-                            timeStamp = 0;
+                            retryCount = 0;
                             tvVideoNotify.setText("Quá thời gian kết nối!");
                             skLoadingVideo.setVisibility(View.GONE);
                             imgReplay.setVisibility(View.VISIBLE);
@@ -3127,7 +3127,7 @@ public class PlayBackFragment extends Fragment {
                     // playback starts from a clean state.
                     checkReloadError = false;
                 }
-                timeStamp = 0;
+                retryCount = 0;
             }
 
             @Override
@@ -3329,7 +3329,7 @@ public class PlayBackFragment extends Fragment {
 
 
     private void getImageTooltip()   {
-        timeStamp = 0;
+        retryCount = 0;
         viewFragment.setVisibility(View.VISIBLE);
         rOption.setVisibility(View.VISIBLE);
         rVideo.setVisibility(View.GONE);

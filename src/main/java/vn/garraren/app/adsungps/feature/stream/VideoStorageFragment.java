@@ -133,7 +133,7 @@ public class VideoStorageFragment extends Fragment {
     private int timeBeginCheck = 0;
     private List<Cam> ds = new ArrayList<>();
     private List<DisplayVideo> displayVideoList = new ArrayList<>();
-    private int timeStamp = 0;
+    private int retryCount = 0;
     private Handler handleListPlayBack = new Handler();
     private int apiError = 0;
     private GridLayoutManager layoutManager;
@@ -587,7 +587,7 @@ public class VideoStorageFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 clearLoad();
                 Cam cam = ds.get(i);
-                timeStamp = 0;
+                retryCount = 0;
                 if (cameraClick != cam.getCamera()) {
                     mListVideoLogDisplay.clear();
                     radDatai.setText(getString(R.string.cloud_loaded));
@@ -1234,19 +1234,19 @@ public class VideoStorageFragment extends Fragment {
                             hideViewCamera();
                             tvErrorNotify.setText(Html.fromHtml("Xe <b>" + TabCamerand10Activity.cameraVideoStorage.getBs() + "</b>. Không có dữ liệu trong ngày và camera đã chọn!"));
                         }
-                        timeStamp = 0;
+                        retryCount = 0;
                     } else if (response.body().getStatus() == 2) {
-                        if (timeStamp < 10) {
-                            timeStamp++;
+                        if (retryCount < 10) {
+                            retryCount++;
                             handleListPlayBack.postDelayed(runnable, 3000);
                         } else {
-                            timeStamp = 0;
+                            retryCount = 0;
                             handleListPlayBack.removeCallbacks(runnable);
                             hideViewCamera();
                             tvErrorNotify.setText(Html.fromHtml("Kết nối không ổn định. Quá thời gian tìm kiếm dữ liệu từ xe " + TabCamerand10Activity.cameraVideoStorage.getBs() + ". Vui lòng thử lại hoặc chọn ngày và camera khác"));
                         }
                     } else {
-                        timeStamp = 0;
+                        retryCount = 0;
                         hideViewCamera();
                         tvErrorNotify.setText(Html.fromHtml("Xe <b>" + TabCamerand10Activity.cameraVideoStorage.getBs() + "</b><br/> " + response.body().getDescription()));
                     }
@@ -1263,7 +1263,7 @@ public class VideoStorageFragment extends Fragment {
             @Override
             public void onFailure(Call<PlayBackResponse> call, Throwable t) {
                 apiError = 1;
-                timeStamp = 0;
+                retryCount = 0;
                 if ("timeout".equals(t.getMessage())) {
                     hideViewCamera();
                     tvErrorNotify.setText(Html.fromHtml("Xe <b>" + TabCamerand10Activity.cameraVideoStorage.getBs() + "</b>. Đã gặp sự cố trong quá trình tải dữ liệu. Vui lòng thử lại!"));

@@ -125,7 +125,7 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
     private LinearLayout llCompanyname;
     private TextView txtCompanyName;
     private ImageView imgCar;
-    private int timeStampCamera = 0;
+    private int retryCountCamera = 0;
     private List<Camera> listCameraStream = new ArrayList<>();
     private final List<Camera> mListCameraVideoStorage = new ArrayList<>();
     public static final String IMAGES_FOLDER_NAME = "GarrarenGPS";
@@ -147,7 +147,7 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
 
 
     public boolean isStreamOrStoreGetCameraByGroupId = false;
-    private int timeStampDevice = 0;
+    private int retryCountDevice = 0;
     private int viewModeType;
     private List<Device> deviceList = new ArrayList<>();
     /**
@@ -329,7 +329,7 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
                         }
                 }
                 // Any response, successful or not, ends a timeout streak.
-                timeStampCamera = 0;
+                retryCountCamera = 0;
             }
 
             @Override
@@ -348,12 +348,12 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
                         // The counter allows three automatic retries. On the fourth consecutive
                         // timeout (counter already 3), the reload dialog is shown and the counter
                         // goes back to 0.
-                        if (timeStampCamera < 3) {
-                            timeStampCamera++;
+                        if (retryCountCamera < 3) {
+                            retryCountCamera++;
                             getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
                         } else {
                             resetGetDevice(companyId, groupId);
-                            timeStampCamera = 0;
+                            retryCountCamera = 0;
                         }
                     }
                 }

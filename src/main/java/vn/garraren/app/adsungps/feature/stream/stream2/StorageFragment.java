@@ -171,7 +171,7 @@ public class StorageFragment extends Fragment {
      * Counts status-2 retries of getListPlayBack; reset on any other status or when retries run
      * out.
      */
-    private int timeStamp = 0;
+    private int retryCount = 0;
 
     /**
      * Danh sách video LocalUrl được gọi về từ VideoLog
@@ -1054,7 +1054,7 @@ public class StorageFragment extends Fragment {
                                 segAll.setText(segAllLoaded);
                             }
                         }
-                        timeStamp = 0;
+                        retryCount = 0;
                     } else if (response.body().getStatus() == 2){ // lặp lại để gọi về dữ liệu sau 3 giây
                         status = 2;
                         if (active){
@@ -1063,14 +1063,14 @@ public class StorageFragment extends Fragment {
                         }
                         carError.setVisibility(View.GONE);
                         llLoading.setVisibility(View.VISIBLE);
-                        // Status 2 is retried every 3 s while timeStamp is 0 to 7, so there are at
+                        // Status 2 is retried every 3 s while retryCount is 0 to 7, so there are at
                         // most 8 retries, about 24 s. The ninth status-2 reply shows the no-data
                         // card and resets the counter.
-                        if (timeStamp <= 7){
-                            timeStamp ++ ;
+                        if (retryCount <= 7){
+                            retryCount ++ ;
                             handleListPlayBack.postDelayed(run,3000);
                         }else{
-                            timeStamp = 0;
+                            retryCount = 0;
                             handleListPlayBack.removeCallbacks(run);
                             carError.setVisibility(View.VISIBLE);
                             final String mmm = getString(R.string.no_data1);
@@ -1092,7 +1092,7 @@ public class StorageFragment extends Fragment {
                         getListVideoLog(device,camClick.getCamera(),convertDate(tvDate.getText().toString()) + "T00:00:00",convertDate(tvDate.getText().toString()) + "T23:59:59");
 
                         visibleButton(false,true);
-                        timeStamp = 0;
+                        retryCount = 0;
                     }
                 }else{
                     if (response.code() == 401)

@@ -221,7 +221,7 @@ public class WatchPlayBackFragment extends Fragment {
      * getPlayBack. A successful list or stream response resets it to 0, and so does a chart
      * gesture.
      */
-    private int timeStamp = 0;
+    private int retryCount = 0;
     /**
      * Chart x position of the view center. The x axis uses 8 units per hour, so 192 is 24h.
      */
@@ -1402,7 +1402,7 @@ public class WatchPlayBackFragment extends Fragment {
                 videoIntervals = new ArrayList<>();
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getStatus() == 1) {
-                        timeStamp = 0;
+                        retryCount = 0;
                         videoIntervals = response.body().getData().getVideoInterval();
                         if (videoIntervals != null && videoIntervals.size() > 0) {
                             setUpTimeLine(videoIntervals);
@@ -1419,9 +1419,9 @@ public class WatchPlayBackFragment extends Fragment {
                         llLoading.setVisibility(View.VISIBLE);
                         llOptionCamera.setVisibility(View.VISIBLE);
                         llError.setVisibility(View.GONE);
-                        // Up to 8 retries, counted in timeStamp, which getPlayBack shares.
-                        if (timeStamp <= 7) {
-                            timeStamp = timeStamp + 1;
+                        // Up to 8 retries, counted in retryCount, which getPlayBack shares.
+                        if (retryCount <= 7) {
+                            retryCount = retryCount + 1;
                             handleListPlayBack.postDelayed(runnableReconnect, 3000);
                         } else {
                             llLoading.setVisibility(View.GONE);
@@ -1429,7 +1429,7 @@ public class WatchPlayBackFragment extends Fragment {
                             String m = String.format(getString(R.string.nd10_unstable_connection), "<b>" + camClick.getBs() + "</b>");
                             tvNotify.setText(Html.fromHtml(m));
                             visibleButton(false, true, false, false);
-                            timeStamp = 0;
+                            retryCount = 0;
                         }
                     } else {
                         viewFragment.setVisibility(View.GONE);
@@ -1438,7 +1438,7 @@ public class WatchPlayBackFragment extends Fragment {
                         llError.setVisibility(View.VISIBLE);
                         tvNotify.setText(response.body().getDescription());
                         visibleButton(false, true, false, false);
-                        timeStamp = 0;
+                        retryCount = 0;
                     }
                 } else if (response.code() == 401) {
                     if (getActivity() != null) {
@@ -1749,7 +1749,7 @@ public class WatchPlayBackFragment extends Fragment {
                             setUpMediaplayer();
                             getPlayBack(streamType, time);
                         }
-                        timeStamp = 0;
+                        retryCount = 0;
                         llDisplayNoticeVideo.setVisibility(View.GONE);
                         // The keep-alive starts 40 s after a successful start. isHandleError now
                         // lets the Stopped handler reconnect.
@@ -1762,13 +1762,13 @@ public class WatchPlayBackFragment extends Fragment {
                         btnChuyen.setVisibility(View.GONE);
                         camClick.setStatusCamera(2);
                         // 10 tries at 5 s give about 50 s before the replay button appears.
-                        if (timeStamp < 10) {
-                            timeStamp = timeStamp + 1;
+                        if (retryCount < 10) {
+                            retryCount = retryCount + 1;
                             handleReload.postDelayed(runnableReload, 5000);
                             skLoadingVideo.setVisibility(View.VISIBLE);
                             imgReplay.setVisibility(View.GONE);
                         } else {
-                            timeStamp = 0;
+                            retryCount = 0;
                             tvVideoNotify.setText("Quá thời gian kết nối!");
                             skLoadingVideo.setVisibility(View.GONE);
                             imgReplay.setVisibility(View.VISIBLE);
@@ -2153,7 +2153,7 @@ public class WatchPlayBackFragment extends Fragment {
                     mMediaPlayer.stop();
                 }
                 // The next request starts a fresh retry count.
-                timeStamp = 0;
+                retryCount = 0;
 
             }
 
