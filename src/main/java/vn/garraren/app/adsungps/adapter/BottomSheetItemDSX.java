@@ -44,20 +44,18 @@ import vn.garraren.app.adsungps.feature.bando.BanDoActivityNew;
 import vn.garraren.app.adsungps.feature.camera.XemHinhAnhActivity;
 import vn.garraren.app.adsungps.feature.lotrinh.DrawHanhTrinhActivity;
 import vn.garraren.app.adsungps.feature.stream.stream2.CameraND10Acitivity;
-import vn.garraren.app.adsungps.network.model.DeviceStatus;
 import vn.garraren.app.adsungps.network.model.DeviceStatusModel;
 import vn.garraren.app.adsungps.util.ShareTrip;
 import vn.garraren.app.adsungps.util.Utils;
 
 /**
- * Bottom sheet of actions for one device. context must be an Activity and deviceStatus a
- * DeviceStatusModel, because both are cast without checks. Any callback may be null; a null
- * callback makes its row and its tile do nothing.
+ * Bottom sheet of actions for one device. Any callback may be null; a null callback makes its
+ * row and its tile do nothing.
  */
 public class BottomSheetItemDSX extends BottomSheetDialogFragment {
-    private final Context context;
+    private final Activity context;
     private ImageButton btnShare;
-    private final DeviceStatus deviceStatus;
+    private final DeviceStatusModel deviceStatus;
     private final CustomDialogInterface mapClick;
     private final CustomDialogInterface htClick;
     private final CustomDialogInterface ctClick;
@@ -65,7 +63,7 @@ public class BottomSheetItemDSX extends BottomSheetDialogFragment {
     private final CustomDialogInterface imgClick;
 
 
-    public BottomSheetItemDSX(Context context,  DeviceStatus deviceStatus, CustomDialogInterface mapClick, CustomDialogInterface htClick, CustomDialogInterface ctClick
+    public BottomSheetItemDSX(Activity context,  DeviceStatusModel deviceStatus, CustomDialogInterface mapClick, CustomDialogInterface htClick, CustomDialogInterface ctClick
     , CustomDialogInterface streamClick, CustomDialogInterface imgClick) {
         this.context = context;
         this.deviceStatus = deviceStatus;
@@ -90,7 +88,7 @@ public class BottomSheetItemDSX extends BottomSheetDialogFragment {
         View v = inflater.inflate(R.layout.custom_bottom_sheet_item_dsx, container, false);
         TextView tvBS = (TextView) v.findViewById(R.id.tvbs);
 
-        tvBS.setText(Utils.fromHtml(((DeviceStatusModel)deviceStatus).getBSOrShSub2G()));
+        tvBS.setText(Utils.fromHtml(deviceStatus.getBSOrShSub2G()));
 
         LinearLayout llmap = (LinearLayout) v.findViewById(R.id.llmap);
         LinearLayout llhanhtrinh = (LinearLayout) v.findViewById(R.id.llhanhtrinh);
@@ -170,10 +168,10 @@ public class BottomSheetItemDSX extends BottomSheetDialogFragment {
 
         // Feature ids 0 to 4 fix the tile order. In onBindViewHolder they also fix each tile's
         // color, icon and callback. An id outside that range gets no style or click handler.
-        if(FeatureActivity1.checkRoleBottom((Activity) context,BanDoActivityNew.permissionKeys)){
+        if(FeatureActivity1.checkRoleBottom(context,BanDoActivityNew.permissionKeys)){
             featureList.add(new Feature(0,"map"));
         }
-        if(FeatureActivity1.checkRoleBottom((Activity) context,DrawHanhTrinhActivity.permissionKeys)){
+        if(FeatureActivity1.checkRoleBottom(context,DrawHanhTrinhActivity.permissionKeys)){
             featureList.add(new Feature(1,"trip"));
         }
         // The detail tile is added for every device, with no role check.
@@ -181,18 +179,18 @@ public class BottomSheetItemDSX extends BottomSheetDialogFragment {
 
         if(this.deviceStatus.getDeviceType() != null){
             if(this.deviceStatus.getDeviceType().getType() == 1){
-                if(FeatureActivity1.checkRoleBottom((Activity) context,XemHinhAnhActivity.permissionKeys) ||
-                        FeatureActivity1.checkRoleBottom((Activity) context,CameraND10Acitivity.permissionKeysImage)){
+                if(FeatureActivity1.checkRoleBottom(context,XemHinhAnhActivity.permissionKeys) ||
+                        FeatureActivity1.checkRoleBottom(context,CameraND10Acitivity.permissionKeysImage)){
                     featureList.add(new Feature(3,"photo"));
                 }
             }else if(this.deviceStatus.getDeviceType().getType() == 2){
                 // Streaming needs a service pack whose data value is nonzero as well as the stream
                 // role. Photos need either of the two photo roles.
-                if(this.deviceStatus.getServicePack() != null && this.deviceStatus.getServicePack().getData() != 0 && FeatureActivity1.checkRoleBottom((Activity) context,CameraND10Acitivity.permissionKeysStream)){
+                if(this.deviceStatus.getServicePack() != null && this.deviceStatus.getServicePack().getData() != 0 && FeatureActivity1.checkRoleBottom(context,CameraND10Acitivity.permissionKeysStream)){
                     featureList.add(new Feature(2,"stream"));
                 }
-                if(FeatureActivity1.checkRoleBottom((Activity) context,XemHinhAnhActivity.permissionKeys) ||
-                        FeatureActivity1.checkRoleBottom((Activity) context,CameraND10Acitivity.permissionKeysImage)){
+                if(FeatureActivity1.checkRoleBottom(context,XemHinhAnhActivity.permissionKeys) ||
+                        FeatureActivity1.checkRoleBottom(context,CameraND10Acitivity.permissionKeysImage)){
                     featureList.add(new Feature(3,"photo"));
                 }
             }
@@ -253,7 +251,7 @@ public class BottomSheetItemDSX extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 // Sharing uses this device's status and needs the context to be an Activity.
-                new ShareTrip((Activity) context,(DeviceStatusModel)deviceStatus).showDialogShare();
+                new ShareTrip(context,deviceStatus).showDialogShare();
 
             }
         });
