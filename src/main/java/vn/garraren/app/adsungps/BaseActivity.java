@@ -210,9 +210,9 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
         FirebaseDatabase.getInstance().getReference("VersionDevice").addValueEventListener(versionListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String checkD = dataSnapshot.getValue(String.class);
+                String value = dataSnapshot.getValue(String.class);
                 Gson gson = new Gson();
-                remoteVersion = gson.fromJson(checkD, DeviceVersion[].class);
+                remoteVersion = gson.fromJson(value, DeviceVersion[].class);
             }
 
             @Override

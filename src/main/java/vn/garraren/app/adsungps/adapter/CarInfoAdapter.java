@@ -38,16 +38,16 @@ public class CarInfoAdapter extends BaseAdapter implements Filterable {
 
     private Context mContext;
     private List<DeviceStatus> mListCar;
-    private List<DeviceStatus> mStringFilterList;
+    private List<DeviceStatus> mListCarFull;
     private ValueFilter valueFilter;
     private OnClickDetailInfoListenner mOnClickDetailInfoListenner;
 
     public CarInfoAdapter(Context context, List<DeviceStatus> carList ,OnClickDetailInfoListenner onClickDetailInfoListenner) {
         mContext = context;
         mListCar = carList;
-        // Both fields start as the same list. Filtering always reads mStringFilterList and only
+        // Both fields start as the same list. Filtering always reads mListCarFull and only
         // replaces mListCar, so the full set stays reachable.
-        mStringFilterList = carList;
+        mListCarFull = carList;
         this.mOnClickDetailInfoListenner =  onClickDetailInfoListenner;
         // Creates the filter eagerly so it already exists when a search starts.
         getFilter();
@@ -92,26 +92,26 @@ public class CarInfoAdapter extends BaseAdapter implements Filterable {
             // the full list.
             if (constraint != null && constraint.length() > 0) {
                 List<DeviceStatus> filterList = new ArrayList<>();
-                for (int i = 0; i < mStringFilterList.size(); i++) {
+                for (int i = 0; i < mListCarFull.size(); i++) {
                     // isBienSo picks the plate (getBs) as the key, otherwise getId; the same flag
                     // chooses the row title in getView.
                     if (MyApp.isBienSo) {
-                        if ((mStringFilterList.get(i).getBs().toUpperCase())
+                        if ((mListCarFull.get(i).getBs().toUpperCase())
                             .contains(constraint.toString().toUpperCase())) {
-                            filterList.add(mStringFilterList.get(i));
+                            filterList.add(mListCarFull.get(i));
                         }
                     } else {
-                        if ((mStringFilterList.get(i).getId().toUpperCase())
+                        if ((mListCarFull.get(i).getId().toUpperCase())
                             .contains(constraint.toString().toUpperCase())) {
-                            filterList.add(mStringFilterList.get(i));
+                            filterList.add(mListCarFull.get(i));
                         }
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = mStringFilterList.size();
-                results.values = mStringFilterList;
+                results.count = mListCarFull.size();
+                results.values = mListCarFull;
             }
             return results;
         }

@@ -69,9 +69,9 @@ public class CompanyAdapter extends BaseAdapter implements Filterable {
                 // The query is lowercased and trimmed, but names are only lowercased, so inner
                 // spaces in the query must match exactly.
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (CompanySearch event : listfull) {
-                    if (event.getCompanyName().toLowerCase().contains(filterPattern)) {
-                        filteredList.add(event);
+                for (CompanySearch company : listfull) {
+                    if (company.getCompanyName().toLowerCase().contains(filterPattern)) {
+                        filteredList.add(company);
                     }
                 }
             }

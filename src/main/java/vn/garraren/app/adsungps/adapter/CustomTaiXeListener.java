@@ -8,5 +8,5 @@ import vn.garraren.app.adsungps.network.model.TaiXeInfo;
  * Row click callback with the clicked view, driver info and row position.
  */
 public interface CustomTaiXeListener {
-    void onClick(View v, TaiXeInfo device, int position);
+    void onClick(View v, TaiXeInfo taiXeInfo, int position);
 }

@@ -54,7 +54,7 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
     private DeviceStatusModel deviceStatus;
     private Call<CameraDeviceResp> getBySerialCall;
 
-    private Call<DriverRunTimeFromStartOfWeek> getDriverRunTimeFromStartOfWeek;
+    private Call<DriverRunTimeFromStartOfWeek> getDriverRunTimeCall;
 
     private onClick onClick;
 
@@ -75,7 +75,7 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
     /**
      * Latest change-date request; starting a new one cancels this first.
      */
-    Call<DeviceLambdaTranferResponse>call;
+    Call<DeviceLambdaTranferResponse>changeDateCall;
 
     public DeviceStatusModel getDeviceStatus() {
         return deviceStatus;
@@ -279,10 +279,10 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
             // The unknown text stays until a response arrives. The previous call is cancelled so
             // that only the newest request fills the row.
             textView.setText(Utils.getStringResourceById(R.string.str_unknow));
-            if (getDriverRunTimeFromStartOfWeek != null) getDriverRunTimeFromStartOfWeek.cancel();
+            if (getDriverRunTimeCall != null) getDriverRunTimeCall.cancel();
             // Requires FeatureActivity1.companySelected to be set.
-            getDriverRunTimeFromStartOfWeek = API.getAPIMainService().getDriverRunTimeFromStartOfWeek(MyApp.token, FeatureActivity1.companySelected.getId(), deviceStatus.getSerial(), deviceStatus.getGplx());
-            getDriverRunTimeFromStartOfWeek.enqueue(new Callback<DriverRunTimeFromStartOfWeek>() {
+            getDriverRunTimeCall = API.getAPIMainService().getDriverRunTimeFromStartOfWeek(MyApp.token, FeatureActivity1.companySelected.getId(), deviceStatus.getSerial(), deviceStatus.getGplx());
+            getDriverRunTimeCall.enqueue(new Callback<DriverRunTimeFromStartOfWeek>() {
                 @Override
                 public void onResponse(Call<DriverRunTimeFromStartOfWeek> call, Response<DriverRunTimeFromStartOfWeek> response) {
                     if (response.isSuccessful() && response.body() != null) {
@@ -329,11 +329,11 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
                 public void onResponse(Call<CameraDeviceResp> call, Response<CameraDeviceResp> response) {
                     // An unsuccessful response keeps the placeholder text set before the call.
                     if (response.isSuccessful() && response.body() != null) {
-                        CameraLog imageI = response.body().getImage();
-                        if (imageI != null && imageI.getTimeUpdate() != null) {
+                        CameraLog lastImage = response.body().getImage();
+                        if (lastImage != null && lastImage.getTimeUpdate() != null) {
                             // The parsed image time becomes the cache timestamp that the freshness
                             // check uses.
-                            cacheLastImage = new Pair<>(Utils.stringToDate(imageI.getTimeUpdate(), null), imageI);
+                            cacheLastImage = new Pair<>(Utils.stringToDate(lastImage.getTimeUpdate(), null), lastImage);
                             String s = cacheLastImage.b.getTimeUpdate() != null ? Utils.dateToString(Utils.stringToDate(cacheLastImage.b.getTimeUpdate(), null), "HH:mm:ss dd/MM/yyyy") : "";
                             textView.setText(s);
                         } else {
@@ -402,10 +402,10 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
      * requested again on every bind.
      */
     public void getDeviceChangeDate(String serial,TextView textView){
-        if (call!=null){
-            call.cancel();
+        if (changeDateCall!=null){
+            changeDateCall.cancel();
         }
-        call = Utils.getDeviceBySerial(serial, new Utils.DeviceBySerialCallback() {
+        changeDateCall = Utils.getDeviceBySerial(serial, new Utils.DeviceBySerialCallback() {
             @Override
             public void onResult(DeviceLambdaTranfer model) {
                 if (model != null) {

@@ -8,8 +8,5 @@ import vn.garraren.app.adsungps.dialog.modaldialog.SortCheck;
  * Called when a sort choice is tapped.
  */
 public interface SortCheckClickListener {
-    /**
-     * The parameter named position receives a SortCheck object, not an index.
-     */
-    void onClick(View v, SortCheck position);
+    void onClick(View v, SortCheck sortCheck);
 }

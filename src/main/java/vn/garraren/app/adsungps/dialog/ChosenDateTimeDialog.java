@@ -25,8 +25,8 @@ public class ChosenDateTimeDialog {
     CustomDialogInterfaceCancel cancelClick;
     private boolean cancelable;
 
-    public ChosenDateTimeDialog(Activity myapp, boolean cancelable) {
-        activity = myapp;
+    public ChosenDateTimeDialog(Activity activity, boolean cancelable) {
+        this.activity = activity;
         this.cancelable = cancelable;
 
     }
@@ -133,8 +133,8 @@ public class ChosenDateTimeDialog {
         tvClose.setOnClickListener(cdi::onClick);
     }
 
-    public void setPositiveButton(String cancel, CustomDialogInterface cdi) {
-        tvApply.setText(cancel);
+    public void setPositiveButton(String title, CustomDialogInterface cdi) {
+        tvApply.setText(title);
         tvApply.setOnClickListener(cdi::onClick);
     }
 

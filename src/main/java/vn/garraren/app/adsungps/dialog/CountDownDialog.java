@@ -22,8 +22,8 @@ public class CountDownDialog {
     private final Activity activity;
     private AlertDialog dialog;
 
-    public CountDownDialog(Activity myapp) {
-        activity = myapp;
+    public CountDownDialog(Activity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -69,8 +69,8 @@ public class CountDownDialog {
         dialog.dismiss();
     }
 
-    public void setContent(Spanned now) {
-        tvcontent.setText(now);
+    public void setContent(Spanned content) {
+        tvcontent.setText(content);
     }
 
     public void setContent(String s) {

@@ -17,8 +17,8 @@ public class LoadingDialog {
     private AlertDialog dialog;
     private TextView tvloading;
 
-    public LoadingDialog(Activity myapp) {
-        activity = myapp;
+    public LoadingDialog(Activity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -49,8 +49,8 @@ public class LoadingDialog {
     /**
      * Takes a drawable resource id, which replaces the transparent background set at creation.
      */
-    public void setBackground(int ic_launcher_background) {
-        dialog.getWindow().setBackgroundDrawableResource(ic_launcher_background);
+    public void setBackground(int backgroundRes) {
+        dialog.getWindow().setBackgroundDrawableResource(backgroundRes);
     }
 
     public void setContent(String txt) {

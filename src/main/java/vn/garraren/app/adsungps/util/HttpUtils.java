@@ -127,12 +127,12 @@ public class HttpUtils {
 				// The list starts with '&' only when the URL already contains '?' after its first
 				// character; otherwise it starts with '?'.
 				int idx = url.indexOf("?");
-				boolean hasquote = idx > 0;
+				boolean hasQuery = idx > 0;
 				int count = 0;
 				for (HttpParam p : urlParams) {
 					String param = p.getKey() + "=" + (p.getValue());
 					if (count == 0) {
-						postParams = hasquote ? "&" + param : "?" + param;
+						postParams = hasQuery ? "&" + param : "?" + param;
 					} else {
 						postParams += "&" + param;
 					}
@@ -165,12 +165,12 @@ public class HttpUtils {
 			String postParams = "";
 			if (urlParams != null) {
 				int idx = url.indexOf("?");
-				boolean hasquote = idx > 0;
+				boolean hasQuery = idx > 0;
 				int count = 0;
 				for (HttpParam p : urlParams) {
 					String param = p.getKey() + "=" + (p.getValue());
 					if (count == 0) {
-						postParams = hasquote ? "&" + param : "?" + param;
+						postParams = hasQuery ? "&" + param : "?" + param;
 					} else {
 						postParams += "&" + param;
 					}
@@ -328,12 +328,12 @@ public class HttpUtils {
 			String postParams = "";
 			if (urlParams != null) {
 				int idx = url.indexOf("?");
-				boolean hasquote = idx > 0;
+				boolean hasQuery = idx > 0;
 				int count = 0;
 				for (HttpParam p : urlParams) {
 					String param = p.getKey() + "=" + (p.getValue());
 					if (count == 0) {
-						postParams = hasquote ? "&" + param : "?" + param;
+						postParams = hasQuery ? "&" + param : "?" + param;
 					} else {
 						postParams += "&" + param;
 					}
@@ -417,12 +417,12 @@ public class HttpUtils {
 			String postParams = "";
 			if (urlParams != null) {
 				int idx = url.indexOf("?");
-				boolean hasquote = idx > 0;
+				boolean hasQuery = idx > 0;
 				int count = 0;
 				for (HttpParam p : urlParams) {
 					String param = p.getKey() + "=" + (p.getValue());
 					if (count == 0) {
-						postParams = hasquote ? "&" + param : "?" + param;
+						postParams = hasQuery ? "&" + param : "?" + param;
 					} else {
 						postParams += "&" + param;
 					}
@@ -468,12 +468,12 @@ public class HttpUtils {
 			String postParams = "";
 			if (urlParams != null) {
 				int idx = url.indexOf("?");
-				boolean hasquote = idx > 0;
+				boolean hasQuery = idx > 0;
 				int count = 0;
 				for (HttpParam p : urlParams) {
 					String param = p.getKey() + "=" + (p.getValue());
 					if (count == 0) {
-						postParams = hasquote ? "&" + param : "?" + param;
+						postParams = hasQuery ? "&" + param : "?" + param;
 					} else {
 						postParams += "&" + param;
 					}

@@ -148,10 +148,10 @@ public class SharedPrefs {
     public List<MainMenuItem> getMenuRecent() {
         String json = get(SAVE_ARRAY_MENU_RECENT, String.class);
         if (json != null && !json.isEmpty()) {
-            List<MainMenuItem> ghims = new Gson().fromJson(json, new TypeToken<ArrayList<MainMenuItem>>() {
+            List<MainMenuItem> recents = new Gson().fromJson(json, new TypeToken<ArrayList<MainMenuItem>>() {
             }.getType());
             List<MainMenuItem> fullList = FeatureActivity1.fullMenu(false);
-            return chuanHoa(fullList, ghims);
+            return chuanHoa(fullList, recents);
         }
         return null;
     }

@@ -76,7 +76,7 @@ public class TextRect {
 
         // The ascent is negative, so with an ascent of -30 and a descent of 8 a line is 38 pixels
         // high.
-        final int textHeight = -metrics.ascent + metrics.descent;
+        final int lineHeight = -metrics.ascent + metrics.descent;
         int next;
         int end = Math.min(approxChars, textLen);
         int start = 0;
@@ -139,7 +139,7 @@ public class TextRect {
                 }
 
                 // Leading is not counted in this check.
-                if (this.textHeight + textHeight > maxHeight) {
+                if (this.textHeight + lineHeight > maxHeight) {
                     wasCut = true;
 
                     break;
@@ -157,7 +157,7 @@ public class TextRect {
                 if (this.textHeight > 0) {
                     this.textHeight += metrics.leading;
                 }
-                this.textHeight += textHeight;
+                this.textHeight += lineHeight;
 
 
                 if (end < textLen) {
