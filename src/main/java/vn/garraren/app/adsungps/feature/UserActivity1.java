@@ -159,8 +159,8 @@ public class UserActivity1 extends BaseActivity {
 
         // Gaining focus clears a masked value so a fresh number can be typed. Losing focus with
         // empty or still-masked text puts the masked stored number back.
-        edt_sdt.setOnFocusChangeListener((view, b) -> {
-            if(b) {
+        edt_sdt.setOnFocusChangeListener((view, hasFocus) -> {
+            if(hasFocus) {
                 if(!checkEdtValid(edt_sdt.getText().toString())) {
                     edt_sdt.setText("");
                 }
@@ -279,8 +279,8 @@ public class UserActivity1 extends BaseActivity {
             @Override
             public void onResponse(retrofit2.Call<AuthObject> call, Response<AuthObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    AuthObject sms = response.body();
-                    if (sms.getStatus() == 1) {
+                    AuthObject body = response.body();
+                    if (body.getStatus() == 1) {
                         hideKeyboard(UserActivity1.this);
                         hasUpdateFeature = true;
                         Intent loginActivity = new Intent(UserActivity1.this, LoginActivity.class);
@@ -312,8 +312,8 @@ public class UserActivity1 extends BaseActivity {
             @Override
             public void onResponse(retrofit2.Call<AuthObject> call, Response<AuthObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    AuthObject sms = response.body();
-                    if (sms.getStatus() == 1) {
+                    AuthObject body = response.body();
+                    if (body.getStatus() == 1) {
                         hideKeyboard(UserActivity1.this);
                         hasUpdateFeature = true;
                         Intent loginActivity = new Intent(UserActivity1.this, LoginActivity.class);

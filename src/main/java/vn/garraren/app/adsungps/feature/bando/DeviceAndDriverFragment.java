@@ -191,11 +191,10 @@ public class DeviceAndDriverFragment extends BottomSheetDialogFragment {
         // The first call creates the adapter. Later calls keep it so that DiffUtil can animate the
         // changes instead of resetting the list.
         if (recyclerView.getAdapter() == null) {
-            LinearLayoutManager _LinearLayoutManager = new LinearLayoutManager(getContext());
-            recyclerView.setLayoutManager(_LinearLayoutManager);
-            DeviceAndDriverAdapter _DeviceAndDriverAdapter = new DeviceAndDriverAdapter(getContext(), filterByDeviceLogout(datas), callback);
-            recyclerView.setAdapter(_DeviceAndDriverAdapter);
-            _DeviceAndDriverAdapter.mFilter.filter(edtSearch.getText().toString());
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            DeviceAndDriverAdapter adapter = new DeviceAndDriverAdapter(getContext(), filterByDeviceLogout(datas), callback);
+            recyclerView.setAdapter(adapter);
+            adapter.mFilter.filter(edtSearch.getText().toString());
         } else {
             ((DeviceAndDriverAdapter) recyclerView.getAdapter()).updateFull(filterByDeviceLogout(datas));
             ((DeviceAndDriverAdapter) recyclerView.getAdapter()).mFilter.filter(edtSearch.getText().toString());

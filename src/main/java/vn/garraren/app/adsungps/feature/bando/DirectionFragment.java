@@ -68,18 +68,18 @@ import vn.garraren.app.adsungps.widget.DropdownButton;
  * create an instance of this fragment.
  */
 public class DirectionFragment extends BottomSheetDialogFragment implements OnMapReadyCallback {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_START_TYPE = "param1";
+    private static final String ARG_START_VALUE = "param2";
     /**
      * The order of these labels is relied on elsewhere: getLocation, addEvent and the camera
-     * listeners switch on the index (0 vehicle, 1 point, 2 zone, 3 coordinates). The mParam1
+     * listeners switch on the index (0 vehicle, 1 point, 2 zone, 3 coordinates). The mStartType
      * preselection looks a label up by exact text, so renaming or reordering one changes which
      * branch runs.
      */
     public static final List<String> TYPES = Arrays.asList("Xe", "Điểm", "Vùng", "Tọa độ");
 
-    private String               mParam1;
-    private String               mParam2;
+    private String               mStartType;
+    private String               mStartValue;
     private DropdownButton       btnStartType;
     private DropdownButton       btnEndType;
     private DisableFocusEdittext edtStart;
@@ -109,15 +109,15 @@ public class DirectionFragment extends BottomSheetDialogFragment implements OnMa
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param startType the start type, one of TYPES.
+     * @param startValue the start value shown in the start field.
      * @return A new instance of fragment DirectionFragment.
      */
-    public static DirectionFragment newInstance(String param1, String param2) {
+    public static DirectionFragment newInstance(String startType, String startValue) {
         DirectionFragment fragment = new DirectionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_START_TYPE, startType);
+        args.putString(ARG_START_VALUE, startValue);
         fragment.setArguments(args);
         return fragment;
     }
@@ -126,8 +126,8 @@ public class DirectionFragment extends BottomSheetDialogFragment implements OnMa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mStartType = getArguments().getString(ARG_START_TYPE);
+            mStartValue = getArguments().getString(ARG_START_VALUE);
         }
         // The style has to be set here in onCreate, before onCreateDialog builds the dialog, or
         // the theme is not applied.
@@ -275,11 +275,11 @@ public class DirectionFragment extends BottomSheetDialogFragment implements OnMa
         edtEnd.setEnabled(false);
         // This preselects the start from the arguments. An unknown label leaves the dropdown
         // unchanged, but the text is still set. No picker listener is attached on this path.
-        if(mParam1 != null && !mParam1.isEmpty() && mParam2 != null && !mParam2.isEmpty()){
-            int index = TYPES.indexOf(mParam1);
+        if(mStartType != null && !mStartType.isEmpty() && mStartValue != null && !mStartValue.isEmpty()){
+            int index = TYPES.indexOf(mStartType);
             if(index >= 0)
                 btnStartType.setPosition(index);
-            edtStart.setText(mParam2);
+            edtStart.setText(mStartValue);
             edtStart.setEnabled(true);
         }
         return rootView;

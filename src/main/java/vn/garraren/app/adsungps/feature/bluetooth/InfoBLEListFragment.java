@@ -319,8 +319,8 @@ public class InfoBLEListFragment extends Fragment {
 				// All 9 fields must be present even for X0, though only X3 reads past the second
 				// one. An unknown code adds no fuel row.
 				if (arrayInfo.length>=9){
-					String getFuel = arrayInfo[0].replace("F=","");
-					switch (getFuel){
+					String fuelType = arrayInfo[0].replace("F=","");
+					switch (fuelType){
 						case "X0":
 							fuelList.add(new InfoBLEModel("Tên cây NL","Không có cây NL",R.color.md_red_500));
 							break;
@@ -512,17 +512,17 @@ public class InfoBLEListFragment extends Fragment {
 			}
 			// Device time, flagged red when more than 2 minutes off
 			if (s.startsWith("Time=")){
-				String model = s.replace("Time=","");
+				String timeText = s.replace("Time=","");
 				// The device sends its time as ssmmHHddMMyy. A value that does not parse into a
 				// date adds no row.
-				Date date = Utils.stringToDate(model,"ssmmHHddMMyy");
+				Date date = Utils.stringToDate(timeText,"ssmmHHddMMyy");
 				if (date!=null){
 					long timeSys = new Date().getTime();
-					long timeCompile = date.getTime();
+					long timeDevice = date.getTime();
 					int color = R.color.md_grey_800;
 					// 120_000 ms is 2 minutes. A device clock that far ahead of or behind the
 					// phone is shown in red.
-					if (Math.abs(timeCompile-timeSys)>120_000){
+					if (Math.abs(timeDevice-timeSys)>120_000){
 						color = R.color.md_red_500;
 					}
 					String value = Utils.dateToString(date,"HH:mm:ss dd/MM/yyyy");
@@ -721,9 +721,9 @@ public class InfoBLEListFragment extends Fragment {
 		/**
 		 * The incoming list is copied, so handlerData's list is not shared with the adapter.
 		 */
-		public void updateData(List<InfoBLEModel> services) {
+		public void updateData(List<InfoBLEModel> infoBLEModels) {
 			this.infoBLEModels = new ArrayList<>();
-			this.infoBLEModels.addAll(services);
+			this.infoBLEModels.addAll(infoBLEModels);
 			notifyDataSetChanged();
 		}
 

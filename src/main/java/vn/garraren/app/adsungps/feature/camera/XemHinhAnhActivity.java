@@ -289,8 +289,8 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
                     warningDialog.setPisitiveButton(getString(R.string.ok), view12 -> warningDialog.dissmissDialog());
 
                 } else {
-                    Date getDate = convertStringToDate(chosenDateTimeDialog.getTextTo());
-                    if (getDate.compareTo(date) < 0) {
+                    Date dateTo = convertStringToDate(chosenDateTimeDialog.getTextTo());
+                    if (dateTo.compareTo(date) < 0) {
                         final WarningDialog warningDialog = new WarningDialog(XemHinhAnhActivity.this);
                         warningDialog.startLoadingAlertDialog();
                         warningDialog.setTitle(getString(R.string.dialog_invalid_time));
@@ -366,8 +366,8 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
 
                 } else {
 
-                    Date getDate = convertStringToDate(chosenDateTimeDialog.getTextFrom());
-                    if (date.compareTo(getDate) < 0) {
+                    Date dateFrom = convertStringToDate(chosenDateTimeDialog.getTextFrom());
+                    if (date.compareTo(dateFrom) < 0) {
                         final WarningDialog warningDialog = new WarningDialog(XemHinhAnhActivity.this);
                         warningDialog.startLoadingAlertDialog();
                         warningDialog.setTitle(getString(R.string.dialog_invalid_time));
@@ -1267,13 +1267,11 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
 
 
         recyclerImageCamera = findViewById(R.id.recyclerImageCamera);
-        LinearLayoutManagerWithSmoothScroller xx = new LinearLayoutManagerWithSmoothScroller(MyApp.getContext(), LinearLayoutManagerWithSmoothScroller.HORIZONTAL, false, 2f);
-        recyclerImageCamera.setLayoutManager(xx);
+        recyclerImageCamera.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(MyApp.getContext(), LinearLayoutManagerWithSmoothScroller.HORIZONTAL, false, 2f));
 
 
         recyclerVehicle = findViewById(R.id.recyclerVehicle);
-        LinearLayoutManagerWithSmoothScroller yy = new LinearLayoutManagerWithSmoothScroller(MyApp.getContext(), LinearLayoutManagerWithSmoothScroller.VERTICAL, false, 2f);
-        recyclerVehicle.setLayoutManager(yy);
+        recyclerVehicle.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(MyApp.getContext(), LinearLayoutManagerWithSmoothScroller.VERTICAL, false, 2f));
 
 
         imgCameraSelected = findViewById(R.id.imgCameraSelected);
@@ -2166,8 +2164,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
 
             // The converted time must contain a space. The part before it goes with the camera
             // name, and the part after it is shown with "-" replaced by "/".
-            String tennamegio = "Camera " + mCameraLog.getCameraLocation() + " - " + camera_time.split(" ")[0];
-            holder.tvCameraNameAndTime.setText(tennamegio);
+            holder.tvCameraNameAndTime.setText("Camera " + mCameraLog.getCameraLocation() + " - " + camera_time.split(" ")[0]);
             holder.tvCameraDate.setText((camera_time.split(" ")[1]).replace("-", "/"));
 
             // Redraws the previously selected item, then the clicked one, and updates the arrow
@@ -2237,7 +2234,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
         private final List<Device> devices;
         private final List<Device> listfull;
         private final DanhSachXeItemListener listener;
-        private DanhSachXeItemListener setOnPrioritized;
+        private DanhSachXeItemListener onPrioritizedListener;
         private ImageView imgiconoutside;
         private TextView txtbiensooutside;
 
@@ -2257,7 +2254,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
         }
 
         public void setOnPrioritizedClickListener(DanhSachXeItemListener listener) {
-            this.setOnPrioritized = listener;
+            this.onPrioritizedListener = listener;
         }
 
         @NonNull
@@ -2296,8 +2293,8 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
                 }
             });
             holder.ic_star.setOnClickListener(view -> {
-                if (setOnPrioritized != null) {
-                    setOnPrioritized.onClick(view, devices.get(position), position);
+                if (onPrioritizedListener != null) {
+                    onPrioritizedListener.onClick(view, devices.get(position), position);
                 }
             });
 

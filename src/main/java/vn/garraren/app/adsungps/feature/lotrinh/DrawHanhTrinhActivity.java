@@ -145,7 +145,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
     /**
      * Play state saved before an action pauses playback, so cancelling can resume it.
      */
-    boolean checkPlayGroupCar;
+    boolean playingBeforePause;
     CustomInfoViewAdapter customInfoWindow;
     public static String beginTime = "";
     public static String endTime = "";
@@ -260,23 +260,23 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
     public void changeColorTime() {
         llShowDateTime.setVisibility(View.GONE);
         Date today = new Date();
-        Date yesterday = new Date(new Date().getTime() - 3600000);
-        Date yesterday4 = new Date(new Date().getTime() - 14400000);
-        Date yesterday12 = new Date(new Date().getTime() - 28800000);
+        Date oneHourAgo = new Date(new Date().getTime() - 3600000);
+        Date fourHoursAgo = new Date(new Date().getTime() - 14400000);
+        Date eightHoursAgo = new Date(new Date().getTime() - 28800000);
         if (deviceClick != null) {
             txtBienSoShow.setText(deviceClick.getBs());
         }
         switch (choseTime) {
             case 0:
-                beginTime = formatTime(yesterday);
+                beginTime = formatTime(oneHourAgo);
                 endTime = formatTime(new Date());
                 break;
             case 1:
-                beginTime = formatTime(yesterday4);
+                beginTime = formatTime(fourHoursAgo);
                 endTime = formatTime(new Date());
                 break;
             case 2:
-                beginTime = formatTime(yesterday12);
+                beginTime = formatTime(eightHoursAgo);
                 endTime = formatTime(new Date());
                 break;
             case 3:
@@ -293,7 +293,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                 // the request.
                 dateTimeBegin = beginTime.replace(" ", "T");//khởi tạo dateTimeBegin
                 dateTimeEnd = endTime.replace(" ", "T");
-                checkPlayGroupCar = isPlay;
+                playingBeforePause = isPlay;
                 // Playback is stopped before a new trip replaces the point list, because the timer
                 // would otherwise keep indexing into it.
                 if (isPlay) {//nếu đang chạy mà bấm 1h, 4h,8h
@@ -512,7 +512,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                         hideKeyboard(edtSearch);
                         // Switching vehicles while playing asks first; playback is paused now and
                         // resumed on close or cancel if it was running.
-                        checkPlayGroupCar = isPlay;
+                        playingBeforePause = isPlay;
                         if (isPlay) {
                             isPlay = false;
                             tgbtPausePlay.setImageResource(R.drawable.ic_baseline_play_arrow);
@@ -540,7 +540,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                                 warningAlertDialog.dissmissDialog();
                             });
                             warningAlertDialog.setNegativeButton(getString(R.string.close_dialog), view1 -> {
-                                if (checkPlayGroupCar) {
+                                if (playingBeforePause) {
                                     isPlay = true;
                                     tgbtPausePlay.setImageResource(R.drawable.ic_baseline_pause);
                                 }
@@ -556,7 +556,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                                 warningAlertDialog.dissmissDialog();
                             });
                             warningAlertDialog.setCancelClick(dialogInterface -> {
-                                if (checkPlayGroupCar) {
+                                if (playingBeforePause) {
                                     isPlay = true;
                                     tgbtPausePlay.setImageResource(R.drawable.ic_baseline_pause);
                                 }
@@ -884,7 +884,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                     // retry counters are reset in both cases.
                     if (FeatureActivity1.companySelected.getId() != companySearch.getCompanyId()) {
                         int p = companySearch.getCompanyPosition();
-                        checkPlayGroupCar = isPlay;
+                        playingBeforePause = isPlay;
                         FeatureActivity1.CompanyPosition = p; // the list index, not the filtered row
                         FeatureActivity1.companySelected = FeatureActivity1.mListCompany.get(p);
                         SharedPrefs.getInstance().put("company_selected", FeatureActivity1.companySelected);
@@ -969,7 +969,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                 // right group.
                 GroupCarSearch groupCarSearch = (GroupCarSearch) groupCarAdapter.getItem(position);
                 checkClickGroupCar = false;
-                checkPlayGroupCar = isPlay;
+                playingBeforePause = isPlay;
                 GroupCarPosition = groupCarSearch.getId();
                 txtGroupCarName.setText(groupCarSearch.getGroupCarName());
                 getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
@@ -1192,13 +1192,13 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
             dateTimeBegin = convertDateToString(convertStringToDate(tvFromDisplay.getText().toString()));
             dateTimeEnd = convertDateToString(convertStringToDate(tvToDisplay.getText().toString()));
             if (deviceClick != null) {
-                Date dNow = FeatureActivity1.convertStringToDateFormatApiFTN(dateTimeEnd.replace("T", " "));
+                Date dEnd = FeatureActivity1.convertStringToDateFormatApiFTN(dateTimeEnd.replace("T", " "));
                 Date dBegin = FeatureActivity1.convertStringToDateFormatApiFTN(dateTimeBegin.replace("T", " "));
                 // The difference is in milliseconds, and dividing by 86,400,000 gives days. For
                 // example, 36 h = 129,600,000 ms gives 1.5, which is accepted; 49 h gives about
                 // 2.04, which is rejected. A negative value means the end is before the start.
-                long totalSecs = (dNow.getTime() - dBegin.getTime());
-                double khoangcach = (double) totalSecs / 86400000;
+                long totalMillis = (dEnd.getTime() - dBegin.getTime());
+                double khoangcach = (double) totalMillis / 86400000;
                 WarningDialog warningAlertDialog = new WarningDialog(DrawHanhTrinhActivity.this);
                 if (khoangcach <= 2) {
                     if (khoangcach >= 0) {
@@ -2336,9 +2336,9 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
         // the coloured one, matching the toggle in fab_type.
         fab_type.setImageResource(SharedPrefs.getInstance().get("remember_type_map_route", Integer.class, GoogleMap.MAP_TYPE_NORMAL) == 1 ? R.drawable.ic_type_map : R.drawable.ic_type_map_color);
         cardView.post(() -> {
-            int xPadding = cardView.getHeight() + tbhanhtrinh.getHeight();
-            int yPadding = segmentGroup.getHeight();
-            mMap.setPadding(0, xPadding, 0, yPadding);
+            int topPadding = cardView.getHeight() + tbhanhtrinh.getHeight();
+            int bottomPadding = segmentGroup.getHeight();
+            mMap.setPadding(0, topPadding, 0, bottomPadding);
         });
         customInfoWindow = new CustomInfoViewAdapter(LayoutInflater.from(this));
         mMap.setInfoWindowAdapter(customInfoWindow);
@@ -2390,8 +2390,8 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
             txtTongQuangDuong.setText(showNow);
             tvV.setText(String.valueOf(mDeviceTripList.get(i).getPower()));
             tvL.setText(String.valueOf(Math.round(mDeviceTripList.get(i).getFuel() * 10.0) / 10.0));
-            String dateReverse = mDeviceTripList.get(i).getTimeUpdate().split("T")[0];
-            String reverse = dateReverse.split("-")[2] + "-" + dateReverse.split("-")[1] + "-" + dateReverse.split("-")[0];
+            String datePart = mDeviceTripList.get(i).getTimeUpdate().split("T")[0];
+            String reverse = datePart.split("-")[2] + "-" + datePart.split("-")[1] + "-" + datePart.split("-")[0];
             tvDate.setText(reverse);
             tvTime.setText(mDeviceTripList.get(i).getTimeUpdate().split("T")[1]);
             String address = mDeviceTripList.get(i).getLocation().getAddress();
@@ -2567,12 +2567,12 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
         paint.setTypeface(Typeface.create("Arial", Typeface.BOLD));
         android.graphics.Rect textRect = new Rect(30, 30, 1000, 500);
         paint.getTextBounds(gText, 0, gText.length(), textRect);
-        int mm = (bitmap.getWidth() - textRect.width()) / 2;
-        int dd = (bitmap.getHeight() / 2) + (textRect.height() * 7 / 2);
+        int textX = (bitmap.getWidth() - textRect.width()) / 2;
+        int textY = (bitmap.getHeight() / 2) + (textRect.height() * 7 / 2);
         paint.setColor(Color.RED);
-        canvas.drawRect(mm - 5, dd + fontMetrics.top, mm + paint.measureText(gText) + 5, dd + fontMetrics.bottom, paint);
+        canvas.drawRect(textX - 5, textY + fontMetrics.top, textX + paint.measureText(gText) + 5, textY + fontMetrics.bottom, paint);
         paint.setColor(Color.WHITE);
-        canvas.drawText(gText, mm, dd, paint);
+        canvas.drawText(gText, textX, textY, paint);
         return bitmap;
     }
 
@@ -2741,11 +2741,11 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                         } else {
                             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.parking_small_blue));
                         }
-                        Marker markerDemo = mMap.addMarker(markerOptions);
+                        Marker pauseMarker = mMap.addMarker(markerOptions);
                         // The PausePoint tag is what onMarkerClick and CustomInfoViewAdapter use
                         // to tell pause and park markers from the others.
-                        markerDemo.setTag(pausePoint);
-                        mMarkerPause.add(markerDemo);
+                        pauseMarker.setTag(pausePoint);
+                        mMarkerPause.add(pauseMarker);
                     }
                     pausePoint = null;
                 }
@@ -2759,10 +2759,10 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
      * @param time: chuỗi thời gian
      * @return long:tổng ms của thời gian
      */
-    public static long getTimeStampFromDateTime(String time, String formatter) throws ParseException {
-        SimpleDateFormat formatter1 = new SimpleDateFormat(formatter);
-        formatter1.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date = formatter1.parse(time);
+    public static long getTimeStampFromDateTime(String time, String pattern) throws ParseException {
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date date = dateFormat.parse(time);
         if (date != null) {
             return date.getTime();
         }
@@ -2987,7 +2987,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
         private final List<Device> devices;
 
         private final DanhSachXeItemListener listener;
-        private DanhSachXeItemListener setOnPrioritized;
+        private DanhSachXeItemListener onPrioritizedListener;
 
         private final List<Device> listfull;
         private ImageView imgiconoutside;
@@ -3005,7 +3005,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
         }
 
         public void setOnPrioritizedClickListener(DanhSachXeItemListener listener) {
-            this.setOnPrioritized = listener;
+            this.onPrioritizedListener = listener;
         }
 
         public RecyclerVehicleAdapter(Context context, List<Device> devices, DanhSachXeItemListener listener) {
@@ -3049,8 +3049,8 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                 }
             });
             holder.ic_star.setOnClickListener(view -> {
-                if (setOnPrioritized != null) {
-                    setOnPrioritized.onClick(view, devices.get(position), position);
+                if (onPrioritizedListener != null) {
+                    onPrioritizedListener.onClick(view, devices.get(position), position);
                 }
             });
         }

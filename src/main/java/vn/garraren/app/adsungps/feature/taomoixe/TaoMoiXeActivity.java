@@ -85,7 +85,7 @@ import vn.garraren.app.adsungps.util.AutoSuggestAdapter;
 public class TaoMoiXeActivity extends BaseActivity {
 
     private Spinner spSoGTVT, spLoaiHinhKD, spLoaiXe, spChonDoi, spChonCongTy, spTaiKhoan, spCongTyChuyenThietBi;
-    private ArrayAdapter<String> spinnerArrayAdapter, spinnerLHKDAdapter, spinnerSoGTVTAdapter, spinnerGroupAdapter, spinnerLoaiXeAdapter, spinnerTaiKhoanAdapter, spinnerCongTyChuyenThietBi;
+    private ArrayAdapter<String> spinnerArrayAdapter, spinnerLHKDAdapter, spinnerSoGTVTAdapter, spinnerGroupAdapter, spinnerLoaiXeAdapter, spinnerTaiKhoanAdapter, spinnerCongTyChuyenThietBiAdapter;
     private SearchableSpinner ssChonLoaiXe;
     private AutoCompleteTextView atTimxe;
     private AutoSuggestAdapter atTimxeAdapter2;
@@ -168,8 +168,8 @@ public class TaoMoiXeActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu portal_menu) {
-        getMenuInflater().inflate(R.menu.help, portal_menu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.help, menu);
         return true;
     }
 
@@ -335,9 +335,9 @@ public class TaoMoiXeActivity extends BaseActivity {
         // the list the spinner shows
         for (CompanyInfo companyInfo : FeatureActivity1.mListCompany) listCompanyName.add(companyInfo.getId() + " - " + companyInfo.getName());
         spCongTyChuyenThietBi = (Spinner) findViewById(R.id.sp_congty_chuyen_device);
-        spinnerCongTyChuyenThietBi = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, listCompanyName);
-        spinnerCongTyChuyenThietBi.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spCongTyChuyenThietBi.setAdapter(spinnerCongTyChuyenThietBi);
+        spinnerCongTyChuyenThietBiAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, listCompanyName);
+        spinnerCongTyChuyenThietBiAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spCongTyChuyenThietBi.setAdapter(spinnerCongTyChuyenThietBiAdapter);
 
         // Position i indexes FeatureActivity1.mListCompany directly, so the spinner's items must
         // stay in the same order as that list. Each selection reloads the device list for that
@@ -886,11 +886,11 @@ public class TaoMoiXeActivity extends BaseActivity {
     }
 
     private void showDialog_TrangThaiKetQua(final int rs, String message) {
-        View verifyOTPView = getLayoutInflater().inflate(R.layout.dialog_trangthai_ketqua_layout, null);
+        View viewDialog = getLayoutInflater().inflate(R.layout.dialog_trangthai_ketqua_layout, null);
         final Dialog mDialog = new Dialog(mContext, R.style.MaterialDialogListCarType);
 
-        ImageView imgTrangThai = verifyOTPView.findViewById(R.id.img_trangthai);
-        TextView tvMessage = verifyOTPView.findViewById(R.id.tv_message);
+        ImageView imgTrangThai = viewDialog.findViewById(R.id.img_trangthai);
+        TextView tvMessage = viewDialog.findViewById(R.id.tv_message);
         tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
         tvMessage.setText(message);
         // Only rs equal to SUCCESS (1) shows the success icon. Every other value shows the failure
@@ -910,7 +910,7 @@ public class TaoMoiXeActivity extends BaseActivity {
             }
         });
 
-        mDialog.setContentView(verifyOTPView);
+        mDialog.setContentView(viewDialog);
         mDialog.setCancelable(true);
         mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mDialog.getWindow().setGravity(Gravity.CENTER);

@@ -170,12 +170,12 @@ public class CarSearchedAdapter extends RecyclerView.Adapter<CarSearchedAdapter.
         if (ngayThang.contains("T")) {
             ngayThang = ngayThang.split("T")[0];
         }
-        StringTokenizer Lang = new StringTokenizer(ngayThang, "-");
+        StringTokenizer tokenizer = new StringTokenizer(ngayThang, "-");
         String temp = "";
 
-        while (Lang.hasMoreTokens()) {
+        while (tokenizer.hasMoreTokens()) {
             Log.e("Reversed", "[Before] Reverse: " + temp);
-            temp = Lang.nextToken() + (temp.equals("") ? "" : "/") + temp;
+            temp = tokenizer.nextToken() + (temp.equals("") ? "" : "/") + temp;
             Log.e("Reversed", "[After] Reverse: " + temp);
         }
 
@@ -190,7 +190,7 @@ public class CarSearchedAdapter extends RecyclerView.Adapter<CarSearchedAdapter.
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView name,
                 soDT,
-                price,
+                tenCongTy,
                 bienso,
                 serial,
                 sohieu,
@@ -214,7 +214,7 @@ public class CarSearchedAdapter extends RecyclerView.Adapter<CarSearchedAdapter.
         public MyViewHolder(View view) {
             super(view);
             name = view.findViewById(R.id.tv_ma_congty);
-            price = view.findViewById(R.id.tv_ten_congty);
+            tenCongTy = view.findViewById(R.id.tv_ten_congty);
             bienso = view.findViewById(R.id.tv_bienso);
             serial = view.findViewById(R.id.tv_serial);
             sohieu = view.findViewById(R.id.tv_sohieu);

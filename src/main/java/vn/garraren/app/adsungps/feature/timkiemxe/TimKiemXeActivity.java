@@ -164,8 +164,8 @@ public class TimKiemXeActivity extends BaseActivity {
         listLoaiTimKiem = loadJSONFromAsset().getSourceSearchCollectionJson();
 
         List<String> listString = new ArrayList<>();
-        for (SearchType children : listLoaiTimKiem) {
-            listString.add(children.getText());
+        for (SearchType searchType : listLoaiTimKiem) {
+            listString.add(searchType.getText());
         }
 
         if(segmentGroup.getPosition() == 0){
@@ -217,8 +217,8 @@ public class TimKiemXeActivity extends BaseActivity {
         List<String> listString = new ArrayList<>();
 
         listString.clear();
-        for (SearchType children : listLoaiTimKiem) {
-            listString.add(children.getText());
+        for (SearchType searchType : listLoaiTimKiem) {
+            listString.add(searchType.getText());
         }
 
         spLoaiTimKiem = findViewById(R.id.sp_search_type);
