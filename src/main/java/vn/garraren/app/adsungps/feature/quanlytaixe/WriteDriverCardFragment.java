@@ -199,14 +199,14 @@ public class WriteDriverCardFragment extends BottomSheetDialogFragment {
             public void onClick(View view) {
                 if(validForm()){
                     if(isWriteMode()){
-                        TaiXeInfo taiXeInfoOld = new TaiXeInfo(0, edtName.getText().toString(), edtGPLX.getText().toString(), "");
+                        TaiXeInfo taiXeInfoForm = new TaiXeInfo(0, edtName.getText().toString(), edtGPLX.getText().toString(), "");
                         Device deviceSelect = Utils.getDeviceByBS(deviceList, edtBienSo.getText().toString());
                         // If the chosen plate matches no loaded device, neither the card write nor
                         // the driver save runs, and no message is shown.
                         if (deviceSelect != null) {
                             // The card write and the driver save below are sent independently and
                             // not chained. Only the card write reports its result.
-                            writeCardRFID(deviceSelect.getSerial(), new TaiXeInfo(0, taiXeInfoOld.getName(), taiXeInfoOld.getGplx(), taiXeInfoOld.getPhone1()));
+                            writeCardRFID(deviceSelect.getSerial(), new TaiXeInfo(0, taiXeInfoForm.getName(), taiXeInfoForm.getGplx(), taiXeInfoForm.getPhone1()));
 
                             ListDriverActivity activity = (ListDriverActivity) getActivity();
                             Fragment fragment = activity.getFragment(2);
@@ -217,7 +217,7 @@ public class WriteDriverCardFragment extends BottomSheetDialogFragment {
                                 ListDriverFragment listDriverFragment = (ListDriverFragment) fragment;
                                 TaiXeInfo taiXeForEdit = Utils.getDriverByGPLX(listDriverFragment.rootDrivers, edtGPLX.getText().toString());
                                 if(taiXeForEdit != null){
-                                    taiXeForEdit.merger(taiXeInfoOld);
+                                    taiXeForEdit.merger(taiXeInfoForm);
                                     createOrEditTaixe(false, taiXeForEdit, false);
                                 }else {
                                     createOrEditTaixe(true, getCurrentInfoForm(), false);

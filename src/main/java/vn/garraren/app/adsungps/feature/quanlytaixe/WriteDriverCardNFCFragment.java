@@ -553,11 +553,11 @@ public class WriteDriverCardNFCFragment extends Fragment implements NfcAdapter.R
         try {
             byte[] response = nfcv.transceive(buffWriteBlock);
             System.out.println("response on writeOneBlock: " + Utils.bytesToHexNpe(response));
-            byte[] errorCode = new byte[2];
-            errorCode = new byte[]{(byte) 0x00, (byte) 0x00};
+            byte[] responseOK = new byte[2];
+            responseOK = new byte[]{(byte) 0x00, (byte) 0x00};
             // Success needs the first two response bytes to be zero. copyOfRange pads a one-byte
             // reply with a zero, so a lone 0x00 also counts as success.
-            if (Arrays.equals(getResponseBytes(response), errorCode)) {
+            if (Arrays.equals(getResponseBytes(response), responseOK)) {
                 Log.d(" writeOneBlock", "ghi thanh cong block " + blockNo);
                 return true;
             } else {
@@ -624,9 +624,9 @@ public class WriteDriverCardNFCFragment extends Fragment implements NfcAdapter.R
     public static byte[] trimNull(byte[] data) {
         List<Byte> luuListByte = new ArrayList<>();
         for (int i = 0; i < data.length; i++) {
-            byte gets = data[i];
-            if (gets != (byte) 0x00) {
-                luuListByte.add(gets);
+            byte value = data[i];
+            if (value != (byte) 0x00) {
+                luuListByte.add(value);
             }
         }
         Byte[] luuWrapper = luuListByte.toArray(new Byte[luuListByte.size()]);

@@ -1940,11 +1940,11 @@ public class DanhSachXeActivity extends BaseActivity {
                 // only the innermost loop, so a later matching entry overwrites an earlier one.
                 String data = dataSnapshot.getValue(String.class);
                 Gson gson = new Gson();
-                DeviceVersion[] json = gson.fromJson(data, DeviceVersion[].class);
-                for (DeviceVersion defaultMap : json) {
-                    for (int i = 0; i < defaultMap.getKeys().size(); i++) {
-                        List<String> listKey = defaultMap.getKeys();
-                        String model = defaultMap.getModel();
+                DeviceVersion[] versions = gson.fromJson(data, DeviceVersion[].class);
+                for (DeviceVersion deviceVersion : versions) {
+                    for (int i = 0; i < deviceVersion.getKeys().size(); i++) {
+                        List<String> listKey = deviceVersion.getKeys();
+                        String model = deviceVersion.getModel();
                         for (int u = 0; u < listKey.size(); u++) {
                             if (deviceStatus.getVersion() != null) {
                                 if (deviceStatus.getVersion().contains(listKey.get(u))) {
@@ -2646,14 +2646,13 @@ public class DanhSachXeActivity extends BaseActivity {
     }
 
     /**
-     * Callers pass the company id first and the group id second, whatever the parameter names say.
      * Without a token no connection is set up, and the list changes only on the next fetch.
      */
-    private void setUpSocket(int groupCarPosition, int position, List<DeviceStatus> mDeviceStatus) {
+    private void setUpSocket(int companyId, int groupId, List<DeviceStatus> mDeviceStatus) {
         if (MyApp.token == null) {
             return;
         }
-        setUpSocket2(MyApp.token, groupCarPosition, position, new SignalRHubConnectionCallback() {
+        setUpSocket2(MyApp.token, companyId, groupId, new SignalRHubConnectionCallback() {
             @Override
             public void onSuccess(DeviceStatusModel deviceStatus) {
 
@@ -2929,15 +2928,15 @@ public class DanhSachXeActivity extends BaseActivity {
          */
         public String timeConversion(long seconds) {
             String timeConverted = "";
-            int milliseconds = (int) seconds;
+            int totalSeconds = (int) seconds;
             //Seconds
-            int s = milliseconds % 60;
+            int s = totalSeconds % 60;
 
             //Minutes
-            int m = (milliseconds / 60) % 60;
+            int m = (totalSeconds / 60) % 60;
 
             //Hours
-            int h = (milliseconds / (60 * 60));
+            int h = (totalSeconds / (60 * 60));
 
             if (h > 0) {
                 if (h < 24) {

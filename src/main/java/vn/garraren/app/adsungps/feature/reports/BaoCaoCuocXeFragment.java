@@ -248,10 +248,10 @@ public class BaoCaoCuocXeFragment extends Fragment {
                             imgSort.setColorFilter(getContext().getResources().getColor(R.color.green_dark));
                         Collections.sort(mDeviceSession, new Comparator<DeviceSession>() {
                             @Override
-                            public int compare(DeviceSession arrl, DeviceSession arrl2) {
+                            public int compare(DeviceSession s1, DeviceSession s2) {
 
-                                Date timeBegin1 = FeatureActivity1.convertStringToDateFormatApi(arrl.getEndTime().replace("T", " "));
-                                Date timeBegin2 = FeatureActivity1.convertStringToDateFormatApi(arrl2.getEndTime().replace("T", " "));
+                                Date timeBegin1 = FeatureActivity1.convertStringToDateFormatApi(s1.getEndTime().replace("T", " "));
+                                Date timeBegin2 = FeatureActivity1.convertStringToDateFormatApi(s2.getEndTime().replace("T", " "));
                                 assert timeBegin1 != null;
                                 assert timeBegin2 != null;
                                 long unixTime1 = timeBegin1.getTime() / 1000;
@@ -272,11 +272,11 @@ public class BaoCaoCuocXeFragment extends Fragment {
                         imgSort.setColorFilter(Color.BLUE);
                         Collections.sort(mDeviceSession, new Comparator<DeviceSession>() {
                             @Override
-                            public int compare(DeviceSession arrl, DeviceSession arrl2) {
+                            public int compare(DeviceSession s1, DeviceSession s2) {
                                 // The arguments are swapped relative to the ascending comparator,
                                 // which reverses the order. The parsing is the same.
-                                Date timeBegin1 = FeatureActivity1.convertStringToDateFormatApi(arrl2.getEndTime().replace("T", " "));
-                                Date timeBegin2 = FeatureActivity1.convertStringToDateFormatApi(arrl.getEndTime().replace("T", " "));
+                                Date timeBegin1 = FeatureActivity1.convertStringToDateFormatApi(s2.getEndTime().replace("T", " "));
+                                Date timeBegin2 = FeatureActivity1.convertStringToDateFormatApi(s1.getEndTime().replace("T", " "));
                                 assert timeBegin1 != null;
                                 assert timeBegin2 != null;
                                 long unixTime1 = timeBegin1.getTime() / 1000;
@@ -414,10 +414,10 @@ public class BaoCaoCuocXeFragment extends Fragment {
         if (sortCheck)
             Collections.sort(deviceSessionList, new Comparator<DeviceSession>() {
                 @Override
-                public int compare(DeviceSession arrl, DeviceSession arrl2) {
+                public int compare(DeviceSession s1, DeviceSession s2) {
 
-                    Date timeBegin1 = FeatureActivity1.convertStringToDateFormatApi(arrl.getEndTime().replace("T", " "));
-                    Date timeBegin2 = FeatureActivity1.convertStringToDateFormatApi(arrl2.getEndTime().replace("T", " "));
+                    Date timeBegin1 = FeatureActivity1.convertStringToDateFormatApi(s1.getEndTime().replace("T", " "));
+                    Date timeBegin2 = FeatureActivity1.convertStringToDateFormatApi(s2.getEndTime().replace("T", " "));
                     assert timeBegin1 != null;
                     assert timeBegin2 != null;
                     long unixTime1 = timeBegin1.getTime() / 1000;
@@ -428,9 +428,9 @@ public class BaoCaoCuocXeFragment extends Fragment {
         else
             Collections.sort(deviceSessionList, new Comparator<DeviceSession>() {
                 @Override
-                public int compare(DeviceSession arrl, DeviceSession arrl2) {
-                    Date timeBegin1 = FeatureActivity1.convertStringToDateFormatApi(arrl2.getEndTime().replace("T", " "));
-                    Date timeBegin2 = FeatureActivity1.convertStringToDateFormatApi(arrl.getEndTime().replace("T", " "));
+                public int compare(DeviceSession s1, DeviceSession s2) {
+                    Date timeBegin1 = FeatureActivity1.convertStringToDateFormatApi(s2.getEndTime().replace("T", " "));
+                    Date timeBegin2 = FeatureActivity1.convertStringToDateFormatApi(s1.getEndTime().replace("T", " "));
                     assert timeBegin1 != null;
                     assert timeBegin2 != null;
                     long unixTime1 = timeBegin1.getTime() / 1000;
@@ -612,17 +612,17 @@ public class BaoCaoCuocXeFragment extends Fragment {
                     "Tổng") && deviceSession.getEndTime().equals("Tổng")) {
                 // Totals are summed over every row in the list, with null distances and times
                 // skipped. Distance is in metres and shown in km: 12345 adds up to "12.35 km".
-                double x = 0;
+                double tongQuangDuong = 0;
                 int tongThoiGian = 0;
                 for (int i = 0; i < deviceSessions.size(); i++) {
                     if (deviceSessions.get(i).getDistanceGps() != null) {
-                        x += deviceSessions.get(i).getDistanceGps();
+                        tongQuangDuong += deviceSessions.get(i).getDistanceGps();
                     }
                     if (deviceSessions.get(i).getTongThoiGian() != null) {
                         tongThoiGian += deviceSessions.get(i).getTongThoiGian();
                     }
                 }
-                ((RecyclerViewHolder3) holder).tvQuangDuong.setText(String.format("%.2f km", x / 1000.0));
+                ((RecyclerViewHolder3) holder).tvQuangDuong.setText(String.format("%.2f km", tongQuangDuong / 1000.0));
                 ((RecyclerViewHolder3) holder).tvThoiGianXeChay.setText(Utils.timeConversion1(tongThoiGian));
             } else {
 

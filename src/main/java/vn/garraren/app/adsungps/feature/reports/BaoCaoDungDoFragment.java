@@ -69,7 +69,7 @@ public class BaoCaoDungDoFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     private final ImageView imgSort;
     boolean active = false;
-    private int y = 0;
+    private int scrollY = 0;
     private long mLastClickTime = 0;
 
     /**
@@ -256,7 +256,7 @@ public class BaoCaoDungDoFragment extends Fragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Keeps only the latest dy; onScrollStateChanged reads it to decide the direction.
-                y = dy;
+                scrollY = dy;
             }
 
             @Override
@@ -266,7 +266,7 @@ public class BaoCaoDungDoFragment extends Fragment {
                 // a positive last dy (scrolling down the list) collapses the sheet to
                 // TabBaoCaoActivity.flag. Any other dy expands it.
                 if (mDevicePause.size() > 8 && newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    if (y > 0) {
+                    if (scrollY > 0) {
                         TabBaoCaoActivity.topSheetBehavior.setPeekHeight(TabBaoCaoActivity.flag);
                         TabBaoCaoActivity.topSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     } else {
@@ -411,22 +411,22 @@ public class BaoCaoDungDoFragment extends Fragment {
     }
 
     /**
-     * Fills txtTime asynchronously from the geocoding service. On failure it shows a "searching
+     * Fills tvDiaChi asynchronously from the geocoding service. On failure it shows a "searching
      * for address" text, and on an unsuccessful response it leaves the view unchanged.
      */
-    public static void getToaDo(double latitude, double longitude, TextView txtTime) {
+    public static void getToaDo(double latitude, double longitude, TextView tvDiaChi) {
         API.getAPIGeoService().getAddressByCoodinate(latitude, longitude).enqueue(new Callback<GeocodeResponse>() {
             @Override
             public void onResponse(@NonNull Call<GeocodeResponse> call, @NonNull Response<GeocodeResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     Log.d("SocketProData", "Thay đổi tọa độ: " + response.body().getAddress());
-                    txtTime.setText(response.body().getAddress());
+                    tvDiaChi.setText(response.body().getAddress());
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<GeocodeResponse> call, @NonNull Throwable t) {
-                txtTime.setText("Đang tìm địa chỉ...");
+                tvDiaChi.setText("Đang tìm địa chỉ...");
             }
         });
 
@@ -475,10 +475,10 @@ public class BaoCaoDungDoFragment extends Fragment {
             DevicePause devicePause = mDevicePause.get(position);
             if (getItemViewType(position) == 1) {
                 RecyclerViewHolder2 recyclerViewHolder2 = (RecyclerViewHolder2) holder;
-                String dateTimissing = devicePause.getEndTime().split("T")[0];
+                String endDate = devicePause.getEndTime().split("T")[0];
                 // Turns the date part "YYYY-MM-DD" into "DD/MM/YYYY". It needs exactly that
                 // dash-separated order, or index 2 is out of range.
-                String date = dateTimissing.split("-")[2] + "/" + dateTimissing.split("-")[1] + "/" + dateTimissing.split("-")[0]; // Đảo lại ngày
+                String date = endDate.split("-")[2] + "/" + endDate.split("-")[1] + "/" + endDate.split("-")[0]; // Đảo lại ngày
                 recyclerViewHolder2.tvTest.setText(date);
             } else {
                 RecyclerViewHolder1 recyclerViewHolder1 = (RecyclerViewHolder1) holder;

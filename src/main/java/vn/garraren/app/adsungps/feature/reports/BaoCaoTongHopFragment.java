@@ -67,7 +67,7 @@ public class BaoCaoTongHopFragment extends Fragment {
     private final Button btnXem;
     private final ImageView imgSort;
     boolean active = false;
-    private int y = 0;
+    private int scrollY = 0;
     private BottomSheetSort bottomSheetSort;
     private long mLastClickTime = 0;
 
@@ -198,7 +198,7 @@ public class BaoCaoTongHopFragment extends Fragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Keeps the last scroll delta for onScrollStateChanged.
-                y = dy;
+                scrollY = dy;
             }
 
             @Override
@@ -211,12 +211,12 @@ public class BaoCaoTongHopFragment extends Fragment {
                     // Scrolling down collapses it to the activity's peek height, and scrolling up
                     // expands it.
                     if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                        if (y > 0) {
-                            Log.d("TabBaoCaoPro", "flag " + y);
+                        if (scrollY > 0) {
+                            Log.d("TabBaoCaoPro", "flag " + scrollY);
                             TabBaoCaoActivity.topSheetBehavior.setPeekHeight(TabBaoCaoActivity.flag);
                             TabBaoCaoActivity.topSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         } else {
-                            Log.d("TabBaoCaoPro", "flag " + y);
+                            Log.d("TabBaoCaoPro", "flag " + scrollY);
                             TabBaoCaoActivity.topSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
@@ -440,7 +440,7 @@ public class BaoCaoTongHopFragment extends Fragment {
                 holder.tvDate.setTextColor(context.getResources().getColor(R.color.option_color_dark));
                 holder.backgroundlayout.setBackgroundColor(context.getResources().getColor(R.color.option_color));
                 float nhienlieu = 0, dauconghi = 0, quangduong = 0;
-                int hour = 0, tgLamViec = 0, lanvphamgioupto4 = 0, lanvphamto10 = 0;
+                int tgXeChay = 0, tgLamViec = 0, lanvphamgioupto4 = 0, lanvphamto10 = 0;
                 int dungdo = 0, mocua = 0, qtd = 0;
                 //Kiểm tra xem list có tồn tại xe chạy đúng thời gian ko
                 for (int i = 0; i < mGeneralReport.size(); i++) {
@@ -459,7 +459,7 @@ public class BaoCaoTongHopFragment extends Fragment {
                         dungdo += mGeneralReport.get(i).getPauseSum();
                         mocua += mGeneralReport.get(i).getOpenDoorSum();
                         qtd += mGeneralReport.get(i).getOverSpeedSum();
-                        hour += mGeneralReport.get(i).getThoiGianXeChay();
+                        tgXeChay += mGeneralReport.get(i).getThoiGianXeChay();
                         tgLamViec += mGeneralReport.get(i).getThoiGianLamViec();
                     }
                 }
@@ -504,8 +504,8 @@ public class BaoCaoTongHopFragment extends Fragment {
                 holder.tvqtd.setText(String.format("%d %s", qtd, context.getResources().getString(R.string.str_unit_lan)));
                 //Thời gian xe chạy
 
-                int hourb = hour / 60;
-                int minuteb = hour % 60;
+                int hourb = tgXeChay / 60;
+                int minuteb = tgXeChay % 60;
                 String thoiGianXC;
                 if (hourb < 24) {
                     String input = "%02d:%02d:00";

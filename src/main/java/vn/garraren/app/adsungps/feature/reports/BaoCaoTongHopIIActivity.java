@@ -565,11 +565,11 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
                 @Override
                 public void onDateTimeRecurrenceSet(SublimePicker sublimeMaterialPicker, SelectedDate selectedDate, int hourOfDay, int minute, SublimeRecurrencePicker.RecurrenceOption recurrenceOption, String recurrenceRule) {
                     if (selectedDate.getType() == SelectedDate.Type.SINGLE) {
-                        Date beginDate = Utils.adjustTime(selectedDate.getStartDate().getTime(), hourOfDay, minute, 0); // hour and minutes
+                        Date endDate = Utils.adjustTime(selectedDate.getStartDate().getTime(), hourOfDay, minute, 0); // hour and minutes
 
                         // The end of the range is forced to 23:59. A different time only triggers
                         // the notice.
-                        if(!FeatureActivity1.convertDateToStringDisplay(beginDate).split(" ")[0].equals("23:59")){
+                        if(!FeatureActivity1.convertDateToStringDisplay(endDate).split(" ")[0].equals("23:59")){
                             AlertDialog.Builder builder = new AlertDialog.Builder(BaoCaoTongHopIIActivity.this);
                             builder.setTitle(getString(R.string.title_thongbao));
                             builder.setMessage(Html.fromHtml(String.format("" + getString(R.string.datetime_bcth), "<i><b>" + getString(R.string.title_activity_bao_cao_tong_hop) + "</b></i>")));
@@ -578,12 +578,12 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
                             alertDialog.show();
                         }
 
-                        String sliptTimeTo = FeatureActivity1.convertDateToStringDisplay(beginDate).split(" ")[1];
+                        String sliptTimeTo = FeatureActivity1.convertDateToStringDisplay(endDate).split(" ")[1];
                         sliptTimeTo = "23:59" + " " + sliptTimeTo;
                         tvDateTo.setText(sliptTimeTo);
 
-                        String sliptDateFrom = FeatureActivity1.convertDateToStringDisplay(beginDate).split(" ")[1];
-                        String dateTo = sliptDateFrom.split("/")[2] + "-" + sliptDateFrom.split("/")[1] + "-" + sliptDateFrom.split("/")[0];
+                        String sliptDateTo = FeatureActivity1.convertDateToStringDisplay(endDate).split(" ")[1];
+                        String dateTo = sliptDateTo.split("/")[2] + "-" + sliptDateTo.split("/")[1] + "-" + sliptDateTo.split("/")[0];
                         // Seconds are 59 here, so a one-day range spans 86,399 s.
                         dateTimeTo = dateTo + " 23:59:59";
                     }

@@ -306,18 +306,18 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
             }
         }
         double tieuthu = 0;
-        double ddd = 0;
+        double doDau = 0;
         for (int j = 0; j < yvalue.size(); j++) {
             if (yvalue.get(j) > 0) {
-                ddd += yvalue.get(j);
+                doDau += yvalue.get(j);
             }
         }
 
         // Consumption is the start level minus the end level, plus the sum of the positive logged
         // values. For example, start 50 L, end 30 L and values "10;-5;" give 20 + 10 = 30 L. A
         // negative result shows as 0 L.
-        tieuthu = (daungay - cuoingay) + ddd;
-        Log.d("DateTime", " " + (daungay - cuoingay) + "/" + ddd);
+        tieuthu = (daungay - cuoingay) + doDau;
+        Log.d("DateTime", " " + (daungay - cuoingay) + "/" + doDau);
         tvNLTieuThu.setText("" + Math.round(tieuthu < 0 ? 0 : tieuthu) + " L");
     }
 
@@ -325,7 +325,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
      * This builds both the distance and the time series from a fresh response, whichever tab is
      * shown, and then marks both as ready. A later tab switch then only redraws them.
      */
-    private void handleNhienLieuReportChartbanDau(List<BcNhienLieuTranfer> list, boolean isRence) {
+    private void handleNhienLieuReportChartbanDau(List<BcNhienLieuTranfer> list, boolean redrawOnly) {
         // The list is sorted on the calling thread before the worker starts. The caller reads
         // get(0) and the last element as the start and end fuel, so they follow the same sorted
         // order.
@@ -377,9 +377,9 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
                 getActivity().runOnUiThread(() -> {
                     if (segQuangDuong.getPosition() == 0) {
                         setData(yVals);
-                        linechartByDistance(isRence);
+                        linechartByDistance(redrawOnly);
                     } else {
-                        lineChartViewByTime(isRence);
+                        lineChartViewByTime(redrawOnly);
                         setDataByTime(yNlieuVals, yVtocVals);
                     }
                 });
@@ -452,7 +452,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
         segQuangDuong.setOnPositionChangedListener(new SegmentedButtonGroup.OnPositionChangedListener() {
             @Override
             public void onPositionChanged(int position) {
-                // Switching tabs passes isRence=false. Series already marked ready are only
+                // Switching tabs passes redrawOnly=false. Series already marked ready are only
                 // redrawn, and the others are built first.
                 if (FuelReportChartFragment.listNhienLieuReportByChart.size() > 0) {
                     handleNhienLieuReportChart(FuelReportChartFragment.listNhienLieuReportByChart, false);
@@ -463,7 +463,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
 
     }
 
-    private void linechartByDistance(boolean isRence) {
+    private void linechartByDistance(boolean redrawOnly) {
         lineChart1.setDrawGridBackground(false);
         Legend l = lineChart1.getLegend();
         l.setForm(Legend.LegendForm.LINE);
@@ -482,13 +482,13 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
         xAxis.setDrawGridLines(false);
         // The animation is skipped only when cached data is reused and the distance chart was
         // already built.
-        if (isRence == false || reloadchart1 == false) {
+        if (redrawOnly == false || reloadchart1 == false) {
             lineChart1.animateX(2500, Easing.EasingOption.EaseInOutQuart);
         }
         lineChart1.invalidate();
     }
 
-    public void lineChartViewByTime(boolean isRence) {
+    public void lineChartViewByTime(boolean redrawOnly) {
         lineChart2.setDrawGridBackground(true);
         Description description = new Description();
         description.setText("");
@@ -525,7 +525,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
         leftAxis.setDrawLimitLinesBehindData(true);
         //righAxis
         lineChart2.getAxisRight().setEnabled(false);
-        if (isRence == false) {
+        if (redrawOnly == false) {
             lineChart2.animateX(2500);
         }
         lineChart2.invalidate();
@@ -622,17 +622,17 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
     }
 
     /**
-     * When isRence is true, the series already built are drawn on the UI thread with no rebuild
+     * When redrawOnly is true, the series already built are drawn on the UI thread with no rebuild
      * and no animation. When it is false, a worker thread rebuilds them, but only if the matching
      * reloadchart flag is false.
      */
-    private void handleNhienLieuReportChart(List<BcNhienLieuTranfer> list, boolean isRence) {
+    private void handleNhienLieuReportChart(List<BcNhienLieuTranfer> list, boolean redrawOnly) {
         Collections.sort(list);
         tvThongBao.setVisibility(View.GONE);
         if (segQuangDuong.getPosition() == 0) {
             tab1.setVisibility(View.VISIBLE);
             tab2.setVisibility(View.GONE);
-            if (!isRence) {
+            if (!redrawOnly) {
                 Thread threadFu = new Thread(() -> {
                     if (reloadchart1 == false) {
                         ArrayList<Entry> vals = new ArrayList<>();
@@ -650,7 +650,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
                     }
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
-                            linechartByDistance(isRence);
+                            linechartByDistance(redrawOnly);
                             setData(yVals);
                         });
                     }
@@ -660,13 +660,13 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
                 });
                 threadFu.start();
             } else {
-                linechartByDistance(isRence);
+                linechartByDistance(redrawOnly);
                 setData(yVals);
             }
         } else {
             tab1.setVisibility(View.GONE);
             tab2.setVisibility(View.VISIBLE);
-            if (!isRence) {
+            if (!redrawOnly) {
                 Thread threadFu = new Thread(() -> {
                     if (reloadchart2 == false) {
                         ArrayList<Entry> nlieuVals = new ArrayList<>();
@@ -688,7 +688,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
                     }
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
-                            lineChartViewByTime(isRence);
+                            lineChartViewByTime(redrawOnly);
                             setDataByTime(yNlieuVals, yVtocVals);
                         });
                     }
@@ -696,7 +696,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
                 });
                 threadFu.start();
             } else {
-                lineChartViewByTime(isRence);
+                lineChartViewByTime(redrawOnly);
                 setDataByTime(yNlieuVals, yVtocVals);
             }
         }

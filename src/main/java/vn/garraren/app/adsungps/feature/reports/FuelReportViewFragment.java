@@ -83,7 +83,7 @@ public class FuelReportViewFragment extends Fragment {
     private BottomSheetSort bottomSheetSort;
     private NhienLieuAdapter mNhienLieuAdapter;
     private long mLastClickTime = 0;
-    int y = 0;
+    int scrollY = 0;
 
     /**
      * The parameters are stored in the arguments bundle so they survive the fragment being
@@ -343,9 +343,9 @@ public class FuelReportViewFragment extends Fragment {
                 if (mListNhienLieuReport.size() > 3) {
                     if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
 
-                        // y holds the last dy from onScrolled. A positive value collapses the
+                        // scrollY holds the last dy from onScrolled. A positive value collapses the
                         // sheet to its peek height flag; zero or negative expands it.
-                        if (y > 0) {
+                        if (scrollY > 0) {
                             TabBaoCaoNhienLieuActivity.topSheetBehavior.setPeekHeight(TabBaoCaoNhienLieuActivity.flag);
                             TabBaoCaoNhienLieuActivity.topSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                             Log.d("TabBaoCaoPro", "flag là: " + TabBaoCaoNhienLieuActivity.flag);
@@ -359,7 +359,7 @@ public class FuelReportViewFragment extends Fragment {
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                y = dy;
+                scrollY = dy;
             }
         });
 
@@ -1053,32 +1053,32 @@ public class FuelReportViewFragment extends Fragment {
                 holder.tvNLieuTruocKhiChay.setText("");
                 holder.tvNLieuConlai.setText("");
                 // thoi gian lam viec
-                String runh;
+                String thoiGianLamViecStr;
                 // Minutes are shown as hh:mm:00 until 24 hours, then with a day count in front.
                 // For example, 1530 min is 25 h 30 min, which shows as 1 day 01:30:00.
                 int hour = thoiGianLamViec / 60;
                 int minute = thoiGianLamViec % 60;
 
                 if (hour < 24) {
-                    runh = String.format("%02d:%02d:00", hour, minute);
+                    thoiGianLamViecStr = String.format("%02d:%02d:00", hour, minute);
                 } else {
                     int day = hour / 24;
                     int hourOfDay = hour % 24;
-                    runh = String.format("%01d %s %02d:%02d:00", day, Utils.getStringResourceById(R.string.str_unit_day), hourOfDay, minute);
+                    thoiGianLamViecStr = String.format("%01d %s %02d:%02d:00", day, Utils.getStringResourceById(R.string.str_unit_day), hourOfDay, minute);
                 }
-                holder.tvTGLamViec.setText(runh);
+                holder.tvTGLamViec.setText(thoiGianLamViecStr);
                 // thoi gian chay xe
-                String workt;
+                String thoiGianXeChayStr;
                 int hour2 = overTimeInDay / 60;
                 int minute2 = overTimeInDay % 60;
                 if (hour2 < 24) {
-                    workt = String.format("%02d:%02d:00", hour2, minute2);
+                    thoiGianXeChayStr = String.format("%02d:%02d:00", hour2, minute2);
                 } else {
                     int day = hour2 / 24;
                     int hourOfDay = hour2 % 24;
-                    workt = String.format("%01d %s %02d:%02d:00", day, Utils.getStringResourceById(R.string.str_unit_day), hourOfDay, minute2);
+                    thoiGianXeChayStr = String.format("%01d %s %02d:%02d:00", day, Utils.getStringResourceById(R.string.str_unit_day), hourOfDay, minute2);
                 }
-                holder.tvTGXeChay.setText(workt);
+                holder.tvTGXeChay.setText(thoiGianXeChayStr);
 
             } else {
                 holder.llbackground.setBackgroundColor(Color.WHITE);
@@ -1086,9 +1086,9 @@ public class FuelReportViewFragment extends Fragment {
                 holder.tvDate.setTextColor(context.getResources().getColor(R.color.black));
                 // The date part of dateTime is yyyy-MM-dd and is shown as dd/MM/yyyy.
                 String date = tongHopNLTranfers.get(position).getDateTime().split("T")[0];
-                ArrayList<String> a = new ArrayList<>();
-                ArrayList<String> b = new ArrayList<>();
-                ArrayList<String> c = new ArrayList<>();
+                ArrayList<String> diffs = new ArrayList<>();
+                ArrayList<String> times = new ArrayList<>();
+                ArrayList<String> locations = new ArrayList<>();
                 ArrayList<FuelMode> fuelModes = new ArrayList<>();
 
 
@@ -1107,48 +1107,48 @@ public class FuelReportViewFragment extends Fragment {
                     holder.rTable.setVisibility(View.VISIBLE);
 
                     String txtKhoiLuong = tongHopNLTranfers.get(position).getFuelValue().toString();
-                    int kycKhoiLuong = txtKhoiLuong.split(";").length;
-                    for (int i = 0; i < kycKhoiLuong; i++) {
-                        a.add(txtKhoiLuong.split(";")[i].trim());
+                    int soKhoiLuong = txtKhoiLuong.split(";").length;
+                    for (int i = 0; i < soKhoiLuong; i++) {
+                        diffs.add(txtKhoiLuong.split(";")[i].trim());
                     }
 
-                    for (int j = 0; j < a.size(); j++) {
-                        fuelModes.add(new FuelMode(j + 1, "", a.get(j), ""));
+                    for (int j = 0; j < diffs.size(); j++) {
+                        fuelModes.add(new FuelMode(j + 1, "", diffs.get(j), ""));
                     }
 
                     String txtNgay = tongHopNLTranfers.get(position).getThayDoiNlTime().toString();
-                    int kychieuDai = txtNgay.split(";").length;
-                    for (int i = 0; i < kychieuDai; i++) {
-                        b.add(txtNgay.split(";")[i].trim());
+                    int soThoiGian = txtNgay.split(";").length;
+                    for (int i = 0; i < soThoiGian; i++) {
+                        times.add(txtNgay.split(";")[i].trim());
                     }
 
                     String txtDiaChi = tongHopNLTranfers.get(position).getActionLocation().toString();
-                    int kychieu = txtDiaChi.split(";").length;
-                    for (int i = 0; i < kychieu; i++) {
-                        c.add(txtDiaChi.split(";")[i].trim());
+                    int soDiaChi = txtDiaChi.split(";").length;
+                    for (int i = 0; i < soDiaChi; i++) {
+                        locations.add(txtDiaChi.split(";")[i].trim());
 
                     }
 
-                    // b and c must each have at least as many entries as a, because entries are
-                    // paired by index.
+                    // times and locations must each have at least as many entries as diffs, because
+                    // entries are paired by index.
                     for (int j = 0; j < fuelModes.size(); j++) {
-                        fuelModes.get(j).setTime(b.get(j));
-                        fuelModes.get(j).setLocation(c.get(j));
+                        fuelModes.get(j).setTime(times.get(j));
+                        fuelModes.get(j).setLocation(locations.get(j));
                     }
 
-                    if (a.size() > 0) {
-                        for (int i = 0; i < a.size(); i++) {
+                    if (diffs.size() > 0) {
+                        for (int i = 0; i < diffs.size(); i++) {
                             // doDau adds only the positive amounts.
-                            if (Double.parseDouble(a.get(i)) > 0) {
-                                doDau = doDau + Double.parseDouble(a.get(i));
+                            if (Double.parseDouble(diffs.get(i)) > 0) {
+                                doDau = doDau + Double.parseDouble(diffs.get(i));
                             }
 
                             // Event times are HH:mm:ss and are joined to the row's date, so all
                             // events of a row fall on the same day.
-                            Date startTime = Utils.stringToDate(date + " " + b.get(i), "yyyy-MM-dd HH:mm:ss");
+                            Date startTime = Utils.stringToDate(date + " " + times.get(i), "yyyy-MM-dd HH:mm:ss");
                             Date endTime;
-                            if ((i + 1 < kychieuDai)) {
-                                endTime = Utils.stringToDate(date + " " + b.get(i + 1), "yyyy-MM-dd HH:mm:ss");
+                            if ((i + 1 < soThoiGian)) {
+                                endTime = Utils.stringToDate(date + " " + times.get(i + 1), "yyyy-MM-dd HH:mm:ss");
                             } else {
                                 endTime = null;
                             }
@@ -1162,10 +1162,10 @@ public class FuelReportViewFragment extends Fragment {
                                 // a gap of 5, so haoHut gains -20. haoHut therefore never rises
                                 // above zero. An event in the middle can pair with both of its
                                 // neighbours.
-                                if (timeRe < (30 * 60 * 1000) && (i + 1) < a.size()) {
+                                if (timeRe < (30 * 60 * 1000) && (i + 1) < diffs.size()) {
 
-                                    double vol1 = Double.parseDouble(a.get(i));
-                                    double vol2 = Double.parseDouble(a.get((i + 1)));
+                                    double vol1 = Double.parseDouble(diffs.get(i));
+                                    double vol2 = Double.parseDouble(diffs.get((i + 1)));
                                     if (vol1 * vol2 < 0 && Math.abs(Math.abs(vol1) - Math.abs(vol2)) < 15) {
                                         if (vol1 < 0) {
                                             haoHut = haoHut + vol1;

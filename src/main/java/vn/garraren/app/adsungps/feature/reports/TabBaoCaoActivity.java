@@ -130,7 +130,7 @@ public class TabBaoCaoActivity extends BaseActivity {
      * Current tab index, 0..2. It starts from the "tabSelect" intent extra and decides which
      * fragment, date rules and views are used.
      */
-    int value;
+    int tabIndex;
     boolean checkState = false;
     private Toolbar tbReport;
     private TextView tvTitle;
@@ -403,7 +403,7 @@ public class TabBaoCaoActivity extends BaseActivity {
      * Fetches every device of the company and filters by group on the client. id 0 keeps the whole
      * list. The first device becomes the selected vehicle.
      */
-    private void getDevice(int company_id, final int id) {
+    private void getDevice(int company_id, final int groupId) {
         showLoadDevice();
         API.getAPIMainService().getDeviceByCompany(MyApp.token, company_id).enqueue(new Callback<DeviceResponse>() {
             @Override
@@ -412,11 +412,11 @@ public class TabBaoCaoActivity extends BaseActivity {
                 // tied to it.
                 mDevices = new ArrayList<>();
                 if (response.isSuccessful() && response.body() != null) {
-                    if (id == 0) {
+                    if (groupId == 0) {
                         mDevices = response.body().getDeviceList();
                     } else {
                         for (int i = 0; i < response.body().getDeviceList().size(); i++) {
-                            if (response.body().getDeviceList().get(i).getGroupId() == id) {
+                            if (response.body().getDeviceList().get(i).getGroupId() == groupId) {
                                 mDevices.add(response.body().getDeviceList().get(i));
                             }
                         }
@@ -434,15 +434,15 @@ public class TabBaoCaoActivity extends BaseActivity {
                         // TabLayout calls onTabSelected only when the selection changes. In that
                         // case the fragment is also loaded there and the date range is reset to
                         // its defaults.
-                        TabLayout.Tab tab = tabLayout.getTabAt(value);
+                        TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
                         if (tab != null) {
                             tab.select();
                         }
-                        if (value == 0) {
+                        if (tabIndex == 0) {
                             loadFragment(BaoCaoTongHopFragment.getInstance(btnXem, imgSort));
-                        } else if (value == 1) {
+                        } else if (tabIndex == 1) {
                             loadFragment(BaoCaoCuocXeFragment.getInstance(btnXem, imgSort));
-                        } else if (value == 2) {
+                        } else if (tabIndex == 2) {
                             loadFragment(BaoCaoDungDoFragment.getInstance(btnXem, imgSort));
                         }
                     } else {
@@ -506,7 +506,7 @@ public class TabBaoCaoActivity extends BaseActivity {
                 companySearches.clear();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View view = getLayoutInflater().inflate(R.layout.custom_company_dialog, null);
-                final EditText edtCarso = (EditText) view.findViewById(R.id.edtSearch);
+                final EditText edtSearch = (EditText) view.findViewById(R.id.edtSearch);
                 RecyclerView lv = (RecyclerView) view.findViewById(R.id.lvOption);
                 LinearLayoutManagerWithSmoothScroller layoutManager
                         = new LinearLayoutManagerWithSmoothScroller(MyApp.getContext(), 0.1f);
@@ -515,9 +515,9 @@ public class TabBaoCaoActivity extends BaseActivity {
                 ImageView imgcancel = (ImageView) view.findViewById(R.id.imgCloseDialog);
                 builder.setView(view);
                 builder.setOnCancelListener(dialog -> {
-                    edtCarso.setText("");
-                    edtCarso.clearFocus();
-                    hideKeyboard(edtCarso);
+                    edtSearch.setText("");
+                    edtSearch.clearFocus();
+                    hideKeyboard(edtSearch);
                 });
                 if (FeatureActivity1.mListCompany != null) {
                     for (int i = 0; i < FeatureActivity1.mListCompany.size(); i++) {
@@ -544,14 +544,14 @@ public class TabBaoCaoActivity extends BaseActivity {
                 alertCompany.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertCompany.show();
                 imgcancel.setOnClickListener(view2 -> {
-                    edtCarso.setText("");
-                    edtCarso.clearFocus();
-                    hideKeyboard(edtCarso);
+                    edtSearch.setText("");
+                    edtSearch.clearFocus();
+                    hideKeyboard(edtSearch);
                     if (alertCompany.isShowing()) {
                         alertCompany.dismiss();
                     }
                 });
-                edtCarso.addTextChangedListener(new TextWatcher() {
+                edtSearch.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -577,16 +577,16 @@ public class TabBaoCaoActivity extends BaseActivity {
                     SharedPrefs.getInstance().put("company_selected", FeatureActivity1.companySelected);
                     String CompanyName = FeatureActivity1.companySelected.getId() + "-" + FeatureActivity1.companySelected.getName();
                     tvCompanyName.setText(CompanyName);
-                    hideKeyboard(edtCarso);
+                    hideKeyboard(edtSearch);
                     // A new company starts at "all groups" and the first vehicle row.
                     GroupCarPosition = 0;
                     getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
                     positionSelected = 0;
                     llOptions.setVisibility(View.VISIBLE);
                     alertCompany.dismiss();
-                    edtCarso.setText("");
-                    edtCarso.clearFocus();
-                    hideKeyboard(edtCarso);
+                    edtSearch.setText("");
+                    edtSearch.clearFocus();
+                    hideKeyboard(edtSearch);
                 });
             } else if (!alertCompany.isShowing()) {
                 alertCompany.show();
@@ -600,14 +600,14 @@ public class TabBaoCaoActivity extends BaseActivity {
         llGroupCarName.setOnClickListener(v -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = getLayoutInflater().inflate(R.layout.custom_groupcar_dialog, null);
-            final EditText edtCarso = (EditText) view.findViewById(R.id.edtSearch);
+            final EditText edtSearch = (EditText) view.findViewById(R.id.edtSearch);
             ListView lv = (ListView) view.findViewById(R.id.lvOption);
             ImageView imgcancel = (ImageView) view.findViewById(R.id.imgCloseDialog);
             builder.setView(view);
             builder.setOnCancelListener(dialog -> {
-                edtCarso.setText("");
-                edtCarso.clearFocus();
-                hideKeyboard(edtCarso);
+                edtSearch.setText("");
+                edtSearch.clearFocus();
+                hideKeyboard(edtSearch);
             });
 
             groupCarAdapter = new GroupCarAdapter(this, groupCarSearches);
@@ -619,14 +619,14 @@ public class TabBaoCaoActivity extends BaseActivity {
                 alertGroupCar.show();
             }
             imgcancel.setOnClickListener(view2 -> {
-                edtCarso.setText("");
-                edtCarso.clearFocus();
-                hideKeyboard(edtCarso);
+                edtSearch.setText("");
+                edtSearch.clearFocus();
+                hideKeyboard(edtSearch);
                 if (alertGroupCar.isShowing()) {
                     alertGroupCar.dismiss();
                 }
             });
-            edtCarso.addTextChangedListener(new TextWatcher() {
+            edtSearch.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -653,9 +653,9 @@ public class TabBaoCaoActivity extends BaseActivity {
                 getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
                 llOptions.setVisibility(View.VISIBLE);
                 alertGroupCar.dismiss();
-                edtCarso.setText("");
-                edtCarso.clearFocus();
-                hideKeyboard(edtCarso);
+                edtSearch.setText("");
+                edtSearch.clearFocus();
+                hideKeyboard(edtSearch);
             });
         });
         tvCar.setOnClickListener(v -> {
@@ -696,15 +696,15 @@ public class TabBaoCaoActivity extends BaseActivity {
                     // Picking another vehicle hides the current tab's report and shows a prompt
                     // until the user asks for a new one.
                     if (!deviceClick.getBs().equals(_device.getBs())) {
-                        if (value == 0) {
+                        if (tabIndex == 0) {
                             BaoCaoTongHopFragment.recyclerView.setVisibility(View.GONE);
                             BaoCaoTongHopFragment.tvThongBao.setVisibility(View.VISIBLE);
                             BaoCaoTongHopFragment.tvThongBao.setText(getString(R.string.report_chart_click_view));
-                        } else if (value == 1) {
+                        } else if (tabIndex == 1) {
                             BaoCaoCuocXeFragment.recyclerView.setVisibility(View.GONE);
                             BaoCaoCuocXeFragment.tvThongBao.setVisibility(View.VISIBLE);
                             BaoCaoCuocXeFragment.tvThongBao.setText(getString(R.string.report_chart_click_view));
-                        } else if (value == 2) {
+                        } else if (tabIndex == 2) {
                             BaoCaoDungDoFragment.recyclerView.setVisibility(View.GONE);
                             BaoCaoDungDoFragment.tvThongBao.setVisibility(View.VISIBLE);
                             BaoCaoDungDoFragment.tvThongBao.setText(getString(R.string.report_chart_click_view));
@@ -775,7 +775,7 @@ public class TabBaoCaoActivity extends BaseActivity {
                         // Picking the same displayed time changes nothing, so the report stays
                         // visible.
                         if (!tvDateFrom.getText().toString().equals(FeatureActivity1.convertDateToStringDisplay(dateSelected))) {
-                            if (value == 0) {
+                            if (tabIndex == 0) {
                                 if(BaoCaoTongHopFragment.recyclerView!=null && BaoCaoTongHopFragment.tvThongBao!=null) {
                                     BaoCaoTongHopFragment.recyclerView.setVisibility(View.GONE);
                                     BaoCaoTongHopFragment.tvThongBao.setVisibility(View.VISIBLE);
@@ -798,7 +798,7 @@ public class TabBaoCaoActivity extends BaseActivity {
                                 // year and reassembled as year-month-day, plus " 00:00:00".
                                 dateTimeFrom = dateValue.split("/")[2] + "-" + dateValue.split("/")[1] + "-" + dateValue.split("/")[0];
                                 dateTimeFrom = dateTimeFrom + " 00:00:00";
-                            } else if (value == 1) {
+                            } else if (tabIndex == 1) {
                                 if(BaoCaoCuocXeFragment.recyclerView!=null && BaoCaoCuocXeFragment.tvThongBao!=null) {
                                     BaoCaoCuocXeFragment.recyclerView.setVisibility(View.GONE);
                                     BaoCaoCuocXeFragment.tvThongBao.setVisibility(View.VISIBLE);
@@ -807,7 +807,7 @@ public class TabBaoCaoActivity extends BaseActivity {
                                 // Trip and stop reports keep the chosen time as picked.
                                 tvDateFrom.setText(FeatureActivity1.convertDateToStringDisplay(dateSelected));
                                 dateTimeFrom = FeatureActivity1.convertDateToString(dateSelected);
-                            } else if (value == 2) {
+                            } else if (tabIndex == 2) {
                                 if(BaoCaoDungDoFragment.recyclerView!=null && BaoCaoDungDoFragment.tvThongBao!=null) {
                                     BaoCaoDungDoFragment.recyclerView.setVisibility(View.GONE);
                                     BaoCaoDungDoFragment.tvThongBao.setVisibility(View.VISIBLE);
@@ -841,7 +841,7 @@ public class TabBaoCaoActivity extends BaseActivity {
                         // The end of the range gets 59 seconds, so the chosen minute is included.
                         dateSelected = Utils.adjustTime(dateSelected, hourOfDay, minute, 59);
                         if (!tvDateTo.getText().toString().equals(FeatureActivity1.convertDateToStringDisplay(dateSelected))) {
-                            if (value == 0) {
+                            if (tabIndex == 0) {
                                 if(BaoCaoTongHopFragment.recyclerView!=null && BaoCaoTongHopFragment.tvThongBao!=null) {
                                     BaoCaoTongHopFragment.recyclerView.setVisibility(View.GONE);
                                     BaoCaoTongHopFragment.tvThongBao.setVisibility(View.VISIBLE);
@@ -865,7 +865,7 @@ public class TabBaoCaoActivity extends BaseActivity {
                                 // Same reordering as dateTimeFrom, ending at 23:59:59 so the whole
                                 // last day is covered.
                                 dateTimeTo = dateTimeTo + " 23:59:59";
-                            } else if (value == 1) {
+                            } else if (tabIndex == 1) {
                                 if(BaoCaoCuocXeFragment.recyclerView!=null && BaoCaoCuocXeFragment.tvThongBao!=null) {
                                     BaoCaoCuocXeFragment.recyclerView.setVisibility(View.GONE);
                                     BaoCaoCuocXeFragment.tvThongBao.setVisibility(View.VISIBLE);
@@ -873,7 +873,7 @@ public class TabBaoCaoActivity extends BaseActivity {
                                 }
                                 tvDateTo.setText(FeatureActivity1.convertDateToStringDisplay(dateSelected));
                                 dateTimeTo = FeatureActivity1.convertDateToStringFTN(dateSelected);
-                            } else if (value == 2) {
+                            } else if (tabIndex == 2) {
                                 if(BaoCaoDungDoFragment.recyclerView!=null && BaoCaoDungDoFragment.tvThongBao!=null) {
                                     BaoCaoDungDoFragment.recyclerView.setVisibility(View.GONE);
                                     BaoCaoDungDoFragment.tvThongBao.setVisibility(View.VISIBLE);
@@ -897,9 +897,9 @@ public class TabBaoCaoActivity extends BaseActivity {
         });
     }
 
-    private void hideKeyboard(EditText edtCarso) {
+    private void hideKeyboard(EditText edtSearch) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(edtCarso.getApplicationWindowToken(), 0);
+        imm.hideSoftInputFromWindow(edtSearch.getApplicationWindowToken(), 0);
     }
 
     @Override
@@ -1037,7 +1037,7 @@ public class TabBaoCaoActivity extends BaseActivity {
         btnReload = findViewById(R.id.btnReload);
         btnXem = findViewById(R.id.btnXem);
         // Read before the listener is added. Tab selection happens later in getDevice.
-        value = getIntent().getIntExtra("tabSelect", 0);
+        tabIndex = getIntent().getIntExtra("tabSelect", 0);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -1046,17 +1046,17 @@ public class TabBaoCaoActivity extends BaseActivity {
                 switch (tab.getPosition()) {
                     case 0:
                         loadFragment(BaoCaoTongHopFragment.getInstance(btnXem, imgSort));
-                        value = 0;
+                        tabIndex = 0;
                         setDefaultDateValue();
                         break;
                     case 1:
                         loadFragment(BaoCaoCuocXeFragment.getInstance(btnXem, imgSort));
-                        value = 1;
+                        tabIndex = 1;
                         setDefaultDateValue();
                         break;
                     case 2:
                         loadFragment(BaoCaoDungDoFragment.getInstance(btnXem, imgSort));
-                        value = 2;
+                        tabIndex = 2;
                         setDefaultDateValue();
                         break;
                 }
@@ -1175,22 +1175,22 @@ public class TabBaoCaoActivity extends BaseActivity {
         Filter mFilter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                List<Device> filterdNames = new ArrayList<>();
+                List<Device> filteredDevices = new ArrayList<>();
                 // Empty or null search text restores the full list.
                 if (constraint == null || constraint.length() == 0) {
-                    filterdNames.addAll(listfull);
+                    filteredDevices.addAll(listfull);
                 } else {
                     // Match is a case-insensitive substring of the plate. Surrounding spaces in
                     // the search text are ignored.
                     String filterPattern = constraint.toString().toLowerCase().trim();
                     for (Device obj : listfull) {
                         if (obj.getBs().toLowerCase().contains(filterPattern)) {
-                            filterdNames.add(obj);
+                            filteredDevices.add(obj);
                         }
                     }
                 }
                 FilterResults result = new FilterResults();
-                result.values = filterdNames;
+                result.values = filteredDevices;
                 return result;
             }
 

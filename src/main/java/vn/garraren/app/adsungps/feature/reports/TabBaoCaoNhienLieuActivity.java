@@ -394,7 +394,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
         getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
     }
 
-    private void getDevice(int idCompany, final int positionGroupCar) {
+    private void getDevice(int idCompany, final int groupId) {
         mDevices.clear();
         showLoadingDevice();
         API.getAPIMainService().getDeviceByCompany(MyApp.token, idCompany).enqueue(new Callback<DeviceResponse>() {
@@ -403,7 +403,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     // Only devices flagged for fuel are listed. Group 0 takes all of them; any
                     // other value takes only those whose group id equals it.
-                    if (positionGroupCar == 0) {
+                    if (groupId == 0) {
                         for (int i = 0; i < response.body().getDeviceList().size(); i++) {
                             if (response.body().getDeviceList().get(i).isNhienLieu()) {
                                 mDevices.add(response.body().getDeviceList().get(i));
@@ -411,7 +411,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
                         }
                     } else {
                         for (int i = 0; i < response.body().getDeviceList().size(); i++) {
-                            if (response.body().getDeviceList().get(i).isNhienLieu() && response.body().getDeviceList().get(i).getGroupId() == positionGroupCar) {
+                            if (response.body().getDeviceList().get(i).isNhienLieu() && response.body().getDeviceList().get(i).getGroupId() == groupId) {
                                 mDevices.add(response.body().getDeviceList().get(i));
                             }
                         }
@@ -708,11 +708,11 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
                 } else {
                     thongbao.setVisibility(View.VISIBLE);
                 }
-                AlertDialog.Builder checkalertdialogrow = new AlertDialog.Builder(TabBaoCaoNhienLieuActivity.this, R.style.default_dialog_style);
-                checkalertdialogrow.setView(layout);
+                AlertDialog.Builder builder = new AlertDialog.Builder(TabBaoCaoNhienLieuActivity.this, R.style.default_dialog_style);
+                builder.setView(layout);
                 // Not cancelable, so the close icon or picking a car are the only ways out.
-                checkalertdialogrow.setCancelable(false);
-                final AlertDialog dialogxe = checkalertdialogrow.create();
+                builder.setCancelable(false);
+                final AlertDialog dialogxe = builder.create();
                 dialogxe.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogxe.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 dialogxe.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
