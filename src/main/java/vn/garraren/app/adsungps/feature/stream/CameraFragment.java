@@ -1437,9 +1437,9 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
         tvDiaChi.post(()->tvDiaChi.setText(finalAddress));
 
         //Cập nhật lại vị trí
-        final int tv = position + 1;
+        final int imageNumber = position + 1;
         // The index is 1-based, so position 0 of 12 logs shows "(1/12)".
-        String index = tv + "/" + cameraLogs.size();
+        String index = imageNumber + "/" + cameraLogs.size();
         tvIndex.post(new Runnable() {
             @Override
             public void run() {

@@ -232,7 +232,7 @@ public class PlayBackFragment extends Fragment {
      * DatePicker reports a zero-based month, which matches Calendar.MONTH, so it is stored without
      * adjustment.
      */
-    DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             myCalendar.set(Calendar.YEAR, year);
@@ -666,11 +666,11 @@ public class PlayBackFragment extends Fragment {
                                         if (data.get(i).getCamera() == ds.get(j).getCamera()) {
                                             for (int k = 0; k < data.get(i).getUserRequestStreamListList().size(); k++) {
                                                 if (!data.get(i).getUserRequestStreamListList().get(k).getToken().equals(MyApp.token)) {
-                                                    UserRequestStreamList in = data.get(i).getUserRequestStreamListList().get(k);
-                                                    String inStr = in.getEndUserDevice() + "; " + in.getIp() + "; " + in.getToken().substring(0, 4) + "__";
+                                                    UserRequestStreamList userRequestStreamList = data.get(i).getUserRequestStreamListList().get(k);
+                                                    String user = userRequestStreamList.getEndUserDevice() + "; " + userRequestStreamList.getIp() + "; " + userRequestStreamList.getToken().substring(0, 4) + "__";
 
-                                                    if (!danhSachXem.contains(inStr))
-                                                        danhSachXem.add(inStr);
+                                                    if (!danhSachXem.contains(user))
+                                                        danhSachXem.add(user);
                                                 }
                                             }
                                         }
@@ -770,7 +770,7 @@ public class PlayBackFragment extends Fragment {
         // resumed. The first call comes 40 s later, not at once.
         if (recordPlayBack) {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                Runnable abc = new Runnable() {
+                Runnable runnableMaintain = new Runnable() {
                     @Override
                     public void run() {
                         Log.d("PlayBack", "Lấy lại duy trì 40s");
@@ -791,7 +791,7 @@ public class PlayBackFragment extends Fragment {
                         }
                     }
                 };
-                handleMaintain.postDelayed(abc, 40000);
+                handleMaintain.postDelayed(runnableMaintain, 40000);
             }
         }
     }
@@ -1341,7 +1341,7 @@ public class PlayBackFragment extends Fragment {
 
 
 
-    private void searchSevice(String bienSo) {
+    private void searchSevice(String serial) {
         // The shared strings are cleared before the request, so an unsuccessful or failed call
         // leaves them empty instead of holding the previous plate's values.
         tenGoiCuoc = "";
@@ -1349,7 +1349,7 @@ public class PlayBackFragment extends Fragment {
         dungLuong = "";
         thoiGianDaXem = "";
         thoiGianConLai = "";
-        API.getAPIMainService().searchDevice(MyApp.token, bienSo).enqueue(new Callback<DeviceTranferResponse>() {
+        API.getAPIMainService().searchDevice(MyApp.token, serial).enqueue(new Callback<DeviceTranferResponse>() {
             @Override
             public void onResponse(Call<DeviceTranferResponse> call, Response<DeviceTranferResponse> response) {
                 if(response.isSuccessful()){
@@ -1402,7 +1402,7 @@ public class PlayBackFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DeviceTranferResponse> call, Throwable t) {
-                Log.d("GoiCuoc", bienSo + " fail: " + t.getMessage());
+                Log.d("GoiCuoc", serial + " fail: " + t.getMessage());
                 tvGoiCuoc.setEnabled(false);
                 tvGoiCuoc.setText("");
 
@@ -1725,7 +1725,7 @@ public class PlayBackFragment extends Fragment {
 
                     TextView titledate = bottomSheetDialog.findViewById(R.id.tvtitledate);
                     titledate.setText(tvDate.getText().toString());
-                    ImageView imgForm = bottomSheetDialog.findViewById(R.id.img_close);
+                    ImageView imgClose = bottomSheetDialog.findViewById(R.id.img_close);
                     EditText edtSearch = bottomSheetDialog.findViewById(R.id.edtSearch);
                     TimeLineAdapter timeLineAdapter = new TimeLineAdapter(getContext(), new ArrayList<>(intervalChart), new CustomTimeLineInterface() {
                         @Override
@@ -1734,12 +1734,12 @@ public class PlayBackFragment extends Fragment {
                                 // Only the first space-separated token of timeCurrent, the time
                                 // part, is mapped to a chart x value. The full string is converted
                                 // separately for the playback request.
-                                float i = convertValueX(timeCurrent.split(" ")[0]);
+                                float valueX = convertValueX(timeCurrent.split(" ")[0]);
                                 // This is stored before playback starts, so later replay and stop
                                 // clicks restart from this selected position.
-                                centerRealtime = i;
+                                centerRealtime = valueX;
                                 tvDateLine.setText(timeCurrent);
-                                lineChart.centerViewTo(i, 0f, YAxis.AxisDependency.RIGHT);
+                                lineChart.centerViewTo(valueX, 0f, YAxis.AxisDependency.RIGHT);
                                 // The running stream is stopped and checkReloadError is cleared
                                 // before the new position is requested. A pause alone would leave
                                 // checkReloadError set.
@@ -1764,7 +1764,7 @@ public class PlayBackFragment extends Fragment {
                     });
 
                     recyclerView.setAdapter(timeLineAdapter);
-                    imgForm.setOnClickListener(new View.OnClickListener() {
+                    imgClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Clearing the text fires the watcher below, which filters the adapter
@@ -2167,8 +2167,8 @@ public class PlayBackFragment extends Fragment {
                 mLastClickTime = SystemClock.elapsedRealtime();
                 // Replay asks for one unit past the saved position, while the stop icon uses the
                 // position itself.
-                int i = convertDateTimeToInteger(convertFloatToTime(centerRealtime) + " " + choseDate);
-                getPlayBack(0, i + 1);
+                int time = convertDateTimeToInteger(convertFloatToTime(centerRealtime) + " " + choseDate);
+                getPlayBack(0, time + 1);
             }
         });
 
@@ -2268,7 +2268,7 @@ public class PlayBackFragment extends Fragment {
                 if (recordPlayBack) {
                     // The picker opens on the date held in myCalendar, and it is refused while
                     // recording.
-                    DatePickerDialog date_picker = new DatePickerDialog(getContext(), date, myCalendar
+                    DatePickerDialog date_picker = new DatePickerDialog(getContext(), dateSetListener, myCalendar
                             .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                             myCalendar.get(Calendar.DAY_OF_MONTH));
                     // The picker cannot select a date later than the current moment.
@@ -2337,33 +2337,33 @@ public class PlayBackFragment extends Fragment {
      * to int first, so very large longs wrap.
      */
     public String timeConversion(long value) {
-        String songTime;
+        String durationText;
         int dur = (int) value;
         int hrs = (int) (dur / 3600);
         int mns = (int) ((dur / 60) % 60);
         int scs = (int) ((dur % 60) / 1);
 
         if (hrs > 0){
-            songTime = String.format("%02d " + this.getString(R.string.hour) +" %02d " + this.getString(R.string.minute) +" %02d " + this.getString(R.string.second), hrs, mns, scs);
+            durationText = String.format("%02d " + this.getString(R.string.hour) +" %02d " + this.getString(R.string.minute) +" %02d " + this.getString(R.string.second), hrs, mns, scs);
         } else if ( hrs == 0 && mns == 0){
-            songTime = String.format("%02d "+ this.getString(R.string.second), scs);
+            durationText = String.format("%02d "+ this.getString(R.string.second), scs);
         } else {
             if (scs != 0){
-                songTime = String.format("%02d " + this.getString(R.string.minute) +" %02d " + this.getString(R.string.second), mns, scs);
+                durationText = String.format("%02d " + this.getString(R.string.minute) +" %02d " + this.getString(R.string.second), mns, scs);
             } else {
-                songTime = String.format("%02d " + this.getString(R.string.minute), mns);
+                durationText = String.format("%02d " + this.getString(R.string.minute), mns);
             }
 
         }
-        return songTime;
+        return durationText;
     }
 
     /**
      * Asks the server to stop playback for one camera of a plate. A failed call is ignored, so the
      * UI stays as it was.
      */
-    public void stopPlayBack(String bienSo, int stopCamera, int currentCamera) {
-        ApiClient2.getPlayback().stopPlayBack(MyApp.token, bienSo, stopCamera).enqueue(new Callback<StopPlayBackResponse>() {
+    public void stopPlayBack(String serial, int stopCamera, int currentCamera) {
+        ApiClient2.getPlayback().stopPlayBack(MyApp.token, serial, stopCamera).enqueue(new Callback<StopPlayBackResponse>() {
             @Override
             public void onResponse(Call<StopPlayBackResponse> call, Response<StopPlayBackResponse> response) {
                 if (response.isSuccessful()) {
@@ -2429,8 +2429,8 @@ public class PlayBackFragment extends Fragment {
     /**
      * Sends the same list request, but the result is only logged and nothing on screen changes.
      */
-    private void getListPlayBackSupport(String bienSo, String chooseDate) {
-        ApiClient2.getPlayback().getListPlayback(MyApp.token, bienSo, chooseDate).enqueue(new Callback<PlayBackResponse>() {
+    private void getListPlayBackSupport(String serial, String chooseDate) {
+        ApiClient2.getPlayback().getListPlayback(MyApp.token, serial, chooseDate).enqueue(new Callback<PlayBackResponse>() {
             @Override
             public void onResponse(Call<PlayBackResponse> call, Response<PlayBackResponse> response) {
                 if (response.isSuccessful()) {
@@ -2447,13 +2447,13 @@ public class PlayBackFragment extends Fragment {
     }
 
     // Api tải lịch sử PlayBack
-    private void getListPlayBack(String bienSo, String chooseDate) {
+    private void getListPlayBack(String serial, String chooseDate) {
         Log.d("PlayBack", "Thời gian getListPlayBack: " + chooseDate);
         // The plate label is only refreshed when a camera has been chosen.
         if (TabCamerand10Activity.cameraPlayBackClick != null) {
             tvBienSo.setText(TabCamerand10Activity.cameraPlayBackClick.getBs());
         }
-        ApiClient2.getPlayback().getListPlayback(MyApp.token, bienSo, chooseDate).enqueue(new Callback<PlayBackResponse>() {
+        ApiClient2.getPlayback().getListPlayback(MyApp.token, serial, chooseDate).enqueue(new Callback<PlayBackResponse>() {
             @Override
             public void onResponse(Call<PlayBackResponse> call, Response<PlayBackResponse> response) {
                 // Empties the list left from the previous call before any branch runs. So every
@@ -2464,7 +2464,7 @@ public class PlayBackFragment extends Fragment {
                 // even if the user has since picked another date. Only clearing handleListPlayBack
                 // stops it.
                 Runnable load = () -> {
-                    getListPlayBack(bienSo, chooseDate);
+                    getListPlayBack(serial, chooseDate);
                 };
                 if (response.isSuccessful()) {
                     // Nếu trả về có giữ liệu
@@ -3040,9 +3040,9 @@ public class PlayBackFragment extends Fragment {
 
         return hourStr + ":" + minuteStr + ":" + secStr + " " + time.split(" ")[1];
     }
-    private void setUpLineChart(ArrayList<Entry> x) {
+    private void setUpLineChart(ArrayList<Entry> entries) {
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-        LineDataSet value = new LineDataSet(x, "");
+        LineDataSet value = new LineDataSet(entries, "");
         value.setMode(LineDataSet.Mode.STEPPED);
         value.setFillColor(Color.parseColor("#BB0000"));
         value.setDrawFilled(true);
@@ -3191,7 +3191,7 @@ public class PlayBackFragment extends Fragment {
                     tvtimelinetooltip.setText(convertFloatToTime(centerRealtime));
                 }
 
-                boolean isHide = false;
+                boolean insideInterval = false;
                 for (int i = 0; i < intervalChart.size(); i++) {
                     String begin = convertIntegerToDate(intervalChart.get(i).getBegin()).split(" ")[0];
                     String end = convertIntegerToDate(intervalChart.get(i).getEnd()).split(" ")[0];
@@ -3204,15 +3204,15 @@ public class PlayBackFragment extends Fragment {
                         }
                     }
 
-                    float chieuDaiX = convertValueX(begin);
-                    float chieuRongX = convertValueX(end);
-                    Log.d("VanDeVeHinh", chieuDaiX + "/" + chieuRongX);
+                    float beginX = convertValueX(begin);
+                    float endX = convertValueX(end);
+                    Log.d("VanDeVeHinh", beginX + "/" + endX);
                     // Both sides are in hours here, and both bounds are inclusive.
-                    if (centerRealtime >= chieuDaiX / 8 && centerRealtime <= chieuRongX / 8) {
-                        isHide = true;
+                    if (centerRealtime >= beginX / 8 && centerRealtime <= endX / 8) {
+                        insideInterval = true;
                     }
                 }
-                if (isHide == false) {
+                if (insideInterval == false) {
                     imgthumbnail.setVisibility(View.INVISIBLE);
                     tvtimelinetooltip.setVisibility(View.INVISIBLE);
                     lltooltip.setBackgroundResource(R.drawable.bg_tooltip1);
@@ -3253,7 +3253,7 @@ public class PlayBackFragment extends Fragment {
     private void playVideoPlayBack() {
         // Playback is requested only when the centre falls inside a recorded interval. The same
         // interval test is used in onChartTranslate.
-        boolean isHide = false;
+        boolean insideInterval = false;
         for (int i = 0; i < intervalChart.size(); i++) {
             String begin = convertIntegerToDate(intervalChart.get(i).getBegin()).split(" ")[0];
             String end = convertIntegerToDate(intervalChart.get(i).getEnd()).split(" ")[0];
@@ -3263,13 +3263,13 @@ public class PlayBackFragment extends Fragment {
                 }
             }
 
-            float chieuDaiX = convertValueX(begin);
-            float chieuRongX = convertValueX(end);
-            if (centerRealtime >= chieuDaiX / 8 && centerRealtime <= chieuRongX / 8) {
-                isHide = true;
+            float beginX = convertValueX(begin);
+            float endX = convertValueX(end);
+            if (centerRealtime >= beginX / 8 && centerRealtime <= endX / 8) {
+                insideInterval = true;
             }
         }
-        if (isHide == false) {
+        if (insideInterval == false) {
             llDisplayNoticeVideo.setVisibility(View.VISIBLE);
             skLoadingVideo.setVisibility(View.GONE);
             tvVideoNotify.setText("Không có video trong thời gian đã chọn!");
@@ -3400,13 +3400,13 @@ public class PlayBackFragment extends Fragment {
          * refers to the list passed in.
          */
         private final List<IntervalChart> intervalChart;
-        private final CustomTimeLineInterface customDialogInterface;
+        private final CustomTimeLineInterface timeLineClick;
         private List<IntervalChart> listfull;
 
-        public TimeLineAdapter(Context context, List<IntervalChart> intervalChart, CustomTimeLineInterface customContactInterface) {
+        public TimeLineAdapter(Context context, List<IntervalChart> intervalChart, CustomTimeLineInterface timeLineClick) {
             this.context = context;
             this.intervalChart = intervalChart;
-            this.customDialogInterface = customContactInterface;
+            this.timeLineClick = timeLineClick;
 
 
             if (intervalChart != null) {
@@ -3448,7 +3448,7 @@ public class PlayBackFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     // The handler receives the formatted start text, not the interval object.
-                    customDialogInterface.onClick(view, start);
+                    timeLineClick.onClick(view, start);
                 }
             });
         }

@@ -139,7 +139,7 @@ public class VideoStorageFragment extends Fragment {
     private GridLayoutManager layoutManager;
     private long mLastClickTime = 0;
     final Calendar myCalendar = Calendar.getInstance();
-    DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
@@ -208,7 +208,7 @@ public class VideoStorageFragment extends Fragment {
     public static List<VideoLogDetail> videoLogDetails = new ArrayList<>();
     public static boolean updateFlag = false;
     public static int percent = 0;
-    public static int flag = 0;
+    public static int minTopPadding = 0;
     public static TopSheetBehavior topSheetBehavior;
     public static int optHeight = 0;
     public static int cameraClick = 0;
@@ -250,10 +250,10 @@ public class VideoStorageFragment extends Fragment {
             @Override
             public void onSlide(@NonNull View topSheet, float slideProgress, Boolean isOpen) {
                 int d = (int) (slideProgress * topSheet.getHeight());
-                if (d > flag) {
+                if (d > minTopPadding) {
                     viewFragment.setPadding(0, d, 0, 0);
                 } else {
-                    viewFragment.setPadding(0, flag + 10, 0, 0);
+                    viewFragment.setPadding(0, minTopPadding + 10, 0, 0);
                 }
             }
         };
@@ -516,7 +516,7 @@ public class VideoStorageFragment extends Fragment {
                         if (llopt.getHeight() != 0) {
                             optHeight = llopt.getHeight();
                         }
-                        flag = radGroup.getHeight() + llOptionExtra.getHeight() + 20;
+                        minTopPadding = radGroup.getHeight() + llOptionExtra.getHeight() + 20;
                         setUpSpinnerCamera(TabCamerand10Activity.cameraVideoStorage);
                     }
                 };
@@ -1026,9 +1026,9 @@ public class VideoStorageFragment extends Fragment {
             }
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getURL().equals("")) {
-                    int timeString = convertDateTimeToInt(list.get(i).getDescription().split("T")[1] +" " +list.get(i).getDescription().split("T")[0]);
-                    int timeMin = timeString - 90;
-                    int timeMax = timeString + 90;
+                    int videoTime = convertDateTimeToInt(list.get(i).getDescription().split("T")[1] +" " +list.get(i).getDescription().split("T")[0]);
+                    int timeMin = videoTime - 90;
+                    int timeMax = videoTime + 90;
                     if (TabCamerand10Activity.sortCheckClick) {
                         for (int j = mListCameralogs.size() - 1; j >= 0; j--) {
                             if (mListCameralogs.get(j).getTimeUpdate() != null) {
@@ -1306,7 +1306,7 @@ public class VideoStorageFragment extends Fragment {
                 @Override
                 public void run() {
                     viewFragment.setPadding(0, llopt.getHeight(), 0, 0);
-                    flag = radGroup.getHeight() + llOptionExtra.getHeight() + 20;
+                    minTopPadding = radGroup.getHeight() + llOptionExtra.getHeight() + 20;
                 }
             };
             handler.postDelayed(getHeight, 500);
@@ -1491,7 +1491,7 @@ public class VideoStorageFragment extends Fragment {
         tvDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), date, myCalendar
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), dateSetListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
@@ -1639,18 +1639,18 @@ public class VideoStorageFragment extends Fragment {
         floating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (check) {
+                if (topSheetExpanded) {
                     TabCamerand10Activity.llOption.setVisibility(View.GONE);
                     topSheetBehavior.setPeekHeight(radGroup.getHeight() + llOptionExtra.getHeight() + 40);
                     topSheetBehavior.setState(TopSheetBehavior.STATE_COLLAPSED);
                     floating.setImageResource(R.drawable.ic_baseline_fullscreen_exit_24);
-                    check = false;
+                    topSheetExpanded = false;
 
                 } else {
                     TabCamerand10Activity.llOption.setVisibility(View.VISIBLE);
                     topSheetBehavior.setState(TopSheetBehavior.STATE_EXPANDED);
                     floating.setImageResource(R.drawable.ic_baseline_fullscreen_24);
-                    check = true;
+                    topSheetExpanded = true;
                 }
             }
         });
@@ -1666,7 +1666,7 @@ public class VideoStorageFragment extends Fragment {
     }
 
 
-    boolean check = true;
+    boolean topSheetExpanded = true;
 
     //Dialog show xe
 
@@ -2182,8 +2182,8 @@ public class VideoStorageFragment extends Fragment {
                 listfull = new ArrayList<>(mListDevice);
         }
 
-        public void setOnItemClick(CameraItemCLick list) {
-            danhSachXeItemListener = list;
+        public void setOnItemClick(CameraItemCLick itemClick) {
+            danhSachXeItemListener = itemClick;
         }
 
         public void setDeviceStatus(List<DeviceStatus> deviceStatuses) {

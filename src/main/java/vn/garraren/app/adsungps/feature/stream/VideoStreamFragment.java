@@ -1146,13 +1146,13 @@ public class VideoStreamFragment extends Fragment {
      * Turns a count of seconds into whole minutes, rounding half up; negative input gives 0. For
      * example, 89 gives 1 (remainder 29) and 90 gives 2 (remainder 30).
      */
-    private int convertMinute(int minute) {
+    private int convertMinute(int second) {
         int phut = 0;
-        if (minute < 0) {
+        if (second < 0) {
             phut = 0;
         } else {
-            int giay = minute % 60;
-            phut = minute / 60;
+            int giay = second % 60;
+            phut = second / 60;
 
             if (giay >= 30) {
                 phut += 1;
@@ -1517,7 +1517,7 @@ public class VideoStreamFragment extends Fragment {
         // Fullscreen needs three things: a playing player, a hidden notice text on the selected
         // cell, and no pending stop marker. Otherwise only a toast is shown, and not even that
         // when doubleTapItem is set.
-        if (streamGridView.md.isPlaying() && streamGridView.tvThongBaoOutSide.getVisibility() == View.GONE && isStop == null) {
+        if (streamGridView.mediaPlayerOutside.isPlaying() && streamGridView.tvThongBaoOutSide.getVisibility() == View.GONE && isStop == null) {
             if (ds.size() >= 3) {
                 if (itemVideo == 1 || itemVideo == 3) {
                     gridView2.setVisibility(View.GONE);
@@ -1581,7 +1581,7 @@ public class VideoStreamFragment extends Fragment {
             streamGridView.imgPlayOutside.setVisibility(View.GONE);
 
             //Update UI button
-            if (streamGridView.md.isPlaying()) {
+            if (streamGridView.mediaPlayerOutside.isPlaying()) {
                 playfull.setImageResource(R.drawable.ic_baseline_pause);
             } else {
                 playfull.setImageResource(R.drawable.ic_baseline_play_arrow);
@@ -1617,11 +1617,11 @@ public class VideoStreamFragment extends Fragment {
             public void onClick(View view) {
                 // Play and pause act only while the cell's notice text is hidden.
                 if (streamGridView.tvThongBaoOutSide.getVisibility() == View.GONE) {
-                    if (streamGridView.md.isPlaying()) {
-                        streamGridView.md.pause();
+                    if (streamGridView.mediaPlayerOutside.isPlaying()) {
+                        streamGridView.mediaPlayerOutside.pause();
                         playfull.setImageResource(R.drawable.ic_baseline_play_arrow);
                     } else {
-                        streamGridView.md.play();
+                        streamGridView.mediaPlayerOutside.play();
                         playfull.setImageResource(R.drawable.ic_baseline_pause);
                     }
                 }
@@ -1766,7 +1766,7 @@ public class VideoStreamFragment extends Fragment {
     private void record(StreamGridView streamGridView) {
         // Toggles recording on the selected cell. countRecord counts recordings started on this
         // screen and never goes below 0.
-        if (streamGridView.md.isPlaying()) {
+        if (streamGridView.mediaPlayerOutside.isPlaying()) {
             if (!streamGridView.isRecord) {
                 // isRecord, both record icons and the spinner are updated together, so the inline
                 // and fullscreen controls agree.
@@ -1776,7 +1776,7 @@ public class VideoStreamFragment extends Fragment {
                 recordfull.setColorFilter(Color.RED);
 
                 //record
-                streamGridView.md.record(downloadPath);
+                streamGridView.mediaPlayerOutside.record(downloadPath);
                 streamGridView.spinkitRecordOutside.setVisibility(View.VISIBLE);
 
                 //Set lại count record
@@ -1790,7 +1790,7 @@ public class VideoStreamFragment extends Fragment {
                 recordfull.setColorFilter(Color.WHITE);
 
                 //stop record
-                streamGridView.md.record(null);
+                streamGridView.mediaPlayerOutside.record(null);
                 streamGridView.spinkitRecordOutside.setVisibility(View.GONE);
 
                 //Check record
@@ -1881,7 +1881,7 @@ public class VideoStreamFragment extends Fragment {
      * Builds the channel list for one vehicle from its first camera cluster only, then rebuilds
      * the grids. The camera must have at least one cluster.
      */
-    private void showCamera(Camera cameralist) {
+    private void showCamera(Camera camera) {
         // chieuCaoHienTai is reset to 0 first. If gridView1 is not laid out yet, it stays 0 and
         // new cells are created with height 0.
         chieuCaoHienTai = 0; //Reset lại chiếu cao
@@ -1892,7 +1892,7 @@ public class VideoStreamFragment extends Fragment {
         }
         showDiachi();
         //Check gói cước
-        searchSevice(cameralist.getSerial());
+        searchSevice(camera.getSerial());
         ds.clear();
         rLoading.setVisibility(View.GONE);
         rDisplayVideoStream.setVisibility(View.VISIBLE);
@@ -1904,7 +1904,7 @@ public class VideoStreamFragment extends Fragment {
         if (gridView1.getHeight() > 0 && chieuCaoHienTai == 0) {
             chieuCaoHienTai = gridView1.getHeight();
         }
-        ArrayList<CameraCluster> cameraClusterList = cameralist.getCameras();
+        ArrayList<CameraCluster> cameraClusterList = camera.getCameras();
         String device = cameraClusterList.get(0).getKey();
         List<Integer> channelActive = cameraClusterList.get(0).getValue();
         List<Integer> channelError = cameraClusterList.get(0).getError();
@@ -1919,7 +1919,7 @@ public class VideoStreamFragment extends Fragment {
                 // Active entries get an empty first argument, error entries get "1". The second
                 // argument is the channel minus one and the fifth is the channel itself;
                 // tvCameraName shows getCamera() + 1.
-                ds.add(new Cam("", channelActive.get(i) - 1, device, cameralist.getBs(),
+                ds.add(new Cam("", channelActive.get(i) - 1, device, camera.getBs(),
                         channelActive.get(i), false, 0, 0, false, false));
             }
 
@@ -1929,13 +1929,13 @@ public class VideoStreamFragment extends Fragment {
             // at least maxCount entries or get() throws.
             if (channelActive.size() == 0) {
                 for (int i = 0; i < maxCount; i++) {
-                    ds.add(new Cam("1", channelError.get(i) - 1, device, cameralist.getBs(),
+                    ds.add(new Cam("1", channelError.get(i) - 1, device, camera.getBs(),
                             channelError.get(i), false, 0, 0, false, false));
                 }
             } else {
                 if (channelActive.size() > 0) {
                     for (int i = 0; i < channelActive.size(); i++) {
-                        ds.add(new Cam("", channelActive.get(i) - 1, device, cameralist.getBs(),
+                        ds.add(new Cam("", channelActive.get(i) - 1, device, camera.getBs(),
                                 channelActive.get(i), false, 0, 0, false, false));
                     }
                 }
@@ -1944,7 +1944,7 @@ public class VideoStreamFragment extends Fragment {
                 // active reads one entry from channelError.
                 int times = maxCount - channelActive.size();
                 for (int i = 0; i < times; i++) {
-                    ds.add(new Cam("1", channelError.get(i) - 1, device, cameralist.getBs(),
+                    ds.add(new Cam("1", channelError.get(i) - 1, device, camera.getBs(),
                             channelError.get(i), false, 0, 0, false, false));
                 }
             }
@@ -2021,7 +2021,7 @@ public class VideoStreamFragment extends Fragment {
          */
         private final Context context;
         private final List<Cam> camList;
-        private MediaPlayer md;
+        private MediaPlayer mediaPlayerOutside;
         private TextureView ttvOutSide;
         private ImageView imgPlayOutside;
         private ImageView imgStopOutside;
@@ -2045,9 +2045,9 @@ public class VideoStreamFragment extends Fragment {
         private final ArrayList<ImageView> imgStops = new ArrayList<>();
         private final ArrayList<TextView> tvThongBaos = new ArrayList<>();
 
-        public StreamGridView(Context context, List<Cam> numberList) {
+        public StreamGridView(Context context, List<Cam> camList) {
             this.context = context;
-            this.camList = numberList;
+            this.camList = camList;
         }
 
         @Override
@@ -2192,7 +2192,7 @@ public class VideoStreamFragment extends Fragment {
                         //Phần update tại chỗ
                         ttvOutSide = textureview;
                         // Makes this cell the target of the bottom controls of this adapter.
-                        md = vlcViewMain.getMediaPlayerInstance();
+                        mediaPlayerOutside = vlcViewMain.getMediaPlayerInstance();
                         spinkitRecordOutside = spinkitRecord;
                         relativeBodyOutside = relativeBody;
                         tvTitleOutside = tvCameraName;
@@ -2257,7 +2257,7 @@ public class VideoStreamFragment extends Fragment {
 
                         //Phần update tại chỗ
                         ttvOutSide = textureview;
-                        md = vlcViewMain.getMediaPlayerInstance();
+                        mediaPlayerOutside = vlcViewMain.getMediaPlayerInstance();
                         spinkitRecordOutside = spinkitRecord;
                         relativeBodyOutside = relativeBody;
                         tvTitleOutside = tvCameraName;

@@ -61,7 +61,7 @@ public class WatchingWifiFromDeviceActivity extends BaseActivity {
      * compare tvCheckConnect against it to decide whether the device is reachable, so it must
      * match the text set in getSerialFromWifiDevice exactly.
      */
-    private final String show ="Đang kết nối với Wifi thiết bị...";
+    private final String connectingStatus ="Đang kết nối với Wifi thiết bị...";
     private AppWifiApdater appWifiApdater;
     private AppWifiApdater appWifiApdater1;
     private TextView tvCheckConnect;
@@ -95,7 +95,7 @@ public class WatchingWifiFromDeviceActivity extends BaseActivity {
         // Clicks are ignored while the status still reads "connecting". Without the guard, a
         // command request would go to a device that has not answered the serial poll.
         appWifiApdater = new AppWifiApdater(WatchingWifiFromDeviceActivity.this, cameraCMDS, (cmd, posion, checkBox) -> {
-            if (!tvCheckConnect.getText().toString().equals(show)){
+            if (!tvCheckConnect.getText().toString().equals(connectingStatus)){
                 getCMDWifiDeviceService(posion, checkBox);
             }
         });
@@ -269,7 +269,7 @@ public class WatchingWifiFromDeviceActivity extends BaseActivity {
 
             // While the status text still reads "connecting", the TCP entries are launched.
             // Otherwise the entries fetched from the device are launched.
-            if (tvCheckConnect.getText().toString().equals(show)){
+            if (tvCheckConnect.getText().toString().equals(connectingStatus)){
                 Intent intent = new Intent("pl.effisoft.rpicamviewer2.PREVIEW");
                 intent.putExtra("full_screen", true);
                 try {

@@ -42,7 +42,7 @@ public class VLCView {
     private Context context;
     private int status;
     private boolean onoff = true;
-    private boolean isDetattachMedia = true;
+    private boolean isSurfaceAttached = true;
     private Runnable maintainRunnable;
     private boolean isPlaying = true;
     private float buffer = 0;
@@ -104,7 +104,7 @@ public class VLCView {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                isDetattachMedia = true;
+                isSurfaceAttached = true;
                 // The player is built here so it always has a surface to render to. Size must be
                 // set before attachViews.
                 mMediaPlayer = new MediaPlayer(mLibVLC);
@@ -171,7 +171,7 @@ public class VLCView {
                                     if (CacheMemory.getInstance().getCacheMemoryVitri("stopstreamposition" + camera) != camera) {
                                         // False once the surface is destroyed, so a Stopped event
                                         // caused by teardown never schedules a restart.
-                                        if (isDetattachMedia) {
+                                        if (isSurfaceAttached) {
                                             handlerror.postDelayed(runnable, 1000);
                                         } else {
                                             handlerfragment.removeCallbacksAndMessages(null);
@@ -186,7 +186,7 @@ public class VLCView {
                                         handlerror.removeCallbacks(runnable);
                                     }
                                 } else {
-                                    if (isDetattachMedia) {
+                                    if (isSurfaceAttached) {
                                         handlerror.postDelayed(runnable, 3000);
                                     } else {
                                         handlerfragment.removeCallbacksAndMessages(null);
@@ -209,7 +209,7 @@ public class VLCView {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 // Cleared before stop() so the Stopped event it triggers takes the no-reconnect
                 // path.
-                isDetattachMedia = false;
+                isSurfaceAttached = false;
                 handlermaintain.removeCallbacks(maintainRunnable);
                 mMediaPlayer.stop();
                 mMediaPlayer.getVLCVout().detachViews();

@@ -49,7 +49,7 @@ public class VLCViewMain {
      * Stays true until the surface is destroyed. Once it is false, a Stopped event no longer
      * schedules a retry.
      */
-    private boolean isDetattachMedia=true;
+    private boolean isSurfaceAttached=true;
     /**
      * Last buffering percentage reported by the player; it is 0 until the first Buffering event.
      */
@@ -103,7 +103,7 @@ public class VLCViewMain {
                 // The player needs a surface, so it is created here rather than in the
                 // constructor, once; a later surface is attached to the same player. playStreamV2
                 // calls play() on it, which means the first request is sent only after this point.
-                isDetattachMedia = true;
+                isSurfaceAttached = true;
                 if (mMediaPlayer == null) {
                     mMediaPlayer = new MediaPlayer(mLibVLC);
                 }
@@ -156,7 +156,7 @@ public class VLCViewMain {
                                 // Retries only while the surface is attached. A StopReload marker
                                 // of 0 means the stop was requested on purpose and blocks the
                                 // retry; no marker or any other value retries after 3 s.
-                                if (isDetattachMedia) {
+                                if (isSurfaceAttached) {
                                     if (CacheMemory.getInstance().getCacheMemoryVitri("StopReload" + cam.getCamera()) != null) {
                                         if (CacheMemory.getInstance().getCacheMemoryVitri("StopReload" + cam.getCamera()) != 0)
                                             handlerError.postDelayed(errorRunnable, 3000);
@@ -190,7 +190,7 @@ public class VLCViewMain {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 // Cleared before stop() so that a Stopped event arriving afterwards does not queue
                 // a retry onto a destroyed surface.
-                isDetattachMedia = false;
+                isSurfaceAttached = false;
                 mMediaPlayer.stop();
                 mMediaPlayer.getVLCVout().detachViews();
                 // A null token removes every pending runnable, so no reload, keep-alive or retry
@@ -262,7 +262,7 @@ public class VLCViewMain {
                 if (response.isSuccessful()) {
                     StreamResponse streamResponse = response.body();
                     if (response.body().getStatus() == 1) { // stream thành công
-                        if (!isDetattachMedia) return;
+                        if (!isSurfaceAttached) return;
                         btnReloadStream.setVisibility(View.GONE);
                         tvThongBaoVideo.setVisibility(View.GONE);
                         Media mMedia = new Media(mLibVLC, Uri.parse(streamResponse.getRtmp().replace("rtmp", "rtsp")));
@@ -319,14 +319,14 @@ public class VLCViewMain {
                         if (!streamResponse.getStreamData().getToken().equals(MyApp.token)) {
                             btnReloadStream.setVisibility(View.VISIBLE);
                             btnTranfer.setVisibility(View.GONE);
-                            String esd = String.format("%s. \n%s :[%s; %s; %s*****]", streamResponse.getDescription(), context.getString(R.string.camerand10_watching), streamResponse.getStreamData().getEndUserDevice(), streamResponse.getStreamData().getIp().replace("::ffff:", ""), streamResponse.getStreamData().getToken().substring(0, 8));
-                            tvThongBaoVideo.setText(esd);
+                            String notice = String.format("%s. \n%s :[%s; %s; %s*****]", streamResponse.getDescription(), context.getString(R.string.camerand10_watching), streamResponse.getStreamData().getEndUserDevice(), streamResponse.getStreamData().getIp().replace("::ffff:", ""), streamResponse.getStreamData().getToken().substring(0, 8));
+                            tvThongBaoVideo.setText(notice);
                         } else { // kiểm tra token
                             // Our own token holds the stream, so PARAM_TRANFERS is set to 2 and
                             // the transfer button replaces the reload button.
                             VideoStreamFragment.PARAM_TRANFERS = 2;// tự động chuyển chế độ camara 10
-                            String esd = String.format(context.getString(R.string.camerand10_notify_tranfer), context.getString(R.string.tab_livestream));
-                            tvThongBaoVideo.setText(streamResponse.getDescription() + " \n." + esd);
+                            String notice = String.format(context.getString(R.string.camerand10_notify_tranfer), context.getString(R.string.tab_livestream));
+                            tvThongBaoVideo.setText(streamResponse.getDescription() + " \n." + notice);
                             btnReloadStream.setVisibility(View.GONE);
                             btnTranfer.setVisibility(View.VISIBLE);
                         }
@@ -341,8 +341,8 @@ public class VLCViewMain {
                         // as "status:description".
                         if (streamResponse.getDescription().equals("Camera không sẵn sàng")) {
 
-                            String esd = String.format(context.getString(R.string.error_no_camera), "\n", context.getString(R.string.tab_livestream));
-                            tvThongBaoVideo.setText(esd);
+                            String notice = String.format(context.getString(R.string.error_no_camera), "\n", context.getString(R.string.tab_livestream));
+                            tvThongBaoVideo.setText(notice);
                         } else {
                             tvThongBaoVideo.setText(streamResponse.getStatus() + ":" + streamResponse.getDescription());
                         }

@@ -49,7 +49,7 @@ public class VLC {
     /**
      * False from the destruction of the surface until a new one becomes available.
      */
-    private boolean isDetattachMedia = true;
+    private boolean isSurfaceAttached = true;
     private final Handler handleReload = new Handler(); //Khi bi ngat doan
     private Runnable runnable; //Khi bi ngat doan
     private Runnable runnableMaintain;
@@ -110,7 +110,7 @@ public class VLC {
                 // The player exists only after the first surface becomes available, and a later
                 // surface is attached to the same player. Until then getMediaPlayerInstance()
                 // returns null, which is why the size and destroy callbacks check for null.
-                isDetattachMedia = true;
+                isSurfaceAttached = true;
                 if (mMediaPlayer == null) mMediaPlayer = new MediaPlayer(mLibVLC);
                 mMediaPlayer.getVLCVout().setVideoSurface(surface);
                 mMediaPlayer.getVLCVout().setWindowSize(width, height);
@@ -182,7 +182,7 @@ public class VLC {
                                 Log.i("ND10Number1", "Reload 5s 1 lan");
                                 playStreamV2(mTextureView, cam, TokenData, spinKitView, tvThongBao, imgPlay, maintainHandler, runnableMaintain, skRecord, imgRecord, imgRecordFull, buttonInterface, camList, btnReload, btnChuyen, rSpeed, imgVolume, llAudio, spVolume, cameraContext);
                             };
-                            if (isDetattachMedia && !(cam.isStop())) {
+                            if (isSurfaceAttached && !(cam.isStop())) {
                                 if (cam.isReload()) {
                                     handleReload.postDelayed(lambda, 5000);
                                 } else {
@@ -237,7 +237,7 @@ public class VLC {
                 handleReload.removeCallbacksAndMessages(null);
                 maintainHandler.removeCallbacksAndMessages(null);
                 // Surface đã hủy: sự kiện Stop sau đó không được tự reload
-                isDetattachMedia = false;
+                isSurfaceAttached = false;
                 // Returning true lets the TextureView release the SurfaceTexture once the player
                 // has been stopped and detached.
                 return true;
@@ -337,7 +337,7 @@ public class VLC {
                         StreamResponse sr = response.body();
                         if (response.body().getStatus() == 1) {
                             // A stream granted after the surface is gone is not played.
-                            if (!isDetattachMedia) return;
+                            if (!isSurfaceAttached) return;
                             Media media;
                             if (cameraContext.getTn() != null) {
                                 if (cameraContext.getTn().isThuAm()) {
