@@ -683,20 +683,20 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
         StorageFragmentNew storageFragmentNew;
         WatchPlayBackFragmentNew watchPlaybackFragmentNew;
         WatchStreamFragmentNew watchStreamFragmentNew;
-        Fragment wcfn;
+        WatchCameraFragment watchCameraFragment;
         switch (bottomNavigationView.getSelectedItemId()) {
             case R.id.camera: {
-                wcfn = (WatchCameraFragment) currentFragment();
+                watchCameraFragment = (WatchCameraFragment) currentFragment();
                 // Built from hashMapDeviceBySerial, so this is empty while a getDevice request is
                 // in flight.
                 devices = new ArrayList<>(hashMapDeviceBySerial.values());
-                if (wcfn != null) {
-                    String padding = "";
-                    if (((WatchCameraFragment) wcfn).getSelected() != null) {
-                        padding = ((WatchCameraFragment) wcfn).getSelected().getBs();
+                if (watchCameraFragment != null) {
+                    String selectedBs = "";
+                    if (watchCameraFragment.getSelected() != null) {
+                        selectedBs = watchCameraFragment.getSelected().getBs();
                     }
-                    Log.d("BoTay", "Dữ liệu hiện tại " + padding);
-                    showListStream(Utils.megerData(devices, hashMapStatusBySerial), padding);
+                    Log.d("BoTay", "Dữ liệu hiện tại " + selectedBs);
+                    showListStream(Utils.megerData(devices, hashMapStatusBySerial), selectedBs);
                 }
                 break;
             }
@@ -707,12 +707,12 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
                 }
                 cameras = Utils.filterByServicePack(listCameraStream);
                 watchStreamFragmentNew = (WatchStreamFragmentNew) currentFragment();
-                String xeTai = "";
+                String selectedBs = "";
                 if (watchStreamFragmentNew != null) {
                     if (watchStreamFragmentNew.getCamera() != null) {
-                        xeTai = watchStreamFragmentNew.getCamera().getBs();
+                        selectedBs = watchStreamFragmentNew.getCamera().getBs();
                     }
-                    showListStream(Utils.megerDataStream(cameras, hashMapStatusBySerial), xeTai);
+                    showListStream(Utils.megerDataStream(cameras, hashMapStatusBySerial), selectedBs);
                 }
                 break;
             }
@@ -723,24 +723,24 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
                 }
                 cameras = Utils.filterByServicePack(listCameraStream);
                 watchPlaybackFragmentNew = (WatchPlayBackFragmentNew) currentFragment();
-                String xeTai = "";
+                String selectedBs = "";
                 if (watchPlaybackFragmentNew != null) {
                     if (watchPlaybackFragmentNew.getCamera() != null) {
-                        xeTai = watchPlaybackFragmentNew.getCamera().getBs();
+                        selectedBs = watchPlaybackFragmentNew.getCamera().getBs();
                     }
-                    showListStream(Utils.megerDataStream(cameras, hashMapStatusBySerial), xeTai);
+                    showListStream(Utils.megerDataStream(cameras, hashMapStatusBySerial), selectedBs);
                 }
                 break;
             }
             case R.id.videostorage: {
                 storageFragmentNew = (StorageFragmentNew) currentFragment();
                 // The page looks the choice up in its camera list: list those cameras and mark the
-                // current plate (it listed every device and passed the word "selected").
-                String xeTai = "";
+                // current plate.
+                String selectedBs = "";
                 if (storageFragmentNew != null && storageFragmentNew.getCamera() != null) {
-                    xeTai = storageFragmentNew.getCamera().getBs();
+                    selectedBs = storageFragmentNew.getCamera().getBs();
                 }
-                showListStream(Utils.megerDataStream(Utils.filterByServicePack(listCameraStream), hashMapStatusBySerial), xeTai);
+                showListStream(Utils.megerDataStream(Utils.filterByServicePack(listCameraStream), hashMapStatusBySerial), selectedBs);
                 break;
             }
 
@@ -806,10 +806,10 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
         cameraAdapterStorage = new CameraAdapter2(CameraND10Acitivity.this, mListCameraVideoStorage, listStatusNew);
         lvOption.setAdapter(cameraAdapterStorage);
         cameraAdapterStorage.setOnItemClick((view, item, positio) -> {
-            StorageFragment playback = (StorageFragment) getSupportFragmentManager().findFragmentByTag("f" + adapter.getItemId(3));
-            if (playback != null) {
+            StorageFragment storageFragment = (StorageFragment) getSupportFragmentManager().findFragmentByTag("f" + adapter.getItemId(3));
+            if (storageFragment != null) {
                 cameraStorageClick = item;
-                playback.handleCameraClick(item);
+                storageFragment.handleCameraClick(item);
             }
             edtSearch.clearFocus();
             edtSearch.setText("");
@@ -852,12 +852,12 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
     }
 
     /**
-     * int1 must be a colour resource id, not a colour value.
+     * colorRes must be a colour resource id, not a colour value.
      */
-    public void setUpSnackBar(View view, String message, int int1) {
+    public void setUpSnackBar(View view, String message, int colorRes) {
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
         TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
-        textView.setTextColor(getResources().getColor(int1));
+        textView.setTextColor(getResources().getColor(colorRes));
         snackbar.show();
     }
 
@@ -976,16 +976,16 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
         return null;
     }
 
-    private void showListStream(List<DeviceStreamListModel> list, String serial) {
+    private void showListStream(List<DeviceStreamListModel> list, String selectedBs) {
         // mLastClickTime is shared by all list dialogs. A tap within 1000 ms of the last opened
         // dialog of any kind is ignored. Example: opened at 5000 ms, a tap at 5800 ms does
         // nothing, a tap at 6000 ms opens.
         if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
             return;
         }
-        // The row matching the current serial is looked up before the dialog is built. When found,
+        // The row matching the current plate is looked up before the dialog is built. When found,
         // the list scrolls to it. -1 leaves the list at the top.
-        final int position = DeviceStreamListModel.indexOf(list, serial);
+        final int position = DeviceStreamListModel.indexOf(list, selectedBs);
         mLastClickTime = SystemClock.elapsedRealtime();
         View layout = getLayoutInflater().inflate(R.layout.custom_dialog_car_v3, null, false);
         KeyboardDismissingRecyclerView lvOption = layout.findViewById(R.id.lvOption);
@@ -1016,7 +1016,7 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
             showDeviceAlertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
 
-        DeviceStreamAdapter deviceStreamAdapter = new DeviceStreamAdapter(this, list, serial, new DeviceStreamAdapter.Callback() {
+        DeviceStreamAdapter deviceStreamAdapter = new DeviceStreamAdapter(this, list, selectedBs, new DeviceStreamAdapter.Callback() {
             @Override
             public void onData(DeviceStreamListModel model) {
                 Utils.hideKeyboard(edtCar);
@@ -1653,46 +1653,46 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
      * over-speed taking priority, then engine off, then parked. Anything else keeps the default
      * car icon. Requires mMap to be set.
      */
-    private void reloadMarker(DeviceStatus response) {
+    private void reloadMarker(DeviceStatus status) {
         int image = R.drawable.ic_background_car;
-        if (response.getLostgsm()) {
+        if (status.getLostgsm()) {
             image = R.drawable.break_car_map;
-        } else if (!response.getStatusGps()) {
+        } else if (!status.getStatusGps()) {
             image = R.drawable.lostgps_car_map;
-        } else if (!response.getDungDo() && !response.getLostgsm() && (response.getSpeed() > 0)) {
-            if (response.getIsOverSpeed()) {
+        } else if (!status.getDungDo() && !status.getLostgsm() && (status.getSpeed() > 0)) {
+            if (status.getIsOverSpeed()) {
                 image = R.drawable.car_over_speed_map;
             } else {
                 image = R.drawable.run_car_map;
             }
-        } else if ((!response.getTrangThaiMay() && !response.getLostgsm())) {
+        } else if ((!status.getTrangThaiMay() && !status.getLostgsm())) {
             image = R.drawable.lock_car_map;
-        } else if (response.getDungDo() && !response.getLostgsm()) {
+        } else if (status.getDungDo() && !status.getLostgsm()) {
             image = R.drawable.stop_car_map;
         }
         Bitmap bitmap = null;
         while (bitmap == null) {
             // The status angle is turned by 180 degrees before drawing. For example, a heading of
             // 90 rotates the icon by 270.
-            bitmap = setMarkerDrawable(image, response.getBs(),
-                    (float) response.getAngle() + 180);
+            bitmap = setMarkerDrawable(image, status.getBs(),
+                    (float) status.getAngle() + 180);
         }
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
-        final MarkerOptions marker = new MarkerOptions();
-        marker.position(response.getPosition());
+        final MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(status.getPosition());
         if (this.marker != null) {
             this.marker.remove();
         }
         // Only one marker exists at a time. The previous one is removed before the new one is
         // added.
-        this.marker = mMap.addMarker(marker);
+        this.marker = mMap.addMarker(markerOptions);
         if (this.marker != null) {
             // A centre anchor keeps the rotated icon centred on the vehicle position.
             this.marker.setAnchor(0.5f, 0.5f);
             this.marker.setInfoWindowAnchor(0.5f, 0.5f);
             this.marker.setIcon(bitmapDescriptor);
-            this.marker.setPosition(response.getPosition());
-            this.marker.setTitle(response.getBs());
+            this.marker.setPosition(status.getPosition());
+            this.marker.setTitle(status.getBs());
             // Every refresh re-centres the map on the marker at zoom level 14.
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(this.marker.getPosition().latitude, this.marker.getPosition().longitude), 14));

@@ -285,10 +285,10 @@ public class GridImageFragment extends BottomSheetDialogFragment {
         // Cells are sized from 400px or 200px steps. Example: a 1080px list whose 5dp margins come
         // to 15px each gives calWidth 1050, so gridCount1 = 2 and gridCount2 = 5; neither rule
         // below fires, and the result is 3 columns of 350px.
-        double oneGrid200 = 400;
-        double oneGrid160 = 200;
-        int gridCount1 = (int) (calWidth / oneGrid200);
-        int gridCount2 = (int) (calWidth / oneGrid160);
+        double largeCellWidth = 400;
+        double smallCellWidth = 200;
+        int gridCount1 = (int) (calWidth / largeCellWidth);
+        int gridCount2 = (int) (calWidth / smallCellWidth);
 
         //thể loại kích cỡ 200px
         if (gridCount2 < 3) {
@@ -553,8 +553,8 @@ public class GridImageFragment extends BottomSheetDialogFragment {
                 txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
             }
 
-            public void updateData(String month) {
-                txtTitle.setText(month);
+            public void updateData(String title) {
+                txtTitle.setText(title);
             }
         }
 

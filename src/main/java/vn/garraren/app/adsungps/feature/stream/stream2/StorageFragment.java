@@ -129,7 +129,7 @@ public class StorageFragment extends Fragment {
     private CardView carError;
     private MovableFloatingActionButton floating;
     private LinearLayout llOption,llLoading;
-    private ButtonInterface but;
+    private ButtonInterface buttonInterface;
     private ImageView imgMatrix,imgSort;
     private boolean checkFloating = false; // phong to thu nho
     private boolean matrix = false; // view list
@@ -148,7 +148,7 @@ public class StorageFragment extends Fragment {
      */
     SpinnerCameraAdapter spinnerCameraAdapter;
     final Calendar myCalendar = Calendar.getInstance();
-    DatePickerDialog.OnDateSetListener date = (view, year, monthOfYear, dayOfMonth) -> {
+    DatePickerDialog.OnDateSetListener dateSetListener = (view, year, monthOfYear, dayOfMonth) -> {
         myCalendar.set(Calendar.YEAR, year);
         myCalendar.set(Calendar.MONTH, monthOfYear);
         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -156,7 +156,7 @@ public class StorageFragment extends Fragment {
 
     };
 
-    int d = 0;
+    int scrollState = 0;
     private Cam camClick;
     private boolean checkFirst = false; // check xem có tải danh sach video lần đầu hay không, để khi camera thay đổi vào check nếu đã load lần đầu mới đi tiếp
     private final List<Cam> ds = new ArrayList<>();
@@ -180,7 +180,7 @@ public class StorageFragment extends Fragment {
     private final List<DisplayVideo> mDisplayVideo = new ArrayList<>(); // Danh sách video
     private final List<DisplayVideo> mDisplayLoad = new ArrayList<>(); // Danh sách video áp dụng khi đã xem
     private final List<DisplayVideo> mDisplayLoading = new ArrayList<>(); // Danh sách video áp dụng khi chưa xem
-    private DownloadStorageAdapter down;
+    private DownloadStorageAdapter downloadAdapter;
     private AlertDialog dialog;
     /**
      * Gate the two thumbnail passes: false makes a running pass stop and blocks its repeat.
@@ -208,9 +208,9 @@ public class StorageFragment extends Fragment {
         // following checkFloating.
         if (active){
             if (checkFloating){
-                but.collapseVideoStorage();
+                buttonInterface.collapseVideoStorage();
             }else{
-                but.expanseVideoStorage();
+                buttonInterface.expanseVideoStorage();
             }
         }
     }
@@ -263,7 +263,7 @@ public class StorageFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         if (context instanceof ButtonInterface) {
-            but = (ButtonInterface) context;
+            buttonInterface = (ButtonInterface) context;
         }else {
             // The host activity must implement ButtonInterface, because the expand and collapse
             // calls go through it.
@@ -351,10 +351,10 @@ public class StorageFragment extends Fragment {
                                     if (mDisplayVideo.get(i).getIntervalChart().getBegin() == upload.getTime()){
                                         // With no adapter yet, the clip is not marked and is not
                                         // added to the Loading list.
-                                        if (down != null){
+                                        if (downloadAdapter != null){
                                             mDisplayVideo.get(i).setLoaded(false);
                                             mDisplayVideo.get(i).setLoading(true);
-                                            down.changeItem(i);
+                                            downloadAdapter.changeItem(i);
                                             if (segmentSelected == 1) {
                                                 mDisplayLoading.add(mDisplayVideo.get(i));
                                             }
@@ -369,8 +369,8 @@ public class StorageFragment extends Fragment {
                                         for (int i =0; i<mDisplayLoading.size(); i++){
                                             recycler.setVisibility(View.VISIBLE);
                                             Log.d("CameraND10Vip2",mDisplayLoading.get(i).getIntervalChart().getBegin() + "?" + mDisplayLoading.get(i).isLoading() + "/");
-                                            down = new DownloadStorageAdapter(mContext, mDisplayLoading);
-                                            recycler.setAdapter(down);
+                                            downloadAdapter = new DownloadStorageAdapter(mContext, mDisplayLoading);
+                                            recycler.setAdapter(downloadAdapter);
                                         }
                                     }
                                 }
@@ -390,10 +390,10 @@ public class StorageFragment extends Fragment {
                                     if (percent == 100){ // nếu load thành công thì hiển thì snapkbal thông báo thành công
                                         /* Tìm ra video do load thành công */
                                         for (int i =0; i<mDisplayVideo.size(); i++){
-                                            if (mDisplayVideo.get(i).getIntervalChart().getBegin() == upload.getTime() && down != null){
+                                            if (mDisplayVideo.get(i).getIntervalChart().getBegin() == upload.getTime() && downloadAdapter != null){
                                                 mDisplayVideo.get(i).setLoaded(true);/* Cập nhật item hiện thời*/
                                                 mDisplayVideo.get(i).setLoading(false); /* Cập nhật item hiện thời*/
-                                                down.changeItem(i);
+                                                downloadAdapter.changeItem(i);
                                                 break;
                                             }
                                         }
@@ -405,17 +405,17 @@ public class StorageFragment extends Fragment {
                                         setUpSnackBar(recycler,getString(R.string.videostorage_fail),R.color.orange);
                                         /* Tìm ra video do load lỗi */
                                         for (int i =0; i<mDisplayVideo.size(); i++){
-                                            if (mDisplayVideo.get(i).getIntervalChart().getBegin() == upload.getTime() && down != null){
+                                            if (mDisplayVideo.get(i).getIntervalChart().getBegin() == upload.getTime() && downloadAdapter != null){
                                                 mDisplayVideo.get(i).setLoaded(false);/* Cập nhật item hiện thời*/
                                                 mDisplayVideo.get(i).setLoading(false); /* Cập nhật item hiện thời*/
-                                                down.changeItem(i);
+                                                downloadAdapter.changeItem(i);
                                                 break;
                                             }
                                         }
                                         if (segmentSelected == 1) {
                                             mDisplayLoading.clear();
-                                            down = new DownloadStorageAdapter(mContext, mDisplayLoading);
-                                            recycler.setAdapter(down);
+                                            downloadAdapter = new DownloadStorageAdapter(mContext, mDisplayLoading);
+                                            recycler.setAdapter(downloadAdapter);
                                         }
                                     }
 
@@ -522,7 +522,7 @@ public class StorageFragment extends Fragment {
     /**
      * Hiển thị Snackbal
      */
-    public void setUpSnackBar(View view, String msk, int resources){
+    public void setUpSnackBar(View view, String msk, int colorRes){
         Snackbar snackbar = Snackbar.make(view, Html.fromHtml(msk), Snackbar.LENGTH_SHORT);
         // The fixed 10,000 ms duration replaces LENGTH_SHORT. The text is parsed as HTML, so
         // callers wrap parts in <b> or <font>.
@@ -530,7 +530,7 @@ public class StorageFragment extends Fragment {
         snackbar.setAction(getString(R.string.close_dialog), view1 -> snackbar.dismiss());
         View sn = snackbar.getView();
         TextView tv = sn.findViewById(R.id.snackbar_text);
-        tv.setTextColor(mContext.getResources().getColor(resources));
+        tv.setTextColor(mContext.getResources().getColor(colorRes));
         snackbar.show();
     }
 
@@ -555,28 +555,28 @@ public class StorageFragment extends Fragment {
         imgSort.setOnClickListener(view -> {
             bottomSheetSort = new BottomSheetSort(mContext,sortChecks, (view1, check) -> {
                 if (check.getStt() == 0){ // Nếu là lấy theo thời gian từ quá khứ lến hiện tại
-                    if (down != null){
+                    if (downloadAdapter != null){
                         /* Cập nhật danh sách */
                         sortAscending(mDisplayVideo);
                         sortAscending(mDisplayLoad);
                         // Lists are sorted in place, so a range notification is enough. The
                         // Loading segment holds at most one clip and is not notified.
                         if (segmentSelected == 0){
-                            down.notifyItemRangeChanged(0,mDisplayVideo.size());
+                            downloadAdapter.notifyItemRangeChanged(0,mDisplayVideo.size());
                         }else if (segmentSelected == 2){
-                            down.notifyItemRangeChanged(0,mDisplayLoad.size());
+                            downloadAdapter.notifyItemRangeChanged(0,mDisplayLoad.size());
                         }
                     }
                     sortCheckClick = true;
                 }else{ // Nếu là từ hiện tại xuống quá khứ
-                    if (down != null){
+                    if (downloadAdapter != null){
                         /* Cập nhật danh sách */
                         sortDecrease(mDisplayVideo);
                         sortDecrease(mDisplayLoad);
                         if (segmentSelected == 0){
-                            down.notifyItemRangeChanged(0,mDisplayVideo.size());
+                            downloadAdapter.notifyItemRangeChanged(0,mDisplayVideo.size());
                         }else if (segmentSelected == 2){
-                            down.notifyItemRangeChanged(0,mDisplayLoad.size());
+                            downloadAdapter.notifyItemRangeChanged(0,mDisplayLoad.size());
                         }
                     }
                     sortCheckClick = false;
@@ -609,12 +609,12 @@ public class StorageFragment extends Fragment {
         floating.setOnClickListener(view -> {
             if (!checkFloating){ // Mở rộng
                 llOption.setVisibility(View.GONE);
-                but.collapseVideoStorage();
+                buttonInterface.collapseVideoStorage();
                 checkFloating = true;
                 floating.setImageResource(R.drawable.ic_baseline_fullscreen_exit_24);
             }else{ // Thu about
                 llOption.setVisibility(View.VISIBLE);
-                but.expanseVideoStorage();
+                buttonInterface.expanseVideoStorage();
                 checkFloating = false;
                 floating.setImageResource(R.drawable.ic_baseline_fullscreen_24);
             }
@@ -651,7 +651,7 @@ public class StorageFragment extends Fragment {
          */
         tvDate.setOnClickListener(v -> {
             forceStopRecyclerViewScroll(recycler); // ----Hàm để cho recycler không bị lag ----//
-            DatePickerDialog dialog = new DatePickerDialog(mContext, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+            DatePickerDialog dialog = new DatePickerDialog(mContext, dateSetListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                     myCalendar.get(Calendar.DAY_OF_MONTH));
             // Future dates cannot be picked.
             dialog.getDatePicker().setMaxDate(new Date().getTime());
@@ -669,8 +669,8 @@ public class StorageFragment extends Fragment {
                     }else{
                         sortDecrease(mDisplayVideo);
                     }
-                    down = new DownloadStorageAdapter(mContext, mDisplayVideo);
-                    recycler.setAdapter(down);
+                    downloadAdapter = new DownloadStorageAdapter(mContext, mDisplayVideo);
+                    recycler.setAdapter(downloadAdapter);
                 }else{
                     recycler.setVisibility(View.GONE);
                 }
@@ -690,8 +690,8 @@ public class StorageFragment extends Fragment {
                     carError.setVisibility(View.GONE);
                     recycler.setVisibility(View.VISIBLE);
                     llLoading.setVisibility(View.GONE);
-                    down = new DownloadStorageAdapter(mContext, mDisplayLoading);
-                    recycler.setAdapter(down);
+                    downloadAdapter = new DownloadStorageAdapter(mContext, mDisplayLoading);
+                    recycler.setAdapter(downloadAdapter);
                 }else{
                     recycler.setVisibility(View.GONE);
                 }
@@ -707,8 +707,8 @@ public class StorageFragment extends Fragment {
                     }else{
                         sortDecrease(mDisplayLoad);
                     }
-                    down = new DownloadStorageAdapter(mContext, mDisplayLoad);
-                    recycler.setAdapter(down);
+                    downloadAdapter = new DownloadStorageAdapter(mContext, mDisplayLoad);
+                    recycler.setAdapter(downloadAdapter);
                 }else{
                     recycler.setVisibility(View.GONE);
                 }
@@ -801,10 +801,10 @@ public class StorageFragment extends Fragment {
      * the API. Input without two dashes throws.
      */
     private String convertDate(String s){
-        final  String m = s.split("-")[0];
-        final String y = s.split("-")[1];
-        final String d = s.split("-")[2];
-        return d + "-" + y + "-" + m;
+        final  String day = s.split("-")[0];
+        final String month = s.split("-")[1];
+        final String year = s.split("-")[2];
+        return year + "-" + month + "-" + day;
     }
     private void addControl(View view) {
         CamomileSpinner camomileSpinner = view.findViewById(R.id.spLoad);
@@ -828,10 +828,10 @@ public class StorageFragment extends Fragment {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 Log.d("CameraND10Vip", "ALo: " + newState);
-                d = newState;
+                scrollState = newState;
                 // The camera spinner is usable only while the list is idle.
                 // forceStopRecyclerViewScroll returns the list to idle and so re-enables it.
-                spCamera.setEnabled(d == RecyclerView.SCROLL_STATE_IDLE);
+                spCamera.setEnabled(scrollState == RecyclerView.SCROLL_STATE_IDLE);
             }
 
             @Override
@@ -961,7 +961,7 @@ public class StorageFragment extends Fragment {
                 // only records camClick, which the other requests read for the camera index.
                 if (checkFirst){
                     handleListPlayBack.removeCallbacksAndMessages(null);
-                    down = null;
+                    downloadAdapter = null;
                     mCameraImageByCam.clear();// xóa ảnh theo camera khi thay đổi camera
                     mDisplayVideo.clear(); // Xóa danh sách video
                     mDisplayLoad.clear(); // Xóa danh sách video đã tải
@@ -1031,8 +1031,8 @@ public class StorageFragment extends Fragment {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getStatus() == 1) {
                         status = 1;
-                        PlayBackData list = response.body().getData();
-                        videoIntervals = list.getVideoInterval();
+                        PlayBackData playBackData = response.body().getData();
+                        videoIntervals = playBackData.getVideoInterval();
                        // The server log for the same day is fetched on status 1, on any other
                        // status and when retries run out. It is not fetched on a pending retry or
                        // an HTTP error. camClick must already be set.
@@ -1147,7 +1147,7 @@ public class StorageFragment extends Fragment {
     /**
      * Hiển thị video lên list dành  cho video có trên server
      */
-    private void setUpVideoLoaded(List<VideoLog> videoIntervals){
+    private void setUpVideoLoaded(List<VideoLog> videoLogs){
         Log.d("CameraND10Vip1","Vào video Load");
         mDisplayLoad.clear(); // Xóa dữ liệu trong danh sách cũ đi
         /*
@@ -1155,9 +1155,9 @@ public class StorageFragment extends Fragment {
          */
         Thread load = new Thread(() -> {
             final List<DisplayVideo> loaded = new ArrayList<>();
-            for (int i = 0; i<videoIntervals.size(); i++){ // vòng lập danh sách video
-                final  VideoLog videoLog = videoIntervals.get(i);
-                String timeF = videoIntervals.get(i).getTime().split("T")[1] + " " + videoIntervals.get(i).getTime().split("T")[0];// thời gian đẻ convert
+            for (int i = 0; i<videoLogs.size(); i++){ // vòng lập danh sách video
+                final  VideoLog videoLog = videoLogs.get(i);
+                String timeF = videoLogs.get(i).getTime().split("T")[1] + " " + videoLogs.get(i).getTime().split("T")[0];// thời gian đẻ convert
                 final  Interval interval = new Interval(convertDateTimeToInt(timeF),null);
                 loaded.add(new DisplayVideo("",interval,true,false,videoLog.getUrl(),1,videoLog.getTime()));
             }
@@ -1190,8 +1190,8 @@ public class StorageFragment extends Fragment {
                     }
                     recycler.setVisibility(View.VISIBLE);
                     carError.setVisibility(View.GONE);
-                    down = new DownloadStorageAdapter(mContext, mDisplayLoad);
-                    recycler.setAdapter(down);
+                    downloadAdapter = new DownloadStorageAdapter(mContext, mDisplayLoad);
+                    recycler.setAdapter(downloadAdapter);
                 });
             }
             /*
@@ -1199,8 +1199,8 @@ public class StorageFragment extends Fragment {
             */
             if (segmentSelected == 1) {
                 mDisplayLoading.clear();
-                down = new DownloadStorageAdapter(mContext, mDisplayLoading);
-                recycler.post(() -> recycler.setAdapter(down));
+                downloadAdapter = new DownloadStorageAdapter(mContext, mDisplayLoading);
+                recycler.post(() -> recycler.setAdapter(downloadAdapter));
             }
         });
         load.start();
@@ -1208,17 +1208,17 @@ public class StorageFragment extends Fragment {
          Đánh dấu các video trong danh sách đã có trên server
          */
         Thread p = new Thread(() -> {
-            for (int i = 0 ; i < videoIntervals.size() ; i++){
-                String timeF = videoIntervals.get(i).getTime().split("T")[1] + " " + videoIntervals.get(i).getTime().split("T")[0];// thời gian đẻ convert
+            for (int i = 0 ; i < videoLogs.size() ; i++){
+                String timeF = videoLogs.get(i).getTime().split("T")[1] + " " + videoLogs.get(i).getTime().split("T")[0];// thời gian đẻ convert
                 Log.d("CameraND10Vip1","Danh sách có video: " + convertDateTimeToInt(timeF));
                 for (int j = 0; j < mDisplayVideo.size(); j++){
-                    if (convertDateTimeToInt(timeF) == mDisplayVideo.get(j).getIntervalChart().getBegin() && videoIntervals.get(i).getCameraIndex() == camClick.getCamera()){
+                    if (convertDateTimeToInt(timeF) == mDisplayVideo.get(j).getIntervalChart().getBegin() && videoLogs.get(i).getCameraIndex() == camClick.getCamera()){
                         mDisplayVideo.get(j).setLoaded(true);
                         mDisplayVideo.get(j).setLoading(false);
-                        mDisplayVideo.get(j).setUrlVideo(videoIntervals.get(i).getUrl());
+                        mDisplayVideo.get(j).setUrlVideo(videoLogs.get(i).getUrl());
                         int finalJ = j;
                         recycler.post(() -> {
-                            if (down != null) down.changeItem(finalJ);
+                            if (downloadAdapter != null) downloadAdapter.changeItem(finalJ);
                         });
                     }
                 }
@@ -1261,14 +1261,14 @@ public class StorageFragment extends Fragment {
                 // The adapter follows the selected segment. mDisplayVideo is built above whichever
                 // segment is showing.
                 if (segmentSelected == 0){
-                    down  = new DownloadStorageAdapter(mContext, mDisplayVideo);
-                    recycler.setAdapter(down);
+                    downloadAdapter  = new DownloadStorageAdapter(mContext, mDisplayVideo);
+                    recycler.setAdapter(downloadAdapter);
                 }else if (segmentSelected == 1){
-                    down  = new DownloadStorageAdapter(mContext, mDisplayLoading);
-                    recycler.setAdapter(down);
+                    downloadAdapter  = new DownloadStorageAdapter(mContext, mDisplayLoading);
+                    recycler.setAdapter(downloadAdapter);
                 }else if (segmentSelected == 2){
-                    down  = new DownloadStorageAdapter(mContext, mDisplayLoad);
-                    recycler.setAdapter(down);
+                    downloadAdapter  = new DownloadStorageAdapter(mContext, mDisplayLoad);
+                    recycler.setAdapter(downloadAdapter);
                 }
             /* Cập nhật số lượng video được hiển thị lên tiêu đề All*/
                 if (active){
@@ -1280,9 +1280,9 @@ public class StorageFragment extends Fragment {
                     Log.d("CameraND10Vip1","Vào setUpListVideo");
                     setImageByDisplayVideo(mDisplayVideo);
                 }
-                if (down != null && mDisplayVideo.size() > 0 && mCameraImageByCam.size() > 0 && segmentSelected == 0){
+                if (downloadAdapter != null && mDisplayVideo.size() > 0 && mCameraImageByCam.size() > 0 && segmentSelected == 0){
                     recycler.setVisibility(View.VISIBLE);
-                }else if(down != null && mDisplayLoad.size() > 0 && mCameraImageByCam.size() > 0 && segmentSelected == 2){
+                }else if(downloadAdapter != null && mDisplayLoad.size() > 0 && mCameraImageByCam.size() > 0 && segmentSelected == 2){
                     recycler.setVisibility(View.VISIBLE);
                 }
             }else{ // trường hợp khi thay camera nhưng check
@@ -1331,7 +1331,7 @@ public class StorageFragment extends Fragment {
                         for (int j = 0; j< images.size(); j++){ // tiến trình chay image
                             if (!isAllow) break;
                             if (!camera.getSerial().equals(images.get(0).getSerial())) break;
-                            DownloadStorageAdapter adapter = down;
+                            DownloadStorageAdapter adapter = downloadAdapter;
                             if (adapter != null && adapter.getItemCount() > 0 && images.get(j).getTimeUpdate() != null){
                                 final String dateParse = images.get(j).getTimeUpdate().split("T")[1] + " " +images.get(j).getTimeUpdate().split("T")[0];
                                 // ảnh không thuộc camera đang chọn thì dừng
@@ -1339,11 +1339,11 @@ public class StorageFragment extends Fragment {
                                 if (start < convertDateTimeToInt(dateParse) && convertDateTimeToInt(dateParse) < end){ /* Trường hợp này là ảnh xóa ảnh cũ đi nếu có*/
                                     if (mCameraImageByCam.size() == 0) break;
                                     dv.get(i).setURL(images.get(j).getImagePath());
-                                    if (down != null && down.getItemCount() > 0 && getActivity() != null){ /* Buộc item phải layout lại để cập nhật ảnh vào item*/
+                                    if (downloadAdapter != null && downloadAdapter.getItemCount() > 0 && getActivity() != null){ /* Buộc item phải layout lại để cập nhật ảnh vào item*/
                                         int finalI = i;
                                         getActivity().runOnUiThread(() -> {
                                             if (!isAllow) return;
-                                            down.changeItem(finalI);
+                                            downloadAdapter.changeItem(finalI);
                                         });
                                     }
                                     break;
@@ -1409,14 +1409,14 @@ public class StorageFragment extends Fragment {
                                 final String dateParse = mCameraImageByCam.get(j).getTimeUpdate().split("T")[1] + " " + mCameraImageByCam.get(j).getTimeUpdate().split("T")[0];
                                 if (start < convertDateTimeToInt(dateParse) && convertDateTimeToInt(dateParse) < end) { /* Trường hợp này là ảnh xóa ảnh cũ đi nếu có*/
                                     dv.get(i).setURL(mCameraImageByCam.get(j).getImagePath());
-                                    DownloadStorageAdapter adapter = down;
+                                    DownloadStorageAdapter adapter = downloadAdapter;
                                     if (adapter != null && adapter.getItemCount() > 0 && getActivity() != null){ /* Buộc item phải layout lại để cập nhật ảnh vào item*/
                                         int finalI = i;
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (!isAllow1) return;
-                                                down.changeItem(finalI);
+                                                downloadAdapter.changeItem(finalI);
                                             }
                                         });
                                     }
@@ -1537,7 +1537,7 @@ public class StorageFragment extends Fragment {
         /*
                 Run images job
              */
-        if (down != null){
+        if (downloadAdapter != null){
             if (mDisplayVideo.size() > 0){
                 Log.d("CameraND10Vip1","setUp tất cả danh sách");
                 // Thumbnail passes run only when an adapter exists and never in the Loading

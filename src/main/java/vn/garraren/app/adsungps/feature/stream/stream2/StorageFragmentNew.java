@@ -985,14 +985,14 @@ public class StorageFragmentNew extends BaseCameraFragment {
             }
             // Sorting is plain string order. The leading space puts "all" first, and "Camera 10"
             // sorts before "Camera 2".
-            ArrayList<String> ipArrayList = new ArrayList<>(hashMap.keySet());
-            Collections.sort(ipArrayList, new Comparator<String>() {
+            ArrayList<String> cameraLabels = new ArrayList<>(hashMap.keySet());
+            Collections.sort(cameraLabels, new Comparator<String>() {
                 @Override
                 public int compare(String a, String b) {
                     return a.compareTo(b);
                 }
             });
-            Utils.showPopupMenu(getActivity(), txtCamera, ipArrayList, false, "", new Utils.PopupMenuCallback() {
+            Utils.showPopupMenu(getActivity(), txtCamera, cameraLabels, false, "", new Utils.PopupMenuCallback() {
                 @Override
                 public void onSelect(String text) {
                     tabLayout.getTabAt(UPLOADING).setText(Utils.getStringResourceById(R.string.loading));

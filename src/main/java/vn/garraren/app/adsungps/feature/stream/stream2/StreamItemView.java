@@ -287,10 +287,10 @@ public class StreamItemView extends RelativeLayout {
             Environment.DIRECTORY_MOVIES).toString() + File.separator + "GarrarenGPS";
 
     public boolean startRecord() {
-        File audioFolder = new File(recordPath);
-        if (!audioFolder.exists()) {
+        File recordFolder = new File(recordPath);
+        if (!recordFolder.exists()) {
             // mkdir creates only the last level, and its result is not checked.
-            audioFolder.mkdir();
+            recordFolder.mkdir();
         }
 
         if (mediaPlayer != null) {
@@ -1141,12 +1141,12 @@ public class StreamItemView extends RelativeLayout {
      * Fills the error text and retry button only; the overlay is visible only if the state already
      * shows rlError. A null label hides the button.
      */
-    private void setError(String err, String Button, OnClickListener btnClick) {
+    private void setError(String err, String buttonText, OnClickListener btnClick) {
         ((TextView) rootLayout.findViewById(R.id.txtError)).setText(err);
         Button btnRetry = rootLayout.findViewById(R.id.btnRetry);
-        btnRetry.setText(Button);
+        btnRetry.setText(buttonText);
         btnRetry.setOnClickListener(btnClick);
-        btnRetry.setVisibility(Button != null ? VISIBLE : GONE);
+        btnRetry.setVisibility(buttonText != null ? VISIBLE : GONE);
     }
 
     /**

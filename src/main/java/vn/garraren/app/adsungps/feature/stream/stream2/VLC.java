@@ -81,14 +81,14 @@ public class VLC {
      * Each call creates a new LibVLC and replaces the texture listener and the click handlers.
      * Playback starts only once the surface is available.
      */
-    public void VlcViewVideo(boolean isStopvlc, TextureView mTextureView, Cam cam, String TokenData, SpinKitView spinKitView, TextView tvThongBao, ImageView imgPlay, Handler maintainHandler, SpinKitView skRecord, ImageView imgRecord, ImageView imgRecordFull, ButtonInterface buttonInterface, List<Cam> camList, Button btnReload, ImageView imgPlayStop, RelativeLayout rPlayStop, Button btnChuyen, RelativeLayout rSpeed, ImageView imgVolume, LinearLayout llAudio, SpinKitView spVolume,ImageView imgMute, Camera cameraContext) {
+    public void VlcViewVideo(boolean isStopvlc, TextureView mTextureView, Cam cam, String endUserDevice, SpinKitView spinKitView, TextView tvThongBao, ImageView imgPlay, Handler maintainHandler, SpinKitView skRecord, ImageView imgRecord, ImageView imgRecordFull, ButtonInterface buttonInterface, List<Cam> camList, Button btnReload, ImageView imgPlayStop, RelativeLayout rPlayStop, Button btnChuyen, RelativeLayout rSpeed, ImageView imgVolume, LinearLayout llAudio, SpinKitView spVolume,ImageView imgMute, Camera cameraContext) {
         // Keep-alive loop. The first run comes 45 s after a successful play, then one every 30 s.
         // It reposts itself even when isReload() is false, so only removeCallbacks on
         // maintainHandler ends it. Turning reload off only stops the API calls.
         runnableMaintain = () -> {
             if (cam.isReload()) {
                 Log.d("ND10Number1","Duy tri camera "+ cam.getCamera());
-                playStreamV2Maintain(cam.getDevice(), cam.getCamera(), TokenData);
+                playStreamV2Maintain(cam.getDevice(), cam.getCamera(), endUserDevice);
             } else{
                 Log.d("ND10Number1","Hủy duy tri camera " + cam.getCamera() + "/" + cam.isReload());
             }
@@ -117,7 +117,7 @@ public class VLC {
                 // With isStopvlc set, no stream is requested and the stop overlay is shown.
                 // Playback then starts only from imgPlayStop.
                 if(!isStopvlc) {
-                    playStreamV2(mTextureView, cam, TokenData, spinKitView, tvThongBao, imgPlay, maintainHandler, runnableMaintain, skRecord, imgRecord, imgRecordFull, buttonInterface, camList, btnReload, btnChuyen, rSpeed, imgVolume, llAudio, spVolume, cameraContext);
+                    playStreamV2(mTextureView, cam, endUserDevice, spinKitView, tvThongBao, imgPlay, maintainHandler, runnableMaintain, skRecord, imgRecord, imgRecordFull, buttonInterface, camList, btnReload, btnChuyen, rSpeed, imgVolume, llAudio, spVolume, cameraContext);
                 } else {
                     rPlayStop.setVisibility(View.VISIBLE);
                     spinKitView.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class VLC {
                             // shown instead.
                             Runnable lambda = () -> {
                                 Log.i("ND10Number1", "Reload 5s 1 lan");
-                                playStreamV2(mTextureView, cam, TokenData, spinKitView, tvThongBao, imgPlay, maintainHandler, runnableMaintain, skRecord, imgRecord, imgRecordFull, buttonInterface, camList, btnReload, btnChuyen, rSpeed, imgVolume, llAudio, spVolume, cameraContext);
+                                playStreamV2(mTextureView, cam, endUserDevice, spinKitView, tvThongBao, imgPlay, maintainHandler, runnableMaintain, skRecord, imgRecord, imgRecordFull, buttonInterface, camList, btnReload, btnChuyen, rSpeed, imgVolume, llAudio, spVolume, cameraContext);
                             };
                             if (isSurfaceAttached && !(cam.isStop())) {
                                 if (cam.isReload()) {
@@ -252,7 +252,7 @@ public class VLC {
             spinKitView.setVisibility(View.VISIBLE);
             tvThongBao.setText(context.getString(R.string.loading_video_from_device));
             btnReload.setVisibility(View.GONE);
-            playStreamV2(mTextureView, cam, TokenData, spinKitView, tvThongBao, imgPlay, maintainHandler, runnableMaintain, skRecord, imgRecord, imgRecordFull, buttonInterface, camList, btnReload, btnChuyen, rSpeed,imgVolume, llAudio, spVolume, cameraContext);
+            playStreamV2(mTextureView, cam, endUserDevice, spinKitView, tvThongBao, imgPlay, maintainHandler, runnableMaintain, skRecord, imgRecord, imgRecordFull, buttonInterface, camList, btnReload, btnChuyen, rSpeed,imgVolume, llAudio, spVolume, cameraContext);
         });
 
         // The stop flag is cleared first so later Stopped events and status-2 retries may reload
@@ -261,7 +261,7 @@ public class VLC {
             cam.setStop(false);
             rPlayStop.setVisibility(View.GONE);
             spinKitView.setVisibility(View.VISIBLE);
-            playStreamV2(mTextureView, cam, TokenData, spinKitView, tvThongBao, imgPlay, maintainHandler, runnableMaintain, skRecord, imgRecord, imgRecordFull, buttonInterface, camList, btnReload, btnChuyen, rSpeed,imgVolume, llAudio, spVolume, cameraContext);
+            playStreamV2(mTextureView, cam, endUserDevice, spinKitView, tvThongBao, imgPlay, maintainHandler, runnableMaintain, skRecord, imgRecord, imgRecordFull, buttonInterface, camList, btnReload, btnChuyen, rSpeed,imgVolume, llAudio, spVolume, cameraContext);
             Log.d("ND10Number1", "imgStop "+cam.isStop());
         });
 
@@ -288,10 +288,10 @@ public class VLC {
      * Repeats the play-stream request to keep the session alive. Its response and any failure are
      * ignored, and the UI is not touched.
      */
-    private void playStreamV2Maintain(String deviceNumber, int cameraNumber, String tokenData) {
+    private void playStreamV2Maintain(String deviceNumber, int cameraNumber, String endUserDevice) {
         ApiClient1
                 .getPlayStream()
-                .getPlayStreamv2(MyApp.token, deviceNumber, cameraNumber, tokenData)
+                .getPlayStreamv2(MyApp.token, deviceNumber, cameraNumber, endUserDevice)
                 .enqueue(new Callback<StreamResponse>() {
                     @Override
                     public void onResponse(Call<StreamResponse> call, Response<StreamResponse> response) {
@@ -310,7 +310,7 @@ public class VLC {
      * Requests the stream URL and branches on the server status: 1 plays, 2 retries, 6 means the
      * camera is in use, and anything else shows the failure with a reload button.
      */
-    private void playStreamV2(TextureView mTextureView, Cam cam, String tokenData, SpinKitView spinKitView,
+    private void playStreamV2(TextureView mTextureView, Cam cam, String endUserDevice, SpinKitView spinKitView,
                               TextView tvThongBao, ImageView imgPlay, Handler maintainHandler, Runnable runnableMaintain,
                               SpinKitView skRecord, ImageView imgRecord, ImageView imgRecordFull, ButtonInterface buttonInterface,
                               List<Cam> camList, Button btnReload, Button btnChuyen, RelativeLayout rSpeed, ImageView imgVolume,
@@ -319,14 +319,14 @@ public class VLC {
         // cam.isStop() is checked when the retry runs, not when it is posted.
         runnable = () -> {
             if (!cam.isStop()) {
-                playStreamV2(mTextureView, cam, tokenData, spinKitView, tvThongBao, imgPlay, maintainHandler, runnableMaintain, skRecord, imgRecord, imgRecordFull, buttonInterface, camList, btnReload, btnChuyen, rSpeed,imgVolume, llAudio, spVolume, cameraContext);
+                playStreamV2(mTextureView, cam, endUserDevice, spinKitView, tvThongBao, imgPlay, maintainHandler, runnableMaintain, skRecord, imgRecord, imgRecordFull, buttonInterface, camList, btnReload, btnChuyen, rSpeed,imgVolume, llAudio, spVolume, cameraContext);
                 Log.d("ND10Number1", "Reload lại camera: " + cam.getCamera());
             } else {
                 Log.d("ND10Number1", "không reload lại khi stop");
             }
         };
 
-        ApiClient1.getPlayStream().getPlayStreamv2(MyApp.token, cam.getDevice(), cam.getCamera(), tokenData).enqueue(new Callback<StreamResponse>() {
+        ApiClient1.getPlayStream().getPlayStreamv2(MyApp.token, cam.getDevice(), cam.getCamera(), endUserDevice).enqueue(new Callback<StreamResponse>() {
             @Override
             public void onResponse(Call<StreamResponse> call, Response<StreamResponse> response) {
                 Log.d("ND10Number1","bố m bay vô đây stream");

@@ -121,10 +121,10 @@ public class VideoDownLoadPlayer extends AppCompatActivity {
     * 65,000 gives "01:05", and 3,725,000 gives "01:02:05". Hours are not wrapped at 24.
     */
    public String timeConversion(long millie) {
-       int second = (int) millie;
-       int hour = second / 3600000;
-       int minute = (second / 60000) % 60;
-       int seconds = (second % 60000) / 1000;
+       int millis = (int) millie;
+       int hour = millis / 3600000;
+       int minute = (millis / 60000) % 60;
+       int seconds = (millis % 60000) / 1000;
        String timeString = "";
        if (hour > 0) {
            timeString = String.format("%02d:%02d:%02d", hour, minute, seconds);

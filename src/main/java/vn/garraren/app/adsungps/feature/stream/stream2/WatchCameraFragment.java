@@ -637,9 +637,9 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
     private void updateAllImage() {
         int cameraSelected = getCameraByTitleFilter();
         List<CameraLog> filterList = null;
-        HashMap<Integer, List<CameraLog>> hizalist = CameraLog.grouptingByCam(this.cameraLogs);
+        HashMap<Integer, List<CameraLog>> logsByCamera = CameraLog.grouptingByCam(this.cameraLogs);
         if (cameraSelected >= 0) {
-            filterList = hizalist.get(cameraSelected);
+            filterList = logsByCamera.get(cameraSelected);
         } else {
             filterList = this.cameraLogs;
         }
@@ -686,16 +686,16 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
      * returned.
      */
     private List<Pair<String, Integer>> getListPopupMenu() {
-        HashMap<Integer, List<CameraLog>> hizalist = CameraLog.grouptingByCam(this.cameraLogs);
-        if (hizalist.size() == 0) {
+        HashMap<Integer, List<CameraLog>> logsByCamera = CameraLog.grouptingByCam(this.cameraLogs);
+        if (logsByCamera.size() == 0) {
             llFilterCamera.setVisibility(View.GONE);
             return null;
         }
         List<Pair<String, Integer>> listmenu = new ArrayList<>();
-        if (hizalist.size() > 1) {
+        if (logsByCamera.size() > 1) {
             listmenu.add(new Pair<String, Integer>(Utils.getStringResourceById(R.string.all) + "(" + this.cameraLogs.size() + ")", -1));
         }
-        for (Map.Entry<Integer, List<CameraLog>> entry : hizalist.entrySet()) {
+        for (Map.Entry<Integer, List<CameraLog>> entry : logsByCamera.entrySet()) {
             List<CameraLog> listGrouping = entry.getValue();
             listmenu.add(new Pair<>("Camera " + entry.getKey() + "(" + listGrouping.size() + ")", entry.getKey()));
         }
@@ -761,7 +761,7 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
                         FullScreenImageViewActivity.cameraLogs = currentList;
                         Intent intent = new Intent(getActivity(), FullScreenImageViewActivity.class);
                         intent.putExtra("IMAGE_FULL_SCREEN_CURRENT_POS", selectedIndex());
-                        someActivityResultLauncher.launch(intent);
+                        fullScreenImageLauncher.launch(intent);
                     }
                 }
             }
@@ -1675,7 +1675,7 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
      * Registered in a field initializer, so registration happens while the fragment is being
      * created, before it is started, which registerForActivityResult requires.
      */
-    ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+    ActivityResultLauncher<Intent> fullScreenImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (result.getResultCode() == Activity.RESULT_OK) {
             // There are no request codes
             Intent data = result.getData();
@@ -1758,11 +1758,11 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
                     if (getActivity() != null) {
                         // The authority must match a provider declared in the manifest, or
                         // getUriForFile throws IllegalArgumentException.
-                        Uri apkURI = FileProvider.getUriForFile(
+                        Uri imageUri = FileProvider.getUriForFile(
                                 getActivity(),
                                 "vn.garraren.app.adsungpsnew.provider", file);
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The grant lets the receiving app read the content URI without storage
                         // permission.

@@ -209,8 +209,8 @@ public class WatchPlayBackFragment extends Fragment {
      * Snapshots and recordings are written here. snapShot creates the folder when it is missing.
      */
     String downloadPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
-    boolean fs = false;
-    boolean port = false;
+    boolean isFullScreen = false;
+    boolean isPortrait = false;
     /**
      * Counts Stopped events since the last Buffering event. The Stopped handler stops reconnecting
      * once it passes 7.
@@ -264,9 +264,9 @@ public class WatchPlayBackFragment extends Fragment {
         CameraND10Acitivity.tabSelected = 2;
         Log.d("ND10Number1", "playback");
         handleCamClickOnResume();
-        // Runs only while fs is set, that is, after the fullscreen button switched the layout and
+        // Runs only while isFullScreen is set, that is, after the fullscreen button switched the layout and
         // before imgbtExitPopUp switched it back.
-        if (fs) {
+        if (isFullScreen) {
             btnInterface.buttonFullScreenReset();
         }
     }
@@ -460,7 +460,7 @@ public class WatchPlayBackFragment extends Fragment {
             if (camClick == null || camClick.isRecord()) {
                 setUpSnackBar(tvDate, getString(R.string.recording1), R.color.orange);
             } else {
-                DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, date, myCalendar
+                DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, dateSetListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH));
 
@@ -614,7 +614,7 @@ public class WatchPlayBackFragment extends Fragment {
         // is 1.
         fullscreen.setOnClickListener(v -> {
             if (camClick.getStatusCamera() == 1) {
-                if (!fs) {
+                if (!isFullScreen) {
                     btnInterface.buttonFullScreen();
                     llOptionCamera.setVisibility(View.GONE);
                     ll_BienSo.setVisibility(View.GONE);
@@ -626,7 +626,7 @@ public class WatchPlayBackFragment extends Fragment {
                     rBackground.setLayoutParams(params);
                     llControllhorizontal.setVisibility(View.VISIBLE);
                     imgbtExitPopUp.setVisibility(View.VISIBLE);
-                    fs = true;
+                    isFullScreen = true;
                 }
             } else {
                 setUpSnackBar(v, getString(R.string.no_camera1), R.color.orange);
@@ -635,10 +635,10 @@ public class WatchPlayBackFragment extends Fragment {
         snapshothorizontal.setOnClickListener(view -> {
             snapShot();
         });
-        // Toggles port. Both branches let rBackground fill its parent, and the panels hidden on
+        // Toggles isPortrait. Both branches let rBackground fill its parent, and the panels hidden on
         // entry are not shown again here.
         portrait.setOnClickListener(v -> {
-            if (!port) {
+            if (!isPortrait) {
                 btnInterface.buttonPortrait();
                 llOptionCamera.setVisibility(View.GONE);
                 ll_BienSo.setVisibility(View.GONE);
@@ -648,20 +648,20 @@ public class WatchPlayBackFragment extends Fragment {
                 params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 rBackground.setLayoutParams(params);
-                port = true;
+                isPortrait = true;
             } else {
                 btnInterface.buttonExitPortrait();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rBackground.getLayoutParams();
                 params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 rBackground.setLayoutParams(params);
-                port = false;
+                isPortrait = false;
             }
         });
         // Restores the hidden panels and recomputes the video height through setSizeLayout,
         // undoing the fullscreen handler.
         imgbtExitPopUp.setOnClickListener(v -> {
-            if (fs) {
+            if (isFullScreen) {
                 btnInterface.buttonExitFullScreen();
                 llOptionCamera.setVisibility(View.VISIBLE);
                 ll_BienSo.setVisibility(View.VISIBLE);
@@ -670,7 +670,7 @@ public class WatchPlayBackFragment extends Fragment {
                 setSizeLayout();
                 llControllhorizontal.setVisibility(View.GONE);
                 imgbtExitPopUp.setVisibility(View.GONE);
-                fs = false;
+                isFullScreen = false;
             }
         });
         // An empty listener still makes the overlay clickable, so while recording it swallows taps
@@ -1151,7 +1151,7 @@ public class WatchPlayBackFragment extends Fragment {
     /**
      * The picker's month is 0-based like Calendar.MONTH, so it is stored unchanged.
      */
-    DatePickerDialog.OnDateSetListener date = (view, year, monthOfYear, dayOfMonth) -> {
+    DatePickerDialog.OnDateSetListener dateSetListener = (view, year, monthOfYear, dayOfMonth) -> {
         myCalendar.set(Calendar.YEAR, year);
         myCalendar.set(Calendar.MONTH, monthOfYear);
         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -1272,14 +1272,14 @@ public class WatchPlayBackFragment extends Fragment {
      * Looks up the service pack for the serial and fills tvGoiCuoc and the sheet. A "timeout"
      * failure retries immediately, without limit, for as long as the fragment is active.
      */
-    private void searchDevice(String deviceName) {
+    private void searchDevice(String serial) {
         tenGoiCuoc = "";
         moTa = "";
         dungLuong = "";
         thoiGianDaXem = "";
         thoiGianConLai = "";
 
-        Call<DeviceTranferResponse> calllActiveSerial = API.getAPIMainService().searchDevice(MyApp.token, deviceName);
+        Call<DeviceTranferResponse> calllActiveSerial = API.getAPIMainService().searchDevice(MyApp.token, serial);
         calllActiveSerial.enqueue(new Callback<DeviceTranferResponse>() {
             @Override
             public void onResponse(@NonNull Call<DeviceTranferResponse> call, @NonNull Response<DeviceTranferResponse> response) {
@@ -1325,12 +1325,12 @@ public class WatchPlayBackFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<DeviceTranferResponse> call, @NonNull Throwable t) {
-                Log.d("GoiCuoc", deviceName + " fail: " + t.getMessage());
+                Log.d("GoiCuoc", serial + " fail: " + t.getMessage());
                 // Only the exact message "timeout" triggers the retry. Any other failure disables
                 // tvGoiCuoc.
                 if (t.getMessage() != null && t.getMessage().equals("timeout")) {
                     if (active) {
-                        searchDevice(deviceName);
+                        searchDevice(serial);
                     }
                 } else {
                     tvGoiCuoc.setEnabled(false);
@@ -1344,13 +1344,13 @@ public class WatchPlayBackFragment extends Fragment {
      * Divides by 60, rounding half up, and negative input gives 0. For example, 150 → 3, 149 → 2
      * and 29 → 0.
      */
-    private int convertMinute(int minute) {
+    private int convertMinute(int seconds) {
         int total = 0;
-        if (minute < 0) {
+        if (seconds < 0) {
             total = 0;
         } else {
-            total = minute / 60;
-            if (minute % 60 >= 30) {
+            total = seconds / 60;
+            if (seconds % 60 >= 30) {
                 total++;
             }
         }
@@ -1363,10 +1363,10 @@ public class WatchPlayBackFragment extends Fragment {
      * with fewer than two dashes throws.
      */
     private String convertDate(String date) {
-        String month = date.split("-")[0];
-        String day = date.split("-")[1];
+        String day = date.split("-")[0];
+        String month = date.split("-")[1];
         String year = date.split("-")[2];
-        return year + "-" + day + "-" + month;
+        return year + "-" + month + "-" + day;
     }
 
     /**
@@ -2252,12 +2252,12 @@ public class WatchPlayBackFragment extends Fragment {
                         for (int j = 0; j < cameraLogs.size(); j++) {
                             String timePic = cameraLogs.get(j).getTimeUpdate().split("T")[1];
                             String timeMoment = timePic.split(":")[0] + timePic.split(":")[1];
-                            String muiTen = String.format("%s?companyId=%s&url=%s&api_key=%s",
+                            String imageUrl = String.format("%s?companyId=%s&url=%s&api_key=%s",
                                     Url.GetImageTaiXe(getContext()), FeatureActivity1.companySelected.getId(),
                                     cameraLogs.get(j).getImagePath(), MyApp.token);
                             if (timeHour.equals(timeMoment)) {
                                 Glide.with(mContext)
-                                        .load(muiTen)
+                                        .load(imageUrl)
                                         .centerCrop().into(imgthumbnail);
                             }
                         }

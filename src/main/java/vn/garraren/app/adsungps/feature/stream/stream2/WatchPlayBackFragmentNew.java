@@ -474,9 +474,9 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
      */
     private void showPopupCameras() {
         if (camera != null) {
-            List<StreamItemModel> mapTemp = camera.toListStreamValid();
+            List<StreamItemModel> streams = camera.toListStreamValid();
             Map<String, Integer> hashMap = new HashMap<>();
-            for (StreamItemModel item : mapTemp) {
+            for (StreamItemModel item : streams) {
                 hashMap.put("Camera " + item.getNumber(), item.getNumber());
             }
             List<String> nameMenu = new ArrayList<>(hashMap.keySet());
@@ -1057,10 +1057,10 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
     /**
      * The argument is in epoch seconds, as returned by currentTimeSelected.
      */
-    private boolean isExistTime(long toMinute) {
+    private boolean isExistTime(long timeSec) {
         if (lineChart.getTag() != null) {
             List<Interval> tempIntervals = (List<Interval>) lineChart.getTag();
-            return Interval.isExistTime(tempIntervals, toMinute);
+            return Interval.isExistTime(tempIntervals, timeSec);
         } else {
             return false;
         }
@@ -1153,14 +1153,14 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
     /**
      * Trượt đến thời gian cần chọn
      *
-     * @param millisecond thời gian cần chọn, tính theo giây
+     * @param timeSec thời gian cần chọn, tính theo giây
      */
-    private void moveChartToTimeSec(long millisecond, boolean isNeedPlayback) {
+    private void moveChartToTimeSec(long timeSec, boolean isNeedPlayback) {
         // Converts epoch seconds to seconds since midnight of the selected date, the x unit
         // moveChartToMid expects.
-        moveChartToMid(millisecond - (selectedDate().getTime() / 1000), isNeedPlayback);
+        moveChartToMid(timeSec - (selectedDate().getTime() / 1000), isNeedPlayback);
         if (isNeedPlayback) {
-            startPlayback(millisecond);
+            startPlayback(timeSec);
         }
     }
 
@@ -1338,7 +1338,7 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
 
     }
 
-    private void showTimelineTable(List<Interval> intervalsMap) {
+    private void showTimelineTable(List<Interval> intervals) {
         if (getActivity() != null) {
             final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity(), R.style.AppBottomSheetDialogTheme);
             bottomSheetDialog.setContentView(R.layout.custom_time_playback);
@@ -1351,10 +1351,10 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
                 recyclerView.setLayoutManager(linearLayoutManager);
             TextView tvsoluong = (TextView) bottomSheetDialog.findViewById(R.id.tvsoluongkc);
             if (tvsoluong != null)
-                tvsoluong.setText(String.valueOf(intervalsMap.size()));
+                tvsoluong.setText(String.valueOf(intervals.size()));
             TextView tvtongthoigian = (TextView) bottomSheetDialog.findViewById(R.id.tvtongthoigian);
             if (tvtongthoigian != null)
-                tvtongthoigian.setText(Utils.timeConversion1(Interval.getTotalInterval(intervalsMap)));
+                tvtongthoigian.setText(Utils.timeConversion1(Interval.getTotalInterval(intervals)));
             TextView tvtitledate = (TextView) bottomSheetDialog.findViewById(R.id.tvtitledate);
             if (tvtitledate != null)
                 tvtitledate.setText(Utils.dateToString(selectedDate(), "dd/MM/yyyy"));
@@ -1366,7 +1366,7 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
             // This is the same object stored as the chart tag, so a search also changes the list
             // the chart tag holds. The adapter's own copy restores every row when the search is
             // emptied.
-            TimeLineAdapter timeLineAdapter = new TimeLineAdapter(getActivity(), intervalsMap, selectedDate(), new CustomTimeLineInterface() {
+            TimeLineAdapter timeLineAdapter = new TimeLineAdapter(getActivity(), intervals, selectedDate(), new CustomTimeLineInterface() {
                 @Override
                 public void onClick(View view, Interval interval) {
                     if (checkPlaybackRecording(true)) return;
@@ -1479,10 +1479,10 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
          * True when the time lies between 00:00:00 and 23:59:59 of the selected day, both ends
          * included.
          */
-        private boolean isDate(Date mSelectedDate, Date dateNull) {
+        private boolean isDate(Date mSelectedDate, Date time) {
             long tMin = Utils.adjustTime(mSelectedDate, 00, 00, 00).getTime();
             long tMax = Utils.adjustTime(mSelectedDate, 23, 59, 59).getTime();
-            if (dateNull.getTime() >= tMin && dateNull.getTime() <= tMax) {
+            if (time.getTime() >= tMin && time.getTime() <= tMax) {
                 return true;
             } else
                 return false;

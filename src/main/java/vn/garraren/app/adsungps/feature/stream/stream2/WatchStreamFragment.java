@@ -89,7 +89,7 @@ public class WatchStreamFragment extends Fragment {
      */
     String downloadPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
     String deviceName = "";
-    boolean p = false;
+    boolean isPortrait = false;
 
     private BottomSheetGoiCuoc bottomSheetGoiCuoc;
     private ApiMainService apiMainService;
@@ -757,14 +757,14 @@ public class WatchStreamFragment extends Fragment {
          */
 
         portraitfull.setOnClickListener(view -> {
-            // p records whether portrait was requested. handleFullScreenDoubleClick clears it.
-            Log.d("LoiNayKhoQua", "Dựng đứng:" + p);
-            if (!p) {
+            // isPortrait records whether portrait was requested. handleFullScreenDoubleClick clears it.
+            Log.d("LoiNayKhoQua", "Dựng đứng:" + isPortrait);
+            if (!isPortrait) {
                 btnportrait.buttonPortrait();
-                p = true;
+                isPortrait = true;
             } else {
                 btnportrait.buttonExitPortrait();
-                p = false;
+                isPortrait = false;
             }
         });
 
@@ -1002,8 +1002,8 @@ public class WatchStreamFragment extends Fragment {
             mBitmap.compress(Bitmap.CompressFormat.PNG, 90, fOutputStream);
             fOutputStream.flush();
             fOutputStream.close();
-            String successDate = String.format(getString(R.string.camerand10_save), getString(R.string.table_image));
-            setUpSnackBar(imgSnapShot, successDate, R.color.success);
+            String successMessage = String.format(getString(R.string.camerand10_save), getString(R.string.table_image));
+            setUpSnackBar(imgSnapShot, successMessage, R.color.success);
         } catch (IOException e) {
             e.printStackTrace();
             setUpSnackBar(imgSnapShot, "Thất bại. Vui lòng kiểm tra lại bộ nhớ!", R.color.red_color);
@@ -1242,22 +1242,22 @@ public class WatchStreamFragment extends Fragment {
 
 
     /* Convert thành phút*/
-    private int convertMinute(int minute) {
+    private int convertMinute(int seconds) {
         // Divides by 60 and rounds to the nearest whole number, halves up. 150 gives 3, 149 gives
         // 2, 29 gives 0, and any negative input gives 0.
         int time = 0;
 
-        if (minute < 0) {
+        if (seconds < 0) {
             return 0;
         }
 
-        int s = minute / 60;
-        int p = minute % 60;
+        int minutes = seconds / 60;
+        int remainder = seconds % 60;
 
-        if (p >= 30) {
-            time = s + 1;
+        if (remainder >= 30) {
+            time = minutes + 1;
         } else {
-            time = s;
+            time = minutes;
         }
 
         return time;
@@ -2010,7 +2010,7 @@ Hiển thị dialog hết hạn
 
         /**
          * Double-tap route into fullscreen. It acts only when the selected camera has status 1 and
-         * shows no message otherwise. It also clears p, so the next tap on portraitfull calls
+         * shows no message otherwise. It also clears isPortrait, so the next tap on portraitfull calls
          * buttonPortrait.
          */
         private void handleFullScreenDoubleClick() {
@@ -2080,7 +2080,7 @@ Hiển thị dialog hết hạn
                             }
 
                             isFullScreen = true;
-                            p = false;
+                            isPortrait = false;
                         } else {
                             Toast.makeText(mContext, getString(R.string.notify_chose_camera), Toast.LENGTH_SHORT).show();
                         }

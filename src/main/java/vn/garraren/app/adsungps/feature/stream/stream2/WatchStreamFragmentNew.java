@@ -1032,16 +1032,16 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
                         }
                     }
 
-                    double e = moreInfo.getE();
+                    double voltage = moreInfo.getE();
                     String msg = null;
 
                     // At most one power message is chosen, tested from the lowest voltage up. At
                     // or below 10.5 with an error, live is blocked. At or below 10.9 the battery
                     // is dropping; this also catches 10.3 when the stream has no error. Above 10.9
                     // it warns only when the engine is stopped but the stream plays without error.
-                    if (e <= 10.5 && streamInfo.isError()) {    // ko thể live do điện áp acquy thấp
+                    if (voltage <= 10.5 && streamInfo.isError()) {    // ko thể live do điện áp acquy thấp
                         msg = "⚠\uFE0F Camera không thể live do điện áp ắc quy thấp";
-                    } else if (e <= 10.9) {    // sụt giảm điện acquy
+                    } else if (voltage <= 10.9) {    // sụt giảm điện acquy
                         msg = "⚠\uFE0F Nguồn điện ắc quy của thiết bị đang sụt giảm";
                     } else if (statusModel != null && !streamInfo.isError() && statusModel.isEngineStop()){ // tắt máy mà xem không lỗi
                         msg = "⚠\uFE0F Xe tắt máy xem live gây sụt giảm nguồn điện ắc quy";
@@ -1326,7 +1326,7 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         // Use content provider to access the folder
-        Uri apkURI = FileProvider.getUriForFile(getContext(), "vn.garraren.app.adsungpsnew.provider", new File(path));
+        Uri folderUri = FileProvider.getUriForFile(getContext(), "vn.garraren.app.adsungpsnew.provider", new File(path));
 
         // Without Flag_Grant_Read_URI_PERMISSION and type, you will be
         // getting parse error. We need read to see the content
@@ -1334,7 +1334,7 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
         // FLAG_ACTIVITY_NEW_TASK workaround to fix Calling startActivity()
         // from outside of an Activity
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(apkURI, "vnd.android.document/directory");
+        intent.setDataAndType(folderUri, "vnd.android.document/directory");
         if (intent.resolveActivityInfo(c.getPackageManager(), 0) != null) {
             c.startActivity(intent);
         }
