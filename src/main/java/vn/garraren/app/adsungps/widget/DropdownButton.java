@@ -81,18 +81,18 @@ public class DropdownButton extends LinearLayout {
                 // on close, so it returns to its starting angle.
                 imgArrow.animate().rotationBy(180).setDuration(300).setInterpolator(new LinearInterpolator()).start();
                 // The popup is placed 10 pixels below the button.
-                popupWindowsort(view.getContext()).showAsDropDown(view, 0, 10);
+                createPopupWindow(view.getContext()).showAsDropDown(view, 0, 10);
             }
 
         });
 
     }
 
-    private PopupWindow popupWindowsort(Context context) {
-        PopupWindow popupWindowsort = new PopupWindow(context);
+    private PopupWindow createPopupWindow(Context context) {
+        PopupWindow popupWindow = new PopupWindow(context);
         // getWidth is 0 before layout. This only runs from a click, when the button has been laid
         // out.
-        popupWindowsort.setWidth(getWidth());
+        popupWindow.setWidth(getWidth());
 
         ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, options);
 
@@ -105,26 +105,26 @@ public class DropdownButton extends LinearLayout {
             if (listener != null) {
                 listener.onChange(options.get(position));
             }
-            popupWindowsort.dismiss();
+            popupWindow.dismiss();
         });
 
 
         // Focusable so the list takes the touches and the back key closes the popup, which also
         // runs the dismiss listener.
-        popupWindowsort.setFocusable(true);
-        popupWindowsort.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setFocusable(true);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        popupWindowsort.setContentView(listView);
-        popupWindowsort.setElevation(10);
+        popupWindow.setContentView(listView);
+        popupWindow.setElevation(10);
         // Rotate the arrow back when the dropdown closes
-        popupWindowsort.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 imgArrow.animate().rotationBy(180).setDuration(300).setInterpolator(new LinearInterpolator()).start();
             }
         });
-        popupWindowsort.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_background_grey));
-        return popupWindowsort;
+        popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_background_grey));
+        return popupWindow;
     }
 
     /**

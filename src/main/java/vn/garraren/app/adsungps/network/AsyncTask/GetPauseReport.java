@@ -41,13 +41,13 @@ public class GetPauseReport extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         URL url;
-        String strRequest = null;
+        String strResponse = null;
         // All four params go into the query exactly as given, so any characters that need escaping
         // must already be escaped by the caller.
-        String URLD = String.format("%s?companyId=%s&serial=%s&beginTime=%s&endTime=%s", Url.GetDevicePauseBySerial(mContext), params[0], params[1], params[2], params[3]);
+        String stringUrl = String.format("%s?companyId=%s&serial=%s&beginTime=%s&endTime=%s", Url.GetDevicePauseBySerial(mContext), params[0], params[1], params[2], params[3]);
         try {
-            Log.e("CALL_API", "[GetPauseReport] URL: " + URLD);
-            url = new URL(URLD);
+            Log.e("CALL_API", "[GetPauseReport] URL: " + stringUrl);
+            url = new URL(stringUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
             // 20000 ms, so connect and read can each wait up to 20 seconds before a
             // SocketTimeoutException.
@@ -82,7 +82,7 @@ public class GetPauseReport extends AsyncTask<String, Void, String> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            strRequest = inputStr.toString();
+            strResponse = inputStr.toString();
         } catch (SocketTimeoutException e) {
             mException = e;
             Log.e("GetPauseReport", "SocketTimeoutException: " + mException);
@@ -96,7 +96,7 @@ public class GetPauseReport extends AsyncTask<String, Void, String> {
                 urlConnection.disconnect();
             }
         }
-        return strRequest;
+        return strResponse;
     }
 
     @Override

@@ -42,19 +42,19 @@ public class SearchDeviceLambda extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         URL url;
-        String strRequest = null;
-        // Used only for the encoded log line below; the request itself uses URLD.
+        String strResponse = null;
+        // Used only for the encoded log line below; the request itself uses stringUrl.
         String strEncode = String.format(Locale.ENGLISH, "lambdaFunction=m.Bs<> null AND m.Bs = (\"%s\")", params[0]);
         // The filter text, including spaces and quotes, goes into the URL as written; the value in
         // params[0] is percent-encoded. For params[0] "X1" the query reads lambdaFunction=m.Bs<>
         // null AND m.Bs = ("X1").
         try {
-            String URLD = String.format(Locale.ENGLISH, "%s?lambdaFunction=m.Bs<> null AND m.Bs = (\"%s\")", Url.SearchLambdaNoFilter(mContext), URLEncoder.encode(params[0], "UTF-8").replace("+", "%20"));
+            String stringUrl = String.format(Locale.ENGLISH, "%s?lambdaFunction=m.Bs<> null AND m.Bs = (\"%s\")", Url.SearchLambdaNoFilter(mContext), URLEncoder.encode(params[0], "UTF-8").replace("+", "%20"));
             Log.e("SearchDeviceLambda", "ULR:(encode) " + URLEncoder.encode(strEncode, "UTF-8"));
-            Log.e("SearchDeviceLambda", "ULR: " + URLD);
+            Log.e("SearchDeviceLambda", "ULR: " + stringUrl);
             // Spaces, quotes and <> are percent-encoded as Android's HTTP stack does on the wire; the
             // JVM's HttpURLConnection would send them raw, which HTTP servers refuse (400).
-            url = new URL(URLD.replace(" ", "%20").replace("\"", "%22").replace("<", "%3C").replace(">", "%3E"));
+            url = new URL(stringUrl.replace(" ", "%20").replace("\"", "%22").replace("<", "%3C").replace(">", "%3E"));
             urlConnection = (HttpURLConnection) url.openConnection();
             // 20000 ms, so connect and read each time out after 20 seconds.
             urlConnection.setConnectTimeout(20000);
@@ -87,7 +87,7 @@ public class SearchDeviceLambda extends AsyncTask<String, Void, String> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            strRequest = inputStr.toString();
+            strResponse = inputStr.toString();
         } catch (SocketTimeoutException e) {
             mException = e;
             e.printStackTrace();
@@ -99,7 +99,7 @@ public class SearchDeviceLambda extends AsyncTask<String, Void, String> {
                 urlConnection.disconnect();
             }
         }
-        return strRequest;
+        return strResponse;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class PlayBackV2Response {
         return playBackDataStatuses;
     }
 
-    public void setPlayBackDataStatus6s(List<PlayBackDataStatus> playBackDataStatuses) {
+    public void setPlayBackDataStatus(List<PlayBackDataStatus> playBackDataStatuses) {
         this.playBackDataStatuses = playBackDataStatuses;
     }
 

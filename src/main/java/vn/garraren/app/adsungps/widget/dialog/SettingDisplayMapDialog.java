@@ -36,10 +36,10 @@ import vn.garraren.app.adsungps.widget.SelectHorizontalView;
  * choice is reported through OnChangeCallback.
  */
 public class SettingDisplayMapDialog extends BottomSheetDialogFragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_TITLE = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private String mParam1;
+    private String mTitle;
     private String mParam2;
     private SelectHorizontalView selectHorizontalView;
     private int selected = -1;
@@ -50,10 +50,10 @@ public class SettingDisplayMapDialog extends BottomSheetDialogFragment {
     private OnDismissCallback dismissCallback;
     private OnChangeCallback callback;
 
-    public static SettingDisplayMapDialog newInstance(String param1, String param2) {
+    public static SettingDisplayMapDialog newInstance(String title, String param2) {
         SettingDisplayMapDialog fragment = new SettingDisplayMapDialog();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_TITLE, title);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -97,7 +97,7 @@ public class SettingDisplayMapDialog extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mTitle = getArguments().getString(ARG_TITLE);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
         // This must be set here, before onCreateDialog builds the dialog, or the theme is not
@@ -141,7 +141,7 @@ public class SettingDisplayMapDialog extends BottomSheetDialogFragment {
         });
 
         TextView txtTitle = view.findViewById(R.id.txtTitle);
-        txtTitle.setText(mParam1);
+        txtTitle.setText(mTitle);
         updateList();
 
         btnClose.setOnClickListener(new View.OnClickListener() {

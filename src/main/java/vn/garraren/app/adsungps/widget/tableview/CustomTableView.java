@@ -313,9 +313,9 @@ public class CustomTableView extends RelativeLayout {
         }
 
         Gson gson = new Gson();
-        Type founderSetType = new TypeToken<List<String>>(){}.getType();
+        Type listType = new TypeToken<List<String>>(){}.getType();
 
-        return gson.fromJson(json, founderSetType);
+        return gson.fromJson(json, listType);
     }
 
     /**
@@ -323,7 +323,7 @@ public class CustomTableView extends RelativeLayout {
      * derived from the context class; a tag set later through setSharedPreferencesTag does not
      * reload it. A null value means every column is visible.
      */
-    List<String> hiddenColumnSetting = getSaveSettingColumn();
+    List<String> visibleColumnSetting = getSaveSettingColumn();
     /**
      * show setting
      */
@@ -386,7 +386,7 @@ public class CustomTableView extends RelativeLayout {
                 List<String> temp = new ArrayList<String>();
                 for (int i = 0; i < checkedItems.length; i++) {
                     if (checkedItems[i]) {
-                        temp.add((String) texts.get(i));
+                        temp.add(texts.get(i));
                     }
                 }
                 // At least two columns must stay checked. Otherwise nothing is saved and the
@@ -394,7 +394,7 @@ public class CustomTableView extends RelativeLayout {
                 if (temp.size() < 2) {
                     Toast.makeText(getContext(), "Tối thiểu phải có 2 cột hiển thị", Toast.LENGTH_LONG).show();
                 } else {
-                    hiddenColumnSetting = temp;
+                    visibleColumnSetting = temp;
                     // The saved value is a JSON list of the visible titles. getSaveSettingColumn
                     // treats a missing, empty or "null" value as no setting.
                     SharedPrefs.getInstance().put(getSharedPreferencesTag(), new Gson().toJson(temp));
@@ -417,12 +417,12 @@ public class CustomTableView extends RelativeLayout {
 
     public static boolean[] listToArray(List<Boolean> booleanList){
         int size = booleanList.size();
-        boolean[] stringArray = new boolean[size];
+        boolean[] booleanArray = new boolean[size];
         for(int i = 0; i < size; ++i){
             // A null element throws on unboxing.
-            stringArray[i] = booleanList.get(i);
+            booleanArray[i] = booleanList.get(i);
         }
-        return stringArray;
+        return booleanArray;
     }
 
     private final TextWatcher mSearchTextWatcher = new TextWatcher() {
@@ -665,7 +665,7 @@ public class CustomTableView extends RelativeLayout {
             // The visibility check comes before the width cache, so showing or hiding columns
             // needs no cache clear; a hidden column gets width 0.
             ColumnHeader header = headers.get(column + 1);
-            if (hiddenColumnSetting != null && !hiddenColumnSetting.contains((String) header.getData())) {
+            if (visibleColumnSetting != null && !visibleColumnSetting.contains((String) header.getData())) {
                 return 0;
             }
             // The cache is keyed by header index (column + 1) and is cleared by changeFontSize so
