@@ -96,7 +96,7 @@ public class getAddressFromLatLng extends AsyncTask<LatLng, Void, String> {
                 String strResult = sb.toString();
                 Log.d("getAddressFromLatLng: ", " response = " + strResult);
                 try {
-                    JSONObject jsonObjAddress = new JSONObject(strResult.toString());
+                    JSONObject jsonObjAddress = new JSONObject(strResult);
                     // getString throws when "Address" is missing, which skips the Status check and
                     // leaves strAddress at its previous value.
                     strAddress = jsonObjAddress.getString("Address");

@@ -51,7 +51,7 @@ public class DisableFocusEdittext extends AppCompatEditText implements View.OnCl
         setOnClickListener(clickListener != null ? this : null);
         setFocusableInTouchMode(true);
         setFocusable(true);
-        if (getInputType() != 0) {
+        if (getInputType() != InputType.TYPE_NULL) {
             storeInputType = getInputType();
         }
         // Suppress the keyboard while a custom click listener handles input

@@ -53,7 +53,7 @@ public class DisableFocusTextField extends CustomTextInputEditText implements Vi
         setOnClickListener(clickListener != null ? this : null);
         setFocusableInTouchMode(true);
         setFocusable(true);
-        if (getInputType() != 0) {
+        if (getInputType() != InputType.TYPE_NULL) {
             storeInputType = getInputType();
         }
         // Suppress the keyboard while a custom click listener handles input

@@ -59,7 +59,6 @@ public class CheckDoublicateIdBs extends AsyncTask<String, Void, String> {
         String stringUrl = String.format("%s?companyId=%s&serial=%s&deviceId=%s&bs=%s",Url
                 .CheckDoublicateIdBs(mContext),encodeParam(params[0]),encodeParam(params[1]),
                 encodeParam(params[2]),encodeParam(params[3]));
-        String result = null;
         try {
             Log.e("CALL_API", "[CheckDoublicateIdBs] URL: " + stringUrl);
             URL myUrl = new URL(stringUrl);
@@ -92,8 +91,7 @@ public class CheckDoublicateIdBs extends AsyncTask<String, Void, String> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            result = sb.toString();
-            return result;
+            return sb.toString();
 
         } catch (SocketTimeoutException s) {
             mException = s;

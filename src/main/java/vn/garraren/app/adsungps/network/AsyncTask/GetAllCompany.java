@@ -44,7 +44,6 @@ public class GetAllCompany extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         String stringUrl = Url.getAllCompany(mContext);
-        String result = null;
         try {
             Log.e("CALL_API", "[GetAllCompany] URL: " + stringUrl);
             URL myUrl = new URL(stringUrl);
@@ -78,8 +77,7 @@ public class GetAllCompany extends AsyncTask<String, Void, String> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            result = sb.toString();
-            return result;
+            return sb.toString();
 
         } catch (SocketTimeoutException s) {
             mException = s;

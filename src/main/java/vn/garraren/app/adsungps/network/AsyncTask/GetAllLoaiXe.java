@@ -44,7 +44,6 @@ public class GetAllLoaiXe extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         String stringUrl = Url.GetLoaiXe(mContext);
-        String result = null;
         try {
             Log.e("CALL_API", "[GetAllLoaiXe] URL: " + stringUrl);
             URL myUrl = new URL(stringUrl);
@@ -78,8 +77,7 @@ public class GetAllLoaiXe extends AsyncTask<String, Void, String> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            result = sb.toString();
-            return result;
+            return sb.toString();
 
         } catch (SocketTimeoutException s) {
             mException = s;

@@ -47,7 +47,6 @@ public class GetAllUser extends AsyncTask<String, Void, String> {
         // Arguments given to execute are ignored; the address comes only from the context.
         String url = Url.GetAllUser(mContext);
 
-        String result = null;
         try {
             Log.e("CALL_API", "[GetAllUser] *URL: " + url);
             URL myUrl = new URL(url);
@@ -81,8 +80,7 @@ public class GetAllUser extends AsyncTask<String, Void, String> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            result = sb.toString();
-            return result;
+            return sb.toString();
 
         } catch (SocketTimeoutException s) {
             mException = s;

@@ -49,7 +49,6 @@ public class GetByCompanyId extends AsyncTask<Integer, Void, String> {
         // "?idCompany=12". Only params[0] is used, and calling with no argument throws here,
         // outside the try.
         String url = String.format(Locale.ENGLISH,"%s?idCompany=%d", Url.GetByCompanyId(mContext), params[0]);
-        String result = null;
         try {
             Log.e("GetDevice", "URL: " + url);
             URL myUrl = new URL(url);
@@ -82,8 +81,7 @@ public class GetByCompanyId extends AsyncTask<Integer, Void, String> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            result = sb.toString();
-            return result;
+            return sb.toString();
 
         } catch (SocketTimeoutException s) {
             mException = s;

@@ -114,8 +114,7 @@ public class DeviceStatusModel extends DeviceStatus implements Comparable, Clone
      */
     public DeviceStatusModel clone() {
         try {
-            DeviceStatusModel shallow = (DeviceStatusModel) super.clone();
-            return shallow;
+            return (DeviceStatusModel) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError();
         }
@@ -461,7 +460,7 @@ public class DeviceStatusModel extends DeviceStatus implements Comparable, Clone
         details.add(new Detail(Utils.getStringResourceById(R.string.statistics), null, true, null, 0));
         // Meters to km with one decimal: 12345 gives "12.3 km". intValue truncates any fraction of
         // a meter first.
-        String kmString = String.format(Locale.US, "%.1f km", ((float) (getKmCuoc().intValue() / 1000f)));
+        String kmString = String.format(Locale.US, "%.1f km", getKmCuoc().intValue() / 1000f);
         details.add(new Detail(Utils.getStringResourceById(R.string.km_cuoc), kmString, true, R.drawable.icon_hanhtrinhxe));
 
         String slDungString = Utils.getStringResourceById(R.string.device_detail_label_sl_dung_do);
@@ -476,7 +475,7 @@ public class DeviceStatusModel extends DeviceStatus implements Comparable, Clone
         details.add(new Detail(slQuaString.replace(":", " "), getOverspeedcount()
                 + " " + Utils.getStringResourceById(R.string.str_unit_lan), true, R.drawable.icon_over_speed));
 
-        String kmNgayString = String.format(Locale.US, "%.1f km", ((float) (getKmNgay().longValue() / 1000f)));
+        String kmNgayString = String.format(Locale.US, "%.1f km", getKmNgay().longValue() / 1000f);
         details.add(new Detail(37, Utils.getStringResourceById(R.string.km_trongngay), kmNgayString, true, R.drawable.icon_distance_day));
         return details;
     }

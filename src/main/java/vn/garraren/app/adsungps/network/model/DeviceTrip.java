@@ -266,12 +266,12 @@ public class DeviceTrip {
         // moving. Any speed above 0 gives 5 even with the machine off. Machine off then gives 3,
         // otherwise 6. Only 2, 3, 5 and 6 are ever returned.
         if (!gpsStatus)
-           return 2;
+           return DeviceStatusModel.LOST_GPS;
         if (speed > 0)
-            return 5;
+            return DeviceStatusModel.MOVING;
         if (!getMachineStatus())
-            return 3;
-        return 6;
+            return DeviceStatusModel.ENGINE_OFF;
+        return DeviceStatusModel.STOPED;
     }
 
     /**
@@ -298,41 +298,40 @@ public class DeviceTrip {
         }
         // A stored preference of 1 or 2 overrides every avatar chosen above. A missing preference
         // (-1), 0, or any other value keeps the detected avatar.
-        int iconType = SharedPrefs.getInstance().get("remember_display_icon_map", Integer.class, -1);
+        int iconType = SharedPrefs.getInstance().get(SharedPrefs.REMEMBER_DISPLAY_ICON_MAP, Integer.class, -1);
         if (iconType < 0) {
-            iconType = 0;
+            iconType = DeviceStatusModel.ICON_TYPE_BOTH;
         }
         switch (iconType){
-            case 1:
+            case DeviceStatusModel.ICON_TYPE_ONLY_CAR:
                 avatar = "car";
                 break;
-            case 2:
+            case DeviceStatusModel.ICON_TYPE_ONLY_TRUCK:
                 avatar = "truck";
                 break;
         }
         String postfixIcon = "";
         switch (getStatusType()){
-            case 1:
+            case DeviceStatusModel.LOST_GSM:
                 postfixIcon = "lost_gsm";
                 break;
-            case 2:
+            case DeviceStatusModel.LOST_GPS:
                 postfixIcon = "lost_gps";
                 break;
-            case 3:
+            case DeviceStatusModel.ENGINE_OFF:
                 postfixIcon = "turnoff";
                 break;
-            case 4:
+            case DeviceStatusModel.OVER_SPEED:
                 postfixIcon = "over_speed";
                 break;
-            case 5:
+            case DeviceStatusModel.MOVING:
                 postfixIcon = "moving";
                 break;
-            case 6:
+            case DeviceStatusModel.STOPED:
                 postfixIcon = "stop";
                 break;
         }
-        int newIcon = Utils.getResId(avatar + "_" + postfixIcon + "_map", R.drawable.class);
-        return newIcon;
+        return Utils.getResId(avatar + "_" + postfixIcon + "_map", R.drawable.class);
     }
 
     //nhiệt độ 2
