@@ -108,7 +108,7 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (viewType == 0) {
+        if (viewType == Detail.HEADER_TYPE) {
             View view = inflater.inflate(R.layout.detail_header_item_view, parent, false);
             return new HeaderViewHolder(view);
         } else {
@@ -133,14 +133,14 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
         // Special rows are recognised by comparing the row name with localized string resources. A
         // name must match the resource exactly to get its handling.
         Detail detail = details.get(position);
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(position) == Detail.HEADER_TYPE) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             headerViewHolder.tvTitle.setText(detail.getName());
             headerViewHolder.tvTimePause.setText(detail.getDescription());
             // A null description hides the second header line.
             headerViewHolder.tvTimePause.setVisibility(detail.getDescription() != null ?
                     View.VISIBLE : View.GONE);
-        } else if (getItemViewType(position) == 1) {
+        } else if (getItemViewType(position) == Detail.TEXT_TYPE) {
             DetailViewHolder detailViewHolder = (DetailViewHolder) holder;
             detailViewHolder.icon.setImageResource(detail.getIcon());
             detailViewHolder.tvParameterName.setText(detail.getName());

@@ -2334,7 +2334,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
         mMap.setMapType(SharedPrefs.getInstance().get("remember_type_map_route", Integer.class, GoogleMap.MAP_TYPE_NORMAL));
         // Type 1 is GoogleMap.MAP_TYPE_NORMAL and shows the plain icon; any other saved type shows
         // the coloured one, matching the toggle in fab_type.
-        fab_type.setImageResource(SharedPrefs.getInstance().get("remember_type_map_route", Integer.class, GoogleMap.MAP_TYPE_NORMAL) == 1 ? R.drawable.ic_type_map : R.drawable.ic_type_map_color);
+        fab_type.setImageResource(SharedPrefs.getInstance().get("remember_type_map_route", Integer.class, GoogleMap.MAP_TYPE_NORMAL) == GoogleMap.MAP_TYPE_NORMAL ? R.drawable.ic_type_map : R.drawable.ic_type_map_color);
         cardView.post(() -> {
             int topPadding = cardView.getHeight() + tbhanhtrinh.getHeight();
             int bottomPadding = segmentGroup.getHeight();

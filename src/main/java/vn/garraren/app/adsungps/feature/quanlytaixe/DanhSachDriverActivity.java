@@ -292,7 +292,7 @@ public class DanhSachDriverActivity extends BaseActivity {
         } else {
             taiXeInfo.setEndDateOfGplx("");
         }
-        if (type == 2) {//cập nhật
+        if (type == PARAM_EDIT) {//cập nhật
             taiXeInfo.setId(taiXeDuocChon.getId());
         }
         // Both the create and update requests are scoped to the company currently chosen in

@@ -434,7 +434,7 @@ public class DanhSachXeActivity extends BaseActivity {
             lldungdo.setBackgroundColor(Color.WHITE);
             llquatocdo.setBackgroundColor(Color.WHITE);
             llmatlienlac.setBackgroundColor(Color.WHITE);
-        } else if (positionFilter == 1) {
+        } else if (positionFilter == DeviceStatusModel.LOST_GSM) {
             tvnumber.setVisibility(View.VISIBLE);
             tvnumber.setText(matLienLac + "");
             tvnumber.setTextColor(Color.WHITE);
@@ -446,7 +446,7 @@ public class DanhSachXeActivity extends BaseActivity {
             lldungdo.setBackgroundColor(Color.WHITE);
             llquatocdo.setBackgroundColor(Color.WHITE);
             llmatlienlac.setBackgroundResource(R.color.gray_mo_hon);
-        } else if (positionFilter == 2) {
+        } else if (positionFilter == DeviceStatusModel.LOST_GPS) {
             tvnumber.setVisibility(View.VISIBLE);
             tvnumber.setText(matGPS + "");
             tvnumber.setTextColor(Color.WHITE);
@@ -458,7 +458,7 @@ public class DanhSachXeActivity extends BaseActivity {
             lldungdo.setBackgroundColor(Color.WHITE);
             llquatocdo.setBackgroundColor(Color.WHITE);
             llmatlienlac.setBackgroundColor(Color.WHITE);
-        } else if (positionFilter == 3) {
+        } else if (positionFilter == DeviceStatusModel.ENGINE_OFF) {
             tvnumber.setVisibility(View.VISIBLE);
             tvnumber.setText(tatMay + "");
             tvnumber.setTextColor(Color.WHITE);
@@ -470,7 +470,7 @@ public class DanhSachXeActivity extends BaseActivity {
             lldungdo.setBackgroundColor(Color.WHITE);
             llquatocdo.setBackgroundColor(Color.WHITE);
             llmatlienlac.setBackgroundColor(Color.WHITE);
-        } else if (positionFilter == 4) {
+        } else if (positionFilter == DeviceStatusModel.OVER_SPEED) {
             tvnumber.setVisibility(View.VISIBLE);
             tvnumber.setText(quaTocDo + "");
             tvnumber.setTextColor(Color.BLACK);
@@ -482,7 +482,7 @@ public class DanhSachXeActivity extends BaseActivity {
             lldungdo.setBackgroundColor(Color.WHITE);
             llquatocdo.setBackgroundResource(R.color.gray_mo_hon);
             llmatlienlac.setBackgroundColor(Color.WHITE);
-        } else if (positionFilter == 5) {
+        } else if (positionFilter == DeviceStatusModel.MOVING) {
             tvnumber.setVisibility(View.VISIBLE);
             tvnumber.setText(xeChay + "");
             tvnumber.setTextColor(Color.WHITE);
@@ -494,7 +494,7 @@ public class DanhSachXeActivity extends BaseActivity {
             lldungdo.setBackgroundColor(Color.WHITE);
             llquatocdo.setBackgroundColor(Color.WHITE);
             llmatlienlac.setBackgroundColor(Color.WHITE);
-        } else if (positionFilter == 6) {
+        } else if (positionFilter == DeviceStatusModel.STOPED) {
             tvnumber.setVisibility(View.VISIBLE);
             tvnumber.setText(dungDo + "");
             tvnumber.setTextColor(Color.WHITE);
@@ -684,37 +684,37 @@ public class DanhSachXeActivity extends BaseActivity {
         });
 
         llxechay.setOnClickListener(v -> {
-            positionFilter = 5;
+            positionFilter = DeviceStatusModel.MOVING;
             changeColor(positionFilter);
             setUpListCarView(mDeviceStatus);
             activity_main_drawer.closeDrawers();
         });
         llmatlienlac.setOnClickListener(v -> {
-            positionFilter = 1;
+            positionFilter = DeviceStatusModel.LOST_GSM;
             changeColor(positionFilter);
             setUpListCarView(mDeviceStatus);
             activity_main_drawer.closeDrawers();
         });
         llquatocdo.setOnClickListener(v -> {
-            positionFilter = 4;
+            positionFilter = DeviceStatusModel.OVER_SPEED;
             changeColor(positionFilter);
             setUpListCarView(mDeviceStatus);
             activity_main_drawer.closeDrawers();
         });
         lltatmay.setOnClickListener(v -> {
-            positionFilter = 3;
+            positionFilter = DeviceStatusModel.ENGINE_OFF;
             changeColor(positionFilter);
             setUpListCarView(mDeviceStatus);
             activity_main_drawer.closeDrawers();
         });
         llmatgps.setOnClickListener(v -> {
-            positionFilter = 2;
+            positionFilter = DeviceStatusModel.LOST_GPS;
             changeColor(positionFilter);
             setUpListCarView(mDeviceStatus);
             activity_main_drawer.closeDrawers();
         });
         lldungdo.setOnClickListener(v -> {
-            positionFilter = 6;
+            positionFilter = DeviceStatusModel.STOPED;
             changeColor(positionFilter);
             setUpListCarView(mDeviceStatus);
             activity_main_drawer.closeDrawers();
@@ -957,7 +957,7 @@ public class DanhSachXeActivity extends BaseActivity {
                     lm.add(deviceStatus);
                 }
                 break;
-            case 1:
+            case DeviceStatusModel.LOST_GSM:
                 // Mat Lien Lac
                 for (DeviceStatus deviceStatus : mDevices) {
                     if (deviceStatus.getLostgsm()) {
@@ -965,7 +965,7 @@ public class DanhSachXeActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 2:
+            case DeviceStatusModel.LOST_GPS:
                 // Mat GPS
                 for (DeviceStatus deviceStatus : mDevices) {
                     if (!deviceStatus.getLostgsm() && !deviceStatus.getStatusGps()) {
@@ -973,7 +973,7 @@ public class DanhSachXeActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 3:
+            case DeviceStatusModel.ENGINE_OFF:
                 // Tat may
                 for (DeviceStatus deviceStatus : mDevices) {
                     if (!deviceStatus.getLostgsm() && !deviceStatus.getTrangThaiMay() && deviceStatus.getDungDo() && deviceStatus.getStatusGps()) {
@@ -981,7 +981,7 @@ public class DanhSachXeActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 4:
+            case DeviceStatusModel.OVER_SPEED:
                 // Qua toc do
                 for (DeviceStatus deviceStatus : mDevices) {
                     // For any non-NaN speed these are position 5's conditions plus getIsOverSpeed,
@@ -991,7 +991,7 @@ public class DanhSachXeActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 5:
+            case DeviceStatusModel.MOVING:
                 // Xe chay
                 for (DeviceStatus deviceStatus : mDevices) {
                     if (!deviceStatus.getLostgsm() && !deviceStatus.getDungDo() && deviceStatus.getStatusGps() && deviceStatus.getSpeed() > 0) {
@@ -999,7 +999,7 @@ public class DanhSachXeActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 6:
+            case DeviceStatusModel.STOPED:
                 // Dung do
                 for (DeviceStatus deviceStatus : mDevices) {
                     if (deviceStatus.getDungDo() && !deviceStatus.getLostgsm()) {
@@ -2561,27 +2561,27 @@ public class DanhSachXeActivity extends BaseActivity {
         switch (positionFilter) {
             case 0:
                 break;
-            case 1:
+            case DeviceStatusModel.LOST_GSM:
                 tvnumber.setTextColor(Color.WHITE);
                 tvnumber.setText(String.valueOf(matLienLac));
                 break;
-            case 2:
+            case DeviceStatusModel.LOST_GPS:
                 tvnumber.setTextColor(Color.WHITE);
                 tvnumber.setText(String.valueOf(matGPS));
                 break;
-            case 3:
+            case DeviceStatusModel.ENGINE_OFF:
                 tvnumber.setTextColor(Color.WHITE);
                 tvnumber.setText(String.valueOf(tatMay));
                 break;
-            case 4:
+            case DeviceStatusModel.OVER_SPEED:
                 tvnumber.setTextColor(Color.BLACK);
                 tvnumber.setText(String.valueOf(quaTocDo));
                 break;
-            case 5:
+            case DeviceStatusModel.MOVING:
                 tvnumber.setTextColor(Color.WHITE);
                 tvnumber.setText(String.valueOf(xeChay));
                 break;
-            case 6:
+            case DeviceStatusModel.STOPED:
                 tvnumber.setTextColor(Color.WHITE);
                 tvnumber.setText(String.valueOf(dungDo));
                 break;

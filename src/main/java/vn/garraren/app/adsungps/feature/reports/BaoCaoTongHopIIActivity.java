@@ -165,7 +165,7 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
         topSheetBehavior = TopSheetBehavior.from(top_sheet);
         // The same state 3 is set again when the list is scrolled back up, so this opens the sheet
         // fully at start.
-        topSheetBehavior.setState(3);
+        topSheetBehavior.setState(TopSheetBehavior.STATE_EXPANDED);
 
         // Wait until the top sheet is laid out, then pad the content below it
         handler.postDelayed(new Runnable() {
@@ -635,7 +635,7 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
                     warningDialog.setPisitiveButton(getString(R.string.ok), view -> warningDialog.dissmissDialog());
                 }
             }
-            topSheetBehavior.setState(3);
+            topSheetBehavior.setState(TopSheetBehavior.STATE_EXPANDED);
         });
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -649,9 +649,9 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
                         // negative reopens it.
                         if (scrollDy > 0) {
                             topSheetBehavior.setPeekHeight(flag);
-                            topSheetBehavior.setState(4);
+                            topSheetBehavior.setState(TopSheetBehavior.STATE_COLLAPSED);
                         } else {
-                            topSheetBehavior.setState(3);
+                            topSheetBehavior.setState(TopSheetBehavior.STATE_EXPANDED);
                         }
                     }
                 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
+import com.androidbolts.topsheet.TopSheetBehavior;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -132,8 +133,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
         View view = inflater.inflate(R.layout.fragment_fuel_report_chart, container, false);
         createLoad();
         addControl(view);
-        // 3 = expanded state
-        TabBaoCaoNhienLieuActivity.topSheetBehavior.setState(3);
+        TabBaoCaoNhienLieuActivity.topSheetBehavior.setState(TopSheetBehavior.STATE_EXPANDED);
         active = true;
         setUpLoadData();
         return view;

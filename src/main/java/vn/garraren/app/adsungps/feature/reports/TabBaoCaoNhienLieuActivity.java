@@ -228,7 +228,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
         final View top_sheet = findViewById(R.id.top_sheet);
         topSheetBehavior = TopSheetBehavior.from(top_sheet);
         // expanded
-        topSheetBehavior.setState(3);
+        topSheetBehavior.setState(TopSheetBehavior.STATE_EXPANDED);
 
         // wait until the top sheet has been laid out to pad the fragment area below it
         handler = new Handler();

@@ -1163,7 +1163,7 @@ public class PlayBackFragment extends Fragment {
                             case MediaPlayer.Event.Opening:
                                 Log.i("PlayBack", "Event Opening");
                                 break;
-                            case 286: // record state changed
+                            case MediaPlayer.Event.RecordChanged:
                                 Log.i("LogStream", event.getRecordPath() + "/" + event.getRecording());
                                 break;
                         }
@@ -3661,7 +3661,7 @@ public class PlayBackFragment extends Fragment {
 
                     holder.txtdv.setTextColor(getActivity().getResources().getColor(R.color.option_color_dark));
                 } else
-                    holder.txtdv.setTextColor(0xff000000);
+                    holder.txtdv.setTextColor(Color.BLACK);
             }
             // Holders are recycled, so the icon, update time and info row are reset to defaults
             // before the status loop may override them.

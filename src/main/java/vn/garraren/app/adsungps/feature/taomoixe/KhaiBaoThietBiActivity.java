@@ -113,7 +113,7 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
     /**
      * Starts as TAO_TAI_KHOAN_LE, which matches the account picker being hidden in addControl.
      */
-    int radioSelected = 0;
+    int radioSelected = TAO_TAI_KHOAN_LE;
     public static final int TAO_TAI_KHOAN_LE = 0;
     public static final int THEM_XE_VAO_TAI_KHOAN = 1;
     /**

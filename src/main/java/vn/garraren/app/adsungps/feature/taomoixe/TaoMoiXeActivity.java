@@ -105,7 +105,7 @@ public class TaoMoiXeActivity extends BaseActivity {
     /**
      * Starts at TAO_TAI_KHOAN_LE, which matches the account picker being hidden in initView.
      */
-    int radioSelected = 0;
+    int radioSelected = TAO_TAI_KHOAN_LE;
     boolean valid = false;
     Context mContext;
     public static final int TAO_TAI_KHOAN_LE = 0, THEM_XE_VAO_TAI_KHOAN = 1;

@@ -188,7 +188,7 @@ public class GridImageFragment extends BottomSheetDialogFragment {
                 // the highlighted popup entry.
                 int sortType = SharedPrefs.getInstance().get(SORT_IMAGE_KEY, Integer.class);
 
-                String text = (sortType == 0) ? Utils.getStringResourceById(R.string.text_oldest) : Utils.getStringResourceById(R.string.text_latest);
+                String text = (sortType == CameraLog.OLDEST) ? Utils.getStringResourceById(R.string.text_oldest) : Utils.getStringResourceById(R.string.text_latest);
                 Utils.showPopupMenu(getActivity(), btnSort, Arrays.asList(Utils.getStringResourceById(R.string.text_latest), Utils.getStringResourceById(R.string.text_oldest)), true, text, new Utils.PopupMenuCallback() {
                     @Override
                     public void onSelect(String text) {
@@ -196,10 +196,10 @@ public class GridImageFragment extends BottomSheetDialogFragment {
                         int sortValue = sortType;
 
                         if (text.equals(Utils.getStringResourceById(R.string.text_latest))) {
-                            sortValue = 1;
+                            sortValue = CameraLog.LATEST;
 
                         } else if (text.equals(Utils.getStringResourceById(R.string.text_oldest))) {
-                            sortValue = 0;
+                            sortValue = CameraLog.OLDEST;
                         }
 
                         // Prefs are written and the list rebuilt only when the choice actually

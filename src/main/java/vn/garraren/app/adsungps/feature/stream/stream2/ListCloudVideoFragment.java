@@ -150,15 +150,15 @@ public class ListCloudVideoFragment extends BaseViewStubFragment {
                     public void onRefresh() {
                         // Thực hiện công việc tải lại dữ liệu
                         switch (pageNumber) {
-                            case 0:
+                            case StorageFragmentNew.ALL:
                                 storageFragment.getListPlayBack(true);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
-                            case 1:
+                            case StorageFragmentNew.UPLOADING:
                                 storageFragment.checkVideoUpLoad(true);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
-                            case 2:
+                            case StorageFragmentNew.UPLOADED:
                                 storageFragment.getListVideoLog(true);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;

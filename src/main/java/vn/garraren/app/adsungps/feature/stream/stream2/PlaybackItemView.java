@@ -350,7 +350,7 @@ public class PlaybackItemView extends RelativeLayout {
      */
     private void showPlay(boolean isDelay) {
         // player states 3 and 4: playing and paused
-        if (mediaPlayer != null && (mediaPlayer.getPlayerState() == 3 || mediaPlayer.getPlayerState() == 4)) {
+        if (mediaPlayer != null && (mediaPlayer.getPlayerState() == Media.State.Playing || mediaPlayer.getPlayerState() == Media.State.Paused)) {
             rlControl.setVisibility(VISIBLE);
             handler.removeCallbacks(delayShowPlay);
             if (isDelay)
@@ -386,7 +386,7 @@ public class PlaybackItemView extends RelativeLayout {
         if (mediaPlayer.getMedia().getUri() == null)
             return false;
         Log.d("ND10Number1", "trang thai hien tai cua player = " + mediaPlayer.getPlayerState());
-        return mediaPlayer.getPlayerState() == 3 || mediaPlayer.getPlayerState() == 4;
+        return mediaPlayer.getPlayerState() == Media.State.Playing || mediaPlayer.getPlayerState() == Media.State.Paused;
     }
     
     private void hiddenPlay() {
@@ -592,24 +592,24 @@ public class PlaybackItemView extends RelativeLayout {
         mediaPlayer.setEventListener((MediaPlayer.EventListener) event -> {
             // Time-changed events (267) arrive many times a second during playback, so they are
             // kept out of the raw log along with 268.
-            if (event.type != 267 && event.type != 268) {
+            if (event.type != MediaPlayer.Event.TimeChanged && event.type != MediaPlayer.Event.PositionChanged) {
                 Log.i("ND10Number1", "Event raw " + event.type);
             }
             switch (event.type) {
                 // opening
-                case 258: {
+                case MediaPlayer.Event.Opening: {
                     Log.i("ND10Number1", "Event Opening " + model.getNumber());
                     setMediaState(StreamItemView.State.Buffering);
                 }
                 break;
                 // paused
-                case 261: {
+                case MediaPlayer.Event.Paused: {
                     Log.i("ND10Number1", "Event Pause " + model.getNumber());
                     setMediaState(StreamItemView.State.Pause);
                 }
                 break;
                 // record changed
-                case 286: {
+                case MediaPlayer.Event.RecordChanged: {
                     Log.i("ND10Number1", "RecordChanged " + event.getRecordPath() + "/" + event.getRecording());
                     String path = event.getRecordPath();
                     // A finished recording is reported with its file path. That file is renamed
@@ -628,14 +628,14 @@ public class PlaybackItemView extends RelativeLayout {
                 }
                 break;
                 // playing
-                case 260: {
+                case MediaPlayer.Event.Playing: {
                     Log.i("ND10Number1", "Event Playing " + model.getNumber());
                     handler.removeCallbacks(getLinkRunnable);
                     handler.postDelayed(getLinkRunnable, 30000);
                 }
                 break;
                 // stopped
-                case 262: {
+                case MediaPlayer.Event.Stopped: {
                     // A stop that follows ForceStopByUser shows no error screen, but recording is
                     // still stopped and options are still disabled below.
                     if (getMediaState() != StreamItemView.State.ForceStopByUser) {
@@ -656,7 +656,7 @@ public class PlaybackItemView extends RelativeLayout {
                 }
                 break;
                 // buffering
-                case 259: {
+                case MediaPlayer.Event.Buffering: {
                     Log.i("ND10Number1", "Event Buffering " + model.getNumber() + " " + event.getBuffering());
                     // Buffering at 100% counts as Playing. The height is recomputed then because
                     // the video track size is only known once frames arrive.
@@ -668,12 +668,12 @@ public class PlaybackItemView extends RelativeLayout {
                 }
                 break;
                 // encountered error
-                case 266: {
+                case MediaPlayer.Event.EncounteredError: {
                     Log.i("ND10Number1", "Event Error " + model.getNumber());
                 }
                 break;
                 // time changed
-                case 267: {
+                case MediaPlayer.Event.TimeChanged: {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         long time = mediaPlayer.getTime();
                         if (callback != null) {
@@ -827,7 +827,7 @@ public class PlaybackItemView extends RelativeLayout {
             }
         } else if (response.getStatus() == 2) {
             //đang trong hàng đợi
-            if (this.numberWaitGetLink >= 20) {
+            if (this.numberWaitGetLink >= WatchPlayBackFragmentNew.MAX_NUMBER_WAIT_GET_LINK) {
                 String message = String.format("Không thể kết nối đến thiết bị <b>%s</b> vui lòng thử lại sau", playbackModel.getBs());
                 setError(Utils.fromHtml(message), "Thử lại", new OnClickListener() {
                     @Override

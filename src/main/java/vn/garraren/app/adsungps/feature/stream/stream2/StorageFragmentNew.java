@@ -227,13 +227,13 @@ public class StorageFragmentNew extends BaseCameraFragment {
         });
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
             switch (position){
-                case 0:
+                case ALL:
                     tab.setText(Utils.getStringResourceById(R.string.all));
                     break;
-                case 1:
+                case UPLOADING:
                     tab.setText(Utils.getStringResourceById(R.string.loading));
                     break;
-                case 2:
+                case UPLOADED:
                     tab.setText(Utils.getStringResourceById(R.string.cloud_loaded));
                     break;
             }

@@ -485,7 +485,7 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
         String msg = Utils.getStringResourceById(R.string.map_taidulieu);
         if (cameraLogs != null) {
             if (!cameraLogs.isEmpty()) {
-                CameraLog.sortByDate(cameraLogs, 1);
+                CameraLog.sortByDate(cameraLogs, CameraLog.LATEST);
                 // Hide Message When Has Data
                 errorView.setError(-1, null, null);
                 List<Pair<String, Integer>> list = getListPopupMenu();
@@ -643,7 +643,7 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
         } else {
             filterList = this.cameraLogs;
         }
-        CameraLog.sortByDate(filterList, 1);
+        CameraLog.sortByDate(filterList, CameraLog.LATEST);
         if (getCameraImageAdapter() != null) {
             getCameraImageAdapter().setCameraLogList(filterList);
         }
