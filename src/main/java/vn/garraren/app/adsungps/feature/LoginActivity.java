@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity {
 
 
                 LinearLayout.LayoutParams paramLayoutFooter2 = (LinearLayout.LayoutParams) llfooter.getLayoutParams();
-                paramLayoutFooter2.height = (int) HeightPhone / 3;
+                paramLayoutFooter2.height = HeightPhone / 3;
                 llfooter.setLayoutParams(paramLayoutFooter2);
             }
         });
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity {
                     int widthPhone = displayMetricsPhone.widthPixels;
 
                     ConstraintLayout.LayoutParams paramLayoutLogin2 = (ConstraintLayout.LayoutParams) lllogin.getLayoutParams();
-                    paramLayoutLogin2.width = (int) widthPhone / 2;
+                    paramLayoutLogin2.width = widthPhone / 2;
                     lllogin.setLayoutParams(paramLayoutLogin2);
                 }
             }

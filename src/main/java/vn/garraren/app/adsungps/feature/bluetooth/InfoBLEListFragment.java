@@ -168,7 +168,7 @@ public class InfoBLEListFragment extends Fragment {
 					try{
 						// A value that fails to parse stays 0, so the status shows as disconnected
 						// in red.
-						intConnected = (int)Integer.valueOf(connected);
+						intConnected = Integer.valueOf(connected);
 					}catch (Exception e){
 						e.printStackTrace();
 					}
@@ -222,7 +222,7 @@ public class InfoBLEListFragment extends Fragment {
 					String statusConnected = "Mất kết nối";
 					int intConnected = 0;
 					try{
-						intConnected = (int)Integer.valueOf(connected);
+						intConnected = Integer.valueOf(connected);
 					}catch (Exception e){
 						e.printStackTrace();
 					}

@@ -659,8 +659,8 @@ public class FuelReportViewFragment extends Fragment {
                     Log.d("NhienLieuAdapter", " " + minutes);
                     holder.tvRunTime.setText(hours + ":" + minutes);
                     holder.tvDateTime.setText(tempValues.getDateTime().split("T")[0]);
-                    holder.tvFuelBefore.setText(String.format("%d %s", (int) Math.round(tempValues.getNhienLieuDauNgay()), mContext.getResources().getString(R.string.str_unit_lit)));
-                    holder.tvFuelUse.setText(String.format("%d %s", (int) Math.round(tempValues.getNhienLieuTieuThu()), mContext.getResources().getString(R.string.str_unit_lit)));
+                    holder.tvFuelBefore.setText(String.format("%d %s", Math.round(tempValues.getNhienLieuDauNgay()), mContext.getResources().getString(R.string.str_unit_lit)));
+                    holder.tvFuelUse.setText(String.format("%d %s", Math.round(tempValues.getNhienLieuTieuThu()), mContext.getResources().getString(R.string.str_unit_lit)));
                     // sub adds only the positive event values for this row; negative values are
                     // skipped. If a value fails to parse, the loop stops and the partial sum is
                     // kept. For example, a start of 50, consumption of 20 and events "+30" and
@@ -1042,7 +1042,7 @@ public class FuelReportViewFragment extends Fragment {
                         gps = gps + Utils.roundAvoid(tongHopNLTranfers.get(i).getKmGps() / 1000.0, 1);
                         overTimeInDay = overTimeInDay + tongHopNLTranfers.get(i).getOverTimeInday();
                         thoiGianLamViec = thoiGianLamViec + tongHopNLTranfers.get(i).getThoiGianLamViec();
-                        nhienLieuTieuThu = nhienLieuTieuThu + (int) Math.round(tongHopNLTranfers.get(i).getNhienLieuTieuThu());
+                        nhienLieuTieuThu = nhienLieuTieuThu + Math.round(tongHopNLTranfers.get(i).getNhienLieuTieuThu());
                     }
                 }
                 String kmCo = String.format("%s km", "" + co);
@@ -1187,8 +1187,8 @@ public class FuelReportViewFragment extends Fragment {
                     holder.tvNLieuConlai.setText("0L");
                 }
 
-                int nhienLieuTruocKhiChay = (int) Math.round(tongHopNLTranfer.getNhienLieuDauNgay());
-                int nhienLieuTieuThu = (int) Math.round(tongHopNLTranfer.getNhienLieuTieuThu());
+                int nhienLieuTruocKhiChay = Math.round(tongHopNLTranfer.getNhienLieuDauNgay());
+                int nhienLieuTieuThu = Math.round(tongHopNLTranfer.getNhienLieuTieuThu());
 
                 // Remaining fuel is the rounded start-of-day amount, minus the rounded
                 // consumption, plus doDau and haoHut. It is shown against the rounded tank

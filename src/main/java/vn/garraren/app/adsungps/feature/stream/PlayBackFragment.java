@@ -2339,9 +2339,9 @@ public class PlayBackFragment extends Fragment {
     public String timeConversion(long value) {
         String durationText;
         int dur = (int) value;
-        int hrs = (int) (dur / 3600);
-        int mns = (int) ((dur / 60) % 60);
-        int scs = (int) ((dur % 60) / 1);
+        int hrs = dur / 3600;
+        int mns = (dur / 60) % 60;
+        int scs = (dur % 60) / 1;
 
         if (hrs > 0){
             durationText = String.format("%02d " + this.getString(R.string.hour) +" %02d " + this.getString(R.string.minute) +" %02d " + this.getString(R.string.second), hrs, mns, scs);
@@ -3652,7 +3652,7 @@ public class PlayBackFragment extends Fragment {
             holder.txtdv.setText(mListDevice.get(position).getBs());
             // Every Camera must have a non-empty getCameras() whose first element is a
             // CameraCluster. Otherwise get(0) or the cast throws while binding.
-            holder.tvCameraNumber.setText("(" + ((CameraCluster) mListDevice.get(position).getCameras().get(0)).getMaxcount() + ")");
+            holder.tvCameraNumber.setText("(" + mListDevice.get(position).getCameras().get(0).getMaxcount() + ")");
 
             // This highlights the row of the camera chosen for playback. With no chosen camera,
             // the text color is left as it was.

@@ -354,7 +354,7 @@ public class VideoStorageFragment extends Fragment {
                                                 }
                                                 getListVideoLogLoaded(TabCamerand10Activity.cameraVideoStorage.getSerial(), cameraClick, convertDate(choseDate) + "T00:00:00", convertDate(choseDate) + "T23:59:59");
                                                 if (active) {
-                                                    String des = String.format("Video Camera %s - %s. Tải lên thành công. Vui lòng đợi cập nhật trong giây lát!", (cameraClick + 1) + "", convertIntegerToDateFull((int) timeBeginCheck));
+                                                    String des = String.format("Video Camera %s - %s. Tải lên thành công. Vui lòng đợi cập nhật trong giây lát!", (cameraClick + 1) + "", convertIntegerToDateFull(timeBeginCheck));
                                                     Snackbar snackbar = Snackbar.make(radGroup, des, Snackbar.LENGTH_SHORT)
                                                             .setAction("Action", null);
                                                     snackbar.setBackgroundTint(getContext().getResources().getColor(R.color.green_dark));
@@ -818,7 +818,7 @@ public class VideoStorageFragment extends Fragment {
         Collections.sort(list, new Comparator<DisplayVideo>() {
             @Override
             public int compare(DisplayVideo a2, DisplayVideo a1) {
-                return (int) (a1.getIntervalChart().getBegin() - a2.getIntervalChart().getBegin());
+                return a1.getIntervalChart().getBegin() - a2.getIntervalChart().getBegin();
             }
         });
     }
@@ -829,7 +829,7 @@ public class VideoStorageFragment extends Fragment {
             Collections.sort(list, new Comparator<DisplayVideo>() {
                 @Override
                 public int compare(DisplayVideo a1, DisplayVideo a2) {
-                    return (int) (a1.getIntervalChart().getBegin() - a2.getIntervalChart().getBegin());
+                    return a1.getIntervalChart().getBegin() - a2.getIntervalChart().getBegin();
                 }
             });
     }
@@ -1086,7 +1086,7 @@ public class VideoStorageFragment extends Fragment {
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+7"));
         try {
             Date date = dateFormat.parse(time);
-            unixTime = (long) date.getTime() / 1000;
+            unixTime = date.getTime() / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1328,7 +1328,7 @@ public class VideoStorageFragment extends Fragment {
                                  Collections.sort(mDisplayVideo, new Comparator<DisplayVideo>() {
                                      @Override
                                      public int compare(DisplayVideo a1, DisplayVideo a2) {
-                                         return (int) (a1.getIntervalChart().getBegin() - a2.getIntervalChart().getEnd());
+                                         return a1.getIntervalChart().getBegin() - a2.getIntervalChart().getEnd();
                                      }
                                  });
                                  if(downloadVipAdapter!=null)
@@ -1342,7 +1342,7 @@ public class VideoStorageFragment extends Fragment {
                                      Collections.sort(displayVideoList, new Comparator<DisplayVideo>() {
                                          @Override
                                          public int compare(DisplayVideo a1, DisplayVideo a2) {
-                                             return (int) (a1.getIntervalChart().getBegin() - a2.getIntervalChart().getEnd());
+                                             return a1.getIntervalChart().getBegin() - a2.getIntervalChart().getEnd();
                                          }
                                      });
                                      Log.d("SortBy",displayVideoList.size()+"");
@@ -1373,7 +1373,7 @@ public class VideoStorageFragment extends Fragment {
                                  Collections.sort(mDisplayVideo, new Comparator<DisplayVideo>() {
                                      @Override
                                      public int compare(DisplayVideo a1, DisplayVideo a2) {
-                                         return (int) (a2.getIntervalChart().getBegin() - a1.getIntervalChart().getEnd());
+                                         return a2.getIntervalChart().getBegin() - a1.getIntervalChart().getEnd();
                                      }
                                  });
                                  if(downloadVipAdapter!=null)
@@ -1387,7 +1387,7 @@ public class VideoStorageFragment extends Fragment {
                                      Collections.sort(displayVideoList, new Comparator<DisplayVideo>() {
                                          @Override
                                          public int compare(DisplayVideo a1, DisplayVideo a2) {
-                                             return (int) (a2.getIntervalChart().getBegin() - a1.getIntervalChart().getEnd());
+                                             return a2.getIntervalChart().getBegin() - a1.getIntervalChart().getEnd();
                                          }
                                      });
                                      if(downloadVipAdapter!=null)
@@ -1574,14 +1574,14 @@ public class VideoStorageFragment extends Fragment {
                             Collections.sort(mDisplayVideo, new Comparator<DisplayVideo>() {
                                 @Override
                                 public int compare(DisplayVideo a1, DisplayVideo a2) {
-                                    return (int) (a1.getIntervalChart().getBegin() - a2.getIntervalChart().getEnd());
+                                    return a1.getIntervalChart().getBegin() - a2.getIntervalChart().getEnd();
                                 }
                             });
                         } else
                             Collections.sort(mDisplayVideo, new Comparator<DisplayVideo>() {
                                 @Override
                                 public int compare(DisplayVideo a1, DisplayVideo a2) {
-                                    return (int) (a2.getIntervalChart().getBegin() - a1.getIntervalChart().getEnd());
+                                    return a2.getIntervalChart().getBegin() - a1.getIntervalChart().getEnd();
                                 }
 
                             });
@@ -1835,13 +1835,13 @@ public class VideoStorageFragment extends Fragment {
                 holder.tvTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.relative.getLayoutParams();
-                params.height = (int) (width / (double) (1.8));
+                params.height = (int) (width / 1.8);
                 holder.relative.setLayoutParams(params);
                 if (!displayVideo.getURL().equals("")) {
                     String url = getUrl(displayVideo.getURL());
                     Glide.with(context)
                             .load(url)
-                            .override(width, (int) (width / (double) (1.8)))
+                            .override(width, (int) (width / 1.8))
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -1863,7 +1863,7 @@ public class VideoStorageFragment extends Fragment {
                 }
             } else {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.relative.getLayoutParams();
-                params.height = (int) (width / (double) (3.2));
+                params.height = (int) (width / 3.2);
                 holder.relative.setLayoutParams(params);
                 if (!displayVideo.getURL().equals("")) {
                     String url = getUrl(displayVideo.getURL());
@@ -1879,7 +1879,7 @@ public class VideoStorageFragment extends Fragment {
                                     return false;
                                 }
                             })
-                            .override(width / 3, (int) (width / (double) (3.2)))
+                            .override(width / 3, (int) (width / 3.2))
                             .centerCrop()
                             .into(holder.image);
                 } else {

@@ -946,7 +946,7 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
      * Any type other than SUCCESS shows the failure icon. Tapping the icon dismisses the dialog.
      */
     private void showDialog_TrangThaiKetQua(int type, String message) {
-        View viewDialog = (View) getLayoutInflater().inflate(R.layout.dialog_trangthai_ketqua_layout, null);
+        View viewDialog = getLayoutInflater().inflate(R.layout.dialog_trangthai_ketqua_layout, null);
         Dialog mDialog = new Dialog(this, R.style.MaterialDialogListCarType);
         ImageView imgTrangThai = (ImageView) viewDialog.findViewById(R.id.img_trangthai);
         TextView tvMessage = (TextView) viewDialog.findViewById(R.id.tv_message);

@@ -589,7 +589,7 @@ public class PlaybackItemView extends RelativeLayout {
             mediaPlayer.setAspectRatio(null);
         }
         // The listener is replaced each time the surface becomes available, so only one is active.
-        mediaPlayer.setEventListener((MediaPlayer.EventListener) event -> {
+        mediaPlayer.setEventListener(event -> {
             // Time-changed events (267) arrive many times a second during playback, so they are
             // kept out of the raw log along with 268.
             if (event.type != MediaPlayer.Event.TimeChanged && event.type != MediaPlayer.Event.PositionChanged) {

@@ -235,7 +235,7 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
                                 bottomSheetGoiCuoc.dismiss();
                             }
                         });
-                        if ((AppCompatActivity) getActivity() != null)
+                        if (getActivity() != null)
                             bottomSheetGoiCuoc.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "TAG");
 
                     }
@@ -420,7 +420,7 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
 
                     @Override
                     public void onClick(View v) {
-                        if (((CameraND10Acitivity) getActivity()) != null) {
+                        if (getActivity() != null) {
                             ((CameraND10Acitivity) getActivity()).getCameraByGroupId();
                         }
                     }

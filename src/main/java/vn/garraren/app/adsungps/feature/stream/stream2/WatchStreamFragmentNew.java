@@ -1383,7 +1383,7 @@ public class WatchStreamFragmentNew extends BaseCameraFragment {
                 seleteDevice(camera);
             }
             // Status is applied right after selection, if one is already cached for this serial.
-            DeviceStatusModel model = (DeviceStatusModel) getCameraActivity().getHashMapStatusBySerial().get(serial);
+            DeviceStatusModel model = getCameraActivity().getHashMapStatusBySerial().get(serial);
             if (model != null) {
                 onStatusDevice(model);
             }

@@ -23,7 +23,6 @@ import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.adapter.CameraItemCLick;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
 import vn.garraren.app.adsungps.network.model.Camera;
-import vn.garraren.app.adsungps.network.model.CameraCluster;
 import vn.garraren.app.adsungps.network.model.DeviceStatus;
 
 /**
@@ -130,7 +129,7 @@ public class CameraAdapter2 extends RecyclerView.Adapter<CameraAdapter2.Recycler
 
         // Expects getCameras() to be non-empty with a CameraCluster first, and shows its max count
         // in brackets, for example "(4)".
-        String txtCameraNumber = "("+((CameraCluster) item.getCameras().get(0)).getMaxcount()+")";
+        String txtCameraNumber = "("+item.getCameras().get(0).getMaxcount()+")";
         holder.tvCameraNumber.setText(txtCameraNumber);
 
         // Defaults are reset on every bind because holders are reused. A row with no matching
