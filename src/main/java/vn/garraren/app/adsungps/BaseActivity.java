@@ -175,8 +175,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
     public int pxToDp(int px) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // This uses the logical density. For example, with density 2, 100 px gives 50 dp.
-        int dp = Math.round(px / displayMetrics.density);
-        return dp;
+        return Math.round(px / displayMetrics.density);
     }
 
     public int getStatusBarHeight() {

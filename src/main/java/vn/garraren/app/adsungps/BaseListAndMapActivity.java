@@ -1057,8 +1057,7 @@ public abstract class BaseListAndMapActivity extends AppCompatActivity implement
             // updateFilter run.
             Pair<HashMap<Integer, Integer>, List<DeviceStatusModel>> pairItem = Utils.grouptingAndFilterDevices(rootSnapshot != null ? rootSnapshot : deviceStatusList, positionFilter, textSearch());
             if (isSort) {
-                List<DeviceStatusModel> deviceStatusModels = Utils.sortData(pairItem.b, sortSelected);
-                return new Pair<>(pairItem.a, deviceStatusModels);
+                return new Pair<>(pairItem.a, Utils.sortData(pairItem.b, sortSelected));
             }
             return pairItem;
         }

@@ -179,8 +179,7 @@ public class CarInfoAdapter extends BaseAdapter implements Filterable {
                 holder.subTile1.setText(R.string.item_xe_xe_dang_chay);
                 holder.subTile1.setTextColor(Color.parseColor("#333399"));
             } else {
-                String dt = device.getTimePause();
-                holder.subTile1.setText(String.format(mContext.getString(R.string.item_xe_time_xe_dung), dt.replace("T", " ")));
+                holder.subTile1.setText(String.format(mContext.getString(R.string.item_xe_time_xe_dung), device.getTimePause().replace("T", " ")));
                 holder.subTile1.setTextColor(Color.parseColor("#ff9900"));
             }
         }

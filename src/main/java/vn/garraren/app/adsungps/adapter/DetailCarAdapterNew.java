@@ -289,8 +289,7 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
                         DriverRunTimeFromStartOfWeek model = response.body();
                         if (model != null && model.getRunTime() != null) {
                             cacheDriverOfWeek = new Pair<>(new Date(), model);
-                            String s = cacheDriverOfWeek.b.getRunTime() != null ? Utils.timeConversionNotDay(cacheDriverOfWeek.b.getRunTime() * 60, false) : "Không xác định";
-                            textView.setText(s);
+                            textView.setText(cacheDriverOfWeek.b.getRunTime() != null ? Utils.timeConversionNotDay(cacheDriverOfWeek.b.getRunTime() * 60, false) : "Không xác định");
                         } else {
                             textView.setText(Utils.getStringResourceById(R.string.str_unknow));
                         }
@@ -317,8 +316,7 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
     private void updateLastImage(TextView textView) {
         if (cacheLastImage != null && (new Date().getTime() - cacheLastImage.a.getTime()) < 4 * 60 * 1000
                 && cacheLastImage.b != null) {
-            String s = cacheLastImage.b.getTimeUpdate() != null ? Utils.dateToString(Utils.stringToDate(cacheLastImage.b.getTimeUpdate(), null), "HH:mm:ss dd/MM/yyyy") : "";
-            textView.setText(s);
+            textView.setText(cacheLastImage.b.getTimeUpdate() != null ? Utils.dateToString(Utils.stringToDate(cacheLastImage.b.getTimeUpdate(), null), "HH:mm:ss dd/MM/yyyy") : "");
         } else {
             textView.setText("Không có thông tin");
             // Only the newest getBySerial call may update the row.
@@ -334,8 +332,7 @@ public class DetailCarAdapterNew extends RecyclerView.Adapter {
                             // The parsed image time becomes the cache timestamp that the freshness
                             // check uses.
                             cacheLastImage = new Pair<>(Utils.stringToDate(lastImage.getTimeUpdate(), null), lastImage);
-                            String s = cacheLastImage.b.getTimeUpdate() != null ? Utils.dateToString(Utils.stringToDate(cacheLastImage.b.getTimeUpdate(), null), "HH:mm:ss dd/MM/yyyy") : "";
-                            textView.setText(s);
+                            textView.setText(cacheLastImage.b.getTimeUpdate() != null ? Utils.dateToString(Utils.stringToDate(cacheLastImage.b.getTimeUpdate(), null), "HH:mm:ss dd/MM/yyyy") : "");
                         } else {
                             textView.setText("Không có thông tin");
                         }

@@ -242,8 +242,7 @@ public class CanhBaoNhietDoDialogFragment extends DialogFragment implements OnUp
                     this.tempValues = this.mData.get(i);
 
                     // Numbering is 1-based: position 0 shows "1".
-                    String index = i + 1 + "";
-                    holder.tvSTT.setText(String.format(index));
+                    holder.tvSTT.setText(String.format(i + 1 + ""));
                     holder.tvBS.setText(this.tempValues.getmBienSo());
                     holder.tvTrangThai.setText(this.tempValues.getmTrangThai());
                     // This is float division, so a stored 253 shows as "25.3".

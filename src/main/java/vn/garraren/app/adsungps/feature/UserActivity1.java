@@ -274,8 +274,7 @@ public class UserActivity1 extends BaseActivity {
      */
     private void ChangeInfo(String displayname, String phonenumber) {
         // MyApp.token is sent with the request; the phone comes before the display name.
-        retrofit2.Call<AuthObject> dataCall = API.getAPILoginService().changeInfo(MyApp.token, phonenumber, displayname);
-        dataCall.enqueue(new retrofit2.Callback<AuthObject>() {
+        API.getAPILoginService().changeInfo(MyApp.token, phonenumber, displayname).enqueue(new retrofit2.Callback<AuthObject>() {
             @Override
             public void onResponse(retrofit2.Call<AuthObject> call, Response<AuthObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -307,8 +306,7 @@ public class UserActivity1 extends BaseActivity {
      * Same handling as ChangeInfo but through changeInfoVer2, used when the phone field is locked.
      */
     private void ChangeInfoV2(String displayname, String phonenumber) {
-        retrofit2.Call<AuthObject> dataCall = API.getAPILoginService().changeInfoVer2(MyApp.token, phonenumber, displayname);
-        dataCall.enqueue(new retrofit2.Callback<AuthObject>() {
+        API.getAPILoginService().changeInfoVer2(MyApp.token, phonenumber, displayname).enqueue(new retrofit2.Callback<AuthObject>() {
             @Override
             public void onResponse(retrofit2.Call<AuthObject> call, Response<AuthObject> response) {
                 if (response.isSuccessful() && response.body() != null) {

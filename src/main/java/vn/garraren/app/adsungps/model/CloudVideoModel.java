@@ -57,8 +57,7 @@ public class CloudVideoModel implements Comparable, Cloneable {
         long begin = Math.round(Utils.stringToDate(v.getTime(), null).getTime() / 1000.0);
         begin = Math.round(Utils.stringToDate(v.getTime(), null).getTime() / 1000.0);
         begin = (int) Math.round(Utils.stringToDate(v.getTime(), null).getTime() / 1000.0);
-        Interval i = new Interval((int) begin, (int) (begin + 60));
-        this.interval = i;
+        this.interval = new Interval((int) begin, (int) (begin + 60));
         this.fileUrl = v.getUrl();
     }
 

@@ -266,8 +266,7 @@ public class ShareTrip {
                 }
                 actv.removeTextChangedListener(this);
                 actv.setText(String.valueOf(minute));
-                int position = actv.length();
-                actv.setSelection(position);
+                actv.setSelection(actv.length());
                 updateViewByMinute(minute);
                 actv.addTextChangedListener(this);
                 return;

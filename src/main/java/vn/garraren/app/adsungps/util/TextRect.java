@@ -237,9 +237,8 @@ public class TextRect {
 
         TextRect tr = new TextRect(paint);
         tr.prepare(value, w, h);
-        int tw_ = tr.textWidth();
 
-        return tw_;
+        return tr.textWidth();
     }
 
     /**

@@ -526,8 +526,7 @@ public class DirectionFragment extends BottomSheetDialogFragment implements OnMa
         // Requires FeatureActivity1.companySelected to be non-null at call time. Any failure, an
         // empty body or a status other than 1 leaves an empty list, so after completion
         // checkPoints is never null.
-        Call<ResGpsCheckPointTranfer> callback = API.getAPIMainService().getGpsCheckPoint(MyApp.token, FeatureActivity1.companySelected.getId());
-        callback.enqueue(new Callback<ResGpsCheckPointTranfer>() {
+        API.getAPIMainService().getGpsCheckPoint(MyApp.token, FeatureActivity1.companySelected.getId()).enqueue(new Callback<ResGpsCheckPointTranfer>() {
             @Override
             public void onResponse(Call<ResGpsCheckPointTranfer> call, Response<ResGpsCheckPointTranfer> response) {
                 if(response.isSuccessful() && response.body() != null){
@@ -551,8 +550,7 @@ public class DirectionFragment extends BottomSheetDialogFragment implements OnMa
     private void getCheckZone(){
         // Same fallback as getCheckPoint: after completion checkZones is always a list, possibly
         // empty.
-        Call<ResCheckZone> callback = API.getAPIMainService().getCheckZone(MyApp.token, FeatureActivity1.companySelected.getId());
-        callback.enqueue(new Callback<ResCheckZone>() {
+        API.getAPIMainService().getCheckZone(MyApp.token, FeatureActivity1.companySelected.getId()).enqueue(new Callback<ResCheckZone>() {
             @Override
             public void onResponse(Call<ResCheckZone> call, Response<ResCheckZone> response) {
                 if(response.isSuccessful() && response.body() != null){

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -561,8 +560,7 @@ public class InfoBLEListFragment extends Fragment {
 		if (mResultAdapter == null) {
 			mResultAdapter = new ResultAdapter(infoBLEModels);
 			RecyclerView rv_service_list = rootView.findViewById(R.id.rv_service_list);
-			FragmentActivity activity = getActivity();
-			rv_service_list.setLayoutManager(new LinearLayoutManager(activity));
+			rv_service_list.setLayoutManager(new LinearLayoutManager(getActivity()));
 			rv_service_list.setAdapter(mResultAdapter);
 		}
 		else {

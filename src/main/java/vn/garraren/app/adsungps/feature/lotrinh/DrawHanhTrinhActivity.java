@@ -359,12 +359,9 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
      * Today's date in GMT+7 as "yyyy-MM-dd", whatever the device zone.
      */
     private String getDate() {
-        String date;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-        Date objDate = new Date(); // Current system date
-        date = dateFormat.format(objDate);
-        return date;
+        return dateFormat.format(new Date());
     }
 
     /**
@@ -377,12 +374,9 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
     }
 
     private String getDate1() {
-        String date;
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-        Date objDate = new Date(); // Current system date
-        date = dateFormat.format(objDate);
-        return date;
+        return dateFormat.format(new Date());
     }
 
     private void createLoadDialog() {
@@ -612,19 +606,15 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
      * the text round-trips.
      */
     private String formatDateTime(Date date) {
-        String result = "";
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm dd-MM-yyyy");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-        result = sdf.format(date);
-        return result;
+        return sdf.format(date);
     }
 
     private String formatTime(Date date) {
-        String result = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-        result = sdf.format(date);
-        return result;
+        return sdf.format(date);
     }
 
     /**
@@ -1467,8 +1457,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
 
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getStatus() == 1) {
-                        List<DeviceTrip> hanhTrinhTmp = response.body().getDeviceTripList();
-                        handlrDrawTrip(hanhTrinhTmp);
+                        handlrDrawTrip(response.body().getDeviceTripList());
                     }
                 }
                 showLoadDeviceTrip();
@@ -1822,8 +1811,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                 Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) *
                         Math.sin(dLng / 2) * Math.sin(dLng / 2);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        float dist = (float) (earthRadius * c);
-        return dist;
+        return (float) (earthRadius * c);
     }
 
     boolean checkClickGroupCar = true;
@@ -2386,8 +2374,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
         if (mDeviceTripList != null && mDeviceTripList.size() > 0) {
             tongNow = Math.round((mDeviceTripList.get(i).getTotalDistance() - mDeviceTripList.get(0).getTotalDistance()) / 1000.0 * 10.0) / 10.0;
             tvSpeed.setText(String.valueOf(mDeviceTripList.get(i).getSpeed()));
-            String showNow = tongNow + "/" + tong + " Km";
-            txtTongQuangDuong.setText(showNow);
+            txtTongQuangDuong.setText(tongNow + "/" + tong + " Km");
             tvV.setText(String.valueOf(mDeviceTripList.get(i).getPower()));
             tvL.setText(String.valueOf(Math.round(mDeviceTripList.get(i).getFuel() * 10.0) / 10.0));
             String datePart = mDeviceTripList.get(i).getTimeUpdate().split("T")[0];
@@ -2407,8 +2394,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                     tvDiaChiTable.setText(address);
                 }
             } else {
-                String toaDoNoMore = mDeviceTripList.get(i).getLocation().getLat() + "; " + mDeviceTripList.get(i).getLocation().getLng();
-                tvDiaChiTable.setText(toaDoNoMore);
+                tvDiaChiTable.setText(mDeviceTripList.get(i).getLocation().getLat() + "; " + mDeviceTripList.get(i).getLocation().getLng());
 
             }
         }
@@ -2944,8 +2930,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                 }
             }
             Log.d("Botay1", "Add danh sách hành trình");
-            String speed = String.format("%d km/h", deviceTrip.getSpeed());
-            holder.tvSpeedTable.setText(speed);
+            holder.tvSpeedTable.setText(String.format("%d km/h", deviceTrip.getSpeed()));
             if (deviceTrip.getSpeed() >= 80) {
                 holder.tvSpeedTable.setTextColor(Color.parseColor("#FFD700"));
             } else {

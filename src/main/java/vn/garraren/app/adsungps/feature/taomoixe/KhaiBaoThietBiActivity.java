@@ -808,8 +808,7 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
     }
 
     public void showToastinCenter(String message) {
-        int duration = Toast.LENGTH_LONG;
-        Toast toast = Toast.makeText(this, message, duration);
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
         // Centres the text by reaching into the toast's view and taking its first child as the
         // TextView.
         // A text toast has no view on newer hosts (getView() is null), so it is centred only if it has one.

@@ -879,10 +879,7 @@ public class TaoMoiXeActivity extends BaseActivity {
             ex.printStackTrace();
             return null;
         }
-        SGTVTvaLHKDJson sgtvTvaLHKDJson = new SGTVTvaLHKDJson();
-        sgtvTvaLHKDJson = new Gson().fromJson(json, SGTVTvaLHKDJson.class);
-
-        return sgtvTvaLHKDJson;
+        return new Gson().fromJson(json, SGTVTvaLHKDJson.class);
     }
 
     private void showDialog_TrangThaiKetQua(final int rs, String message) {

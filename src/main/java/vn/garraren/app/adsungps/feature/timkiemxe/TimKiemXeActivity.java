@@ -272,9 +272,7 @@ public class TimKiemXeActivity extends BaseActivity {
             return null;
         }
 
-        SearchCollectionJson searchTypeData = new SearchCollectionJson();
-        searchTypeData = new Gson().fromJson(json, SearchCollectionJson.class);
-        return searchTypeData;
+        return new Gson().fromJson(json, SearchCollectionJson.class);
     }
 
 
