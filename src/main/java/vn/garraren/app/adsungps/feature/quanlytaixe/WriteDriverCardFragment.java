@@ -486,8 +486,7 @@ public class WriteDriverCardFragment extends BottomSheetDialogFragment {
         if(groupID != -1){
             call = API.getAPIMainService().getDeviceByGroup(MyApp.token, companyID, groupID);
         }
-        Call<DeviceResponse> finalCall = call;
-        finalCall.enqueue(new Callback<DeviceResponse>() {
+        call.enqueue(new Callback<DeviceResponse>() {
             @Override
             public void onResponse(Call<DeviceResponse> call, Response<DeviceResponse> response) {
 

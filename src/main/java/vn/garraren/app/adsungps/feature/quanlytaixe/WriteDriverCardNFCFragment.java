@@ -588,8 +588,7 @@ public class WriteDriverCardNFCFragment extends Fragment implements NfcAdapter.R
             // A first response byte of 0x00 means success, and the block data follows it. Any
             // other status, or an I/O failure, returns null.
             if (response != null && response.length > 0 && Arrays.equals(getResponseByte(response), responseOK)) {
-                byte[] withouTagFirst = trimFirstByte(response);
-                return withouTagFirst;
+                return trimFirstByte(response);
             }
         } catch (IOException e) {
             // block không đọc được, trả về null
@@ -738,8 +737,7 @@ public class WriteDriverCardNFCFragment extends Fragment implements NfcAdapter.R
 
         // Looks for the system feature name com.nxp.mifare among those the package manager
         // reports; null names are skipped.
-        boolean supported = systemFeatures.contains("com.nxp.mifare");
-        return supported;
+        return systemFeatures.contains("com.nxp.mifare");
 
     }
 

@@ -1545,14 +1545,12 @@ public class DanhSachXeActivity extends BaseActivity {
                             list2D[i][u] = createtimeFl;
                             break;
                         case 29:
-                            String status = listTranfer.get(i).isBgtTranport() ? getString(R.string.status_true) : getString(R.string.status_false);
-                            list2D[i][u] = status;
+                            list2D[i][u] = listTranfer.get(i).isBgtTranport() ? getString(R.string.status_true) : getString(R.string.status_false);
                             break;
                         case 30:
                             // Type 0 and type 1 have their own labels; every other type gets the
                             // third label.
-                            String deviceType = listTranfer.get(i).getDeviceType().getType() == 0 ? "Định vị thường" : listTranfer.get(i).getDeviceType().getType() == 1 ? "Định vị có camera" : "Camera nghị định 10";
-                            list2D[i][u] = deviceType;
+                            list2D[i][u] = listTranfer.get(i).getDeviceType().getType() == 0 ? "Định vị thường" : listTranfer.get(i).getDeviceType().getType() == 1 ? "Định vị có camera" : "Camera nghị định 10";
                             break;
                         case 31:
                             list2D[i][u] = String.valueOf(listTranfer.get(i).getDeviceType().getCameraCount());
@@ -1573,8 +1571,7 @@ public class DanhSachXeActivity extends BaseActivity {
                 }
             }
         }
-        TableAdapter tableAdapter = new TableAdapter(this, list2D, listRowColor);
-        table.setAdapter(tableAdapter);
+        table.setAdapter(new TableAdapter(this, list2D, listRowColor));
     }
 
     /**
@@ -1858,10 +1855,8 @@ public class DanhSachXeActivity extends BaseActivity {
             }
         }
         details.add(new Detail(16, getString(R.string.status), trangthaiStr, true, null));
-        Detail diachi = new Detail(17, getString(R.string.str_fuel_report_label_address), getString(R.string.placeholder_find_address), true, R.drawable.icon_diachi);
-        details.add(diachi);
-        Detail tocado = new Detail(18, getString(R.string.table_toado), model.getLocation().getLat() + "; " + model.getLocation().getLng(), true, R.drawable.icon_toado);
-        details.add(tocado);
+        details.add(new Detail(17, getString(R.string.str_fuel_report_label_address), getString(R.string.placeholder_find_address), true, R.drawable.icon_diachi));
+        details.add(new Detail(18, getString(R.string.table_toado), model.getLocation().getLat() + "; " + model.getLocation().getLng(), true, R.drawable.icon_toado));
         String update = model.getTimeUpdate().replace("T", " ");
         String updateTimeStr = update.split(" ")[1] + " "
                 + update.split(" ")[0].split("-")[2] + "/" +
@@ -2066,8 +2061,7 @@ public class DanhSachXeActivity extends BaseActivity {
                 }
             }
             details.set(15 + posGoiCuoc, new Detail(16, getString(R.string.status), trangthaiStr, true, null));
-            Detail tocado = new Detail(18, getString(R.string.table_toado), model.getLocation().getLat() + "; " + model.getLocation().getLng(), true, R.drawable.icon_toado);
-            details.set(17 + posGoiCuoc, tocado);
+            details.set(17 + posGoiCuoc, new Detail(18, getString(R.string.table_toado), model.getLocation().getLat() + "; " + model.getLocation().getLng(), true, R.drawable.icon_toado));
             String update = model.getTimeUpdate().replace("T", " ");
             String updateTimeStr = update.split(" ")[1] + " "
                     + update.split(" ")[0].split("-")[2] + "/" +
@@ -2833,8 +2827,7 @@ public class DanhSachXeActivity extends BaseActivity {
         @Override
         public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int itemViewType) {
             View v = LayoutInflater.from(context).inflate(R.layout.custom_item_danhsachxe, viewGroup, false);
-            RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(v);
-            return recyclerViewHolder;
+            return new RecyclerViewHolder(v);
         }
 
         @Override

@@ -458,8 +458,7 @@ public class TableDeviceFragment extends BottomSheetDialogFragment {
                             devices = response.body().getDeviceList();
                             // Each successful load installs a new adapter. Any filter applied to
                             // the previous adapter does not carry over.
-                            DeviceListTableAdapter deviceListTableAdapter = new DeviceListTableAdapter(getActivity(), devices);
-                            tableFixHeaders.setAdapter(deviceListTableAdapter);
+                            tableFixHeaders.setAdapter(new DeviceListTableAdapter(getActivity(), devices));
                         } else {
                             showError(response.body().getDescription());
                         }

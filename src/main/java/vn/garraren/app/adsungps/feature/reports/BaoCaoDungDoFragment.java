@@ -102,8 +102,7 @@ public class BaoCaoDungDoFragment extends Fragment {
     }
 
     private void createLoadDialog() {
-        LoadingAlertDialog loadingAlertDialog = new LoadingAlertDialog();
-        loadReport = loadingAlertDialog.createLoadingDialog(getActivity());
+        loadReport = new LoadingAlertDialog().createLoadingDialog(getActivity());
     }
 
     // Toggles the loading dialog: shows it if hidden, dismisses it if shown
@@ -161,11 +160,9 @@ public class BaoCaoDungDoFragment extends Fragment {
                 // sheet expansion below still run.
                 if (TabBaoCaoActivity.deviceClick != null) {
                     // Lấy ngày
-                    Date todateDate = FeatureActivity1.convertStringToDateFormatApi(TabBaoCaoActivity.dateTimeTo);
-                    long todate = todateDate.getTime();
+                    long todate = FeatureActivity1.convertStringToDateFormatApi(TabBaoCaoActivity.dateTimeTo).getTime();
 
-                    Date fromdateDate = FeatureActivity1.convertStringToDateFormatApi(TabBaoCaoActivity.dateTimeFrom);
-                    long fromdate = fromdateDate.getTime();
+                    long fromdate = FeatureActivity1.convertStringToDateFormatApi(TabBaoCaoActivity.dateTimeFrom).getTime();
                     // Span in days as a fraction. Exactly 48 hours gives 2.0 and is accepted. 49
                     // hours gives about 2.04 and is rejected. A negative value means the start is
                     // after the end.

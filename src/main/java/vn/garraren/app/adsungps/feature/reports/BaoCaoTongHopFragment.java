@@ -87,8 +87,7 @@ public class BaoCaoTongHopFragment extends Fragment {
     }
 
     private void createLoadDialog() {
-        LoadingAlertDialog loadingAlertDialog = new LoadingAlertDialog();
-        loadReport = loadingAlertDialog.createLoadingDialog(getActivity());
+        loadReport = new LoadingAlertDialog().createLoadingDialog(getActivity());
     }
 
     //hiện dialog loading report
@@ -278,8 +277,7 @@ public class BaoCaoTongHopFragment extends Fragment {
                         // The total row is appended only when there are data rows, so an empty
                         // list stays empty.
                         if (mListGeneralReports.size() > 0) {  //Thêm row cuối cùng là tính toán
-                            GeneralReport generalReport = new GeneralReport(null, null);
-                            mListGeneralReports.add(generalReport);
+                            mListGeneralReports.add(new GeneralReport(null, null));
                         }
                         if (baoCaoTongHopAdapter != null) {
                             // The adapter holds the same list object, so a refresh is enough after
@@ -679,8 +677,7 @@ public class BaoCaoTongHopFragment extends Fragment {
 
         //Thêm row cuối cùng là tính toán
         if (mListGeneralReports.size() > 0) {
-            GeneralReport generalReport1 = new GeneralReport(null, null);
-            mListGeneralReports.add(generalReport1);
+            mListGeneralReports.add(new GeneralReport(null, null));
         }
         // The adapter is only attached while the fragment has an activity, since it needs a
         // context.

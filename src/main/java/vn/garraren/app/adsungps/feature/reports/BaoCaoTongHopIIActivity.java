@@ -136,8 +136,7 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
         SimpleDateFormat formatter = new SimpleDateFormat("kk:mm dd/MM/yyyy");
 
         try {
-            Date date = formatter.parse(dateInString);
-            return date;
+            return formatter.parse(dateInString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -532,8 +531,7 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
                                     builder.setTitle(getString(R.string.title_thongbao));
                                     builder.setMessage(Html.fromHtml(String.format("" + getString(R.string.datetime_bcth), "<i><b>" + getString(R.string.title_activity_bao_cao_tong_hop) + "</b></i>")));
                                     builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
-                                    AlertDialog alertDialog = builder.create();
-                                    alertDialog.show();
+                                    builder.create().show();
 
                                 }
                                 String sliptTimeFrom = FeatureActivity1.convertDateToStringDisplay(beginDate).split(" ")[1];
@@ -574,8 +572,7 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
                             builder.setTitle(getString(R.string.title_thongbao));
                             builder.setMessage(Html.fromHtml(String.format("" + getString(R.string.datetime_bcth), "<i><b>" + getString(R.string.title_activity_bao_cao_tong_hop) + "</b></i>")));
                             builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
-                            AlertDialog alertDialog = builder.create();
-                            alertDialog.show();
+                            builder.create().show();
                         }
 
                         String sliptTimeTo = FeatureActivity1.convertDateToStringDisplay(endDate).split(" ")[1];
@@ -673,8 +670,7 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
         SimpleDateFormat formatter = new SimpleDateFormat("kk:mm dd/MM/yyyy");
 
         try {
-            Date date = formatter.parse(dateInString);
-            return date;
+            return formatter.parse(dateInString);
         } catch (ParseException e) {
             e.printStackTrace();
         }

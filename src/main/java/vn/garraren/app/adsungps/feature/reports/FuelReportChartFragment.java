@@ -201,8 +201,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
      * keeps counting when the wall clock is changed.
      */
     public void btnViewOnClick() {
-        long dd = 1000l;
-        if ((SystemClock.elapsedRealtime() - mLastClickTime) < dd) {
+        if ((SystemClock.elapsedRealtime() - mLastClickTime) < 1000l) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
@@ -511,8 +510,7 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
             public String getFormattedValue(float value, AxisBase axis) {
                 long milliSeconds = xTimeBase + (long) value;
                 long timteMiliseconds = TimeUnit.MILLISECONDS.toMillis(milliSeconds);
-                String ff = mFormat.format(new Date(timteMiliseconds));
-                return ff;
+                return mFormat.format(new Date(timteMiliseconds));
             }
         });
         // leftAxis

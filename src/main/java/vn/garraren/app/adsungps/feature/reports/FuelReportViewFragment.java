@@ -1045,11 +1045,9 @@ public class FuelReportViewFragment extends Fragment {
                         nhienLieuTieuThu = nhienLieuTieuThu + Math.round(tongHopNLTranfers.get(i).getNhienLieuTieuThu());
                     }
                 }
-                String kmCo = String.format("%s km", "" + co);
-                holder.tvKmCo.setText(kmCo);
+                holder.tvKmCo.setText(String.format("%s km", "" + co));
                 holder.tvKmGps.setText(Utils.lamTrong1DonVi(gps) + " km");
-                String liTrinh = String.format("%s %s", "" + nhienLieuTieuThu, context.getResources().getString(R.string.str_unit_lit));
-                holder.tvNLieuTieuThu.setText(liTrinh);
+                holder.tvNLieuTieuThu.setText(String.format("%s %s", "" + nhienLieuTieuThu, context.getResources().getString(R.string.str_unit_lit)));
                 holder.tvNLieuTruocKhiChay.setText("");
                 holder.tvNLieuConlai.setText("");
                 // thoi gian lam viec
@@ -1180,8 +1178,7 @@ public class FuelReportViewFragment extends Fragment {
 
                     // The constructor filters the events and hides rTable when nothing survives
                     // the filter, overriding the VISIBLE set above.
-                    FuelModeAdapter fuelModeAdapter = new FuelModeAdapter(context, fuelModes, holder.rTable);
-                    holder.recycler.setAdapter(fuelModeAdapter);
+                    holder.recycler.setAdapter(new FuelModeAdapter(context, fuelModes, holder.rTable));
                 } else {
                     holder.rTable.setVisibility(View.GONE);
                     holder.tvNLieuConlai.setText("0L");

@@ -148,8 +148,7 @@ public class NhietDoReportChartFragment extends Fragment implements OnChartValue
         // The loading dialog is dismissed in both onResponse and onFailure, so every request path
         // closes it.
         loadChart.startLoadingAlertDialog();
-        Call<DeviceTripResponse> deviceTrip = API.getAPIMainService().getDeviceTripBySerial(MyApp.token, companyID, serial, dateTimeFrom, dateTimeTo);
-        deviceTrip.enqueue(new Callback<DeviceTripResponse>() {
+        API.getAPIMainService().getDeviceTripBySerial(MyApp.token, companyID, serial, dateTimeFrom, dateTimeTo).enqueue(new Callback<DeviceTripResponse>() {
             @Override
             public void onResponse(Call<DeviceTripResponse> call, Response<DeviceTripResponse> response) {
                 if (response.isSuccessful()) {
@@ -408,8 +407,7 @@ public class NhietDoReportChartFragment extends Fragment implements OnChartValue
         public MPPointF getOffset() {
             // This centres the marker on the point, shifts it a further 100 px left, and places it
             // its full height above the point.
-            MPPointF mpPointF = new MPPointF(-(getWidth() / 2) - 100, -getHeight());
-            return mpPointF;
+            return new MPPointF(-(getWidth() / 2) - 100, -getHeight());
         }
     }
 }

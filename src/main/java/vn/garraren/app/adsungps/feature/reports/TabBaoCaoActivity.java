@@ -790,10 +790,8 @@ public class TabBaoCaoActivity extends BaseActivity {
                                     builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
                                     builder.create().show();
                                 }
-                                String toDateTime = "00:00 " + FeatureActivity1.convertDateToStringDisplay(dateSelected).split(" ")[1];
-                                tvDateFrom.setText(toDateTime);
-                                String[] x = FeatureActivity1.convertDateToStringDisplay(dateSelected).split(" ");
-                                String dateValue = x[1];
+                                tvDateFrom.setText("00:00 " + FeatureActivity1.convertDateToStringDisplay(dateSelected).split(" ")[1]);
+                                String dateValue = FeatureActivity1.convertDateToStringDisplay(dateSelected).split(" ")[1];
                                 // The date part "dd/MM/yyyy" is split on "/" into day, month and
                                 // year and reassembled as year-month-day, plus " 00:00:00".
                                 dateTimeFrom = dateValue.split("/")[2] + "-" + dateValue.split("/")[1] + "-" + dateValue.split("/")[0];
@@ -859,8 +857,7 @@ public class TabBaoCaoActivity extends BaseActivity {
                                 }
                                 String toDateTime = "23:59 " + FeatureActivity1.convertDateToStringDisplay(dateSelected).split(" ")[1];
                                 tvDateTo.setText(toDateTime);
-                                String[] x = FeatureActivity1.convertDateToStringDisplay(dateSelected).split(" ");
-                                String dateValue = x[1];
+                                String dateValue = FeatureActivity1.convertDateToStringDisplay(dateSelected).split(" ")[1];
                                 dateTimeTo = dateValue.split("/")[2] + "-" + dateValue.split("/")[1] + "-" + dateValue.split("/")[0];
                                 // Same reordering as dateTimeFrom, ending at 23:59:59 so the whole
                                 // last day is covered.
