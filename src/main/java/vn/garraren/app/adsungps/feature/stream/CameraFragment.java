@@ -242,8 +242,7 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
     public Date convertStringToDate1(String nhap) {
         SimpleDateFormat sdf = new SimpleDateFormat("kk:mm dd/MM/yyyy");
         try {
-            Date date = sdf.parse(nhap);
-            return date;
+            return sdf.parse(nhap);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -398,8 +397,7 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
     private String formatDateTime(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:00 dd-MM-yyyy");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-        String presentationDate = sdf.format(date);
-        return presentationDate;
+        return sdf.format(date);
     }
 
     @Override
@@ -806,8 +804,7 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
     private String getDate() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-        String dateToString = simpleDateFormat.format(new Date());
-        return dateToString;
+        return simpleDateFormat.format(new Date());
     }
 
     /**
@@ -816,8 +813,7 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
     private String getDate1() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-        String dateToString = simpleDateFormat.format(new Date());
-        return dateToString;
+        return simpleDateFormat.format(new Date());
     }
 
     /**
@@ -1069,8 +1065,7 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        int position = menuItem.getItemId();
-                        switch (position) {
+                        switch (menuItem.getItemId()) {
                             case R.id.all:
                                 // Each filter choice rebuilds cameraLogs in place instead of
                                 // assigning a new list, because cameraImageAdapter was built on
@@ -1701,8 +1696,7 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
         try {
-            Date date = sdf.parse(nhap);
-            return date;
+            return sdf.parse(nhap);
         } catch (ParseException e) {
             e.printStackTrace();
         }

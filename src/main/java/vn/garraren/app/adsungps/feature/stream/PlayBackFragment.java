@@ -281,8 +281,7 @@ public class PlayBackFragment extends Fragment {
             String ngay = sp[0]; //ngay/date
             String thang = sp[1]; //thang/month
             String nam = sp[2]; //nam/year
-            String dateConvert = nam + "-" + thang + "-" + ngay;
-            return dateConvert;
+            return nam + "-" + thang + "-" + ngay;
         }
 
         /**
@@ -294,8 +293,7 @@ public class PlayBackFragment extends Fragment {
             String ngay = sp[0]; //ngay/date
             String thang = sp[1]; //thang/month
             String nam = sp[2]; //nam/year
-            String dateConvert =  thang + "/" + ngay + "/" + nam;
-            return dateConvert;
+            return thang + "/" + ngay + "/" + nam;
         }
 
         /**
@@ -305,8 +303,7 @@ public class PlayBackFragment extends Fragment {
         private String getDate() {
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-            Date date = new Date();
-            return dateFormat.format(date);
+            return dateFormat.format(new Date());
         }
 
         /**
@@ -640,14 +637,12 @@ public class PlayBackFragment extends Fragment {
                             // A matching token means this same session already holds playback, so
                             // loading continues instead of showing the busy message.
                             if (!userWatchingPlayBack.getToken().equals(MyApp.token)) {
-                                UserWatchingPlayBack userTemp = userWatchingPlayBack;
                                 // Only the first 4 characters of the other viewer's token are
                                 // shown. substring throws if that token is shorter than 4.
-                                String deviceWatchingBy = "- " + userTemp.getEndUserDevice() + "; " + userTemp.getIp() + " ;" + userTemp.getToken().substring(0, 4);
+                                String deviceWatchingBy = "- " + userWatchingPlayBack.getEndUserDevice() + "; " + userWatchingPlayBack.getIp() + " ;" + userWatchingPlayBack.getToken().substring(0, 4);
                                 String contentStr = "Xe <b>" + cameraClick.getBs() + "</b>. Do giới hạn phần cứng thiết bị và đường truyền, tại 1 thời điểm không thể cùng lúc" + " <b><i>Xem lại</i></b>" + " trên nhiều thiết bị. Danh sách thiết bị đang xem: <br/> " + deviceWatchingBy;
 
-                                String hehe = contentStr;
-                                tvErrorNotify.setText(Html.fromHtml(hehe));
+                                tvErrorNotify.setText(Html.fromHtml(contentStr));
                             } else {
                                 Log.d("PlayBackPro", "check camera work = 1");
                                 btnTranfer.setVisibility(View.GONE);
@@ -688,12 +683,10 @@ public class PlayBackFragment extends Fragment {
                                 if (!deviceWatching.equals("")) {
                                     String contentStr = "Xe <b>" + TabCamerand10Activity.cameraPlayBackClick.getBs() + "</b>. Do giới hạn phần cứng thiết bị và đường truyền, thiết bị không thế phát " + "<b><i>trực tiếp</i></b>" + " và <b></i>xem lại</i></b>" + " cùng lúc. Nếu thiết bị đó của bạn vui lòng bấm tắt trước khi xem. Danh sách thiết bị đang xem: <br/> " + deviceWatching;
 
-                                    String hehe = contentStr;
-                                    tvErrorNotify.setText(Html.fromHtml(hehe));
+                                    tvErrorNotify.setText(Html.fromHtml(contentStr));
                                 } else {
                                     String contentStr = "Xe <b>" + TabCamerand10Activity.cameraPlayBackClick.getBs() + "</b> đang ở chế độ <b></i>Xem trực tiếp</i></b>. Bạn có muốn chuyển sang chế độ " + "<b><i>Xem lại</i><b>?";
-                                    String hehe = contentStr;
-                                    tvErrorNotify.setText(Html.fromHtml(hehe));
+                                    tvErrorNotify.setText(Html.fromHtml(contentStr));
                                     PARAM_TRANFERS = 2;
                                     if (active)
                                         btnTranfer.setText(R.string.chuyen);
@@ -2896,8 +2889,7 @@ public class PlayBackFragment extends Fragment {
                 Log.d("PlayBackProMax", "End: " + endInitBegin+ "--" + endInitEnd);
                 // Each interval adds its own run of entries between its begin and end x values;
                 // runs are appended in interval order.
-                List<Entry> mCreate = dataValue(convertValueX(endInitBegin), convertValueX(endInitEnd));
-                mTimeLine.addAll(mCreate);
+                mTimeLine.addAll(dataValue(convertValueX(endInitBegin), convertValueX(endInitEnd)));
             }
 
             Log.d("PlayBack", "Có bao nhiêu khoảng có video " + intervalChart.size());
@@ -2991,16 +2983,14 @@ public class PlayBackFragment extends Fragment {
         // Multiplying by a long keeps seconds × 1000 from overflowing int. A null Integer throws
         // on unboxing.
         long timestamp = date * 1000L;
-        String formateDate = sdf.format(new Date(timestamp));
-        return formateDate;
+        return sdf.format(new Date(timestamp));
     }
     public String convertIntegerToDateFull(long date) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
         // Times are always shown in GMT+7, whatever the device zone.
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
         long timestamp = date * 1000L;
-        String formateDate = sdf.format(new Date(timestamp));
-        return formateDate;
+        return sdf.format(new Date(timestamp));
     }
     public String convertInttoDate(Integer value) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
@@ -3420,8 +3410,7 @@ public class PlayBackFragment extends Fragment {
         @Override
         public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.custom_playback_khoangthoigian, parent, false);
-            RecyclerViewHolder viewHolder = new RecyclerViewHolder(view);
-            return viewHolder;
+            return new RecyclerViewHolder(view);
         }
 
         @Override
@@ -3643,8 +3632,7 @@ public class PlayBackFragment extends Fragment {
         @Override
         public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.custom_spinner_device_vlc_2, parent, false);
-            RecyclerViewHolder viewHolder = new RecyclerViewHolder(view);
-            return viewHolder;
+            return new RecyclerViewHolder(view);
         }
 
         @Override

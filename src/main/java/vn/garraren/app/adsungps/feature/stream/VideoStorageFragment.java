@@ -2021,8 +2021,7 @@ public class VideoStorageFragment extends Fragment {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
         TimeZone timeZone = TimeZone.getTimeZone("GMT+7");
         formatter.setTimeZone(timeZone);
-        String dateString = formatter.format(new Date(time * 1000L));
-        return dateString;
+        return formatter.format(new Date(time * 1000L));
     }
 
     //Asyn Handle Hình ảnh
@@ -2088,9 +2087,8 @@ public class VideoStorageFragment extends Fragment {
     //utils
     public int getImage(String imageName) {
 
-        int drawableResourceId = getResources().getIdentifier(imageName, "drawable", getActivity().getPackageName());
 
-        return drawableResourceId;
+        return getResources().getIdentifier(imageName, "drawable", getActivity().getPackageName());
     }
 
     //Hàm convert Time

@@ -201,8 +201,7 @@ public class VideoStreamFragment extends Fragment {
     }
 
     public static VideoStreamFragment getInstance(ImageView imgTabCar) {
-        VideoStreamFragment videoStreamFragment = new VideoStreamFragment(imgTabCar);
-        return videoStreamFragment;
+        return new VideoStreamFragment(imgTabCar);
     }
 
     public CameraAdapter getCameraAdapter() {
@@ -2404,8 +2403,7 @@ public class VideoStreamFragment extends Fragment {
         public void onBindViewHolder(@NonNull RecyclerViewHolder holder, int position) {
             holder.txtdv.setText(mListDevice.get(position).getBs());
             // Shows the maximum channel count of the vehicle's first camera cluster, in brackets.
-            String cameraNumber = "(" + mListDevice.get(position).getCameras().get(0).getMaxcount() + ")";
-            holder.tvCameraNumber.setText(cameraNumber);
+            holder.tvCameraNumber.setText("(" + mListDevice.get(position).getCameras().get(0).getMaxcount() + ")");
             //Thiết lập cho item chọn
             if (TabCamerand10Activity.cameraStreamClick != null) {
                 // The highlight colour is set only when a camera is selected. Otherwise a recycled

@@ -319,8 +319,7 @@ public class VLCViewMain {
                         if (!streamResponse.getStreamData().getToken().equals(MyApp.token)) {
                             btnReloadStream.setVisibility(View.VISIBLE);
                             btnTranfer.setVisibility(View.GONE);
-                            String notice = String.format("%s. \n%s :[%s; %s; %s*****]", streamResponse.getDescription(), context.getString(R.string.camerand10_watching), streamResponse.getStreamData().getEndUserDevice(), streamResponse.getStreamData().getIp().replace("::ffff:", ""), streamResponse.getStreamData().getToken().substring(0, 8));
-                            tvThongBaoVideo.setText(notice);
+                            tvThongBaoVideo.setText(String.format("%s. \n%s :[%s; %s; %s*****]", streamResponse.getDescription(), context.getString(R.string.camerand10_watching), streamResponse.getStreamData().getEndUserDevice(), streamResponse.getStreamData().getIp().replace("::ffff:", ""), streamResponse.getStreamData().getToken().substring(0, 8)));
                         } else { // kiểm tra token
                             // Our own token holds the stream, so PARAM_TRANFERS is set to 2 and
                             // the transfer button replaces the reload button.
@@ -341,8 +340,7 @@ public class VLCViewMain {
                         // as "status:description".
                         if (streamResponse.getDescription().equals("Camera không sẵn sàng")) {
 
-                            String notice = String.format(context.getString(R.string.error_no_camera), "\n", context.getString(R.string.tab_livestream));
-                            tvThongBaoVideo.setText(notice);
+                            tvThongBaoVideo.setText(String.format(context.getString(R.string.error_no_camera), "\n", context.getString(R.string.tab_livestream)));
                         } else {
                             tvThongBaoVideo.setText(streamResponse.getStatus() + ":" + streamResponse.getDescription());
                         }

@@ -499,9 +499,8 @@ public class GridImageFragment extends BottomSheetDialogFragment {
 
             // Example: groups of 3 and 2 images, each with a header, fill positions 0 to 3 and 4
             // to 6, so the header of group 1 is at position 4.
-            int position = countGroupRangeItem(0, group);
 
-            return position;
+            return countGroupRangeItem(0, group);
         }
 
         /**

@@ -205,8 +205,7 @@ public class ImageFloatingView extends CardView {
         if (cameraLog != null) {
             Date d2 = Utils.stringToDate(cameraLog.getTimeUpdate(), null);
             if (d2 != null) {
-                String time2 = Utils.dateToString(d2, "HH:mm:ss");
-                updateUrlAndTime(cameraLog.getImageUrl(), time2);
+                updateUrlAndTime(cameraLog.getImageUrl(), Utils.dateToString(d2, "HH:mm:ss"));
             }
         }
     }

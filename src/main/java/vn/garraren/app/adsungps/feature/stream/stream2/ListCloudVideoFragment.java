@@ -266,8 +266,7 @@ public class ListCloudVideoFragment extends BaseViewStubFragment {
         // rows animate.
         if (getCamera() != null) {
             if (recyclerView.getAdapter() == null) {
-                GridVideoAdapter ui = new GridVideoAdapter(cloudVideoModels);
-                recyclerView.setAdapter(ui);
+                recyclerView.setAdapter(new GridVideoAdapter(cloudVideoModels));
             } else {
                 ((GridVideoAdapter) recyclerView.getAdapter()).update(cloudVideoModels);
             }
@@ -528,8 +527,7 @@ public class ListCloudVideoFragment extends BaseViewStubFragment {
                                             // dismissLoading call in onPostExecute, or the loading
                                             // view stays up.
                                             MyApp.getInstance().showLoading(getActivity(), "DownloadFileMp4");
-                                            String urlDownload = Url.URL_STORAGE + cloudVideoModel.getFileUrl();
-                                            new ListCloudVideoFragment.DownloadFile().execute(urlDownload, "Upload_" + storageFragment.getCamera().getBs() + "_Camera" + (cam + 1) + "_" + time);
+                                            new ListCloudVideoFragment.DownloadFile().execute(Url.URL_STORAGE + cloudVideoModel.getFileUrl(), "Upload_" + storageFragment.getCamera().getBs() + "_Camera" + (cam + 1) + "_" + time);
 
                                         } else {
                                             // Without write permission, this only asks for it. The

@@ -540,8 +540,7 @@ public class StorageFragment extends Fragment {
     public static void forceStopRecyclerViewScroll(@NonNull RecyclerView recyclerView) {
         // A single ACTION_CANCEL at the same down and event time ends the current touch or fling
         // and leaves the list idle, without selecting anything.
-        MotionEvent obtain = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-        recyclerView.dispatchTouchEvent(obtain);
+        recyclerView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
     }
     private void addEvent(){
         sortChecks.clear();
@@ -866,8 +865,7 @@ public class StorageFragment extends Fragment {
         segAll.setText(seg);
         // Khôi phục lại các nút trên thanh segment
         final String segAllLoad = getString(R.string.cloud_loading);
-        final String segAllLoaded = getString(R.string.cloud_loaded);
-        segLoaded.setText(segAllLoaded);
+        segLoaded.setText(getString(R.string.cloud_loaded));
         segLoading.setText(segAllLoad);
         /* Xóa danh sách hiện thời*/
         mDisplayVideo.clear();
@@ -1046,20 +1044,17 @@ public class StorageFragment extends Fragment {
                             llLoading.setVisibility(View.GONE);
                             recycler.setVisibility(View.GONE);
                             carError.setVisibility(View.VISIBLE);
-                            final String mmm = getString(R.string.no_data1);
-                            tvNotify.setText(mmm);
+                            tvNotify.setText(getString(R.string.no_data1));
                             visibleButton(false,true);
                             if (active){
-                                final String segAllLoaded = getString(R.string.all);
-                                segAll.setText(segAllLoaded);
+                                segAll.setText(getString(R.string.all));
                             }
                         }
                         retryCount = 0;
                     } else if (response.body().getStatus() == 2){ // lặp lại để gọi về dữ liệu sau 3 giây
                         status = 2;
                         if (active){
-                            final String segAllLoaded = getString(R.string.all);
-                            segAll.setText(segAllLoaded);
+                            segAll.setText(getString(R.string.all));
                         }
                         carError.setVisibility(View.GONE);
                         llLoading.setVisibility(View.VISIBLE);
@@ -1073,22 +1068,19 @@ public class StorageFragment extends Fragment {
                             retryCount = 0;
                             handleListPlayBack.removeCallbacks(run);
                             carError.setVisibility(View.VISIBLE);
-                            final String mmm = getString(R.string.no_data1);
-                            tvNotify.setText(mmm);
+                            tvNotify.setText(getString(R.string.no_data1));
                             visibleButton(false,true);
                             getListVideoLog(device,camClick.getCamera(),convertDate(tvDate.getText().toString()) + "T00:00:00",convertDate(tvDate.getText().toString()) + "T23:59:59");
                         }
                     }else{
                         status = response.body().getStatus();
                         if (active){
-                            final String segAllLoaded = getString(R.string.all);
-                            segAll.setText(segAllLoaded);
+                            segAll.setText(getString(R.string.all));
                         }
                         llLoading.setVisibility(View.GONE);
                         recycler.setVisibility(View.GONE);
                         carError.setVisibility(View.VISIBLE);
-                        final String mmm = getString(R.string.no_data1);
-                        tvNotify.setText(mmm);
+                        tvNotify.setText(getString(R.string.no_data1));
                         getListVideoLog(device,camClick.getCamera(),convertDate(tvDate.getText().toString()) + "T00:00:00",convertDate(tvDate.getText().toString()) + "T23:59:59");
 
                         visibleButton(false,true);
@@ -1105,14 +1097,12 @@ public class StorageFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<PlayBackResponse> call, @NonNull Throwable t) {
                 if (active){
-                    final String segAllLoaded = getString(R.string.all);
-                    segAll.setText(segAllLoaded);
+                    segAll.setText(getString(R.string.all));
                 }
                 llLoading.setVisibility(View.GONE);
                 recycler.setVisibility(View.GONE);
                 carError.setVisibility(View.VISIBLE);
-                final String mmm = getString(R.string.no_data1);
-                tvNotify.setText(mmm);
+                tvNotify.setText(getString(R.string.no_data1));
                 visibleButton(false,true);
             }
         });
@@ -1286,11 +1276,9 @@ public class StorageFragment extends Fragment {
                     recycler.setVisibility(View.VISIBLE);
                 }
             }else{ // trường hợp khi thay camera nhưng check
-                final String segAllLoaded = getString(R.string.all);
-                segAll.setText(segAllLoaded);
+                segAll.setText(getString(R.string.all));
                 carError.setVisibility(View.VISIBLE);
-                final String mmm = getString(R.string.no_data1);
-                tvNotify.setText(mmm);
+                tvNotify.setText(getString(R.string.no_data1));
                 recycler.setVisibility(View.GONE);
                 llLoading.setVisibility(View.GONE);
                 visibleButton(false,true);
@@ -1298,11 +1286,9 @@ public class StorageFragment extends Fragment {
             Log.d("CameraND10Vip", "Số lượng video có thể tải " + mDisplayVideo.size() + "/" + (ds1 != null ? ds1.size() : 0));
             isCamChange = false;
         }else{ // trường hợp khi thay camera nhưng check
-            final String segAllLoaded = getString(R.string.all);
-            segAll.setText(segAllLoaded);
+            segAll.setText(getString(R.string.all));
             carError.setVisibility(View.VISIBLE);
-            final String mmm = getString(R.string.no_data1);
-            tvNotify.setText(mmm);
+            tvNotify.setText(getString(R.string.no_data1));
             recycler.setVisibility(View.GONE);
             llLoading.setVisibility(View.GONE);
             visibleButton(false,true);
@@ -1748,8 +1734,7 @@ public class StorageFragment extends Fragment {
                     holder.imgUpload.setVisibility(View.GONE);
                     holder.progress.setVisibility(View.VISIBLE);
                     holder.progress.setProgress(percent);
-                    final String pr = percent + "";
-                    holder.tvPercent.setText(pr);
+                    holder.tvPercent.setText(percent + "");
                     holder.imgDown.setVisibility(View.GONE);
                 }else{
                     holder.imgPlay.setVisibility(View.GONE);
@@ -1867,8 +1852,7 @@ public class StorageFragment extends Fragment {
             }
             /* set text lên */
             TextView txtTitle = convertView.findViewById(R.id.tvitem);
-            final String cams =   "Camera " + (camList.get(position).getCamera() + 1);
-            txtTitle.setText(cams);
+            txtTitle.setText("Camera " + (camList.get(position).getCamera() + 1));
             return convertView;
         }
     }

@@ -93,8 +93,7 @@ public class StorageFragmentNew extends BaseCameraFragment {
     private TabLayout tabLayout;
     public LinearLayout llOption;
     public static StorageFragmentNew newInstance() {
-        StorageFragmentNew fragment = new StorageFragmentNew();
-        return fragment;
+        return new StorageFragmentNew();
     }
     @Override
     public void onResume() {
@@ -775,14 +774,13 @@ public class StorageFragmentNew extends BaseCameraFragment {
                     getFragment(UPLOADED).dismissError();
                     updateDataAllTab();
                 }else{
-                    String cameraFormat = "";
+                    String mess = "";
                     int cameraCurrent = selectedCameraNumber();
                     if (cameraCurrent == -1) {
-                        cameraFormat = Utils.getStringResourceById(R.string.no_loaded_video_from_camera);
+                        mess = Utils.getStringResourceById(R.string.no_loaded_video_from_camera);
                     } else {
-                        cameraFormat = String.format(Utils.getStringResourceById(R.string.no_loaded_video_from_camera_1),""+selectedCameraNumber());
+                        mess = String.format(Utils.getStringResourceById(R.string.no_loaded_video_from_camera_1),""+selectedCameraNumber());
                     }
-                    String mess = cameraFormat;
                     getFragment(UPLOADED).onError(-1, mess, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -998,8 +996,7 @@ public class StorageFragmentNew extends BaseCameraFragment {
                     tabLayout.getTabAt(UPLOADING).setText(Utils.getStringResourceById(R.string.loading));
                     tabLayout.getTabAt(UPLOADED).setText(Utils.getStringResourceById(R.string.cloud_loaded));
                     txtCamera.setText(text);
-                    Integer num = hashMap.get(text);
-                    txtCamera.setTag(num);
+                    txtCamera.setTag(hashMap.get(text));
                     errorView.dismiss();
                     // Old per-camera data is cleared before the three loads start, so the tabs
                     // never merge data from two cameras.

@@ -207,8 +207,7 @@ public class VLC {
                                     imgRecord.setColorFilter(Color.WHITE);
                                     imgRecordFull.setColorFilter(Color.WHITE);
                                 }
-                                String message = context.getString(R.string.recording2);
-                                setUpSnackBar(imgRecord, Html.fromHtml(message), R.color.green_dark);
+                                setUpSnackBar(imgRecord, Html.fromHtml(context.getString(R.string.recording2)), R.color.green_dark);
                             }
 
                             llAudio.setVisibility(View.GONE);
@@ -444,8 +443,7 @@ public class VLC {
                             // the localized message, with "\n" and the livestream tab name as
                             // format arguments.
                             if (sr.getDescription().equals("Camera không sẵn sàng")) {
-                                String message = String.format(context.getString(R.string.error_no_camera), "\n", context.getString(R.string.tab_livestream));
-                                tvThongBao.setText(message);
+                                tvThongBao.setText(String.format(context.getString(R.string.error_no_camera), "\n", context.getString(R.string.tab_livestream)));
                             } else {
                                 tvThongBao.setText(sr.getDescription());
                             }
@@ -468,14 +466,11 @@ public class VLC {
                 spinKitView.setVisibility(View.GONE);
                 mTextureView.setVisibility(View.GONE);
                 if (t instanceof UnknownHostException) {
-                    String message = context.getString(R.string.ket_noi_mang);
-                    tvThongBao.setText(message);
+                    tvThongBao.setText(context.getString(R.string.ket_noi_mang));
                 } else if (t instanceof SocketTimeoutException || (null != t.getMessage() && t.getMessage().equals("timeout"))) {
-                    String message = context.getString(R.string.server_connection_timeout);
-                    tvThongBao.setText(message);
+                    tvThongBao.setText(context.getString(R.string.server_connection_timeout));
                 } else {
-                    String message = "Lỗi: " + t.getMessage();
-                    tvThongBao.setText(message);
+                    tvThongBao.setText("Lỗi: " + t.getMessage());
                     btnReload.setVisibility(View.VISIBLE);
                 }
             }

@@ -871,9 +871,8 @@ public class WatchPlayBackFragment extends Fragment {
         if (getActivity() != null) {
             (getActivity()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         }
-        int height = displayMetrics.heightPixels;
 
-        return height;
+        return displayMetrics.heightPixels;
     }
 
     /**
@@ -1376,8 +1375,7 @@ public class WatchPlayBackFragment extends Fragment {
     private String convertIntegerToDate(Integer time) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-        String dateString = formatter.format(new Date(time * 1000L));
-        return dateString;
+        return formatter.format(new Date(time * 1000L));
     }
 
     /**
@@ -1941,11 +1939,9 @@ public class WatchPlayBackFragment extends Fragment {
             }
         }
         if (hour >= 0) {
-            String return_string = String.format("%02d:%02d", hour, minute);
-            return return_string;
+            return String.format("%02d:%02d", hour, minute);
         } else {
-            String s = hour + ":" + minute;
-            return s;
+            return hour + ":" + minute;
         }
     }
 
@@ -2726,22 +2722,19 @@ public class WatchPlayBackFragment extends Fragment {
     public String convertIntegerToDateFull(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-        String dateString = formatter.format(new Date(time * 1000L));
-        return dateString;
+        return formatter.format(new Date(time * 1000L));
     }
 
     public String convertIntegerToDateFullTime(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-        String dateString = formatter.format(new Date(time * 1000L));
-        return dateString;
+        return formatter.format(new Date(time * 1000L));
     }
 
     public String testTime(Date timeLine) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-        String dateString = formatter.format(timeLine);
-        return dateString;
+        return formatter.format(timeLine);
     }
 
     /**

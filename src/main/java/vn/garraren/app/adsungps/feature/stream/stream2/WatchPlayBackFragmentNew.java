@@ -1441,8 +1441,7 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
 
         @Override
         public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerViewHolder rcv = new RecyclerViewHolder(LayoutInflater.from(context).inflate(R.layout.custom_playback_khoangthoigian, parent, false));
-            return rcv;
+            return new RecyclerViewHolder(LayoutInflater.from(context).inflate(R.layout.custom_playback_khoangthoigian, parent, false));
         }
 
 

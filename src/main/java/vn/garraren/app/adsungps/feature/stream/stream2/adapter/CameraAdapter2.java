@@ -129,8 +129,7 @@ public class CameraAdapter2 extends RecyclerView.Adapter<CameraAdapter2.Recycler
 
         // Expects getCameras() to be non-empty with a CameraCluster first, and shows its max count
         // in brackets, for example "(4)".
-        String txtCameraNumber = "("+item.getCameras().get(0).getMaxcount()+")";
-        holder.tvCameraNumber.setText(txtCameraNumber);
+        holder.tvCameraNumber.setText("("+item.getCameras().get(0).getMaxcount()+")");
 
         // Defaults are reset on every bind because holders are reused. A row with no matching
         // status shows no_status with the info line and time hidden.
