@@ -255,7 +255,7 @@ public class MyApp extends Application {
     /**
      * Asks the server whether the session token still holds. When it does not and the screen that
      * asked is still visible, it shows the session-expired dialog that leads to login (a screen
-     * that is not a BaseActivity is closed, as each screen did with its own check).
+     * that is not a BaseActivity is closed).
      */
     public void checkToken() {
         final Activity screen = currentActivity;

@@ -598,7 +598,7 @@ public class Utils {
             default:
                 return sorted;
         }
-        // Z to A reverses the names only: missing names stay last (reversing the whole comparator put them first).
+        // Z to A reverses the names only, so missing names stay last.
         Collections.sort(sorted, comparator);
         return sorted;
     }

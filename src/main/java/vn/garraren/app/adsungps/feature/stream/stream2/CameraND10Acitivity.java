@@ -258,8 +258,8 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
     }
 
     /**
-     * Until the groups are loaded the base returns null, which the int callers here and in the
-     * pages unboxed into a NullPointerException; -1 (every group) is what the group bar shows then.
+     * Until the groups are loaded the base returns null; this answers -1 (every group) then, which
+     * is what the group bar shows, so the int callers here and in the pages always get a number.
      */
     @Override
     public Integer getSelectedGroupId() {
@@ -493,7 +493,7 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
             bottomViewPager.setKeepScreenOn(true);
             tvTitle.setText(getString(R.string.tab_playback));
             fragmentName = "playback-fragment";
-            // Tabs 2 and 3 were left unchecked, so the bar and openListDevice took them for tab 0.
+            // Each start tab is checked in the bar, which openListDevice reads.
             bottomNavigationView.getMenu().findItem(R.id.playback).setChecked(true);
         } else if (tabSelected == 3) {
             bottomViewPager.setKeepScreenOn(false);
@@ -512,7 +512,7 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                // The shown tab was never recorded here, so tabSelected kept the start tab.
+                // tabSelected follows the shown tab.
                 tabSelected = position;
                 switch (position) {
                     case 0: {

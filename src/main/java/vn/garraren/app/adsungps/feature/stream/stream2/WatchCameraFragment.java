@@ -337,7 +337,7 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
         }
 
         showLoading(true, Utils.getStringResourceById(R.string.loading_image));
-        // Without remote config (not fetched) this threw; the old storage then serves the whole range.
+        // Without remote config (not fetched) the old storage serves the whole range.
         String lastDateStr = AppConfigs.getInstance().getConfig() == null ? null : AppConfigs.getInstance().getConfig().getString("time_string_get_new_image_storage");
         Date lastDate = Utils.stringToDate(lastDateStr, null);
         Pair<Date, Date> newPair = null;
@@ -822,7 +822,7 @@ public class WatchCameraFragment extends BaseCameraFragment implements OnMapRead
                 return;
             }
             mLastClickTime = SystemClock.elapsedRealtime();
-            // Shares the image shown (selectedPosition stayed 0, so the first image was shared).
+            // Shares the image shown.
             if (selectedImage() == null) return;
             // The image URL carries the company id and token. It is built once when the sheet
             // opens and is used by both the share and the download action.
