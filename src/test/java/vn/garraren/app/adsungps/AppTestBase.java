@@ -271,7 +271,7 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper while real time passes (the stand-in answers on other threads) until cond holds or 10 s pass. */
+    /** Runs the main looper while real time passes (the stand-in answers on other threads) until cond holds or WAIT_MS pass. */
     protected boolean waitUntil(BooleanSupplier cond) {
         return waitUntil(cond, WAIT_MS);
     }
@@ -411,13 +411,12 @@ public abstract class AppTestBase {
         return v.getVisibility() == View.VISIBLE && (!v.isAttachedToWindow() || !v.isLaidOut() || v.getGlobalVisibleRect(new Rect()));
     }
 
-    /** Drops a static field's value; a class not in the build yet is skipped. */
+    /** Sets a static field's value. */
     private static void setStatic(String className, String field, Object value) {
         try {
             java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
             f.setAccessible(true);
             f.set(null, value);
-        } catch (ClassNotFoundException notInTheBuildYet) {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -31,12 +31,10 @@ import vn.garraren.app.adsungps.network.retrofit2.API;
 import vn.garraren.app.adsungps.util.SharedPrefs;
 
 /**
- * J18, the map monitoring screen (feature/bando/BanDoActivityNew, named here by class name: it comes into the build
- * with BaseListAndMapActivity). Company 101 has five vehicles (51C-222.33 and 51C-444.55 among them); in 102,
- * 30A-111.22 reports a temperature above range (8.0).
+ * J18, the map monitoring screen (feature/bando/BanDoActivityNew). Company 101 has five vehicles (51C-222.33 and
+ * 51C-444.55 among them); in 102, 30A-111.22 reports a temperature above range (8.0).
  */
 public class MapScreenTest extends AppTestBase {
-    private static final String MAP_SCREEN = "vn.garraren.app.adsungps.feature.bando.BanDoActivityNew";
 
     @Before
     public void resetCompany() {
@@ -64,7 +62,7 @@ public class MapScreenTest extends AppTestBase {
     }
 
     private Activity launchMap(String plate) {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), MAP_SCREEN);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BanDoActivityNew.class);
         if (plate != null) intent.putExtra("BienSo", plate);
         remoteConfig();
         Activity a = launch(intent);
@@ -91,7 +89,7 @@ public class MapScreenTest extends AppTestBase {
         chooseCompany(101);
         Class<?> menuScreen = FeatureActivity1.screenOf(2);
         assertNotNull("the main menu does not open the map", menuScreen);
-        assertEquals(MAP_SCREEN, menuScreen.getName());
+        assertEquals(BanDoActivityNew.class, menuScreen);
         Activity a = launchMap("51B-123.45");
         String all = a.getString(R.string.map_filter_all);
         assertTrue(texts(a).contains(all + " (5)"));

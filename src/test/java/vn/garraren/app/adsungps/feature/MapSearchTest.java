@@ -84,7 +84,7 @@ public class MapSearchTest extends AppTestBase {
 
     /** Opens a dropdown and picks an option in its list, as a tap would. */
     private void pick(DropdownButton button, String option) {
-        ((View) ((android.view.ViewGroup) button).getChildAt(0)).performClick();
+        button.getChildAt(0).performClick();
         idle();
         PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();
