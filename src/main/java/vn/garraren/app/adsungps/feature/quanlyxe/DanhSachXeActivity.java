@@ -950,18 +950,18 @@ public class DanhSachXeActivity extends BaseActivity {
      * list.
      */
     public List<DeviceStatus> filterDeviceList(List<DeviceStatus> mDevices, int positionFilter) {
-        List<DeviceStatus> lm = new ArrayList<>();
+        List<DeviceStatus> filtered = new ArrayList<>();
         switch (positionFilter) {
             case 0:
                 for (DeviceStatus deviceStatus : mDevices) {
-                    lm.add(deviceStatus);
+                    filtered.add(deviceStatus);
                 }
                 break;
             case DeviceStatusModel.LOST_GSM:
                 // Mat Lien Lac
                 for (DeviceStatus deviceStatus : mDevices) {
                     if (deviceStatus.getLostgsm()) {
-                        lm.add(deviceStatus);
+                        filtered.add(deviceStatus);
                     }
                 }
                 break;
@@ -969,7 +969,7 @@ public class DanhSachXeActivity extends BaseActivity {
                 // Mat GPS
                 for (DeviceStatus deviceStatus : mDevices) {
                     if (!deviceStatus.getLostgsm() && !deviceStatus.getStatusGps()) {
-                        lm.add(deviceStatus);
+                        filtered.add(deviceStatus);
                     }
                 }
                 break;
@@ -977,7 +977,7 @@ public class DanhSachXeActivity extends BaseActivity {
                 // Tat may
                 for (DeviceStatus deviceStatus : mDevices) {
                     if (!deviceStatus.getLostgsm() && !deviceStatus.getTrangThaiMay() && deviceStatus.getDungDo() && deviceStatus.getStatusGps()) {
-                        lm.add(deviceStatus);
+                        filtered.add(deviceStatus);
                     }
                 }
                 break;
@@ -987,7 +987,7 @@ public class DanhSachXeActivity extends BaseActivity {
                     // For any non-NaN speed these are position 5's conditions plus getIsOverSpeed,
                     // so such rows also show under position 5.
                     if (!deviceStatus.getLostgsm() && deviceStatus.getStatusGps() && !deviceStatus.getDungDo() && Float.compare(deviceStatus.getSpeed(), 0) > 0 && deviceStatus.getIsOverSpeed()) {
-                        lm.add(deviceStatus);
+                        filtered.add(deviceStatus);
                     }
                 }
                 break;
@@ -995,7 +995,7 @@ public class DanhSachXeActivity extends BaseActivity {
                 // Xe chay
                 for (DeviceStatus deviceStatus : mDevices) {
                     if (!deviceStatus.getLostgsm() && !deviceStatus.getDungDo() && deviceStatus.getStatusGps() && deviceStatus.getSpeed() > 0) {
-                        lm.add(deviceStatus);
+                        filtered.add(deviceStatus);
                     }
                 }
                 break;
@@ -1003,12 +1003,12 @@ public class DanhSachXeActivity extends BaseActivity {
                 // Dung do
                 for (DeviceStatus deviceStatus : mDevices) {
                     if (deviceStatus.getDungDo() && !deviceStatus.getLostgsm()) {
-                        lm.add(deviceStatus);
+                        filtered.add(deviceStatus);
                     }
                 }
                 break;
         }
-        return lm;
+        return filtered;
     }
 
     /**

@@ -294,11 +294,11 @@ public class FuelReportChartFragment extends Fragment implements OnChartValueSel
      */
     private void DetailFuel(List<TongHopNLTranfer> list) {
         List<Double> yvalue = new ArrayList<>();
-        int leg = 0;
+        int count = 0;
         for (int x = 0; x < list.size(); x++) {
             // getFuelValue is a semicolon-separated list of numbers. A null value adds nothing.
-            leg = list.get(x).getFuelValue() != null ? list.get(x).getFuelValue().toString().split(";").length : 0;
-            for (int i = 0; i < leg; i++) {
+            count = list.get(x).getFuelValue() != null ? list.get(x).getFuelValue().toString().split(";").length : 0;
+            for (int i = 0; i < count; i++) {
                 if (!list.get(x).getFuelValue().toString().split(";")[i].trim().equals("")) {
                     yvalue.add(Double.parseDouble(list.get(x).getFuelValue().toString().split(";")[i].trim()));
                 }

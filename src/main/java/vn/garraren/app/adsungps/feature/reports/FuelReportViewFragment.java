@@ -387,9 +387,9 @@ public class FuelReportViewFragment extends Fragment {
      * Rows are copied into the fragment's own list so that sorting it and adding the totals row do
      * not reorder the activity's list. The row objects themselves are shared.
      */
-    private void handleNhienLieuReportView(List<TongHopNLTranfer> tongHopNLTranferResponse) {
+    private void handleNhienLieuReportView(List<TongHopNLTranfer> tongHopNLTranfers) {
         mListNhienLieuReport.clear();
-        mListNhienLieuReport.addAll(tongHopNLTranferResponse);
+        mListNhienLieuReport.addAll(tongHopNLTranfers);
 
         for (int i = 0; i < mListNhienLieuReport.size(); i++) {
             // thoiGianLamViec is raised to at least overTimeInday, but only when it is already
@@ -661,23 +661,23 @@ public class FuelReportViewFragment extends Fragment {
                     holder.tvDateTime.setText(tempValues.getDateTime().split("T")[0]);
                     holder.tvFuelBefore.setText(String.format("%d %s", Math.round(tempValues.getNhienLieuDauNgay()), mContext.getResources().getString(R.string.str_unit_lit)));
                     holder.tvFuelUse.setText(String.format("%d %s", Math.round(tempValues.getNhienLieuTieuThu()), mContext.getResources().getString(R.string.str_unit_lit)));
-                    // sub adds only the positive event values for this row; negative values are
+                    // doDau adds only the positive event values for this row; negative values are
                     // skipped. If a value fails to parse, the loop stops and the partial sum is
                     // kept. For example, a start of 50, consumption of 20 and events "+30" and
                     // "-5" give 50 - 20 + 30 = 60.
-                    double sub = 0.0;
+                    double doDau = 0.0;
                     try {
                         if (group.get(position).size() > 0) {
                             for (int i = 0; i < group.get(position).size(); i++) {
                                 if (Double.parseDouble(group.get(position).get(i).getEventInfoValue()) > 0) {
-                                    sub += Double.parseDouble(group.get(position).get(i).getEventInfoValue());
+                                    doDau += Double.parseDouble(group.get(position).get(i).getEventInfoValue());
                                 }
                             }
                         }
                     } catch (Exception ex) {
                         Log.e("ex", ex.getMessage());
                     }
-                    double remaining = tempValues.getNhienLieuDauNgay() - tempValues.getNhienLieuTieuThu() + sub;
+                    double remaining = tempValues.getNhienLieuDauNgay() - tempValues.getNhienLieuTieuThu() + doDau;
                     Log.e("Fuel", String.valueOf(remaining));
                     holder.tvFuelRemaining.setText(String.format("%d %s", (int) Math.round(remaining), mContext.getResources().getString(R.string.str_unit_lit)));
                     DecimalFormat df = new DecimalFormat("#.#");

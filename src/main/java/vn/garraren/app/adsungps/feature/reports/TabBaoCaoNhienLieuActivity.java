@@ -257,9 +257,9 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
             public void onSlide(View sheet, float slideOffset, Boolean isOpening) {
                 // Padding follows the visible part of the sheet but never drops below flag. Offset
                 // 0.5 of a 900 px sheet gives 450 px, while offset 0.2 (180 px) is raised to flag.
-                int t = (int) (slideOffset * sheet.getHeight());
-                if (t > flag) {
-                    viewFragment.setPadding(0, t, 0, 0);
+                int toTop = (int) (slideOffset * sheet.getHeight());
+                if (toTop > flag) {
+                    viewFragment.setPadding(0, toTop, 0, 0);
                 } else {
                     viewFragment.setPadding(0, flag, 0, 0);
                 }

@@ -213,11 +213,11 @@ public class TabBaoCaoNhietDoActivity extends BaseActivity {
                         btnReload.setVisibility(View.VISIBLE);
                         llerror.setVisibility(View.GONE);
 
-                        List<CarGroup> carArrayList = response.body().getGroupList();
+                        List<CarGroup> groupList = response.body().getGroupList();
                         // The result is cached in FeatureActivity1 so the next setUpGUIOption can
                         // skip this request for the same company.
                         FeatureActivity1.mListCarGroup = response.body().getGroupList();
-                        setUpCallData(carArrayList);
+                        setUpCallData(groupList);
                     }
                 }else {
                     // A 401 closes the screen. Other HTTP errors change nothing but the loading
