@@ -56,9 +56,9 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
             // For example, a view from 100 to 200 has its centre at 150. A box from 0 to 600 has
             // its centre at 300, so the result is +150.
-            int viewStartWithoutMargin = viewStart + (viewEnd - viewStart) / 2;
-            int childFinalRelativePosition = boxStart + (boxEnd - boxStart) / 2;
-            return childFinalRelativePosition - viewStartWithoutMargin;
+            int viewCenter = viewStart + (viewEnd - viewStart) / 2;
+            int boxCenter = boxStart + (boxEnd - boxStart) / 2;
+            return boxCenter - viewCenter;
         }
 
     }

@@ -216,10 +216,8 @@ public class HttpUtils {
 		if (url == null) {
 			throw new IllegalArgumentException("'url' must not be null.");
 		}
-		String response = null;
 		InputStream stream = executeHttpGETMethodStream(url, headerParams, urlParams);
-		response = IOUtil.readStringWithLine(stream, true);
-		return response;
+		return IOUtil.readStringWithLine(stream, true);
 	}
 
 	public static InputStream executeHttpPOSTMethodStream(String url, HttpParamsList headerParams, HttpParamsList bodyParams) {
@@ -240,10 +238,8 @@ public class HttpUtils {
 		if (TextUtils.isEmpty(url)) {
 			throw new IllegalArgumentException("'url' must not be null.");
 		}
-		String response = null;
 		InputStream stream = executeHttpPOSTMethodStream(url, headerParams, bodyParams);
-		response = IOUtil.readStringWithLine(stream, true);
-		return response;
+		return IOUtil.readStringWithLine(stream, true);
 	}
 
 	/**

@@ -58,14 +58,12 @@ public class IOUtil {
 		}
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			String str = null;
 			byte[] buffer = new byte[8192];
 			int size = 0;
 			while ((size = stream.read(buffer)) != -1) {
 				bytes.write(buffer, 0, size);
 			}
-			str = bytes.toString();
-			return str;
+			return bytes.toString();
 		} catch (Exception e) {
 			android.util.Log.e("IOUtil", "ReadString exception: " + e.getMessage());
 			return null;
