@@ -4,7 +4,7 @@ import static vn.garraren.app.adsungps.feature.FeatureActivity1.companySelected;
 import static vn.garraren.app.adsungps.feature.reports.TabBaoCaoActivity.dateTimeFrom;
 import static vn.garraren.app.adsungps.feature.reports.TabBaoCaoActivity.dateTimeTo;
 import static vn.garraren.app.adsungps.feature.reports.TabBaoCaoActivity.deviceClick;
-import static vn.garraren.app.adsungps.feature.reports.TabBaoCaoActivity.flag;
+import static vn.garraren.app.adsungps.feature.reports.TabBaoCaoActivity.peekHeight;
 import static vn.garraren.app.adsungps.feature.reports.TabBaoCaoActivity.llOptions;
 import static vn.garraren.app.adsungps.feature.reports.TabBaoCaoActivity.sortCheck;
 import static vn.garraren.app.adsungps.feature.reports.TabBaoCaoActivity.sortChecks;
@@ -193,7 +193,7 @@ public class BaoCaoCuocXeFragment extends Fragment {
 
         // The top sheet follows the scroll direction only when there are more than 8 rows. When a
         // fling starts settling after a downward scroll, the sheet collapses to its peek height
-        // (flag). Otherwise the sheet expands.
+        // (peekHeight). Otherwise the sheet expands.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView1, int newState) {
@@ -201,7 +201,7 @@ public class BaoCaoCuocXeFragment extends Fragment {
                 if (mDeviceSession.size() > 8)
                     if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                         if (scrollY > 0) {
-                            topSheetBehavior.setPeekHeight(flag);
+                            topSheetBehavior.setPeekHeight(peekHeight);
                             topSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         } else
                             topSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);

@@ -261,10 +261,10 @@ public class BaoCaoDungDoFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Only lists with more than 8 rows move the sheet. When a fling starts (SETTLING),
                 // a positive last dy (scrolling down the list) collapses the sheet to
-                // TabBaoCaoActivity.flag. Any other dy expands it.
+                // TabBaoCaoActivity.peekHeight. Any other dy expands it.
                 if (mDevicePause.size() > 8 && newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     if (scrollY > 0) {
-                        TabBaoCaoActivity.topSheetBehavior.setPeekHeight(TabBaoCaoActivity.flag);
+                        TabBaoCaoActivity.topSheetBehavior.setPeekHeight(TabBaoCaoActivity.peekHeight);
                         TabBaoCaoActivity.topSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     } else {
                         TabBaoCaoActivity.topSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);

@@ -212,7 +212,7 @@ public class BaoCaoTongHopFragment extends Fragment {
                     if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                         if (scrollY > 0) {
                             Log.d("TabBaoCaoPro", "flag " + scrollY);
-                            TabBaoCaoActivity.topSheetBehavior.setPeekHeight(TabBaoCaoActivity.flag);
+                            TabBaoCaoActivity.topSheetBehavior.setPeekHeight(TabBaoCaoActivity.peekHeight);
                             TabBaoCaoActivity.topSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         } else {
                             Log.d("TabBaoCaoPro", "flag " + scrollY);

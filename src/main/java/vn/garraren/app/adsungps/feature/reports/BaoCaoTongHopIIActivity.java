@@ -176,7 +176,7 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
                     // Smallest top padding for the content and the peek height used when the sheet
                     // collapses. With 85 dp at density 2.0 this is 170 px, so a 120 px car row
                     // gives 290.
-                    flag = llOptionCar.getHeight() + (int) convertDpToPx(85);
+                    peekHeight = llOptionCar.getHeight() + (int) convertDpToPx(85);
                 } else {
                     handler.postDelayed(this, 500);
                 }
@@ -186,10 +186,10 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
         topSheetBehavior.setTopSheetCallback(new TopSheetBehavior.TopSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset, Boolean isOpen) {
-                // The padding follows the sheet while it slides but never drops below flag. For
+                // The padding follows the sheet while it slides but never drops below peekHeight. For
                 // example, an offset of 0.5 on a 600 px sheet gives 300, which is above 290.
                 int toTop = (int) (slideOffset * bottomSheet.getHeight());
-                viewFragment.setPadding(0, Math.max(toTop, flag), 0, 0);
+                viewFragment.setPadding(0, Math.max(toTop, peekHeight), 0, 0);
             }
 
             @Override
@@ -347,7 +347,7 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
      * Static, so every instance of this screen shares the value last written by whichever one
      * measured the sheet.
      */
-    public static int flag;
+    public static int peekHeight;
 
     public float convertDpToPx(int dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
@@ -642,10 +642,10 @@ public class BaoCaoTongHopIIActivity extends BaseActivity {
                 // Short reports of three rows or fewer never move the top sheet.
                 if (mListGeneralReports.size() > 3) {
                     if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                        // A positive last delta collapses the sheet to the flag strip. Zero or
+                        // A positive last delta collapses the sheet to the peekHeight strip. Zero or
                         // negative reopens it.
                         if (scrollDy > 0) {
-                            topSheetBehavior.setPeekHeight(flag);
+                            topSheetBehavior.setPeekHeight(peekHeight);
                             topSheetBehavior.setState(TopSheetBehavior.STATE_COLLAPSED);
                         } else {
                             topSheetBehavior.setState(TopSheetBehavior.STATE_EXPANDED);

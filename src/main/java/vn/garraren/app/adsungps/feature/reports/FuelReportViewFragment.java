@@ -344,11 +344,11 @@ public class FuelReportViewFragment extends Fragment {
                     if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
 
                         // scrollY holds the last dy from onScrolled. A positive value collapses the
-                        // sheet to its peek height flag; zero or negative expands it.
+                        // sheet to its peek height; zero or negative expands it.
                         if (scrollY > 0) {
-                            TabBaoCaoNhienLieuActivity.topSheetBehavior.setPeekHeight(TabBaoCaoNhienLieuActivity.flag);
+                            TabBaoCaoNhienLieuActivity.topSheetBehavior.setPeekHeight(TabBaoCaoNhienLieuActivity.peekHeight);
                             TabBaoCaoNhienLieuActivity.topSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-                            Log.d("TabBaoCaoPro", "flag là: " + TabBaoCaoNhienLieuActivity.flag);
+                            Log.d("TabBaoCaoPro", "flag là: " + TabBaoCaoNhienLieuActivity.peekHeight);
                         } else {
                             TabBaoCaoNhienLieuActivity.topSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 

@@ -119,10 +119,10 @@ public class TabBaoCaoActivity extends BaseActivity {
     public static List<SortCheck> sortChecks = new ArrayList<>();
     /**
      * Smallest top padding for the fragment area: the option row height plus 85dp. For example,
-     * with 85dp at 170px and the row at 120px, flag is 290. It stays 0 until the delayed layout
+     * with 85dp at 170px and the row at 120px, peekHeight is 290. It stays 0 until the delayed layout
      * check below has run.
      */
-    public static int flag = 0;
+    public static int peekHeight = 0;
     private final ArrayList<CompanySearch> companySearches = new ArrayList<>();
     private final ArrayList<GroupCarSearch> groupCarSearches = new ArrayList<>();
     private final String TAG_TRANFERS = "linkTabBaoCaoActivity";
@@ -250,11 +250,11 @@ public class TabBaoCaoActivity extends BaseActivity {
             @Override
             public void run() {
                 // Height is 0 until the first layout pass. The check runs after 200ms, then every
-                // 500ms until the sheet is measured. flag is computed here too, since llOptionCar
+                // 500ms until the sheet is measured. peekHeight is computed here too, since llOptionCar
                 // is measured by then.
                 if (top_sheet.getHeight() > 0) {
                     viewFragment.setPadding(0, top_sheet.getHeight(), 0, 0);
-                    flag = llOptionCar.getHeight() + (int) convertDpToPx(85);
+                    peekHeight = llOptionCar.getHeight() + (int) convertDpToPx(85);
                 } else {
                     handler.postDelayed(this, 500);
                 }
@@ -269,15 +269,15 @@ public class TabBaoCaoActivity extends BaseActivity {
 
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset, Boolean open) {
-                // Padding follows the visible part of the sheet but never drops below flag, so the
+                // Padding follows the visible part of the sheet but never drops below peekHeight, so the
                 // option row is never covered. With height 600: offset 0.5 gives 300 and is used;
-                // offset 0.4 gives 240, which is below a flag of 290, so 290 is used.
+                // offset 0.4 gives 240, which is below a peekHeight of 290, so 290 is used.
                 int height = bottomSheet.getHeight();
                 final int kq = (int) (slideOffset * height);
-                if (kq > flag) {
+                if (kq > peekHeight) {
                     viewFragment.setPadding(0, kq, 0, 0);
                 } else {
-                    viewFragment.setPadding(0, flag, 0, 0);
+                    viewFragment.setPadding(0, peekHeight, 0, 0);
                 }
             }
         });

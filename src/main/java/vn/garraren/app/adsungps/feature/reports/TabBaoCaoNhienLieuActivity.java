@@ -145,7 +145,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
      * resets it to 0.
      */
     private static int GroupCarPosition = 0;
-    public static int flag = 0;
+    public static int peekHeight = 0;
     public static TopSheetBehavior topSheetBehavior;
     private TextView tvDateFrom, tvDateTo;
     private ImageView imgSort;
@@ -234,17 +234,17 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
         handler = new Handler();
         // Polls until the top sheet has a real height. It first waits 200 ms, then retries every
         // 500 ms. It then pads the fragment area by the sheet height and stores the minimum
-        // padding in flag.
+        // padding in peekHeight.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (top_sheet.getHeight() > 0) {
 
                     viewFragment.setPadding(0, top_sheet.getHeight(), 0, 0);
-                    // flag is the smallest top padding the fragment area keeps while the sheet
+                    // peekHeight is the smallest top padding the fragment area keeps while the sheet
                     // slides. For example, a 120 px car row plus 80 dp (240 px at density 3) gives
                     // 360 px.
-                    flag = llOptionCar.getHeight() + (int) convertDpToPx(80);
+                    peekHeight = llOptionCar.getHeight() + (int) convertDpToPx(80);
                 } else {
                     handler.postDelayed(this, 500);
 
@@ -255,13 +255,13 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
         topSheetBehavior.setTopSheetCallback(new TopSheetBehavior.TopSheetCallback() {
             @Override
             public void onSlide(View sheet, float slideOffset, Boolean isOpening) {
-                // Padding follows the visible part of the sheet but never drops below flag. Offset
-                // 0.5 of a 900 px sheet gives 450 px, while offset 0.2 (180 px) is raised to flag.
+                // Padding follows the visible part of the sheet but never drops below peekHeight. Offset
+                // 0.5 of a 900 px sheet gives 450 px, while offset 0.2 (180 px) is raised to peekHeight.
                 int toTop = (int) (slideOffset * sheet.getHeight());
-                if (toTop > flag) {
+                if (toTop > peekHeight) {
                     viewFragment.setPadding(0, toTop, 0, 0);
                 } else {
-                    viewFragment.setPadding(0, flag, 0, 0);
+                    viewFragment.setPadding(0, peekHeight, 0, 0);
                 }
             }
 
