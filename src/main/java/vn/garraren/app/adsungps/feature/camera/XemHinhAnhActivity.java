@@ -142,7 +142,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
      * Static, so it outlives this activity. onDestroy resets it to 0. A value of 0 means no group
      * filter when devices are loaded.
      */
-    public static int GroupCarPosition = 0;
+    public static int GroupCarId = 0;
     public static ArrayList<GroupCarSearch> groupCarSearches = new ArrayList<>();
     /**
      * Unfiltered logs for the current vehicle and range. cameraLogs holds the currently filtered
@@ -673,7 +673,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
                         FeatureActivity1.changeCompany = true;
                         deviceClick = null;
 
-                        GroupCarPosition = 0;
+                        GroupCarId = 0;
                         positionCar = 0;
 
                     }
@@ -759,8 +759,8 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
 
                 GroupCarSearch mGroupCarSearch = (GroupCarSearch) groupCarAdapter.getItem(position);
                 // Devices are reloaded only when a different group is picked.
-                if (GroupCarPosition != mGroupCarSearch.getId()) {
-                    GroupCarPosition = mGroupCarSearch.getId();
+                if (GroupCarId != mGroupCarSearch.getId()) {
+                    GroupCarId = mGroupCarSearch.getId();
                     checkClickGroupCar = false;
 
                     txtGroupCarName.setText(mGroupCarSearch.getGroupCarName());
@@ -1426,7 +1426,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
     private void setUpGUIOption() {
         if (FeatureActivity1.companySelected != null) {
             if (FeatureActivity1.changeCompany) {
-                GroupCarPosition = 0;
+                GroupCarId = 0;
                 FeatureActivity1.changeCompany = false;
             }
 
@@ -1499,7 +1499,7 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
     /**
      * Rebuilds the group choices. The first entry, built with zeros, is the "all groups" choice.
      * Server groups follow at positions 1, 2, and so on, each with its server group id, the value
-     * GroupCarPosition takes. The list is only appended to, so callers must clear groupCarSearches
+     * GroupCarId takes. The list is only appended to, so callers must clear groupCarSearches
      * first.
      */
     private void setUpCallData(List<CarGroup> mGroupList) {
@@ -1509,9 +1509,9 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
 
         }
         for (GroupCarSearch info : groupCarSearches) {
-            // The label takes the entry whose id equals GroupCarPosition. If none matches, the
+            // The label takes the entry whose id equals GroupCarId. If none matches, the
             // label keeps its old text.
-            if (info.getId() == GroupCarPosition) {
+            if (info.getId() == GroupCarId) {
                 txtGroupCarName.setText(info.getGroupCarName());
             }
 
@@ -1523,9 +1523,9 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // GroupCarPosition is static, so it is reset here to keep the next instance from
+        // GroupCarId is static, so it is reset here to keep the next instance from
         // inheriting this one's group.
-        GroupCarPosition = 0;
+        GroupCarId = 0;
 
     }
 
@@ -1541,14 +1541,14 @@ public class XemHinhAnhActivity extends BaseActivity implements OnMapReadyCallba
 
                     // Only camera devices are listed. When a group is chosen, devices must also
                     // match it.
-                    if (GroupCarPosition == 0) {
+                    if (GroupCarId == 0) {
                         for (Device item : response.body().getDeviceList()) {
                             if (item.isCamera())
                                 mListDevice.add(item);
                         }
                     } else {
                         for (Device item : response.body().getDeviceList()) {
-                            if (item.isCamera() && item.getGroupId() == GroupCarPosition) {
+                            if (item.isCamera() && item.getGroupId() == GroupCarId) {
                                 mListDevice.add(item);
                             }
 

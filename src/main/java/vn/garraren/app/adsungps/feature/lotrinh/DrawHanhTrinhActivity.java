@@ -170,7 +170,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
      * Static, so the chosen group survives recreation. 0 means all groups; it is reset in
      * onDestroy and when the company changes.
      */
-    private static int GroupCarPosition;
+    private static int GroupCarId;
 
     private RelativeLayout viewFragment;
     private Toolbar tbhanhtrinh;
@@ -771,7 +771,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                 getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
             } else if (apiError == 1) {
                 checkClickGroupCar = false;
-                getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
             } else if (apiError == 2) {
                 getDeviceTrip(FeatureActivity1.companySelected.getId(), deviceClick.getSerial(), dateTimeBegin, dateTimeEnd);
             }
@@ -880,7 +880,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                         SharedPrefs.getInstance().put("company_selected", FeatureActivity1.companySelected);
                         txtCompanyName.setText(FeatureActivity1.companySelected.getId() + "-" + FeatureActivity1.companySelected.getName());
                         FeatureActivity1.changeCompany = true;
-                        GroupCarPosition = 0;
+                        GroupCarId = 0;
                         getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
                         getExpireCar(String.valueOf(FeatureActivity1.companySelected.getId()));
                         hideKeyboard(edtSearch);
@@ -960,9 +960,9 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                 GroupCarSearch groupCarSearch = (GroupCarSearch) groupCarAdapter.getItem(position);
                 checkClickGroupCar = false;
                 playingBeforePause = isPlay;
-                GroupCarPosition = groupCarSearch.getId();
+                GroupCarId = groupCarSearch.getId();
                 txtGroupCarName.setText(groupCarSearch.getGroupCarName());
-                getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
                 alertDialogCarGroup.dismiss();
                 edtSearch.setText("");
                 edtSearch.clearFocus();
@@ -1308,7 +1308,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
     }
 
     /**
-     * Statics outlive the activity, so choseTime and GroupCarPosition are reset here. The timer,
+     * Statics outlive the activity, so choseTime and GroupCarId are reset here. The timer,
      * its task and the pending marker retries are stopped so nothing touches the map after
      * destruction.
      */
@@ -1321,7 +1321,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
         timerTaskTrip.cancel();
         choseTime = -1;
         choseOldTime = -2;
-        GroupCarPosition = 0;
+        GroupCarId = 0;
         active = false;
         handleMarker.removeCallbacksAndMessages(null);
     }
@@ -2087,13 +2087,13 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
     private void setUpGUIOption() {
         if (FeatureActivity1.companySelected != null) {
             if (FeatureActivity1.changeCompany) {
-                GroupCarPosition = 0;
+                GroupCarId = 0;
                 FeatureActivity1.changeCompany = false;
             }
             Bundle b = getIntent().getExtras();
             if (b != null) {
                 BienSo = b.getString("BienSo", "");
-                GroupCarPosition = b.getInt("GroupCarPosition", 0);
+                GroupCarId = b.getInt("GroupCarPosition", 0);
                 timeBeginCX = b.getString("timeBegin", "");
                 timeEndCX = b.getString("timeEnd", "");
             }
@@ -2170,7 +2170,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
     /**
      * Appends to groupCarSearches without clearing, so callers clear it first. Entry 0 is the
      * "all" group with 0 as its third argument, and each real group follows as i + 1 with its id.
-     * The label is chosen by matching getId() against GroupCarPosition, and devices load for that
+     * The label is chosen by matching getId() against GroupCarId, and devices load for that
      * group.
      */
     private void setUpCallData(List<CarGroup> carGroupList) {
@@ -2179,11 +2179,11 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
             groupCarSearches.add(new GroupCarSearch(i + 1, carGroupList.get(i).getName(), carGroupList.get(i).getId()));
         }
         for (GroupCarSearch g : groupCarSearches) {
-            if (g.getId() == GroupCarPosition) {
+            if (g.getId() == GroupCarId) {
                 txtGroupCarName.setText(g.getGroupCarName());
             }
         }
-        getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+        getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
     }
 
     /**

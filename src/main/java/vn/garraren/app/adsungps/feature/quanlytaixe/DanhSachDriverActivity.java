@@ -112,7 +112,7 @@ public class DanhSachDriverActivity extends BaseActivity {
     /**
      * Holds the chosen group entry's number; 0 means all groups.
      */
-    private static int GroupCarPosition = 0;
+    private static int GroupCarId = 0;
 
     private TaiXeInfo taiXeDuocChon;
     private DatePickerDialog mDatePicker;
@@ -379,7 +379,7 @@ public class DanhSachDriverActivity extends BaseActivity {
     }
 
     /**
-     * GroupCarPosition is static and outlives this activity. After a company change it is reset to
+     * GroupCarId is static and outlives this activity. After a company change it is reset to
      * 0 ("all") before any list is loaded. The cached group list is reused only when its first
      * entry belongs to the selected company; otherwise the groups are fetched again.
      */
@@ -387,7 +387,7 @@ public class DanhSachDriverActivity extends BaseActivity {
         if (FeatureActivity1.companySelected != null) {
 
             if (FeatureActivity1.changeCompany) {
-                GroupCarPosition = 0;
+                GroupCarId = 0;
                 FeatureActivity1.changeCompany = false;
             }
 
@@ -446,10 +446,10 @@ public class DanhSachDriverActivity extends BaseActivity {
             groupCarSearches.add(new GroupCarSearch(i + 1, groups.get(i).getName(), groups.get(i).getId()));
         }
 
-        // Shows the label of the entry whose getId() equals the remembered GroupCarPosition. If
+        // Shows the label of the entry whose getId() equals the remembered GroupCarId. If
         // none matches, the label is left as it was.
         for (GroupCarSearch search : groupCarSearches) {
-            if (search.getId() == GroupCarPosition) {
+            if (search.getId() == GroupCarId) {
                 txtGroupCarName.setText(search.getGroupCarName());
             }
         }
@@ -792,7 +792,7 @@ public class DanhSachDriverActivity extends BaseActivity {
                         SharedPrefs.getInstance().put("company_selected", FeatureActivity1.companySelected);
                         txtCompanyName.setText(FeatureActivity1.companySelected.getId() + "-" + FeatureActivity1.companySelected.getName());
                         FeatureActivity1.changeCompany = true;
-                        GroupCarPosition = 0;
+                        GroupCarId = 0;
                         positionItem = -1;
                         taiXeDuocChon = null;
                         getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
@@ -865,7 +865,7 @@ public class DanhSachDriverActivity extends BaseActivity {
                         // Items are read through the adapter, so the position refers to the
                         // filtered list shown, not to groupCarSearches.
                         GroupCarSearch groupCarSearch = (GroupCarSearch) groupCarAdapter.getItem(position);
-                        GroupCarPosition = groupCarSearch.getId();
+                        GroupCarId = groupCarSearch.getId();
                         txtGroupCarName.setText(groupCarSearch.getGroupCarName());
                         edtSearch.setText("");
                         edtSearch.clearFocus();
@@ -1049,7 +1049,7 @@ public class DanhSachDriverActivity extends BaseActivity {
 
     /**
      * Reloads the driver list for the selected company and rebuilds the adapter around the result.
-     * A GroupCarPosition of 0 keeps every driver; any other value keeps only drivers whose
+     * A GroupCarId of 0 keeps every driver; any other value keeps only drivers whose
      * getGroupId() equals it. The empty-list notice is shown only while the activity is started
      * (active).
      */
@@ -1066,12 +1066,12 @@ public class DanhSachDriverActivity extends BaseActivity {
                                 // A fresh list replaces the one the old adapter held, so
                                 // setUpViewtaiXe below must run to bind the new list.
                                 listTaixe = new ArrayList<>();
-                                if (GroupCarPosition == 0) {
+                                if (GroupCarId == 0) {
                                     listTaixe.addAll(response.body().getDriverList());
                                 } else {
                                     for (int i = 0; i < response.body().getDriverList().size(); i++) {
                                         if (response.body().getDriverList().get(i).getGroupId()
-                                                == GroupCarPosition) {
+                                                == GroupCarId) {
                                             listTaixe.add(response.body().getDriverList().get(i));
                                         }
                                     }

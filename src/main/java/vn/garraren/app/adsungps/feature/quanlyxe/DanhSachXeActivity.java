@@ -125,10 +125,10 @@ public class DanhSachXeActivity extends BaseActivity {
      * Holds the selected group id, with 0 meaning all groups; it is not a list position. It is
      * static, so every instance shares it. onDestroy and a company change set it back to 0.
      */
-    private static int GroupCarPosition = 0;
+    private static int GroupCarId = 0;
     /**
      * The group id last matched when switching views. The list/table toggle reloads the other view
-     * when this differs from GroupCarPosition.
+     * when this differs from GroupCarId.
      */
     private static int GroupCarTranfer = 0;
     private ApiMainService apiMainService;
@@ -608,15 +608,15 @@ public class DanhSachXeActivity extends BaseActivity {
         btnReload.setOnClickListener(v -> {
             if (FeatureActivity1.companySelected != null) {
                 if (isShowTable) {
-                    getDeviceStatus(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                    getDeviceStatus(FeatureActivity1.companySelected.getId(), GroupCarId);
                 } else {
-                    getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                    getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
                 }
             }
         });
         // Switches between list and table. Each view keeps its own cache, mDeviceStatus or
         // mDevices. A cache is reused only when its first row belongs to the selected company and
-        // GroupCarPosition still equals GroupCarTranfer; otherwise the data is fetched again.
+        // GroupCarId still equals GroupCarTranfer; otherwise the data is fetched again.
         // companySelected must be non-null here.
         imgTable.setOnClickListener(v -> {
             if (isShowTable) {
@@ -630,18 +630,18 @@ public class DanhSachXeActivity extends BaseActivity {
                 ((View) fab_sotai.getParent()).setVisibility(View.GONE);
                 if (mDevices != null && mDevices.size() > 0) {
                     if (mDevices.get(0).getCompanyId() == FeatureActivity1.companySelected.getId()) {
-                        if (GroupCarPosition == GroupCarTranfer) {
+                        if (GroupCarId == GroupCarTranfer) {
                             clearEdt();
                             setUpTableView(mDevices, edtDSX.getText().toString());
                         } else {
-                            GroupCarTranfer = GroupCarPosition;
-                            getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                            GroupCarTranfer = GroupCarId;
+                            getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
                         }
                     } else {
-                        getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                        getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
                     }
                 } else {
-                    getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                    getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
                 }
             } else {
                 relativeFilter.setVisibility(View.VISIBLE);
@@ -652,18 +652,18 @@ public class DanhSachXeActivity extends BaseActivity {
                 ((View) fab_sotai.getParent()).setVisibility(View.VISIBLE);
                 if (mDeviceStatus != null && mDeviceStatus.size() > 0) {
                     if (mDeviceStatus.get(0).getCompanyId() == FeatureActivity1.companySelected.getId()) {
-                        if (GroupCarPosition == GroupCarTranfer) {
+                        if (GroupCarId == GroupCarTranfer) {
                             clearEdt();
                             setUpListCarView(mDeviceStatus);
                         } else {
-                            GroupCarTranfer = GroupCarPosition;
-                            getDeviceStatus(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                            GroupCarTranfer = GroupCarId;
+                            getDeviceStatus(FeatureActivity1.companySelected.getId(), GroupCarId);
                         }
                     } else {
-                        getDeviceStatus(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                        getDeviceStatus(FeatureActivity1.companySelected.getId(), GroupCarId);
                     }
                 } else {
-                    getDeviceStatus(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                    getDeviceStatus(FeatureActivity1.companySelected.getId(), GroupCarId);
                 }
             }
         });
@@ -829,7 +829,7 @@ public class DanhSachXeActivity extends BaseActivity {
                             FeatureActivity1.companySelected.getName();
                     txtCompanyName.setText(companyName);
                     FeatureActivity1.changeCompany = true;
-                    GroupCarPosition = 0;
+                    GroupCarId = 0;
                     getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
                     getExpireCar(String.valueOf(FeatureActivity1.companySelected.getId()));
                     hideKeyboard(edtSearch);
@@ -900,14 +900,14 @@ public class DanhSachXeActivity extends BaseActivity {
                 // Taken from the adapter, so the position refers to the filtered rows shown in the
                 // dialog.
                 GroupCarSearch selectedItem = (GroupCarSearch) groupCarAdapter.getItem(position);
-                GroupCarPosition = selectedItem.getId(); // get groupcar id
+                GroupCarId = selectedItem.getId(); // get groupcar id
                 // Resets the retry counter before loading the new group.
                 timeDeviceStatus = 0;
                 txtGroupCarName.setText(selectedItem.getGroupCarName());
                 if (isShowTable) {
-                    getDeviceStatus(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                    getDeviceStatus(FeatureActivity1.companySelected.getId(), GroupCarId);
                 } else {
-                    getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                    getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
                 }
                 edtSearch.setText("");
                 edtSearch.clearFocus();
@@ -935,9 +935,9 @@ public class DanhSachXeActivity extends BaseActivity {
         if (versionListener != null) {
             FirebaseDatabase.getInstance().getReference("VersionDevice").removeEventListener(versionListener);
         }
-        // GroupCarPosition is static and reset so the next instance starts at all groups.
+        // GroupCarId is static and reset so the next instance starts at all groups.
         // positionFilter and the badge counters are not reset and carry over.
-        GroupCarPosition = 0;
+        GroupCarId = 0;
         mDeviceStatus.clear();
         mDevices.clear();
         sortChecks.clear();
@@ -1012,11 +1012,11 @@ public class DanhSachXeActivity extends BaseActivity {
     }
 
     /**
-     * Loads the table data for a company. GroupCarPosition here is the parameter: 0 keeps every
+     * Loads the table data for a company. GroupCarId here is the parameter: 0 keeps every
      * device, and any other value keeps devices whose group id equals it. mDevices becomes a new
      * empty list on every response, before the body is checked; onFailure leaves it unchanged.
      */
-    public void getDevice(int companyId, int GroupCarPosition) {
+    public void getDevice(int companyId, int GroupCarId) {
         // First of the paired toggle calls. The second one runs at the end of onResponse, even for
         // an unsuccessful response, or at the start of onFailure.
         showLoadDevice();
@@ -1028,11 +1028,11 @@ public class DanhSachXeActivity extends BaseActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getStatus() == 1) {
                         table.setVisibility(View.VISIBLE);
-                        if (GroupCarPosition == 0) {
+                        if (GroupCarId == 0) {
                             mDevices = response.body().getDeviceList();
                         } else {
                             for (int i = 0; i < response.body().getDeviceList().size(); i++) {
-                                if (response.body().getDeviceList().get(i).getGroupId() == GroupCarPosition) {
+                                if (response.body().getDeviceList().get(i).getGroupId() == GroupCarId) {
                                     mDevices.add(response.body().getDeviceList().get(i));
                                 }
                             }
@@ -1050,7 +1050,7 @@ public class DanhSachXeActivity extends BaseActivity {
                     }
                     // Subscribes with the status list, not the table list, so live updates patch
                     // mDeviceStatus even while the table is shown.
-                    setUpSocket(companyId, GroupCarPosition, mDeviceStatus);
+                    setUpSocket(companyId, GroupCarId, mDeviceStatus);
                     setUpTableView(mDevices, edtDSX.getText().toString());
 
                 }
@@ -1085,7 +1085,7 @@ public class DanhSachXeActivity extends BaseActivity {
         hideKeyboardFrom(this, edtDSX);
     }
 
-    public void getDeviceStatus(int companyId, int GroupCarPosition) {
+    public void getDeviceStatus(int companyId, int GroupCarId) {
         showLoadDeviceStatus();
         clearEdt();
         // Replaced before the request. Until the response arrives, filter taps show an empty list,
@@ -1097,14 +1097,14 @@ public class DanhSachXeActivity extends BaseActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getStatus() == 1) {
                         recyclerDanhSachXe.setVisibility(View.VISIBLE);
-                        if (GroupCarPosition == 0) {
+                        if (GroupCarId == 0) {
                             mDeviceStatus = response.body().getDatas();
                         } else {
                             for (int i = 0; i < response.body().getDatas().size(); i++) {
                                 // Rows with a null group are kept only when all groups (0) is
                                 // selected.
                                 if (response.body().getDatas().get(i).getGroupId() != null) {
-                                    if (response.body().getDatas().get(i).getGroupId() == GroupCarPosition) {
+                                    if (response.body().getDatas().get(i).getGroupId() == GroupCarId) {
                                         mDeviceStatus.add(response.body().getDatas().get(i));
                                     }
                                 }
@@ -1122,7 +1122,7 @@ public class DanhSachXeActivity extends BaseActivity {
                     // Runs for every successful HTTP response with a body, also when status is not
                     // 1. The list is then empty and every badge drops to 0.
                     getTheNumberOfCars(mDeviceStatus);
-                    setUpSocket(companyId, GroupCarPosition, mDeviceStatus);
+                    setUpSocket(companyId, GroupCarId, mDeviceStatus);
                     setUpListCarView(mDeviceStatus);
                 } else if (response.code() == 401) {
                     finish();
@@ -1141,8 +1141,8 @@ public class DanhSachXeActivity extends BaseActivity {
                 // arguments.
                 if (t.getMessage() != null && t.getMessage().equals("timeout")) {
                     if (timeDeviceStatus < 3) {
-                        Log.d("TestThuThietBi", "Load lại device status " + DanhSachXeActivity.GroupCarPosition);
-                        getDeviceStatus(FeatureActivity1.companySelected.getId(), DanhSachXeActivity.GroupCarPosition);
+                        Log.d("TestThuThietBi", "Load lại device status " + DanhSachXeActivity.GroupCarId);
+                        getDeviceStatus(FeatureActivity1.companySelected.getId(), DanhSachXeActivity.GroupCarId);
                         timeDeviceStatus++;
                     } else {
                         recyclerDanhSachXe.setVisibility(View.GONE);
@@ -1160,19 +1160,19 @@ public class DanhSachXeActivity extends BaseActivity {
      * Quiet refresh used by onStart. It shows no loading dialog, leaves the search box alone, and
      * keeps the existing adapter.
      */
-    public void getDeviceStatusOnrestart(int companyId, int GroupCarPosition) {
+    public void getDeviceStatusOnrestart(int companyId, int GroupCarId) {
         API.getAPIMainService().getDeviceStatusByCompany(MyApp.token, companyId).enqueue(new Callback<DeviceStatusResponse>() {
             @Override
             public void onResponse(@NonNull Call<DeviceStatusResponse> call, @NonNull Response<DeviceStatusResponse> response) {
                 mDeviceStatus = new ArrayList<>();
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getStatus() == 1) {
-                        if (GroupCarPosition == 0) {
+                        if (GroupCarId == 0) {
                             mDeviceStatus = response.body().getDatas();
                         } else {
                             for (int i = 0; i < response.body().getDatas().size(); i++) {
                                 if (response.body().getDatas().get(i).getGroupId() != null) {
-                                    if (response.body().getDatas().get(i).getGroupId() == GroupCarPosition) {
+                                    if (response.body().getDatas().get(i).getGroupId() == GroupCarId) {
                                         mDeviceStatus.add(response.body().getDatas().get(i));
                                     }
                                 }
@@ -1181,7 +1181,7 @@ public class DanhSachXeActivity extends BaseActivity {
                         // An empty result leaves the shown list and the live subscription as they
                         // were.
                         if (mDeviceStatus.size() > 0) {
-                            setUpSocket(companyId, DanhSachXeActivity.GroupCarPosition, mDeviceStatus);
+                            setUpSocket(companyId, DanhSachXeActivity.GroupCarId, mDeviceStatus);
                             getTheNumberOfCars(mDeviceStatus);
                             // Empties the list object the adapter still holds, just before setList
                             // hands it the new one.
@@ -1215,7 +1215,7 @@ public class DanhSachXeActivity extends BaseActivity {
             public void onFailure(@NonNull Call<DeviceStatusResponse> call, Throwable t) {
                 // Retries on every "timeout" with no counter; any other failure is ignored.
                 if (t.getMessage() != null && t.getMessage().equals("timeout")) {
-                    getDeviceStatusOnrestart(FeatureActivity1.companySelected.getId(), DanhSachXeActivity.GroupCarPosition);
+                    getDeviceStatusOnrestart(FeatureActivity1.companySelected.getId(), DanhSachXeActivity.GroupCarId);
                 }
             }
         });
@@ -1661,7 +1661,7 @@ public class DanhSachXeActivity extends BaseActivity {
                     trip.putString("BienSo", model.getBs());
                     // Passes the selected group id. The map screen always gets filter position 0,
                     // whatever positionFilter is.
-                    trip.putInt("GroupCarPosition", DanhSachXeActivity.GroupCarPosition);
+                    trip.putInt("GroupCarPosition", DanhSachXeActivity.GroupCarId);
                     trip.putInt("FilterPosition", 0);
                     intent.putExtras(trip);
                     startActivity(intent);
@@ -1671,7 +1671,7 @@ public class DanhSachXeActivity extends BaseActivity {
                     Intent intent = new Intent(DanhSachXeActivity.this, DrawHanhTrinhActivity.class);
                     Bundle trip = new Bundle();
                     trip.putString("BienSo", model.getBs());
-                    trip.putInt("GroupCarPosition", DanhSachXeActivity.GroupCarPosition);
+                    trip.putInt("GroupCarPosition", DanhSachXeActivity.GroupCarId);
                     intent.putExtras(trip);
                     startActivity(intent);
                     bottomSheetItemDSX.dismiss();
@@ -2246,7 +2246,7 @@ public class DanhSachXeActivity extends BaseActivity {
 
     /**
      * Appends, so callers clear groupCarSearches first. Entry 0 is all groups with id 0, which
-     * matches GroupCarPosition 0. Then it loads data for the view currently shown.
+     * matches GroupCarId 0. Then it loads data for the view currently shown.
      */
     private void setUpCallData(List<CarGroup> listGroup) {
         groupCarSearches.add(new GroupCarSearch(0, getString(R.string.group_all), 0));
@@ -2256,14 +2256,14 @@ public class DanhSachXeActivity extends BaseActivity {
         // The label comes from the entry whose id equals the selected group; with no match the
         // previous text stays.
         for (GroupCarSearch ml : groupCarSearches) {
-            if (ml.getId() == GroupCarPosition) {
+            if (ml.getId() == GroupCarId) {
                 txtGroupCarName.setText(ml.getGroupCarName());
             }
         }
         if (isShowTable) {
-            getDeviceStatus(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+            getDeviceStatus(FeatureActivity1.companySelected.getId(), GroupCarId);
         } else {
-            getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+            getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
         }
     }
 
@@ -2387,7 +2387,7 @@ public class DanhSachXeActivity extends BaseActivity {
         if (FeatureActivity1.companySelected != null) {
             if (FeatureActivity1.changeCompany == true) {
                 Log.d("PlayBackPro", "changeCompany:" + FeatureActivity1.changeCompany);
-                GroupCarPosition = 0;
+                GroupCarId = 0;
                 FeatureActivity1.changeCompany = false;
             }
             String companyName = FeatureActivity1.companySelected.getId() + "-" +
@@ -2476,7 +2476,7 @@ public class DanhSachXeActivity extends BaseActivity {
                 txtCompanyName.setText(companyName);
                 getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
             } else {
-                getDeviceStatusOnrestart(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                getDeviceStatusOnrestart(FeatureActivity1.companySelected.getId(), GroupCarId);
             }
             Log.d("CheckStart", "DSX :Đã có danh sách không cần load lại");
         } else {

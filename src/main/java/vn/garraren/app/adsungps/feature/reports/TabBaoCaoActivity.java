@@ -95,7 +95,7 @@ public class TabBaoCaoActivity extends BaseActivity {
      * group filter. 0 is the "all groups" entry. It is static, so it outlives this activity
      * instance. It is reset in onDestroy and whenever the company changes.
      */
-    private static int GroupCarPosition = 0;
+    private static int GroupCarId = 0;
     public static Button btnReload;
     public static LinearLayout llerror;
     public static TextView tvErrorNotify;
@@ -187,7 +187,7 @@ public class TabBaoCaoActivity extends BaseActivity {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         // Next opening of the screen starts again from "all groups".
-        GroupCarPosition = 0;
+        GroupCarId = 0;
     }
 
     private void createLoadDialog() {
@@ -295,7 +295,7 @@ public class TabBaoCaoActivity extends BaseActivity {
     private void setUpGUIOption() {
         if (FeatureActivity1.companySelected != null) {
             if (FeatureActivity1.changeCompany) {
-                GroupCarPosition = 0;
+                GroupCarId = 0;
                 FeatureActivity1.changeCompany = false;
             }
             String companyName = FeatureActivity1.companySelected.getId() + "-" + FeatureActivity1.companySelected.getName();
@@ -389,14 +389,14 @@ public class TabBaoCaoActivity extends BaseActivity {
             groupCarSearches.add(new GroupCarSearch(i + 1, mListCarGroup.get(i).getName(), mListCarGroup.get(i).getId()));
         }
 
-        // If no entry matches GroupCarPosition, the group label keeps its previous text.
+        // If no entry matches GroupCarId, the group label keeps its previous text.
         for (GroupCarSearch groupCarSearch : groupCarSearches) {
-            if (groupCarSearch.getId() == GroupCarPosition) {
+            if (groupCarSearch.getId() == GroupCarId) {
                 tvGroupCarName.setText(groupCarSearch.getGroupCarName());
             }
         }
         // Loading devices always follows the groups, with the stored group selection.
-        getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+        getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
     }
 
     /**
@@ -496,7 +496,7 @@ public class TabBaoCaoActivity extends BaseActivity {
                 getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
             } else if (apiError == 1) {
                 checkClickGroupCar = true;
-                getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
             }
         });
         llCompanyname.setOnClickListener(v -> {
@@ -579,7 +579,7 @@ public class TabBaoCaoActivity extends BaseActivity {
                     tvCompanyName.setText(CompanyName);
                     hideKeyboard(edtSearch);
                     // A new company starts at "all groups" and the first vehicle row.
-                    GroupCarPosition = 0;
+                    GroupCarId = 0;
                     getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
                     positionSelected = 0;
                     llOptions.setVisibility(View.VISIBLE);
@@ -648,9 +648,9 @@ public class TabBaoCaoActivity extends BaseActivity {
                 checkClickGroupCar = true;
                 positionSelected = 0;
                 GroupCarSearch item = (GroupCarSearch) groupCarAdapter.getItem(position);
-                GroupCarPosition = item.getId();
+                GroupCarId = item.getId();
                 tvGroupCarName.setText(item.getGroupCarName());
-                getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
                 llOptions.setVisibility(View.VISIBLE);
                 alertGroupCar.dismiss();
                 edtSearch.setText("");

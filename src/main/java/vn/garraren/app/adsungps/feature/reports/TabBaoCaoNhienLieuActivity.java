@@ -144,7 +144,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
      * Static, so the group choice outlives a single instance until onDestroy or a company change
      * resets it to 0.
      */
-    private static int GroupCarPosition = 0;
+    private static int GroupCarId = 0;
     public static int peekHeight = 0;
     public static TopSheetBehavior topSheetBehavior;
     private TextView tvDateFrom, tvDateTo;
@@ -298,7 +298,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
             // A company change made on another screen resets the group choice to "all" and
             // consumes the flag.
             if (FeatureActivity1.changeCompany) {
-                GroupCarPosition = 0;
+                GroupCarId = 0;
                 FeatureActivity1.changeCompany = false;
             }
             tvCompanyName.setText(FeatureActivity1.companySelected.getId() + "-" + FeatureActivity1.companySelected.getName());
@@ -384,14 +384,14 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
         for (int j = 0; j < mListCarGroup.size(); j++) {
             groupCarSearches.add(new GroupCarSearch(j + 1, mListCarGroup.get(j).getName(), mListCarGroup.get(j).getId()));
         }
-        // Shows the name of the entry whose id matches GroupCarPosition. If none matches, the
+        // Shows the name of the entry whose id matches GroupCarId. If none matches, the
         // label keeps its old text.
         for (GroupCarSearch groupCarSearch : groupCarSearches) {
-            if (groupCarSearch.getId() == GroupCarPosition) {
+            if (groupCarSearch.getId() == GroupCarId) {
                 tvGroupCarName.setText(groupCarSearch.getGroupCarName());
             }
         }
-        getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+        getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
     }
 
     private void getDevice(int idCompany, final int groupId) {
@@ -483,7 +483,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
                 getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
             } else if (apiError == 1) {
                 checkClickGroupCar = true;
-                getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
             }
 
         });
@@ -582,7 +582,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
 
                     // Group value 0 is the "all groups" entry, so a company pick always starts
                     // with every fuel device of that company.
-                    GroupCarPosition = 0;
+                    GroupCarId = 0;
                     getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
                     llOptions.setVisibility(View.VISIBLE);
                     alertCompany.dismiss();
@@ -662,7 +662,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
                         GroupCarSearch groupCarSearch = (GroupCarSearch) groupCarAdapter.getItem(i);
                         // 0 selects all groups. Any other value is compared with each device's
                         // group id in getDevice.
-                        GroupCarPosition = groupCarSearch.getId();
+                        GroupCarId = groupCarSearch.getId();
                         if (TabSelected == 1) {
                             FuelReportViewFragment.tvThongBao.setVisibility(View.VISIBLE);
                             FuelReportViewFragment.recyclerFuel.setVisibility(View.GONE);
@@ -670,7 +670,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
                             hideTab2();
                         }
                         tvGroupCarName.setText(groupCarSearch.getGroupCarName());
-                        getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                        getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
                         llOptions.setVisibility(View.VISIBLE);
                         checkReportChart = true;
                         alertCarGroup.dismiss();
@@ -1269,7 +1269,7 @@ public class TabBaoCaoNhienLieuActivity extends BaseActivity {
         // group "all", checkReportChart true, and an empty report list.
         super.onDestroy();
         tabSelect = 0;
-        GroupCarPosition = 0;
+        GroupCarId = 0;
         checkReportChart = true;
         listNhienLieuReport.clear();
         // Keeps the device callback from writing the error message once the screen is gone.

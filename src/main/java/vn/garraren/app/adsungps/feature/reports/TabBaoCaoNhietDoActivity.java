@@ -153,7 +153,7 @@ public class TabBaoCaoNhietDoActivity extends BaseActivity {
     }
 
     //////////////////////////////////////// GUI OPTION CHỌN CÔNG TY, ĐƠN VỊ, BIỂN SỐ XE  ////////////////////////////////////////
-    private static int GroupCarPosition = 0;
+    private static int GroupCarId = 0;
 
     //GUI IMPLEMENTS DỮ LIỆU OPTION
     private void setUpGUIOption() {
@@ -162,7 +162,7 @@ public class TabBaoCaoNhietDoActivity extends BaseActivity {
             // changeCompany is consumed here. The group selection goes back to "all" once, and
             // then the flag is cleared.
             if (FeatureActivity1.changeCompany) {
-                GroupCarPosition = 0;
+                GroupCarId = 0;
                 FeatureActivity1.changeCompany = false;
             }
             tvCompanyName.setText(FeatureActivity1.companySelected.getId() + "-" + FeatureActivity1.companySelected.getName());
@@ -261,13 +261,13 @@ public class TabBaoCaoNhietDoActivity extends BaseActivity {
         }
         // If the stored selection matches no entry, the group label keeps its previous text.
         for (GroupCarSearch groupCarSearch : groupCarSearches) {
-            if (groupCarSearch.getId() == GroupCarPosition) {
+            if (groupCarSearch.getId() == GroupCarId) {
                 tvGroupCarName.setText(groupCarSearch.getGroupCarName());
             }
         }
         // Always reloads devices after rebuilding the group list, so the vehicle choice follows
         // the group choice.
-        getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+        getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
     }
     @Override
     public void onBackPressed() {
@@ -483,7 +483,7 @@ public class TabBaoCaoNhietDoActivity extends BaseActivity {
                             hideKeyboard(edtSearch);
                             // The group goes back to "all" before the new groups load, so
                             // setUpCallData labels "all" and getDevice gets 0.
-                            GroupCarPosition = 0;
+                            GroupCarId = 0;
                             getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
 
                         }
@@ -565,10 +565,10 @@ public class TabBaoCaoNhietDoActivity extends BaseActivity {
                         // Read the item from the adapter, not from groupCarSearches, because
                         // position refers to the filtered list shown in the dialog.
                         GroupCarSearch groupCarSearch = (GroupCarSearch) groupCarAdapter.getItem(position);
-                        GroupCarPosition = groupCarSearch.getId(); // luu vi tri
+                        GroupCarId = groupCarSearch.getId(); // luu vi tri
                         tvGroupCarName.setText(groupCarSearch.getGroupCarName());
                         // Reloading devices also resets deviceClick to the group's first device.
-                        getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                        getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
                         llOptions.setVisibility(View.VISIBLE);
                         dialog.dismiss();
                         if(TabSelected == 1) {
@@ -789,9 +789,9 @@ public class TabBaoCaoNhietDoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // GroupCarPosition is static. Resetting it stops the next instance from starting on this
+        // GroupCarId is static. Resetting it stops the next instance from starting on this
         // one's group.
-        GroupCarPosition = 0;
+        GroupCarId = 0;
         active = false;
     }
 
@@ -916,7 +916,7 @@ public class TabBaoCaoNhietDoActivity extends BaseActivity {
         // Reload retries what failed, as the other report screens do.
         btnReload.setOnClickListener(view -> {
             if (apiError == 1) {
-                getDevice(FeatureActivity1.companySelected.getId(), GroupCarPosition);
+                getDevice(FeatureActivity1.companySelected.getId(), GroupCarId);
             } else {
                 getAllGroupByCompanyId(FeatureActivity1.companySelected.getId());
             }

@@ -487,9 +487,9 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
                 // response leaves it empty.
                 TabCamerand10Activity.mListDevice.clear();
                 if (response.isSuccessful()) {
-                    // GroupCarPosition 0 keeps every camera device. Any other value keeps only
+                    // GroupCarId 0 keeps every camera device. Any other value keeps only
                     // those whose group id equals it.
-                    if (TabCamerand10Activity.GroupCarPosition == 0) {
+                    if (TabCamerand10Activity.GroupCarId == 0) {
                         for (Device device : response.body().getDeviceList()) {
                             if (device.isCamera()) {
                                 TabCamerand10Activity.mListDevice.add(device);
@@ -498,7 +498,7 @@ public class CameraFragment extends Fragment implements OnMapReadyCallback, Goog
                     } else {
                         for (Device device : response.body().getDeviceList()) {
                             if (device.isCamera()) {
-                                if (device.getGroupId() == TabCamerand10Activity.GroupCarPosition) {
+                                if (device.getGroupId() == TabCamerand10Activity.GroupCarId) {
                                     TabCamerand10Activity.mListDevice.add(device);
                                 }
                             }

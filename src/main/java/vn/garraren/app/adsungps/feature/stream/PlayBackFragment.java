@@ -433,10 +433,10 @@ public class PlayBackFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (TabCamerand10Activity.GroupCarPosition == 0) {
+                    if (TabCamerand10Activity.GroupCarId == 0) {
                         getCameraByGroupId(FeatureActivity1.companySelected.getId(), -1);
                     } else {
-                        getCameraByGroupId(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.GroupCarPosition);
+                        getCameraByGroupId(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.GroupCarId);
                     }
                 }
             }, 500);
@@ -1873,7 +1873,7 @@ public class PlayBackFragment extends Fragment {
                 // Any other value only refreshes the tooltip images, and only if a camera is
                 // selected.
                 if (apiError == 30) {
-                    getCameraByGroupId(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.GroupCarPosition);
+                    getCameraByGroupId(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.GroupCarId);
                 } else {
                     if (TabCamerand10Activity.cameraPlayBackClick != null) {
                         getImageTooltip();

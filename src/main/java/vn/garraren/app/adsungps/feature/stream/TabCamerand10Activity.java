@@ -111,7 +111,7 @@ public class TabCamerand10Activity extends BaseActivity {
      * Holds the getId of the chosen group entry, where 0 is all groups. It is passed as the group
      * to setUpSocket and survives between launches until reset.
      */
-    public static int GroupCarPosition = 0;
+    public static int GroupCarId = 0;
     public static Device deviceClick = null;
     public static Camera cameraStreamClick = null;
     public static Camera cameraPlayBackClick = null;
@@ -359,7 +359,7 @@ public class TabCamerand10Activity extends BaseActivity {
                                     @Override
                                     public void onClick(View view) {
                                         // The choice is stored under "company_selected" and
-                                        // GroupCarPosition returns to 0, so the reload starts from
+                                        // GroupCarId returns to 0, so the reload starts from
                                         // all groups. Camera lists and selections are dropped so
                                         // fragments do not keep the previous company's devices.
                                         // getAllGroupByCompanyId then reloads groups, which
@@ -369,7 +369,7 @@ public class TabCamerand10Activity extends BaseActivity {
                                         SharedPrefs.getInstance().put("company_selected", companySelected);
                                         txtCompanyName.setText(companySelected.getId() + "-" + companySelected.getName());
                                         changeCompany = true;
-                                        GroupCarPosition = 0;
+                                        GroupCarId = 0;
                                         llOption.setBackgroundColor(Color.WHITE);
                                         if (VideoStreamFragment.tvDiaChi != null) {
                                             VideoStreamFragment.tvDiaChi.setText("");
@@ -398,7 +398,7 @@ public class TabCamerand10Activity extends BaseActivity {
                                 SharedPrefs.getInstance().put("company_selected", companySelected);
                                 txtCompanyName.setText(companySelected.getId() + "-" + companySelected.getName());
                                 changeCompany = true;
-                                GroupCarPosition = 0;
+                                GroupCarId = 0;
                                 llOption.setBackgroundColor(Color.WHITE);
                                 if (VideoStreamFragment.tvDiaChi != null) {
                                     VideoStreamFragment.tvDiaChi.setText("");
@@ -493,7 +493,7 @@ public class TabCamerand10Activity extends BaseActivity {
                         // The item is read through the adapter, so the entry in the tapped row is
                         // used even when filtering changed the order.
                         GroupCarSearch groupCarSearch = (GroupCarSearch) groupCarAdapter.getItem(position);
-                        GroupCarPosition = groupCarSearch.getId();
+                        GroupCarId = groupCarSearch.getId();
                         txtGroupCarName.setText(groupCarSearch.getGroupCarName());
                         editText.setText("");
                         editText.clearFocus();
@@ -509,7 +509,7 @@ public class TabCamerand10Activity extends BaseActivity {
                         VideoStorageFragment.mListVideoLogDisplay.clear();
                         llOption.setBackgroundColor(Color.WHITE);
                         getDeviceStatus(companySelected.getId());
-                        setUpSocket(companySelected.getId(), GroupCarPosition);
+                        setUpSocket(companySelected.getId(), GroupCarId);
                         dialog.dismiss();
                     });
                 }
@@ -577,7 +577,7 @@ public class TabCamerand10Activity extends BaseActivity {
      * repeat. The all-groups entry is always built first with 0, and group i of the response is
      * built with i + 1, so groups A and B give 0, 1 and 2. The method then loads the fragment for
      * TabSelected and starts the status request and the socket for the current company and
-     * GroupCarPosition.
+     * GroupCarId.
      */
     private void setUpCallData(List<CarGroup> carGroupList) {
         groupCarSearches.add(new GroupCarSearch(0, getString(R.string.group_all), 0));
@@ -586,9 +586,9 @@ public class TabCamerand10Activity extends BaseActivity {
         }
 
         for (GroupCarSearch groupCarSearch : groupCarSearches) {
-            // The stored GroupCarPosition is matched against getId, not the list index. If no
+            // The stored GroupCarId is matched against getId, not the list index. If no
             // entry matches, the label keeps its previous text.
-            if (groupCarSearch.getId() == GroupCarPosition) {
+            if (groupCarSearch.getId() == GroupCarId) {
                 txtGroupCarName.setText(groupCarSearch.getGroupCarName());
             }
         }
@@ -612,7 +612,7 @@ public class TabCamerand10Activity extends BaseActivity {
         // This runs after the fragment is chosen because the response goes into the adapter of the
         // TabSelected fragment. An adapter that is still null is skipped.
         getDeviceStatus(companySelected.getId());
-        setUpSocket(companySelected.getId(), GroupCarPosition);
+        setUpSocket(companySelected.getId(), GroupCarId);
     }
 
     private void addControl() {
@@ -1002,7 +1002,7 @@ public class TabCamerand10Activity extends BaseActivity {
     private void setUpGUIOption() {
         if (companySelected != null) {
             if (changeCompany) {
-                GroupCarPosition = 0;
+                GroupCarId = 0;
                 changeCompany = false;
             }
             Bundle bundle = getIntent().getExtras();
@@ -1327,7 +1327,7 @@ public class TabCamerand10Activity extends BaseActivity {
         VideoStorageFragment.choseDate = "";
         if (null != VideoStorageFragment.mDisplayVideo)
             VideoStorageFragment.mDisplayVideo.clear();
-        GroupCarPosition = 0;
+        GroupCarId = 0;
         recordPlayBack = true;
         tabRadioGroup = 0;
         VideoStorageFragment.saveData = false;

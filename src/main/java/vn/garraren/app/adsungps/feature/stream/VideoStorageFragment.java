@@ -531,10 +531,10 @@ public class VideoStorageFragment extends Fragment {
                 llOptionCam.setVisibility(View.GONE);
                 loading.setVisibility(View.VISIBLE);
                 TabCamerand10Activity.checkAutoLoadStorage = false;
-                if (TabCamerand10Activity.GroupCarPosition == 0) {
+                if (TabCamerand10Activity.GroupCarId == 0) {
                     getCameraByGroupId(FeatureActivity1.companySelected.getId(), -1);
                 } else {
-                    getCameraByGroupId(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.GroupCarPosition);
+                    getCameraByGroupId(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.GroupCarId);
                 }
             }
         }

@@ -317,12 +317,12 @@ public class VideoStreamFragment extends Fragment {
             if (TabCamerand10Activity.mListCamera != null) {
                 if (TabCamerand10Activity.mListCamera.size() > 0) {
                     if (!TabCamerand10Activity.BienSoCamera.equals("")) {
-                        // GroupCarPosition 0 is sent as group id -1; any other value is passed
+                        // GroupCarId 0 is sent as group id -1; any other value is passed
                         // through.
-                        if (TabCamerand10Activity.GroupCarPosition == 0) {
+                        if (TabCamerand10Activity.GroupCarId == 0) {
                             getCameraByGroupId(FeatureActivity1.companySelected.getId(), -1);
                         } else {
-                            getCameraByGroupId(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.GroupCarPosition);
+                            getCameraByGroupId(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.GroupCarId);
                         }
                     } else {
                         llChoseCar.setVisibility(View.VISIBLE);
@@ -330,17 +330,17 @@ public class VideoStreamFragment extends Fragment {
                     }
 
                 } else {
-                    if (TabCamerand10Activity.GroupCarPosition == 0) {
+                    if (TabCamerand10Activity.GroupCarId == 0) {
                         getCameraByGroupId(FeatureActivity1.companySelected.getId(), -1);
                     } else {
-                        getCameraByGroupId(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.GroupCarPosition);
+                        getCameraByGroupId(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.GroupCarId);
                     }
                 }
             } else {
-                if (TabCamerand10Activity.GroupCarPosition == 0) {
+                if (TabCamerand10Activity.GroupCarId == 0) {
                     getCameraByGroupId(FeatureActivity1.companySelected.getId(), -1);
                 } else {
-                    getCameraByGroupId(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.GroupCarPosition);
+                    getCameraByGroupId(FeatureActivity1.companySelected.getId(), TabCamerand10Activity.GroupCarId);
                 }
             }
         }

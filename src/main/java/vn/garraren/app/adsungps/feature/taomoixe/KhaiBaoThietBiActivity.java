@@ -133,7 +133,7 @@ public class KhaiBaoThietBiActivity extends BaseActivity {
 
     private ArrayAdapter<String> chonloaiXeAdapter, lhkdAdapter, gtvtAdapter;
     private List<String> listGroupCarName = new ArrayList<>();
-    private int GroupCarPosition = 0;
+    private int GroupCarId = 0;
 
     private String mSoGTVTSelected;
     private LoaiHinhKinhDoanh mLoaiHinhKDSelected;

@@ -102,7 +102,7 @@ public class CameraND10Acitivity extends BaseListAndMapActivity implements Butto
 
     MyViewPagerAdapter adapter;
 
-    private int GroupCarPosition = 0;
+    private int GroupCarId = 0;
     private GoogleMap mMap;
     Marker marker;
     DeviceAdapter2 deviceAdapter2;
