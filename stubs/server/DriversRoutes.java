@@ -20,7 +20,7 @@ import server.BackendServer.Request;
  * {Status, Message} for changes; 401 for a bad token, 403 for a company the user may not see.
  */
 public final class DriversRoutes {
-    private static final Pattern PLATE = Pattern.compile("m\\.Bs\\s*=\\s*\\(\"([^\"]*)\"\\)");
+    private static final Pattern PLATE = Pattern.compile("m\\.Bs\\s*=\\s*\\(\"((?:[^\"]|\"\")*)\"\\)");
     private final Store store;
 
     private DriversRoutes(Store store) {
@@ -192,13 +192,16 @@ public final class DriversRoutes {
         return Reply.ok(o);
     }
 
-    /** DeviceLambdaTranferResponse of the vehicles (of any company) whose plate equals the one in m.Bs = ("..."). */
+    /**
+     * DeviceLambdaTranferResponse of the vehicles (of any company) whose plate equals the one in m.Bs = ("..."), where a
+     * quote is written twice.
+     */
     private Reply searchPlate(Request r) {
         user(r);
         String filter = r.param("lambdaFunction");
         Matcher m = PLATE.matcher(filter == null ? "" : filter);
         if (!m.find()) return Reply.error(400, "Biểu thức lọc không hợp lệ");
-        String plate = m.group(1).trim();
+        String plate = m.group(1).replace("\"\"", "\"").trim();
         JsonObject o = status(1, "");
         o.add("DeviceLambdaTranfers", store.select("vehicles", v -> text(v, "Bs").equalsIgnoreCase(plate)));
         return Reply.ok(o);

@@ -16,9 +16,9 @@ import server.BackendServer.Request;
 
 /** Same answer shapes and token rules as CoreRoutes: Status 1 and the data, Status 0 and a Description, 401 for a bad token. */
 public final class MapRoutes {
-    private static final Pattern PLATE = Pattern.compile("m\\.Bs\\s*<>\\s*null\\s+AND\\s+m\\.Bs\\.Contains\\(\"(.*)\"\\)\\s*=\\s*true", Pattern.CASE_INSENSITIVE);
-    private static final Pattern SERIAL = Pattern.compile("m\\.Serial\\s*=\\s*\"(.*)\"", Pattern.CASE_INSENSITIVE);
-    private static final Pattern PHONE = Pattern.compile("m\\.DeviceSimInfo\\s*<>\\s*null.*PhoneNumber\\.Contains\\(\"(.*)\"\\)\\s*=\\s*true", Pattern.CASE_INSENSITIVE);
+    private static final Pattern PLATE = Pattern.compile("m\\.Bs\\s*<>\\s*null\\s+AND\\s+m\\.Bs\\.Contains\\(\"((?:[^\"]|\"\")*)\"\\)\\s*=\\s*true", Pattern.CASE_INSENSITIVE);
+    private static final Pattern SERIAL = Pattern.compile("m\\.Serial\\s*=\\s*\"((?:[^\"]|\"\")*)\"", Pattern.CASE_INSENSITIVE);
+    private static final Pattern PHONE = Pattern.compile("m\\.DeviceSimInfo\\s*<>\\s*null.*PhoneNumber\\.Contains\\(\"((?:[^\"]|\"\")*)\"\\)\\s*=\\s*true", Pattern.CASE_INSENSITIVE);
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
 
@@ -60,7 +60,8 @@ public final class MapRoutes {
 
     /**
      * DeviceLambdaTranferResponse {Status, DeviceLambdaTranfers}: the vehicles of the user's companies whose plate
-     * contains, serial equals or device phone contains the value of the lambda (the three forms the app builds).
+     * contains, serial equals or device phone contains the value of the lambda (the three forms the app builds; a
+     * quote in the value is written twice).
      */
     private Reply search(Request r) {
         JsonObject user = user(r);
@@ -68,9 +69,9 @@ public final class MapRoutes {
         Matcher plate = PLATE.matcher(lambda), serial = SERIAL.matcher(lambda), phone = PHONE.matcher(lambda);
         final String field, value;
         final boolean exact;
-        if (plate.matches()) { field = "Bs"; value = plate.group(1); exact = false; }
-        else if (serial.matches()) { field = "Serial"; value = serial.group(1); exact = true; }
-        else if (phone.matches()) { field = "Phone"; value = phone.group(1); exact = false; }
+        if (plate.matches()) { field = "Bs"; value = plate.group(1).replace("\"\"", "\""); exact = false; }
+        else if (serial.matches()) { field = "Serial"; value = serial.group(1).replace("\"\"", "\""); exact = true; }
+        else if (phone.matches()) { field = "Phone"; value = phone.group(1).replace("\"\"", "\""); exact = false; }
         else return Reply.ok(status(0, "Biểu thức tìm kiếm không được hỗ trợ"));
         JsonObject o = status(1, "");
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();

@@ -44,7 +44,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import microsoft.aspnet.signalr.client.ConnectionState;
 import microsoft.aspnet.signalr.client.LogLevel;
@@ -541,14 +540,19 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
         }
         FeatureActivity1.currentVersion = getCurrentVersion();
         Log.d("UpgradeLastestVersion", " Current version = " + FeatureActivity1.currentVersion);
-        String latestVersion = null;
-        try {
-            // get() blocks the calling thread until the task finishes.
-            latestVersion = new GetLatestVersion().execute("").get();
-            Log.d("UpgradeLastestVersion", " Latest version = " + latestVersion);
-        } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
-        }
+        // The store page is read off the main thread; its answer is handled when it arrives.
+        new GetLatestVersion() {
+            @Override
+            protected void onPostExecute(String latestVersion) {
+                Log.d("UpgradeLastestVersion", " Latest version = " + latestVersion);
+                if (!isFinishing()) {
+                    offerLatestVersion(latestVersion);
+                }
+            }
+        }.execute("");
+    }
+
+    private void offerLatestVersion(String latestVersion) {
         try {
             if (latestVersion != null) {
                 // Versions are compared part by part as numbers, so "6.9" against "6.10" gives

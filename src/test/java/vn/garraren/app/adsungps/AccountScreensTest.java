@@ -3,6 +3,7 @@ package vn.garraren.app.adsungps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
+import vn.garraren.app.adsungps.adapter.BottomSheetMutilpleLanguage;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
 import vn.garraren.app.adsungps.feature.LoginActivity;
 import vn.garraren.app.adsungps.feature.UserActivity1;
@@ -58,6 +60,19 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals("the current language stays when tapped again", loginEn, text(a, R.id.bt_login));
         chooseLanguage(a, "Tiếng Việt");
         assertEquals(loginVi, text(a, R.id.bt_login));
+    }
+
+    @Test
+    public void J05_theLanguageSheetOpenWhenTheLoginScreenIsRecreatedCloses() {
+        org.robolectric.android.controller.ActivityController<LoginActivity> login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(login.get(), R.id.flag);
+        assertTrue(texts(login.get()).contains(login.get().getString(R.string.choose_language)));
+        LoginActivity turned = login.recreate().get();
+        idle();
+        assertTrue(turned.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BottomSheetMutilpleLanguage));
+        assertEquals(turned.getString(R.string.login_btn_login), text(turned, R.id.bt_login));
+        login.pause().stop().destroy();
     }
 
     @Test
@@ -107,6 +122,8 @@ public class AccountScreensTest extends AppTestBase {
             assertTrue(a.isFinishing());
             assertEquals(1, loginV4("viewer", "viewer@456").getStatus());
             assertEquals(0, loginV4("viewer", "viewer@123").getStatus());
+            // the password goes in the request's body, not in its address
+            assertNull(API.getAPILoginService().changePass(MyApp.token, "viewer@456").request().url().query());
         } finally {
             API.getAPILoginService().changePass(MyApp.token, "viewer@123").execute();
         }

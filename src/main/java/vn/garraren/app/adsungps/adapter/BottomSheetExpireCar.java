@@ -29,6 +29,9 @@ public class BottomSheetExpireCar extends BottomSheetDialogFragment {
     private Context context;
     private List<Device> devices;
 
+    public BottomSheetExpireCar() {
+    }
+
     public BottomSheetExpireCar(Context context,List<Device> devices) {
         this.context = context;
         this.devices = devices;
@@ -37,6 +40,11 @@ public class BottomSheetExpireCar extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (devices == null) {
+            // Recreated by the system without the devices it was built with.
+            dismiss();
+            return null;
+        }
         View v =inflater.inflate(R.layout.content_expire_car, container, false);
         TextView tvCountExpireCar = (TextView)v.findViewById(R.id.tvCountExpireCar);
         tvCountExpireCar.setText("Tổng số xe hết phí: " + devices.size());

@@ -63,6 +63,10 @@ public class BottomSheetItemDSX extends BottomSheetDialogFragment {
     private final CustomDialogInterface imgClick;
 
 
+    public BottomSheetItemDSX() {
+        this(null, null, null, null, null, null, null);
+    }
+
     public BottomSheetItemDSX(Activity context,  DeviceStatusModel deviceStatus, CustomDialogInterface mapClick, CustomDialogInterface htClick, CustomDialogInterface ctClick
     , CustomDialogInterface streamClick, CustomDialogInterface imgClick) {
         this.context = context;
@@ -85,6 +89,11 @@ public class BottomSheetItemDSX extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (deviceStatus == null) {
+            // Recreated by the system without the data and callbacks it was built with.
+            dismiss();
+            return null;
+        }
         View v = inflater.inflate(R.layout.custom_bottom_sheet_item_dsx, container, false);
         TextView tvBS = (TextView) v.findViewById(R.id.tvbs);
 

@@ -40,6 +40,9 @@ public class BottomSheetMutilpleLanguage extends BottomSheetDialogFragment {
     private LanguageItemClick languageItemClick;
     private List<Language> list;
 
+    public BottomSheetMutilpleLanguage() {
+    }
+
     public BottomSheetMutilpleLanguage(Context context, List<Language> list, LanguageItemClick languageItemClick) {
         this.context = context;
         this.list = list;
@@ -58,6 +61,11 @@ public class BottomSheetMutilpleLanguage extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (list == null) {
+            // Recreated by the system without the data and callbacks it was built with.
+            dismiss();
+            return null;
+        }
         View v = inflater.inflate(R.layout.custom_mutilple_language, container,
                 false);
         ImageView imgClose = v.findViewById(R.id.imgClose);

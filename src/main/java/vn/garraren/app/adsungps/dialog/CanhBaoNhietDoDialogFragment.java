@@ -66,6 +66,11 @@ public class CanhBaoNhietDoDialogFragment extends DialogFragment implements OnUp
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mDeviceList == null) {
+            // Recreated by the system without the data and callbacks it was built with.
+            dismiss();
+            return null;
+        }
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_dialog_canh_bao_nhiet_do, container);
         // setUpView has to run first. It finds the list view that setUpNhietDoAdapter attaches to,

@@ -25,6 +25,7 @@ import java.util.List;
 import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
+import vn.garraren.app.adsungps.dialog.CanhBaoNhietDoDialogFragment;
 import vn.garraren.app.adsungps.feature.bando.BanDoActivityNew;
 import vn.garraren.app.adsungps.network.model.CompanyInfo;
 import vn.garraren.app.adsungps.network.retrofit2.API;
@@ -168,6 +169,27 @@ public class MapScreenTest extends AppTestBase {
         assertFalse(shown.contains("30A-333.44"));
         click(a, R.id.bt_close_cb_nhiet_do);
         assertFalse(texts(a).contains("30A-111.22") && texts(a).contains("8.0"));
+    }
+
+    @Test
+    public void J18_theWarningDialogOpenWhenTheMapIsRecreatedClosesAndTheMapGoesOn() throws IOException {
+        chooseCompany(102);
+        remoteConfig();
+        org.robolectric.android.controller.ActivityController<BanDoActivityNew> map = org.robolectric.Robolectric.buildActivity(BanDoActivityNew.class).setup();
+        BanDoActivityNew first = map.get();
+        try {
+            assertTrue(waitUntil(() -> texts(map.get()).stream().anyMatch(t -> t.matches(".* \\([1-9]\\d*\\)"))));
+            click(map.get(), R.id.imgTemperature);
+            assertTrue(texts(map.get()).contains("30A-111.22"));
+            BanDoActivityNew turned = map.recreate().get();
+            idle();
+            assertTrue(turned.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof CanhBaoNhietDoDialogFragment));
+            assertTrue(waitUntil(() -> texts(turned).stream().anyMatch(t -> t.matches(".* \\([1-9]\\d*\\)"))));
+        } finally {
+            first.closeSocket2();
+            map.get().closeSocket2();
+            map.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -140,6 +141,12 @@ public class MapSearchTest extends AppTestBase {
         type(a, R.id.auto_search, "30A");
         click(a, R.id.bt_search);
         assertTrue(waitUntil(() -> rows(a.findViewById(R.id.recycler_view_car_list_searched)) == 2));
+
+        // a quote typed in the box is a character of the plate searched for
+        type(a, R.id.auto_search, "30A\"");
+        click(a, R.id.bt_search);
+        assertTrue(waitUntil(() -> rows(a.findViewById(R.id.recycler_view_car_list_searched)) == 0));
+        assertEquals(a.getString(R.string.device_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- J20 directions ----

@@ -710,6 +710,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                 if (mMap != null) {
                     if (markerHT != null) {
                         markerHT.remove();
+                        handleMarker.removeCallbacksAndMessages(null);
                     }
                     DeviceTrip deviceTrip1 = mDeviceTripListTable.get(position);
                     float lat = deviceTrip1.getLocation().getLat();
@@ -726,8 +727,8 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
                         mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(markerHT.getPosition().latitude, markerHT.getPosition().longitude)));
                         // Only on API 30 and 31, the table marker's window is checked again every
                         // 500 ms and re-shown, re-centring each time, until it reports shown. The
-                        // runnable stops itself once shown, and onDestroy clears the handler in
-                        // case it never does.
+                        // runnable stops itself once shown; removing the marker and onDestroy
+                        // clear the handler in case it never does.
                         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.R
                                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.S
                         ) {
@@ -2766,6 +2767,7 @@ public class DrawHanhTrinhActivity extends BaseActivity implements
             }
             if (markerHT != null) {
                 markerHT.remove();
+                handleMarker.removeCallbacksAndMessages(null);
             }
         }
     }

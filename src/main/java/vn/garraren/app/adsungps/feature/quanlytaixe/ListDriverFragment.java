@@ -170,6 +170,7 @@ public class ListDriverFragment extends Fragment {
         API.getAPIMainService().getDanhSachTaiXe(MyApp.token, companyId).enqueue(new Callback<DriversListResponse>() {
             @Override
             public void onResponse(Call<DriversListResponse> call, Response<DriversListResponse> response) {
+                if (!isAdded()) return;
                 // Stop the pull-to-refresh spinner whatever the result.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -210,6 +211,7 @@ public class ListDriverFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DriversListResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 MyApp.getInstance().dismissLoading(getActivity(), "getDanhSachTaiXe");
                 if (t instanceof UnknownHostException) {
                     ((BaseActivity) getActivity()).showDialogLostConnect();

@@ -447,6 +447,7 @@ public class TableDeviceFragment extends BottomSheetDialogFragment {
                 // HTTP status fails or the body is empty. In those two cases the table and error
                 // views keep their previous state.
                 setStateLoading(false);//finish
+                if (!isAdded()) return;
 
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -469,6 +470,7 @@ public class TableDeviceFragment extends BottomSheetDialogFragment {
             @Override
             public void onFailure(Call<DeviceResponse> call, Throwable t) {
                 setStateLoading(false);//finish
+                if (!isAdded()) return;
                 showError(getString(R.string.map_taidulieu));
             }
         });

@@ -78,10 +78,17 @@ public class NhietDoReportChartFragment extends Fragment implements OnChartValue
     private long xTimeBase;
 
     @SuppressLint("ValidFragment")
-    private final Button btnXem;
+    private Button btnXem;
 
     @SuppressLint("ValidFragment")
-    private final ImageView imgSort;
+    private ImageView imgSort;
+
+    /**
+     * Used when the system recreates the fragment; onCreateView then takes the buttons from the
+     * host screen.
+     */
+    public NhietDoReportChartFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public NhietDoReportChartFragment(Button btnXem, ImageView imgSort) {
@@ -102,6 +109,10 @@ public class NhietDoReportChartFragment extends Fragment implements OnChartValue
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         loadChart = new LoadingDialog(getActivity());
         View view = inflater.inflate(R.layout.fragment_nhiet_do_report_chart, container, false);
+        if (btnXem == null) {
+            btnXem = requireActivity().findViewById(R.id.btnXem);
+            imgSort = requireActivity().findViewById(R.id.imgSort);
+        }
         addControl(view);
         addEvent();
         return view;
@@ -151,6 +162,7 @@ public class NhietDoReportChartFragment extends Fragment implements OnChartValue
         API.getAPIMainService().getDeviceTripBySerial(MyApp.token, companyID, serial, dateTimeFrom, dateTimeTo).enqueue(new Callback<DeviceTripResponse>() {
             @Override
             public void onResponse(Call<DeviceTripResponse> call, Response<DeviceTripResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Pair<List<DeviceTrip>, List<DeviceTrip>> dataFilter = filterNhietDoCombo(response.body().getDeviceTripList());
@@ -181,6 +193,7 @@ public class NhietDoReportChartFragment extends Fragment implements OnChartValue
 
             @Override
             public void onFailure(Call<DeviceTripResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 // Any failure hides the chart. An unknown host gets the lost-connection dialog,
                 // and other errors get a text message.
                 rViewChart.setVisibility(View.GONE);

@@ -68,6 +68,13 @@ public class NhietDoReportViewFragment extends Fragment {
      */
     private final List<NhietDoInfo> mListNhietDoInfo = new ArrayList<>();
 
+    /**
+     * Used when the system recreates the fragment; onCreateView then takes the buttons from the
+     * host screen.
+     */
+    public NhietDoReportViewFragment() {
+    }
+
     public NhietDoReportViewFragment(Button btnXem, ImageView imgSort) {
         this.btnXem = btnXem;
         this.imgSort=imgSort;
@@ -83,6 +90,10 @@ public class NhietDoReportViewFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_nhiet_do_report_view, container, false);
         // Created before addEvent, because getData uses it from the button listener.
         loadingTemp = new LoadingDialog(getActivity());
+        if (btnXem == null) {
+            btnXem = requireActivity().findViewById(R.id.btnXem);
+            imgSort = requireActivity().findViewById(R.id.imgSort);
+        }
 
         addControl(view);
         addEvent();
@@ -213,6 +224,7 @@ public class NhietDoReportViewFragment extends Fragment {
         API.getAPIMainService().getNhietDoReport(MyApp.token, companyId, serial, timeFrom, timeTo).enqueue(new Callback<NhietDoInfoResponse>() {
             @Override
             public void onResponse(@NonNull Call<NhietDoInfoResponse> call, @NonNull Response<NhietDoInfoResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         // Only status 1 is treated as having data. Any other status shows the
@@ -243,6 +255,7 @@ public class NhietDoReportViewFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<NhietDoInfoResponse> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 // An unresolved host shows the lost-connection dialog and keeps the current views.
                 // Other failures show the reload message instead of the list.
                 if (t instanceof UnknownHostException) {

@@ -818,6 +818,8 @@ public class VideoStorageFragment extends Fragment {
         Collections.sort(list, new Comparator<DisplayVideo>() {
             @Override
             public int compare(DisplayVideo a2, DisplayVideo a1) {
+                // Uploaded and uploading rows have no span and keep their order.
+                if (a1.getIntervalChart() == null || a2.getIntervalChart() == null) return 0;
                 return a1.getIntervalChart().getBegin() - a2.getIntervalChart().getBegin();
             }
         });
@@ -829,6 +831,7 @@ public class VideoStorageFragment extends Fragment {
             Collections.sort(list, new Comparator<DisplayVideo>() {
                 @Override
                 public int compare(DisplayVideo a1, DisplayVideo a2) {
+                    if (a1.getIntervalChart() == null || a2.getIntervalChart() == null) return 0;
                     return a1.getIntervalChart().getBegin() - a2.getIntervalChart().getBegin();
                 }
             });

@@ -277,15 +277,15 @@ public class TimKiemXeActivity extends BaseActivity {
 
 
     public String getLambdaFunctionFromBS(String biensoInput) {
-        return String.format(Locale.ENGLISH, "m.Bs<> null AND m.Bs.Contains(\"%s\")=true", biensoInput);
+        return String.format(Locale.ENGLISH, "m.Bs<> null AND m.Bs.Contains(\"%s\")=true", biensoInput.replace("\"", "\"\""));
     }
 
     public String getLambdaFunctionFromSerial(String serialInput) {
-        return String.format(Locale.ENGLISH, "m.Serial=\"%s\"", serialInput);
+        return String.format(Locale.ENGLISH, "m.Serial=\"%s\"", serialInput.replace("\"", "\"\""));
     }
 
     public String getLambdaFunctionFromSDT(String sdtInput) {
-        return String.format(Locale.ENGLISH, "m.DeviceSimInfo <> null AND m.DeviceSimInfo.PhoneNumber<>null AND m.DeviceSimInfo.PhoneNumber.Contains(\"%s\")=true", sdtInput);
+        return String.format(Locale.ENGLISH, "m.DeviceSimInfo <> null AND m.DeviceSimInfo.PhoneNumber<>null AND m.DeviceSimInfo.PhoneNumber.Contains(\"%s\")=true", sdtInput.replace("\"", "\"\""));
     }
 
     public void searchLambdaTranfer(String lambdaFuntion) {

@@ -72,8 +72,9 @@ public interface ApiLoginService {
     @GET("/User/GetRoleV2")
     Call<RoleResponse> getRole(@Header("token") String token);
 
+    @FormUrlEncoded
     @POST("/User/ChangePass")
-    Call<AuthObject> changePass(@Header("token") String token, @Query("password") String password);
+    Call<AuthObject> changePass(@Header("token") String token, @Field("password") String password);
 
     @GET("/api/SysMessage/Get")
     Call<AuthObject> getSystemMessage(@Header("token") String token);

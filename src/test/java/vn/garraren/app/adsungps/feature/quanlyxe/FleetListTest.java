@@ -33,6 +33,7 @@ import java.util.List;
 import vn.garraren.app.adsungps.AppTestBase;
 import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
+import vn.garraren.app.adsungps.adapter.BottomSheetItemDSX;
 import vn.garraren.app.adsungps.feature.FeatureActivity1;
 import vn.garraren.app.adsungps.feature.bando.BanDoActivityNew;
 import vn.garraren.app.adsungps.feature.stream.stream2.CameraND10Acitivity;
@@ -208,6 +209,18 @@ public class FleetListTest extends AppTestBase {
         // the pack's seconds in minutes: 72000 s, 7200 s left; the end date as the app shows dates
         assertTrue(texts(a).containsAll(List.of("1200 phút", "1080 phút", "120 phút",
                 LocalDate.now().plusDays(120).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")))));
+    }
+
+    @Test
+    public void J15_turningTheScreenWithTheActionSheetOpenClosesTheSheetAndKeepsTheList() throws IOException {
+        openList(101);
+        row(list.get(), "51B-123.45").performClick();
+        idle();
+        assertTrue(waitForText(list.get(), "Chi tiết"));
+        DanhSachXeActivity turned = list.recreate().get();
+        idle();
+        assertTrue(turned.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BottomSheetItemDSX));
+        assertTrue(waitForText(turned, "51B-123.45"));
     }
 
     @Test

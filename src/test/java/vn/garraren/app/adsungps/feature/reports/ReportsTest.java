@@ -16,7 +16,9 @@ import android.widget.TimePicker;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -260,6 +262,45 @@ public class ReportsTest extends AppTestBase {
         assertTrue(waitUntil(() -> entries(chart) > 0, 30_000));
         // 10 points of sensor 1 and 9 of sensor 2 (its 2500 is a fault, dropped)
         assertEquals(19, entries(chart));
+    }
+
+    /**
+     * Opens the temperature screen on the chosen tab, asks for the last 23 hours and recreates the screen, as a
+     * change of the phone's settings does, while the answer is on its way; the new screen then shows its own.
+     */
+    private void recreatedWhileLoading(int tab, java.util.function.Predicate<TabBaoCaoNhietDoActivity> shown) throws IOException {
+        loginAndPick("admin", "admin@123", 102);
+        ActivityController<TabBaoCaoNhietDoActivity> screen = Robolectric.buildActivity(TabBaoCaoNhietDoActivity.class);
+        try {
+            TabBaoCaoNhietDoActivity a = screen.setup().get();
+            assertTrue(waitForText(a, "30A-111.22"));
+            ((com.google.android.material.bottomnavigation.BottomNavigationView) a.findViewById(R.id.tabLayout)).setSelectedItemId(tab);
+            Calendar from = Calendar.getInstance();
+            from.add(Calendar.HOUR_OF_DAY, -23);
+            pick(a, R.id.tvDateFrom, from);
+            pick(a, R.id.tvDateTo, Calendar.getInstance());
+            a.findViewById(R.id.btnXem).performClick();
+            TabBaoCaoNhietDoActivity b = screen.recreate().get();
+            waitUntil(() -> false, 3000);
+            assertTrue(waitForText(b, "30A-111.22"));
+            ((com.google.android.material.bottomnavigation.BottomNavigationView) b.findViewById(R.id.tabLayout)).setSelectedItemId(tab);
+            pause();
+            click(b, R.id.btnXem);
+            assertTrue(waitUntil(() -> shown.test(b), 30_000));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void J35_theAlertListRecreatedWhileItsReportLoadsShowsTheNextReport() throws IOException {
+        recreatedWhileLoading(R.id.idReport, b -> texts(b).stream().anyMatch(t -> t.startsWith(b.getString(R.string.str_note_nhiet_do_qua_cao))));
+    }
+
+    @Test
+    public void J36_theChartRecreatedWhileItsReportLoadsDrawsTheNextReport() throws IOException {
+        // 10 points of sensor 1 and 9 of sensor 2
+        recreatedWhileLoading(R.id.idChart, b -> entries(b.findViewById(R.id.lineChart)) == 19);
     }
 
     @Test

@@ -213,6 +213,8 @@ public class VLCView {
                 handlermaintain.removeCallbacks(maintainRunnable);
                 mMediaPlayer.stop();
                 mMediaPlayer.getVLCVout().detachViews();
+                // A new surface builds a new player, so this one is released with its surface.
+                mMediaPlayer.release();
                 Log.d("LogStream", "surface texture destroy " + device + "/" + camera);
                 // Returning true lets TextureView release the SurfaceTexture, and nothing renders
                 // to it afterwards.
@@ -247,6 +249,8 @@ public class VLCView {
         ApiClient1.getPlayStream().getPlayStreamv2(MyApp.token, device, camera, deviceName).enqueue(new Callback<StreamResponse>() {
             @Override
             public void onResponse(Call<StreamResponse> call, Response<StreamResponse> response) {
+                // A reply that comes after the surface is gone has no player to start.
+                if (!isSurfaceAttached) return;
                 // chạy play url lại nếu không thành công
                 Runnable runnable = new Runnable() {
                     @Override

@@ -78,6 +78,11 @@ public class FullScreenImageViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A process restored after it was ended no longer holds the list.
+        if (cameraLogs == null) {
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_full_screen_image_view);
         findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {
@@ -318,6 +323,8 @@ public class FullScreenImageViewActivity extends AppCompatActivity {
 
                 }
             });
+        } else {
+            ((TextView) findViewById(R.id.txtAddress)).setText("");
         }
             TextView txtNumber = findViewById(R.id.txtNumber);
         // The counter is 1-based, so position 0 of 5 logs shows "1 của 5".
@@ -401,6 +408,7 @@ public class FullScreenImageViewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        cameraLogs = null;
+        // A screen recreated after a configuration change pages through the same list.
+        if (isFinishing()) cameraLogs = null;
     }
 }

@@ -1097,6 +1097,7 @@ public class StreamItemView extends RelativeLayout {
                     callback.switchPlayback(StreamItemView.this);
                 }
             }
+            setState(State.Error);
             setError(String.format("Camera đang ở chế độ xem lại[%s]", endUserAndIp),
                     Utils.getStringResourceById(R.string.retry), new OnClickListener() {
                         @Override

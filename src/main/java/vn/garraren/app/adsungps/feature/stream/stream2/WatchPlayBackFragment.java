@@ -1751,6 +1751,7 @@ public class WatchPlayBackFragment extends Fragment {
                         llDisplayNoticeVideo.setVisibility(View.GONE);
                         // The keep-alive starts 40 s after a successful start. isHandleError now
                         // lets the Stopped handler reconnect.
+                        handleMaintain.removeCallbacksAndMessages(null);
                         handleMaintain.postDelayed(runnableMaintain, 40000);
                         isHandleError = true;
                     } else if (response.body().getStatus() == 2) {

@@ -1210,25 +1210,23 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
             ApiClient2.getPlayback().stopStream(MyApp.token, streamItemModel.getSerial(), streamItemModel.getNumber() - 1).enqueue(new Callback<StopStreamResponse>() {
                 @Override
                 public void onResponse(Call<StopStreamResponse> call, Response<StopStreamResponse> response) {
-                    if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().getStatus() == 1)
-                            successCount[0]++;
-                        count[0]++;
-                        if (count[0] == camera.toListStreamValid().size()) {
-                            if (getActivity() != null)
-                                MyApp.getInstance().dismissLoading(getActivity(), "stopStreamAllOnServer");
-                            if (successCount[0] == camera.toListStreamValid().size())
-                                Utils.showCountdown(getActivity(), 10_000, null, "Vui lòng chờ cho đến khi thiết lập hoàn tất", new Utils.CountdownCallback() {
-                                    @Override
-                                    public void onFinish() {
-                                        if (selected != null)
-                                            selected.getPlayback();
-                                        else {
-                                            getListPlayBack(true);
-                                        }
+                    if (response.isSuccessful() && response.body() != null && response.body().getStatus() == 1)
+                        successCount[0]++;
+                    count[0]++;
+                    if (count[0] == camera.toListStreamValid().size()) {
+                        if (getActivity() != null)
+                            MyApp.getInstance().dismissLoading(getActivity(), "stopStreamAllOnServer");
+                        if (successCount[0] == camera.toListStreamValid().size())
+                            Utils.showCountdown(getActivity(), 10_000, null, "Vui lòng chờ cho đến khi thiết lập hoàn tất", new Utils.CountdownCallback() {
+                                @Override
+                                public void onFinish() {
+                                    if (selected != null)
+                                        selected.getPlayback();
+                                    else {
+                                        getListPlayBack(true);
                                     }
-                                });
-                        }
+                                }
+                            });
                     }
                 }
 
@@ -1362,11 +1360,10 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
 
             EditText edtSearch = bottomSheetDialog.findViewById(R.id.edtSearch);
 
-            // The adapter keeps this exact list and its filter clears and refills it in place.
-            // This is the same object stored as the chart tag, so a search also changes the list
-            // the chart tag holds. The adapter's own copy restores every row when the search is
-            // emptied.
-            TimeLineAdapter timeLineAdapter = new TimeLineAdapter(getActivity(), intervals, selectedDate(), new CustomTimeLineInterface() {
+            // The adapter's filter clears and refills its list in place, so it gets a copy: the
+            // chart tag keeps every span. The adapter's own full copy restores every row when the
+            // search is emptied.
+            TimeLineAdapter timeLineAdapter = new TimeLineAdapter(getActivity(), new ArrayList<>(intervals), selectedDate(), new CustomTimeLineInterface() {
                 @Override
                 public void onClick(View view, Interval interval) {
                     if (checkPlaybackRecording(true)) return;

@@ -157,6 +157,34 @@ public class CameraHubTest extends AppTestBase {
     }
 
     @Test
+    public void J40_theFullScreenPagerTurnedKeepsItsImagesAndAnImageWithoutPlaceShowsNoAddress() throws IOException {
+        login("manager", "manager@123");
+        FullScreenImageViewActivity.cameraLogs = new java.util.ArrayList<>(java.util.Arrays.asList(new com.google.gson.Gson().fromJson(
+                "[{\"Serial\":\"8600010001\",\"TimeUpdate\":\"2026-12-17T08:00:00\",\"ImagePath\":\"camera/8600010001/1/a.png\",\"Location\":{\"Lat\":10.7769,\"Lng\":106.7009}},"
+                        + "{\"Serial\":\"8600010001\",\"TimeUpdate\":\"2026-12-17T08:05:00\",\"ImagePath\":\"camera/8600010001/1/b.png\"}]",
+                vn.garraren.app.adsungps.network.model.CameraLog[].class)));
+        org.robolectric.android.controller.ActivityController<FullScreenImageViewActivity> screen =
+                org.robolectric.Robolectric.buildActivity(FullScreenImageViewActivity.class).setup();
+        try {
+            FullScreenImageViewActivity pager = screen.get();
+            String finding = pager.getString(R.string.placeholder_find_address);
+            TextView address = pager.findViewById(R.id.txtAddress);
+            assertTrue(waitUntil(() -> address.length() > 0 && !finding.contentEquals(address.getText())));
+            ((androidx.viewpager.widget.ViewPager) pager.findViewById(R.id.view_pager)).setCurrentItem(1);
+            idle();
+            assertEquals("", address.getText().toString());
+
+            FullScreenImageViewActivity turned = screen.recreate().get();
+            idle();
+            assertFalse(turned.isFinishing());
+            assertEquals("2 của 2", ((TextView) turned.findViewById(R.id.txtNumber)).getText().toString());
+        } finally {
+            screen.pause().stop().destroy();
+            FullScreenImageViewActivity.cameraLogs = null;
+        }
+    }
+
+    @Test
     public void J40_theGridButtonBeforeAVehicleIsPickedOpensNothing() throws IOException {
         CameraND10Acitivity hub = openHub("manager", "manager@123");
         tap(hub.findViewById(R.id.btnShowGrid));

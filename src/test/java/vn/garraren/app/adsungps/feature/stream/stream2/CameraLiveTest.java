@@ -116,9 +116,22 @@ public class CameraLiveTest extends AppTestBase {
         idle();
         RecyclerView spans = (RecyclerView) view(hub, R.id.recyclerTimeLine);
         assertTrue("no spans listed", waitUntil(() -> spans.getChildCount() > 0));
+        // a search narrows the sheet's rows, not the spans the timeline keeps
+        int kept = ((List<?>) chart.getTag()).size();
+        assertTrue(kept > 1);
+        ((TextView) view(hub, R.id.edtSearch)).setText(((TextView) spans.getChildAt(0).findViewById(R.id.tvbatdau)).getText());
+        assertTrue(waitUntil(() -> spans.getAdapter().getItemCount() < kept));
         spans.getChildAt(0).performClick();
         idle();
         assertTrue("no playback", waitUntil(() -> player.getMediaState() == StreamItemView.State.Playing, 15_000));
+        assertEquals(kept, ((List<?>) chart.getTag()).size());
+
+        // while the device plays back, a live tile says so over the tile
+        CameraND10Acitivity live = openTab(R.id.livestream);
+        ViewGroup tiles = page(live, WatchStreamFragmentNew.class).findViewById(R.id.llRoot);
+        pickVehicle(live, "51B-123.45");
+        assertTrue(waitUntil(() -> !tiles(tiles).isEmpty() && tiles(tiles).get(0).findViewById(R.id.rlError).getVisibility() == View.VISIBLE));
+        assertTrue(((TextView) tiles(tiles).get(0).findViewById(R.id.txtError)).getText().toString().startsWith("Camera đang ở chế độ xem lại"));
     }
 
     @Test
