@@ -26,6 +26,10 @@ public class BottomSheetCameraFragment extends BottomSheetDialogFragment {
     private final CustomDialogInterface onShare;
     private final CustomDialogInterface onDownload;
 
+    public BottomSheetCameraFragment() {
+        this(null, null, null);
+    }
+
     public BottomSheetCameraFragment(Activity activity, CustomDialogInterface onShare, CustomDialogInterface onDownload) {
         this.activity = activity;
         this.onShare = onShare;
@@ -35,6 +39,11 @@ public class BottomSheetCameraFragment extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (activity == null) {
+            // Recreated by the system without the data and callbacks it was built with.
+            dismiss();
+            return null;
+        }
         LinearLayout sheet = new LinearLayout(activity);
         sheet.setOrientation(LinearLayout.VERTICAL);
         sheet.addView(row(R.string.share, onShare));

@@ -30,6 +30,10 @@ public class BottomSheetSort extends BottomSheetDialogFragment {
     private final SortCheckClickListener listener;
     private CustomDialogInterface onDismiss;
 
+    public BottomSheetSort() {
+        this(null, null, null);
+    }
+
     public BottomSheetSort(Context context, List<SortCheck> sortChecks, SortCheckClickListener listener) {
         this.context = context;
         this.sortChecks = sortChecks;
@@ -44,6 +48,11 @@ public class BottomSheetSort extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (sortChecks == null) {
+            // Recreated by the system without the data and callbacks it was built with.
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.reports_bottom_sheet_sort, container, false);
         RecyclerView recycler = view.findViewById(R.id.recyclerSort);
         recycler.setLayoutManager(new LinearLayoutManager(context));

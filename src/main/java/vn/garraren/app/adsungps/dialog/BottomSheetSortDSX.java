@@ -31,6 +31,10 @@ public class BottomSheetSortDSX extends BottomSheetDialogFragment {
     private final SortCheckClickListener listener;
     private CustomDialogInterface onDismiss;
 
+    public BottomSheetSortDSX() {
+        this(null, null, 0, null);
+    }
+
     public BottomSheetSortDSX(Context context, List<SortCheck> sortChecks, int selected, SortCheckClickListener listener) {
         this.context = context;
         this.sortChecks = sortChecks;
@@ -46,6 +50,11 @@ public class BottomSheetSortDSX extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (sortChecks == null) {
+            // Recreated by the system without the data and callbacks it was built with.
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fleetlist_bottom_sheet_sort, container, false);
         RecyclerView recycler = view.findViewById(R.id.recyclerSortDsx);
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
