@@ -230,6 +230,22 @@ public class DevicesDriversTest extends AppTestBase {
     }
 
     @Test
+    public void J26_leavingTheDriverListBeforeAnotherCompanysDriversArriveLetsTheirAnswerPass() throws IOException {
+        loginAndPick("admin", "admin@123", 0);
+        org.robolectric.android.controller.ActivityController<ListDriverActivity> screen = org.robolectric.Robolectric.buildActivity(ListDriverActivity.class).setup();
+        assertTrue(waitForText(screen.get(), "Lê Văn Tài"));
+        click(screen.get(), R.id.txtCompanyName);
+        android.widget.ListView companies = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lvOption);
+        int other = 0;
+        while (!String.valueOf(companies.getAdapter().getItem(other)).startsWith("102-")) other++;
+        // the other company is tapped and the screen left before its drivers arrive
+        companies.performItemClick(null, other, other);
+        screen.pause().stop().destroy();
+        waitUntil(() -> false, 2000);
+        assertEquals(102, FeatureActivity1.companySelected.getId());
+    }
+
+    @Test
     public void J26_theUserWritesADriverCardThroughAVehicleDevice() throws IOException {
         loginAndPick("manager", "manager@123", 0);
         ListDriverActivity a = launch(ListDriverActivity.class);

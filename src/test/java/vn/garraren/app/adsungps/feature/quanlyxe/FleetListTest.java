@@ -259,8 +259,8 @@ public class FleetListTest extends AppTestBase {
         assertFalse(waitUntil(() -> texts(menu).contains("30E-555.66"), 3_000));
     }
 
-    @Test
-    public void J17_theMapOpensTheDeviceTableSheetOfTheCompany() {
+    /** Logs in, opens the map from the menu and its device table sheet, and waits for the table's rows. */
+    private TableDeviceFragment openTableSheet() {
         FeatureActivity1 menu = logInToMenu("admin", "admin@123");
         click(menu, menu.getString(R.string.core_menu_map));
         BanDoActivityNew map = next(BanDoActivityNew.class);
@@ -268,10 +268,30 @@ public class FleetListTest extends AppTestBase {
         TableDeviceFragment sheet = (TableDeviceFragment) map.getSupportFragmentManager().findFragmentByTag("TableDevice");
         assertNotNull(sheet);
         assertTrue(waitUntil(() -> sheet.getView() != null && ((ViewGroup) sheet.getView().findViewById(R.id.table)).getChildCount() > 0));
+        return sheet;
+    }
+
+    @Test
+    public void J17_theMapOpensTheDeviceTableSheetOfTheCompany() {
+        TableDeviceFragment sheet = openTableSheet();
         TableFixHeaders table = sheet.getView().findViewById(R.id.table);
         assertTrue(plates(table).containsAll(List.of("51B-123.45", "51C-444.55", "51B-999.01")));
         ((TextView) sheet.getView().findViewById(R.id.edtDSX)).setText("51C");
         assertTrue(waitUntil(() -> plates(table).equals(List.of("51C-222.33", "51C-444.55"))));
+    }
+
+    @Test
+    public void J17_closingTheDeviceTableSheetBeforeAGroupsDevicesArriveLetsTheirAnswerPass() {
+        TableDeviceFragment sheet = openTableSheet();
+        androidx.fragment.app.FragmentManager map = sheet.getParentFragmentManager();
+        sheet.getView().findViewById(R.id.llGroupCarName).performClick();
+        android.widget.ListView groups = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lvOption);
+        // a group is tapped and the sheet closed before its devices arrive
+        groups.performItemClick(null, 1, 1);
+        sheet.getView().findViewById(R.id.imgTableClose).performClick();
+        map.executePendingTransactions();
+        waitUntil(() -> false, 2000);
+        assertFalse(sheet.isAdded());
     }
 
     /** The plate cells of the list's table, laid out on a large screen. */
