@@ -204,7 +204,8 @@ public class CameraLiveTest extends AppTestBase {
     /** Opens the vehicle picker with the car icon (after its one-second guard) and taps the plate. */
     private void pickVehicle(CameraND10Acitivity hub, String plate) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitUntil(() -> hub.getListCameraStream() != null);
+        // the picker lists the camera vehicles known when it opens
+        waitUntil(() -> hub.getListCameraStream() != null && !hub.getListCameraStream().isEmpty());
         click(hub, R.id.imgCar);
         assertTrue("no picker", waitUntil(() -> texts(hub).contains(plate)));
         click(hub, plate);
