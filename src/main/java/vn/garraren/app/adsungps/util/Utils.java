@@ -762,6 +762,14 @@ public class Utils {
     }
 
     /**
+     * The text as it stands inside a string literal of the server's device filter (lambdaFunction),
+     * where a quote is written twice.
+     */
+    public static String filterLiteral(String text) {
+        return text.replace("\"", "\"\"");
+    }
+
+    /**
      * Looks the serial up through the device search (SearchDeviceLambdaV3) and gives the first
      * device found, or null. A cancelled call reports nothing.
      */

@@ -45,6 +45,7 @@ import vn.garraren.app.adsungps.network.model.DeviceLambdaTranfer;
 import vn.garraren.app.adsungps.network.model.DeviceLambdaTranferResponse;
 import vn.garraren.app.adsungps.network.model.TokenResponse;
 import vn.garraren.app.adsungps.network.retrofit2.API;
+import vn.garraren.app.adsungps.util.Utils;
 
 public class TimKiemXeActivity extends BaseActivity {
     private AutoCompleteTextView inputSearch;
@@ -277,15 +278,15 @@ public class TimKiemXeActivity extends BaseActivity {
 
 
     public String getLambdaFunctionFromBS(String biensoInput) {
-        return String.format(Locale.ENGLISH, "m.Bs<> null AND m.Bs.Contains(\"%s\")=true", biensoInput.replace("\"", "\"\""));
+        return String.format(Locale.ENGLISH, "m.Bs<> null AND m.Bs.Contains(\"%s\")=true", Utils.filterLiteral(biensoInput));
     }
 
     public String getLambdaFunctionFromSerial(String serialInput) {
-        return String.format(Locale.ENGLISH, "m.Serial=\"%s\"", serialInput.replace("\"", "\"\""));
+        return String.format(Locale.ENGLISH, "m.Serial=\"%s\"", Utils.filterLiteral(serialInput));
     }
 
     public String getLambdaFunctionFromSDT(String sdtInput) {
-        return String.format(Locale.ENGLISH, "m.DeviceSimInfo <> null AND m.DeviceSimInfo.PhoneNumber<>null AND m.DeviceSimInfo.PhoneNumber.Contains(\"%s\")=true", sdtInput.replace("\"", "\"\""));
+        return String.format(Locale.ENGLISH, "m.DeviceSimInfo <> null AND m.DeviceSimInfo.PhoneNumber<>null AND m.DeviceSimInfo.PhoneNumber.Contains(\"%s\")=true", Utils.filterLiteral(sdtInput));
     }
 
     public void searchLambdaTranfer(String lambdaFuntion) {

@@ -22,6 +22,7 @@ import vn.garraren.app.adsungps.MyApp;
 import vn.garraren.app.adsungps.R;
 import vn.garraren.app.adsungps.network.Url;
 import vn.garraren.app.adsungps.network.model.DeviceLambdaTranferResponse;
+import vn.garraren.app.adsungps.util.Utils;
 
 /**
  * Searches devices by a server-side filter expression that matches Bs against params[0]. The
@@ -49,7 +50,7 @@ public class SearchDeviceLambda extends AsyncTask<String, Void, String> {
         // params[0] is percent-encoded. For params[0] "X1" the query reads lambdaFunction=m.Bs<>
         // null AND m.Bs = ("X1").
         try {
-            String stringUrl = String.format(Locale.ENGLISH, "%s?lambdaFunction=m.Bs<> null AND m.Bs = (\"%s\")", Url.SearchLambdaNoFilter(mContext), URLEncoder.encode(params[0].replace("\"", "\"\""), "UTF-8").replace("+", "%20"));
+            String stringUrl = String.format(Locale.ENGLISH, "%s?lambdaFunction=m.Bs<> null AND m.Bs = (\"%s\")", Url.SearchLambdaNoFilter(mContext), URLEncoder.encode(Utils.filterLiteral(params[0]), "UTF-8").replace("+", "%20"));
             Log.e("SearchDeviceLambda", "ULR:(encode) " + URLEncoder.encode(strEncode, "UTF-8"));
             Log.e("SearchDeviceLambda", "ULR: " + stringUrl);
             // Spaces, quotes and <> are percent-encoded as Android's HTTP stack does on the wire; the
