@@ -1360,10 +1360,9 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
 
             EditText edtSearch = bottomSheetDialog.findViewById(R.id.edtSearch);
 
-            // The adapter's filter clears and refills its list in place, so it gets a copy: the
-            // chart tag keeps every span. The adapter's own full copy restores every row when the
-            // search is emptied.
-            TimeLineAdapter timeLineAdapter = new TimeLineAdapter(getActivity(), new ArrayList<>(intervals), selectedDate(), new CustomTimeLineInterface() {
+            // The adapter filters a copy of this list, the one the chart tag holds, so a search
+            // leaves every span on the chart.
+            TimeLineAdapter timeLineAdapter = new TimeLineAdapter(getActivity(), intervals, selectedDate(), new CustomTimeLineInterface() {
                 @Override
                 public void onClick(View view, Interval interval) {
                     if (checkPlaybackRecording(true)) return;
@@ -1429,7 +1428,7 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
 
         public TimeLineAdapter(Context context, List<Interval> intervals, Date date, CustomTimeLineInterface customDialogInterface) {
             this.context = context;
-            this.intervals = intervals;
+            this.intervals = new ArrayList<>(intervals);
             this.listfull = new ArrayList<>(intervals);
             this.customDialogInterface = customDialogInterface;
             this.date = date;
@@ -1522,7 +1521,7 @@ public class WatchPlayBackFragmentNew extends BaseCameraFragment {
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Replaces the contents of the list the adapter was given, not a copy.
+                // Replaces the contents of the adapter's own list.
                 intervals.clear();
                 intervals.addAll((ArrayList) filterResults.values);
                 notifyDataSetChanged();
