@@ -155,6 +155,9 @@ public class FeatureActivity1 extends BaseActivity {
         if (savedInstanceState == null) {
             getAllCompany();
             checkToUpgradeLastestVersion();
+        } else if (mListCompany == null) {
+            // recreated while the screen it replaces still waited for the companies
+            getAllCompany();
         }
     }
 
@@ -401,7 +404,7 @@ public class FeatureActivity1 extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call<CompanyInfoResponse> call, @NonNull Response<CompanyInfoResponse> response) {
                 MyApp.getInstance().dismissLoading(FeatureActivity1.this, "getAllCompany");
-                if (isFinishing()) {
+                if (isFinishing() || isDestroyed()) {
                     return;
                 }
                 if (response.code() == 401) {

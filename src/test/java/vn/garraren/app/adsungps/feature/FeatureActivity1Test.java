@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -123,6 +124,15 @@ public class FeatureActivity1Test extends AppTestBase {
         FeatureActivity1.companySelected = null;
         FeatureActivity1 again = launchMenu();
         assertEquals("102-Hợp tác xã Bình Minh", companyText(again));
+    }
+
+    @Test
+    public void J06_theMenuTurnedWhileItsCompaniesLoadShowsTheCompany() throws IOException {
+        login("admin", "admin@123");
+        // the screen turns as it starts, before the companies it asked for arrive
+        FeatureActivity1 turned = Robolectric.buildActivity(FeatureActivity1.class).create().recreate().get();
+        assertTrue("no company shown", waitUntil(() -> !companyText(turned).isEmpty()));
+        assertEquals("101-Công ty Vận tải Sao Mai", companyText(turned));
     }
 
     /** Opens the menu and waits for its company list. */

@@ -76,6 +76,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -311,6 +312,8 @@ public class VideoStorageFragment extends Fragment {
         ApiClient2.getPlayback().checkVideoUpload(MyApp.token, serial).enqueue(new Callback<UploadResponse>() {
             @Override
             public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
+                // A reply that arrives after the fragment left changes nothing.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (response.body().getStatus() == 1) {
                         Upload upload = response.body().getUpload();
@@ -443,7 +446,7 @@ public class VideoStorageFragment extends Fragment {
                 begin, end).enqueue(new Callback<VideoLogResponse>() {
             @Override
             public void onResponse(Call<VideoLogResponse> call, Response<VideoLogResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && isAdded()) {
                     if (response.body().getVideoLogList() != null) {
                         List<VideoLog> videoLogList = response.body().getVideoLogList();
                         radDatai.setText(getString(R.string.cloud_loaded) + "(" + videoLogList.size() + ")");
@@ -665,6 +668,8 @@ public class VideoStorageFragment extends Fragment {
         ApiClient.getCameraByGroupId().getCameraLogBySerialV2(MyApp.token, companyId, serial, begin, end).enqueue(new Callback<CameraLogResponse>() {
             @Override
             public void onResponse(Call<CameraLogResponse> call, Response<CameraLogResponse> response) {
+                // A reply that arrives after the fragment left changes nothing.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     cameraLogs.clear();
                     if (response.body().getCameraLogList() != null && response.body().getCameraLogList().size() > 0) {
@@ -686,7 +691,7 @@ public class VideoStorageFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CameraLogResponse> call, Throwable t) {
-                if ("timeout".equals(t.getMessage())) {
+                if ("timeout".equals(t.getMessage()) && isAdded()) {
                     WarningDialog warningDialog = new WarningDialog(getActivity());
                     warningDialog.startLoadingAlertDialog();
                     warningDialog.setTitle(getString(R.string.title_thongbao));
@@ -1258,7 +1263,14 @@ public class VideoStorageFragment extends Fragment {
                         ((BaseActivity) getActivity()).finish();
                     } else {
                         Log.d("PlayBackPro", "Mã lỗi " + response.code());
-                        getListPlayBack(serial, date);
+                        if (retryCount < 10) {
+                            retryCount++;
+                            handleListPlayBack.postDelayed(runnable, 3000);
+                        } else {
+                            retryCount = 0;
+                            hideViewCamera();
+                            tvErrorNotify.setText(R.string.error_server);
+                        }
                     }
                 }
             }
@@ -1783,6 +1795,8 @@ public class VideoStorageFragment extends Fragment {
     public class DownloadVipAdapter extends RecyclerView.Adapter<DownloadVipAdapter.RecyclerViewHolder> {
         private Context context;
         private List<DisplayVideo> displayVideos;
+        /** Thumbnails already loaded again once after failing; a second failure is left. */
+        private final HashSet<String> reloadedUrls = new HashSet<>();
         public void updateListDisplayVideo(List<DisplayVideo> list)
         {
             if(list!=null)
@@ -1848,7 +1862,7 @@ public class VideoStorageFragment extends Fragment {
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    notifyItemChanged(position);
+                                    if (reloadedUrls.add(url)) notifyItemChanged(position);
                                     return false;
                                 }
 
@@ -1875,7 +1889,7 @@ public class VideoStorageFragment extends Fragment {
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    notifyItemChanged(position);
+                                    if (reloadedUrls.add(url)) notifyItemChanged(position);
                                     return false;
                                 }
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -2117,6 +2131,8 @@ public class VideoStorageFragment extends Fragment {
         ApiClient2.getPlayback().uploadFileToServerRequest(MyApp.token, serial, cameraLocation, time, duration).enqueue(new Callback<UploadFileResponse>() {
             @Override
             public void onResponse(Call<UploadFileResponse> call, Response<UploadFileResponse> response) {
+                // A reply that arrives after the fragment left changes nothing.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (response.body().getStatus() == 1) {
                         Snackbar snackbar = Snackbar.make(radGroup, "Đang tải video lên", Snackbar.LENGTH_SHORT)
@@ -2157,6 +2173,8 @@ public class VideoStorageFragment extends Fragment {
 
             @Override
             public void onFailure(Call<UploadFileResponse> call, Throwable t) {
+                // A reply that arrives after the fragment left changes nothing.
+                if (!isAdded()) return;
                 Log.d("PlayBackPro", t.getMessage());
                 Snackbar snackbar = Snackbar.make(radGroup, "Tải video lên thất bại!", Snackbar.LENGTH_SHORT)
                         .setAction("Action", null);
@@ -2336,10 +2354,10 @@ public class VideoStorageFragment extends Fragment {
             try {
                 mp4load(fileUrl);
             } catch (Exception e) {
-                Toast.makeText(getContext(),"Tải về thất bại!", Toast.LENGTH_SHORT).show();
+                fileUrl = null;
             }
             dialog.dissmissDialog();
-            return null;
+            return fileUrl;
         }
 
         @Override
@@ -2355,11 +2373,11 @@ public class VideoStorageFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            Toast.makeText(getContext(),"Đã lưu ở bộ nhớ trong DCIM/Camera", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), s != null ? "Đã lưu ở bộ nhớ trong DCIM/Camera" : "Tải về thất bại!", Toast.LENGTH_SHORT).show();
 
         }
 
-        public void mp4load(String link) {
+        public void mp4load(String link) throws IOException {
             try {
                 URL url = new URL(link);
 
@@ -2385,6 +2403,7 @@ public class VideoStorageFragment extends Fragment {
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }

@@ -13,13 +13,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import vn.garraren.app.adsungps.AppTestBase;
@@ -100,6 +104,39 @@ public class OlderCameraHubTest extends AppTestBase {
         } finally {
             TabCamerand10Activity.BienSoCamera = "";
             TabCamerand10Activity.deviceClick = null;
+        }
+    }
+
+    @Test
+    public void J44_aCloudVideoThatCannotBeSavedIsToldAsNotSaved() throws IOException {
+        login("admin", "admin@123");
+        launch(FeatureActivity1.class);
+        assertTrue("no company chosen", waitUntil(() -> FeatureActivity1.companySelected != null));
+        // the day of the vehicle's latest uploaded clip (an hour ago), as the user picks it
+        VideoStorageFragment.choseDate = LocalDateTime.now().minusHours(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        try {
+            TabCamerand10Activity hub = (TabCamerand10Activity) launch(new Intent(RuntimeEnvironment.getApplication(),
+                    TabCamerand10Activity.class).putExtra("tabNd10Select", 4));
+            assertTrue("no vehicles", waitUntil(() -> TabCamerand10Activity.mListCameraStorage != null
+                    && !TabCamerand10Activity.mListCameraStorage.isEmpty(), 60_000));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            click(hub, R.id.imgCar);
+            assertTrue(waitForText(hub, VIDEO_PLATE));
+            click(hub, VIDEO_PLATE);
+            View page = current(hub).getView();
+            assertTrue(waitUntil(() -> ((TextView) page.findViewById(R.id.radDaTai)).getText().toString().endsWith("(1)"), 60_000));
+            click(hub, R.id.radDaTai);
+            RecyclerView clips = page.findViewById(R.id.recyclerVip);
+            assertTrue(waitUntil(() -> clips.getChildCount() > 0));
+            // the device's storage has no DCIM/Camera folder to save the clip in
+            ShadowToast.reset();
+            clips.getChildAt(0).findViewById(R.id.imgDown).performClick();
+            idle();
+            popupItems(hub.getString(R.string.storage_down_item));
+            assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+            assertEquals("Tải về thất bại!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            VideoStorageFragment.choseDate = "";
         }
     }
 

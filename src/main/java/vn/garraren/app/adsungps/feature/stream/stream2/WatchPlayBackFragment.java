@@ -276,8 +276,8 @@ public class WatchPlayBackFragment extends Fragment {
         super.onDestroy();
         Log.d("ND10Number1", "destroy playback");
         // Cancels every delayed reconnect, keep-alive, list poll and transfer so none runs after
-        // destruction. The 3 s delay in addEvent and the 10 s delay in handleStop, posted on new
-        // Handlers, are not covered by this.
+        // destruction, the time sheet's 3 s delay and handleStop's 10 s delay among them (both on
+        // handleTranfer). The player and its LibVLC are released; later replies find no player.
         handleListPlayBack.removeCallbacksAndMessages(null);
         handleTranfer.removeCallbacksAndMessages(null);
         handleMaintain.removeCallbacksAndMessages(null);
@@ -287,6 +287,11 @@ public class WatchPlayBackFragment extends Fragment {
         handleError.removeCallbacksAndMessages(null);
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        if (mLibVLC != null) {
+            mLibVLC.release();
         }
         active = false;
     }
@@ -694,7 +699,7 @@ public class WatchPlayBackFragment extends Fragment {
             }
             mLastClickTime = SystemClock.elapsedRealtime();
             // The sheet is sized to the full window height. Its count and total are taken from
-            // intervalChart before any search filters it.
+            // intervalChart, which the sheet's search leaves whole.
             BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(mContext, R.style.AppBottomSheetDialogTheme);
             bottomSheetDialog.setContentView(R.layout.custom_time_playback);
             setupFullHeight(bottomSheetDialog);
@@ -726,7 +731,7 @@ public class WatchPlayBackFragment extends Fragment {
             }
             ImageView imgclose = bottomSheetDialog.findViewById(R.id.img_close);
             EditText edtSearch = bottomSheetDialog.findViewById(R.id.edtSearch);
-            // The adapter receives the fragment's own intervalChart list.
+            // The adapter filters its own copy of the fragment's intervalChart list.
             TimeLineAdapter timeLineAdapter = new TimeLineAdapter(mContext, intervalChart, new CustomTimeLineInterface() {
                 @Override
                 public void onClick(View view, Interval interval) {
@@ -750,17 +755,16 @@ public class WatchPlayBackFragment extends Fragment {
                             mMediaPlayer.stop();
                             mMediaPlayer.detachViews();
                         }
-                        // Clearing the search text makes the filter refill intervalChart from the
-                        // adapter's full copy before the sheet closes.
+                        // The search text is cleared before the sheet closes.
                         if (edtSearch != null) {
                             edtSearch.clearFocus();
                             edtSearch.setText("");
                             hideKeyboard(edtSearch);
                         }
                         Log.d("TestThuThietBi", "Thời gian " + convertDatetimeToInt(timeLine));
-                        // The request waits 3 s after the player stop. The delay runs on a new
-                        // Handler that removeAllhandle does not cancel.
-                        new Handler().postDelayed(() -> {
+                        // The request waits 3 s after the player stop. The delay runs on
+                        // handleTranfer, which removeAllhandle does not cancel.
+                        handleTranfer.postDelayed(() -> {
                             getPlayBack(0, convertDatetimeToInt(timeLine));
                         }, 3000);
                     } else {
@@ -773,8 +777,7 @@ public class WatchPlayBackFragment extends Fragment {
                 rcTimeLine.setAdapter(timeLineAdapter);
             }
             if (imgclose != null) {
-                // Clearing the text here also restores the full interval list for the rest of the
-                // fragment.
+                // The search text is cleared before the sheet closes.
                 imgclose.setOnClickListener(c -> {
                     if (edtSearch != null) {
                         edtSearch.clearFocus();
@@ -953,7 +956,7 @@ public class WatchPlayBackFragment extends Fragment {
         for (int i = 0; i < ds.size(); i++) {
             stopPlayBack(ds.get(i).getDevice(), ds.get(i).getCamera());
         }
-        new Handler().postDelayed(() -> {
+        handleTranfer.postDelayed(() -> {
             showLoadStop();
             String messageSuccess = String.format(getString(R.string.stop_nd10_success), getString(R.string.tab_playback));
             setUpSnackBar(stop, messageSuccess, R.color.success);
@@ -1710,6 +1713,8 @@ public class WatchPlayBackFragment extends Fragment {
         playBackResponseCall.enqueue(new Callback<PlayBackV2Response>() {
             @Override
             public void onResponse(@NonNull Call<PlayBackV2Response> call, @NonNull Response<PlayBackV2Response> response) {
+                // A reply that arrives after the fragment left starts nothing.
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getStatus() == 1) {
                         // lltooltip stays null until the first chart gesture.
@@ -2796,7 +2801,7 @@ public class WatchPlayBackFragment extends Fragment {
 
         public TimeLineAdapter(Context context, List<IntervalChart> intervalChart, CustomTimeLineInterface customDialogInterface) {
             this.context = context;
-            this.intervalChart = intervalChart;
+            this.intervalChart = new ArrayList<>(intervalChart);
             this.customDialogInterface = customDialogInterface;
             if (intervalChart != null) {
                 listfull = new ArrayList<>(intervalChart);
@@ -2872,8 +2877,7 @@ public class WatchPlayBackFragment extends Fragment {
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults results) {
-                // intervalChart is the fragment's list, so this replaces the fragment's intervals
-                // too.
+                // Replaces the contents of the adapter's own list; the fragment's intervals stay.
                 intervalChart.clear();
                 intervalChart.addAll((ArrayList) results.values);
                 notifyDataSetChanged();
