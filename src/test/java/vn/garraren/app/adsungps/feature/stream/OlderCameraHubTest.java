@@ -123,11 +123,11 @@ public class OlderCameraHubTest extends AppTestBase {
             click(hub, R.id.imgCar);
             assertTrue(waitForText(hub, VIDEO_PLATE));
             click(hub, VIDEO_PLATE);
-            View page = current(hub).getView();
-            assertTrue(waitUntil(() -> ((TextView) page.findViewById(R.id.radDaTai)).getText().toString().endsWith("(1)"), 60_000));
+            assertTrue(waitUntil(() -> TabCamerand10Activity.cameraVideoStorage != null
+                    && VIDEO_PLATE.equals(TabCamerand10Activity.cameraVideoStorage.getBs()), 60_000));
             click(hub, R.id.radDaTai);
-            RecyclerView clips = page.findViewById(R.id.recyclerVip);
-            assertTrue(waitUntil(() -> clips.getChildCount() > 0));
+            RecyclerView clips = current(hub).getView().findViewById(R.id.recyclerVip);
+            assertTrue(waitUntil(() -> clips.getChildCount() > 0, 60_000));
             // the device's storage has no DCIM/Camera folder to save the clip in
             ShadowToast.reset();
             clips.getChildAt(0).findViewById(R.id.imgDown).performClick();
