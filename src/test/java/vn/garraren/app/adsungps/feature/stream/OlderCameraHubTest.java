@@ -120,11 +120,14 @@ public class OlderCameraHubTest extends AppTestBase {
             assertTrue("no vehicles", waitUntil(() -> TabCamerand10Activity.mListCameraStorage != null
                     && !TabCamerand10Activity.mListCameraStorage.isEmpty(), 60_000));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            click(hub, R.id.imgCar);
-            assertTrue(waitForText(hub, VIDEO_PLATE));
-            click(hub, VIDEO_PLATE);
-            assertTrue(waitUntil(() -> TabCamerand10Activity.cameraVideoStorage != null
-                    && VIDEO_PLATE.equals(TabCamerand10Activity.cameraVideoStorage.getBs()), 60_000));
+            // the vehicle is picked in the picker itself: one of the menu's notices lists the same plate
+            hub.findViewById(R.id.imgCar).performClick();
+            View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(waitUntil(() -> find(picker, VIDEO_PLATE) != null));
+            View row = find(picker, VIDEO_PLATE);
+            while (!row.isClickable()) row = (View) row.getParent();
+            row.performClick();
+            assertEquals(VIDEO_PLATE, TabCamerand10Activity.cameraVideoStorage.getBs());
             click(hub, R.id.radDaTai);
             RecyclerView clips = current(hub).getView().findViewById(R.id.recyclerVip);
             assertTrue(waitUntil(() -> clips.getChildCount() > 0, 60_000));
