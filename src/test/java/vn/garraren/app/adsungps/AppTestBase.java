@@ -325,7 +325,17 @@ public abstract class AppTestBase {
         List<View> windows = windows(a);
         for (int i = windows.size() - 1; i >= 0; i--) find(windows.get(i), text, views);
         if (views.isEmpty()) throw new AssertionError("no view shows \"" + text + "\" in " + texts(a));
-        View v = views.get(0);
+        clickShown(views.get(0));
+    }
+
+    /** Clicks the view showing this text in one window (a dialog's, say), as above. */
+    protected void click(View window, String text) {
+        View v = find(window, text);
+        assertNotNull("no view shows \"" + text + "\"", v);
+        clickShown(v);
+    }
+
+    private void clickShown(View v) {
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
         if (v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();

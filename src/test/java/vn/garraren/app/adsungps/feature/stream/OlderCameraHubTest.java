@@ -124,9 +124,7 @@ public class OlderCameraHubTest extends AppTestBase {
             hub.findViewById(R.id.imgCar).performClick();
             View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertTrue(waitUntil(() -> find(picker, VIDEO_PLATE) != null));
-            View row = find(picker, VIDEO_PLATE);
-            while (!row.isClickable()) row = (View) row.getParent();
-            row.performClick();
+            click(picker, VIDEO_PLATE);
             assertEquals(VIDEO_PLATE, TabCamerand10Activity.cameraVideoStorage.getBs());
             click(hub, R.id.radDaTai);
             RecyclerView clips = current(hub).getView().findViewById(R.id.recyclerVip);

@@ -2803,9 +2803,7 @@ public class WatchPlayBackFragment extends Fragment {
             this.context = context;
             this.intervalChart = new ArrayList<>(intervalChart);
             this.customDialogInterface = customDialogInterface;
-            if (intervalChart != null) {
-                listfull = new ArrayList<>(intervalChart);
-            }
+            listfull = new ArrayList<>(intervalChart);
 
         }
 
